@@ -1,0 +1,38 @@
+package app.activity.launcher;
+
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+
+import result.LaunchCallback;
+import result.LaunchResult;
+
+/**
+ * kind 0 expects a LaunchResult and answers IntentRequests. Any other kind expects a Boolean and
+ * answers UriRequests. A mismatched obj throws ClassCastException.
+ */
+public final class ResultDispatcher implements LaunchCallback {
+    public final int kind;
+    public final AppActivityBase activity;
+
+    public ResultDispatcher(AppActivityBase activity1, int kind1) {
+        kind = kind1;
+        activity = activity1;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        switch (kind) {
+            case 0:
+                AppActivityBase activity1 = activity;
+                LaunchResult activityResult = (LaunchResult) obj;
+                int i = AppActivityBase.NONE;
+                activity1.removeHandlers(new IntentResultLambda(activityResult));
+                return;
+            default:
+                AppActivityBase activity2 = activity;
+                Boolean bool = (Boolean) obj;
+                int i2 = AppActivityBase.NONE;
+                activity2.removeHandlers(new UriResultLambda(bool));
+                return;
+        }
+    }
+}

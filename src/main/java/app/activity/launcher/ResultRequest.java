@@ -1,0 +1,20 @@
+package app.activity.launcher;
+
+import app.event.AppUtils;
+import app.functional.Callback;
+import app.lazy.NoValue;
+
+/**
+ * Pairs a launch input with the callback for its result. The AppUtils argument is not stored.
+ */
+public abstract class ResultRequest<Input, Result> {
+    public final Input input;
+    public final boolean hasResult;
+    public final Callback<Result, NoValue> callback;
+
+    public ResultRequest(Input input1, boolean z, Callback callback1, AppUtils appUtils) {
+        input = input1;
+        hasResult = z;
+        callback = callback1;
+    }
+}

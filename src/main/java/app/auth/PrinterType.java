@@ -1,0 +1,9 @@
+package app.auth;
+
+/**
+ * Printer kinds; the order of the constants fixes each ordinal value.
+ */
+public enum PrinterType {
+    SUNMI,
+    FEITIAN,
+}

@@ -1,0 +1,384 @@
+package app.base;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import app.appbar.EventSender;
+import app.config.AppSetting;
+import app.config.NavigationTarget;
+import app.config.ResourceManager;
+import app.config.SettingListener;
+import app.handler2.AccessoryActionConfig;
+import app.handler2.AccessoryActionEvent;
+import app.handler2.EventTrigger;
+import app.handler2.Language;
+import app.icon.IconDrawable;
+import app.log.Logger2;
+import app.navigation.config.NavigationTransitionStyle;
+import app.task.RetryStartTask;
+import app.theme.ThemeColor;
+import app.theme.Themes;
+
+/**
+ * Base fragment that reacts to setting changes, builds the options menu from accessory configs,
+ * and blocks back presses on non-closeable modal screens.
+ */
+public abstract class AppFragmentBase extends androidx.fragment.app.k_2
+  implements SettingListener {
+  public static final int NO_ID = 0;
+
+  public final String logTag = "AppFragmentBase";
+
+  public final List<FragmentViewListener> fragmentViewListeners = new ArrayList<>();
+
+  public boolean animationsEnabled = true;
+
+  public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  public List<AccessoryActionConfig> accessoryConfigs = p7.h_2.m;
+
+  public abstract void setScreenName(String name);
+
+  public abstract ViewGroup getContainerView();
+
+  public abstract NavigationTransitionStyle getTransitionConfig();
+
+  public abstract EventSender getAppBar();
+
+  public void onReady() {
+  }
+
+  /**
+   * Logs whether the transition is a closeable modal. Only a non-closeable modal sets the
+   * interceptor flag; any other transition leaves it as it is.
+   */
+  public void onBecomeActive2() {
+
+    NavigationTransitionStyle config = getTransitionConfig();
+
+    NavigationTransitionStyle.TransitionModal closableModal;
+    if (config instanceof NavigationTransitionStyle.TransitionModal) {
+      closableModal = (NavigationTransitionStyle.TransitionModal) config;
+    } else {
+      closableModal = null;
+    }
+
+    Boolean isClosableModal = closableModal == null ? null : Boolean.valueOf(closableModal.closeable);
+    String msg = "check if transition is closable modal: " + isClosableModal;
+    Logger2.log(logTag, "onBecomeActive(): " + msg, null, false, 12);
+
+    if (closableModal != null && !closableModal.closeable) {
+      backPressInterceptor.a = true;
+    }
+  }
+
+  public void onBecomeInactive2() {
+    // Clears the interceptor flag whatever the transition is.
+    backPressInterceptor.a = false;
+  }
+
+  @Override
+  public final void onSettingChanged(AppSetting resource) {
+    x.e_2.e(resource, "resource");
+    if (resource instanceof AppSetting.ThemeSetting) {
+      // Theme changes carry no color here, so null is passed.
+      onThemeChanged(null);
+    } else if (resource instanceof AppSetting.LanguageSetting) {
+      onLanguageChanged(((AppSetting.LanguageSetting) (resource)).languageKey);
+    } else if (resource instanceof AppSetting.FontSizeSetting) {
+      // Font size changes need no handling here.
+    }
+  }
+
+  public interface FragmentViewListener {
+    void onFragmentViewCreated(AppFragmentBase fg);
+
+    void onFragmentViewDestroyed(AppFragmentBase fg);
+  }
+
+  @Override
+  public void R(Bundle savedInstanceState) {
+    super.R(savedInstanceState);
+    if (!N) {
+      N = true;
+      if (K()) {
+        if (K) {
+          return;
+        }
+        E.m();
+      }
+    }
+  }
+
+  @Override
+  public void g0(View view, Bundle savedInstanceState) {
+    x.e_2.e(view, "view");
+
+    // Register this fragment as a resettable resource observer unless it already is.
+    Objects.requireNonNull(ResourceManager.instance);
+    // Cleared weak references are skipped here, not removed.
+    WeakReference<SettingListener> registered = null;
+    for (WeakReference<SettingListener> reference : ResourceManager.observers) {
+      SettingListener observer = reference.get();
+      if (observer != null && x.e_2.a(observer, this)) {
+        registered = reference;
+        break;
+      }
+    }
+    // Registration is skipped when already present, so each setting change reaches this fragment
+    // once.
+    if (registered != null) {
+      Logger2.log("ResourceManager", "registerResettableResourceObserver: already registered: " + this,
+        null, false, 12);
+    } else {
+      ResourceManager.observers.add(new WeakReference<SettingListener>(this));
+    }
+
+    for (FragmentViewListener fragmentViewListener : fragmentViewListeners) {
+      fragmentViewListener.onFragmentViewCreated(this);
+    }
+
+    NavigationTransitionStyle transition = getTransitionConfig();
+    // The interceptor is installed only for a non-closeable modal.
+    if (transition instanceof NavigationTransitionStyle.TransitionModal
+      && !((NavigationTransitionStyle.TransitionModal) transition).closeable) {
+      backPressInterceptor.a = true;
+
+      n0().r
+        .a(n0(), backPressInterceptor);
+
+      String msg = "non-closeable modal. fg="
+        + this + " install backPressInterceptor to " + n0() + ".";
+      Logger2.log(logTag, "onViewCreated(): " + msg, null, false, 12);
+    }
+  }
+
+  @Override
+  public boolean a0(MenuItem item) {
+    x.e_2.e(item, "item");
+    int id = item.getItemId();
+    // With no configs, no menu id can match, so the tap is left unhandled.
+    if (accessoryConfigs.isEmpty()) {
+      return false;
+    }
+    // Locate matching action.
+    AccessoryActionConfig matchingConfig = null;
+    for (AccessoryActionConfig config : accessoryConfigs) {
+      // This must match the id formula in T. The + binds before <<, and Java uses only the low 5
+      // bits of the shift: a title hash of 30 shifts by 32, which leaves the name hash unchanged.
+      // When ids collide, the first matching config wins.
+      boolean match = (config.name.hashCode() << config.title.hashCode() + 2) == id;
+      if (match) {
+        matchingConfig = config;
+        break;
+      }
+    }
+    // This is true only when a config matches and has a TAP action; the result of
+    // onAccessoryAction is ignored.
+    boolean b = false;
+    if (matchingConfig != null) {
+      AccessoryActionEvent accessoryActionEvent = matchingConfig.actions.get(EventTrigger.TAP);
+      if (accessoryActionEvent != null) {
+        onAccessoryAction(accessoryActionEvent);
+        b = true;
+      }
+    }
+    return b;
+  }
+
+  public void showAccessoryViews2(
+    List<AccessoryActionConfig> configs) {
+    Logger2.log(logTag, "showAccessoryViews(): " + this + ", " +
+      "configs.count=" + configs.size(), null, false, 12);
+
+    this.accessoryConfigs = configs;
+
+    // The new configs take effect through the task posted to the main looper, not inline.
+    mainHandler.post(new RetryStartTask(this));
+  }
+
+  @Override
+  public void V() {
+    P = true;
+    // Clears the listeners after W has already told them the view was destroyed.
+    fragmentViewListeners.clear();
+  }
+
+  @Override
+  public void W() {
+
+    P = true;
+
+    // Listeners hear of the destroyed view before the interceptor is disabled.
+    for (FragmentViewListener listener : fragmentViewListeners) {
+      listener.onFragmentViewDestroyed(this);
+    }
+    backPressInterceptor.a = false;
+    backPressInterceptor.b();
+    Logger2.log(logTag, "onDestroyView(): " +
+      "remove backPressInterceptor. " + this, null, false, 12);
+  }
+
+  @Override
+  public void T(Menu menu, MenuInflater inflater) {
+    x.e_2.e(menu, "menu");
+    x.e_2.e(inflater, "inflater");
+    // Clearing first keeps repeated calls from adding duplicate items.
+    menu.clear();
+    Logger2.log(logTag, "showAccessoryItemsToMenu(): " + this + ", " +
+      "configs.count=" + accessoryConfigs.size(), null, false, 12);
+    for (AccessoryActionConfig config : accessoryConfigs) {
+      // This is the same id formula as in a0; changing one without the other breaks tap handling.
+      int id = config.name.hashCode() << config.title.hashCode() + 2;
+      MenuItem item = menu.add(0, id, 0, config.title);
+        Drawable drawable = null;
+        // The cases follow the declaration order of the assets type enum, so reordering its
+        // constants changes which branch runs.
+        switch (config.assetsType.ordinal()) {
+            case 0:
+        String imageName = config.name;
+          Resources resources = F();
+          Activity activity = n0();
+          // A missing drawable name yields id 0, and getDrawable then throws.
+          int resId = resources.getIdentifier(
+            imageName, "drawable", activity.getPackageName());
+          drawable = resources.getDrawable(resId, activity.getTheme());
+        x.e_2.c(drawable);
+        item.setIcon(drawable);
+        item.setShowAsAction(2);// See MenuItem.SHOW_AS_ACTION_ALWAYS
+
+        break;
+      case 1:
+        Object fontNameValue = config.extra.get("font-icon-name");
+        String fontUrlOrName = fontNameValue instanceof String ? (String) fontNameValue : null;
+
+        if (fontUrlOrName == null) {
+          // Without a font name, the bundled ionicons file is used.
+          fontUrlOrName = "fonts/ionicons.ttf";
+        }
+
+        String filename = fontUrlOrName;
+        Locale locale = Locale.getDefault();
+
+        String lowerCase = filename.toLowerCase(locale);
+
+          NavigationTarget target;
+          // These names, compared in lower case, give an internal target; any other value,
+          // including the default path, is treated as external.
+          switch (lowerCase) {
+            case "fontawesome":
+            case "font-awesome":
+            case "font_awesome":
+            case "ion-icon":
+            case "ion_icon":
+            case "ioncion":
+                target = new NavigationTarget.InternalTarget(fontUrlOrName);
+                break;
+            default:
+                target = new NavigationTarget.ExternalTarget(fontUrlOrName);
+                break;
+          }
+
+        Object fontIndexValue = config.extra.get("font-icon-index");
+        String fontIndex = fontIndexValue instanceof String ? (String) fontIndexValue : null;
+
+        // Without an index, the title text itself is drawn as the icon.
+        if (fontIndex == null) {
+            IconDrawable.Builder builder = new IconDrawable.Builder();
+            // This branch skips FontIconBuilderAction, so none of its size, tint or typeface
+            // settings are applied; the color passed is fully transparent.
+            drawable = builder.build(config.title, Color.argb(0, 0, 0, 0));
+        } else {
+          FontIconBuilderAction what = new FontIconBuilderAction(this, target);
+          IconDrawable.Builder builder = new IconDrawable.Builder();
+          what.g(builder);
+          drawable = builder.build(fontIndex, Color.argb(0, 0, 0, 0));
+
+        }
+
+        item.setIcon(drawable);
+        item.setShowAsAction(2);
+        break;
+      case 2:
+        // Text-only item tinted with the current theme color.
+        SpannableString title = new SpannableString(config.title);
+        int color = (int) Themes.current.widgetThemeColor.tintColor;
+        title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
+        item.setTitle(title);
+        // 6 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_WITH_TEXT (4).
+        item.setShowAsAction(6);
+        // continue and break have the same effect here, since nothing follows the switch in the
+        // loop.
+        continue;
+      default:
+        continue;
+    }
+    }
+  }
+
+  // SettingListener
+  public void onThemeChanged(ThemeColor newThemeColor) {
+    x.e_2.e(null, "newThemeColor");
+  }
+
+  public void onLanguageChanged(Language newLanguageKey) {
+    x.e_2.e(newLanguageKey, "newLanguageKey");
+  }
+// END OF SettingListener
+
+  public boolean onAccessoryAction(AccessoryActionEvent accessoryActionEvent) {
+    return false;
+  }
+
+  @Override
+  public Animation S(int transit, boolean enter, int nextAnim) {
+    Animation animation;
+    // A zero nextAnim means there is no animation resource, so a zero-duration animation is
+    // returned instead of null.
+    if (animationsEnabled && nextAnim != 0) {
+      // Do not call super.onCreateAnimation, it returns null.
+      animation = AnimationUtils.loadAnimation(n0(), nextAnim);
+    } else {
+      animation = new NoOpAnimation();
+      animation.setDuration(0L);
+    }
+    return animation;
+  }
+
+  /**
+   * A back press here is only logged; no navigation happens.
+   */
+  public final b.f_2 backPressInterceptor = new b.f_2(true) {
+    @Override
+      public void a() {
+        AppFragmentBase fragment = AppFragmentBase.this;
+        String tag = fragment.logTag;
+        String msg = "handleOnBackPressed(): intercepted. " + fragment;
+
+        Logger2.log(tag, msg, null, false, 12);
+      }
+    };
+
+  public static final class NoOpAnimation extends Animation {
+  }
+}

@@ -1,0 +1,51 @@
+package app.base;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.navigation.config.PopupTransitionConfig;
+
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+
+/**
+ * Closes the hosting popup when a touch on a dismissable popup finishes.
+ */
+public final class BottomBarTouchListener
+  implements View.OnTouchListener
+{
+  public final PopupTransitionConfig instruction;
+  public final PopupWebFragment owner;
+
+  public BottomBarTouchListener(PopupTransitionConfig instruction, PopupWebFragment owner) {
+    this.instruction = instruction;
+    this.owner = owner;
+  }
+
+  @Override
+  public final boolean onTouch(View touchRoot, MotionEvent motionEvent)
+  {
+    PopupTransitionConfig config = this.instruction;
+    PopupWebFragment owner = this.owner;
+    boolean bool = true;
+    if (config.dismissable) {
+      // Only a finished touch (ACTION_UP) closes the popup
+      if (motionEvent.getAction() != 1) {
+        return false;
+      }
+      u0.g_2 localActivity = owner.o();
+      AppActivityBase localAppActivityBase;
+      if (localActivity instanceof AppActivityBase) {
+        localAppActivityBase = (AppActivityBase) localActivity;
+      } else {
+        localAppActivityBase = null;
+      }
+      // When the host is not an AppActivityBase, nothing closes but the touch is still consumed.
+      if (localAppActivityBase != null) {
+        AppActivityBase.closePopup(localAppActivityBase, null, 1, null);
+      }
+    }
+    // A non-dismissable popup consumes every touch.
+    touchRoot.performClick();
+    return bool;
+  }
+}

@@ -1,0 +1,54 @@
+package app.base;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.io.File;
+
+import app.config.NavigationTarget;
+import app.icon.IconDrawable;
+import app.theme.Themes;
+
+/**
+ * Sets up an icon builder with a 24 dp size, the current theme tint and the target's typeface.
+ */
+public final class FontIconBuilderAction extends y7.i_2
+  implements x7.l_2 {
+  public final AppFragmentBase fragment;
+  public final NavigationTarget fontIcon;
+
+  @Override
+  public Object g(Object o) {
+    IconDrawable.Builder builder = (IconDrawable.Builder) o;
+    x.e_2.e(builder, "$this$builder");
+    Context context = fragment.n0();
+      x.e_2.e(context, "<this>");
+
+      // Converts 24 dp to pixels, truncated: a density of 2.75 gives 66.
+      builder.size = (int) (context.getResources().getDisplayMetrics().density * 24.0F);
+    builder.color =
+      (int) Themes.current.widgetThemeColor.tintColor;
+      NavigationTarget icon = this.fontIcon;
+      Context iconContext = fragment.n0();
+      x.e_2.e(icon, "fontIcon");
+      x.e_2.e(iconContext, "context");
+    // The name is resolved as an absolute path from the filesystem root; when no such file exists,
+    // the bundled ionicons font is used.
+    File file = new File("/" + icon.name);
+    Typeface typeface;
+    if (file.exists()) {
+      typeface = Typeface.createFromFile(file);
+    } else {
+      // Fallback to the default embedded font file.
+      typeface = Typeface.createFromAsset(iconContext.getAssets(), "fonts/ionicons.ttf");
+    }
+    builder.typeface = typeface;
+    return o7.h_2.a;
+  }
+
+  public FontIconBuilderAction(AppFragmentBase fragment, NavigationTarget fontIcon) {
+    super(1);
+    this.fragment = fragment;
+    this.fontIcon = fontIcon;
+  }
+}

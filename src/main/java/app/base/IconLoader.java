@@ -1,0 +1,67 @@
+package app.base;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.webkit.URLUtil;
+
+import app.config.DownloadImageJob;
+import app.config.ResourceManager;
+import app.event.AppUtils;
+import app.measurement.ViewUtils;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Resolves a tab icon from a URL or a local resource name and passes the Drawable to the notifier.
+ */
+public final class IconLoader
+  extends y7.i_2
+  implements x7.l_2
+{
+  public IconLoader(BottomBarFragment fragment, String iconSource) {
+    super(1);
+    this.fragment = fragment;
+    this.iconSource = iconSource;
+  }
+
+  @Override
+  public Object g(Object notifier) {
+    x7.l_2 resultNotifier = (x7.l_2) notifier;
+    Context localContext = fragment.r();
+    // Without a context the notifier is never called, so the icon stays unset.
+    if (localContext != null)
+    {
+      if (URLUtil.isValidUrl(iconSource))
+      {
+        String url = iconSource;
+        BitmapLoadCallback downloadableImageCallback = new BitmapLoadCallback(resultNotifier, fragment, url, localContext);
+        Map<String, Bitmap> cache = ResourceManager.bitmapCache;
+        String encodedName = ViewUtils.urlEncode(url);
+        LinkedHashMap<String, Bitmap> map = (LinkedHashMap<String, Bitmap>) cache;
+        // The cache is keyed by the URL-encoded URL. A hit delivers synchronously.
+        if (map.get(encodedName) != null) {
+          downloadableImageCallback.g(map.get(ViewUtils.urlEncode(url)));
+        } else {
+          // Not cached yet: download into the app's image directory
+          y7.q_2<Bitmap> result = new y7.q_2<>();
+          // Mode 0 is MODE_PRIVATE. A failed download still reaches BitmapLoadCallback, which
+          // falls back to a local drawable.
+          File localFile = localContext.getDir("DownloadableImages", 0);
+          AppUtils.startCoroutine(ResourceManager.scope, null, 0, new DownloadImageJob(result, localFile, downloadableImageCallback, url, localContext, null), 3, null);
+        }
+      }
+      else
+      {
+        Resources localResources = fragment.F();
+        resultNotifier.g(AppUtils.loadDrawable(localResources, iconSource, localContext));
+      }
+    }
+    return o7.h_2.a;
+  }
+
+  public final BottomBarFragment fragment;
+  public final String iconSource;
+}

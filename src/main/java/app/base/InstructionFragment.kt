@@ -1,0 +1,78 @@
+package app.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import app.config2.AppSettings
+import app.measurement.ViewUtils
+import app.navigation.config.BarPosition
+import app.navigation.config.NavigationInstruction
+import app.navigation.config.ToolbarVisibility
+import app.theme.ThemeColor
+import io.oneqr.app.android.starpayorderboss.R
+
+open class InstructionFragment: WebFragment() {
+
+    companion object {
+        /**
+         * The instruction travels in the arguments bundle under "instruction", so it is kept when
+         * the system recreates the fragment.
+         */
+        internal fun newInstance(instruction: NavigationInstruction): InstructionFragment {
+            return InstructionFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("instruction", instruction)
+                }
+            }
+        }
+    }
+
+    override fun onThemeChanged(newThemeColor: ThemeColor) {
+        super.onThemeChanged(newThemeColor)
+        // Deferred to the main handler so the toolbar is restyled on the main thread, after the
+        // base class has applied the new theme.
+        mainHandler.post {
+            toolBar?.let {
+                ViewUtils.setupToolbar(
+                    activity = requireActivity() as AppCompatActivity,
+                    toolBar = it,
+                    themeColor = getAppSettings()
+                )
+                // Cleared after setupToolbar so the toolbar shows no title text.
+                it.setTitle("")
+            }
+        }
+    }
+
+    override fun createTopBarView(inflater: LayoutInflater, root: FrameLayout): View? {
+        // A missing TOP_BAR entry gives null, which is not ALWAYS_HIDE, so the toolbar is still
+        // created.
+        val visibility = pageController.pageConfig.toolbarVisibility[BarPosition.TOP_BAR]
+        return if (visibility != ToolbarVisibility.ALWAYS_HIDE) {
+            val appSettings = AppSettings.appState
+            // 0 means no custom toolbar layout is configured
+            (inflater.inflate(
+                if (appSettings == 0) R.layout.esp_base_toolbar else appSettings,
+                root,
+                false
+            ) as Toolbar)
+        } else null
+    }
+
+    /**
+     * Views that are not a Toolbar are left untouched.
+     */
+    override fun onTopBarViewReady(view: View) {
+        (view as? Toolbar)?.apply {
+            ViewUtils.setupToolbar(
+                activity = requireActivity() as AppCompatActivity,
+                toolBar = this,
+                themeColor = getAppSettings()
+            )
+            setTitle("")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ble.printer;
+
+import response.UnnotifyResponse;
+
+/**
+ * Ignores the disable-notify result; connect enables notify regardless.
+ */
+public class NoOpCallback implements UnnotifyResponse {
+    public NoOpCallback(BtBlePresenter btBlePresenter) {
+    }
+
+    @Override
+    public void onResponse(int code) {
+    }
+}

@@ -1,0 +1,125 @@
+package app.bridge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+
+import com.canhub.cropper.CropImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+import activityresult.ActivityResult;
+import collections.CollectionUtils;
+import app.log.HttpClient;
+import app.log.Logger2;
+import app.lazy.Unit;
+import cropping.CropHelper;
+import app.dialog.DialogUtils;
+import app.functional.Callback;
+import http.FilePart;
+import http.RequestBody;
+import lambda.LambdaBase;
+import maps.EmptyMaps;
+import app.handler2.ImageUploadingInfo;
+import app.measurement.ViewUtils;
+
+/**
+ * Handles the crop activity's result. It decodes the cropped image, shrinks it toward the pending
+ * request's maxDimen, and uploads it as a JPEG to the request's url.
+ */
+public final class CropResultHandler extends LambdaBase implements Callback {
+    public final WebEventHandler owner;
+
+    public CropResultHandler(WebEventHandler webEventHandler) {
+        super(1);
+        this.owner = webEventHandler;
+    }
+
+    @Override // app.functional.Callback
+    public final Object invoke(Object obj) {
+        Parcelable uri;
+        Bitmap bitmap;
+        int calculateSampleSize;
+        ActivityResult activityResult = (ActivityResult) obj;
+        Intent intent = activityResult.data;
+        Uri handledUri = null;
+        if (intent == null) {
+            uri = null;
+        } else {
+            uri = intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+        }
+        CropImageView.a_2 cropResult = uri instanceof CropHelper.CropActivityResult ? (CropHelper.CropActivityResult) uri : null;
+        if (cropResult != null) {
+            Uri uri2 = cropResult.n;
+            if (uri2 != null) {
+                WebEventHandler webEventHandler = this.owner;
+                ImageUploadingInfo imageUploadingInfo = webEventHandler.listener;
+                if (imageUploadingInfo != null) {
+                    UploadResultCallback uploadResultCallback = new UploadResultCallback(imageUploadingInfo, webEventHandler);
+                    int i = imageUploadingInfo.maxDimen;
+                    Context c = webEventHandler.coordinator.getActivity();
+                    try {
+                        // First pass reads only the bounds to pick a sample size
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        // The stream is opened a second time for the full decode because this
+                        // bounds pass has read the first one.
+                        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri2), null, options);
+                        int max = Math.max(options.outWidth, options.outHeight);
+                        // A maxDimen below 1 turns off downsampling. For example, a 4000x3000
+                        // image with maxDimen 1024 gives 4000/1024 = 3, and a 1500 image gives 1,
+                        // raised to 2. BitmapFactory rounds the sample size down to a power of
+                        // two, so 3 decodes as 2.
+                        if (1 <= i && i < max) {
+                            calculateSampleSize = Math.max(max / i, 2);
+                        } else {
+                            calculateSampleSize = 1;
+                        }
+                        options.inSampleSize = calculateSampleSize;
+                        options.inJustDecodeBounds = false;
+                        // inDither has an effect only up to API 23.
+                        if (Build.VERSION.SDK_INT <= 23) {
+                            options.inDither = true;
+                        }
+                        bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri2), null, options);
+                    } catch (FileNotFoundException unused) {
+                        bitmap = null;
+                    }
+                    String logTag = webEventHandler.logTag;
+                    Logger2.log(logTag, "finishCroppingImage(): imageSize=" + (bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())), null, false, 12);
+                    if (bitmap == null) {
+                        uploadResultCallback.invoke(EmptyMaps.INSTANCE);
+                    } else {
+                        String imageUriString = uri2.toString();
+                        String imageName = "selected_image_" + ViewUtils.urlEncode(imageUriString);
+                        String str = imageUploadingInfo.url;
+                        UploadResponseCallback uploadResponseCallback = new UploadResponseCallback(webEventHandler, uploadResultCallback);
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        // Quality 100 keeps full JPEG quality, so only the sample size limits the
+                        // upload size.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                        byte[] byteArray = byteArrayOutputStream.toByteArray();
+                        List parts = CollectionUtils.listOf(new FilePart("file", imageName, byteArray, "image/jpeg"));
+                        String str2 = "url=" + str + ", imageName=" + imageName + ", image.dimen=" + bitmap.getWidth() + "x" + bitmap.getHeight();
+                        String uploadLogTag = webEventHandler.logTag;
+                        DialogUtils.show(uploadLogTag, "logTag", "uploadImage(): ", str2, uploadLogTag, null, false, 12);
+                        HttpClient.enqueue(HttpClient.INSTANCE, str, null, new RequestBody.Multipart(parts), 0, 0, new UploadResultMapper(webEventHandler, uploadResponseCallback), 26);
+                    }
+                }
+                // This is set even when no request is pending. onPickFailed therefore runs only
+                // when the result holds no cropped URI.
+                handledUri = uri2;
+            }
+        }
+        if (handledUri == null) {
+            ImagePicker.onPickFailed(this.owner);
+        }
+        return Unit.INSTANCE;
+    }
+}

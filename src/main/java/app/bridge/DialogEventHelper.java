@@ -1,0 +1,113 @@
+package app.bridge;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.event.IncomingEvent;
+import app.loading.LoadingDialogFragment;
+import app.log.MainThreadRunnable;
+import app.ui.dialog.BaseDialogFragment;
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dialog-related event handling.
+ */
+public final class DialogEventHelper {
+    /**
+     * Shows a loading dialog built from the event's "message" and "style". It always returns true,
+     * even when display is only posted for later.
+     */
+    public static boolean showMessageDialog(final WebEventHandler host, final IncomingEvent event) {
+
+        // Create a loading dialog fragment instance.
+        final Object messageValue = (event.jsonParams == null) ?
+                event.params.get("message") :
+                event.jsonParams.opt("message");
+        final String message = messageValue instanceof String ? (String) messageValue : null;
+        final Object styleValue = (event.jsonParams == null) ?
+                event.params.get("style") :
+                event.jsonParams.opt("style");
+        final String style = styleValue instanceof String ? (String) styleValue : null;
+        // Only style "blocking" makes the dialog non-cancelable; a missing or other style leaves
+        // it cancelable.
+        final boolean isLocked =
+                Intrinsics.areEqual(style == null ? "" : style, "blocking");
+        final LoadingDialogFragment loadingDialog = new LoadingDialogFragment();
+        final Bundle bundle = new Bundle();
+        bundle.putString("message", message == null ? "" : message);
+        loadingDialog.setArguments(bundle);
+        loadingDialog.setCancelable(!isLocked);
+        class ShowMessageDialogTask extends Lambda implements Function0 {
+            ShowMessageDialogTask() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                host.getBaseActivity().showDialog(loadingDialog);
+                return Unit.INSTANCE;
+            }
+
+        }
+
+        // Dialogs are fragments and must be shown on the main thread. Below API 23 a looper
+        // comparison stands in for isCurrentThread.
+        final ShowMessageDialogTask task = new ShowMessageDialogTask();
+        // Run directly on the main thread, otherwise post to it.
+        if (Build.VERSION.SDK_INT >= 23 ? Looper.getMainLooper().isCurrentThread()
+                : Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            task.invoke();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(task, 0));
+        }
+
+        return true;
+    }
+
+    /**
+     * Dismisses the dialog under the activity's dialog tag only if it is a LoadingDialogFragment;
+     * any other dialog stays. It always returns true.
+     */
+    public static boolean dismissDialog(final WebEventHandler host, final IncomingEvent event) {
+
+        // Get tag of the target dialog.
+        // Close the dialog if found.
+        class DismissDialogTask extends Lambda implements Function0 {
+            DismissDialogTask()
+            {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                final AppActivityBase baseActivity = host.getBaseActivity();
+                final Fragment fragment = baseActivity.getSupportFragmentManager().
+                        findFragmentByTag(baseActivity.dialogTag);
+                final BaseDialogFragment dialog = fragment instanceof BaseDialogFragment
+                        ? (BaseDialogFragment) fragment : null;
+                if (dialog != null && Boolean.valueOf(dialog instanceof LoadingDialogFragment)) {
+                    dialog.dismissDialog(false,false);
+                }
+                return Unit.INSTANCE;
+            }
+        }
+        final DismissDialogTask task = new DismissDialogTask();
+
+        // The same main-thread rule as in showMessageDialog applies.
+        if (Build.VERSION.SDK_INT >= 23 ? Looper.getMainLooper().isCurrentThread()
+                : Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            task.invoke();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(task, 0));
+        }
+        return true;
+    }
+}

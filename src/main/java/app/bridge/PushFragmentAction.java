@@ -1,0 +1,74 @@
+package app.bridge;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.AppFragmentBase;
+import app.base.AppWebViewFragmentBase;
+import app.base.InstructionFragment;
+import app.base.MultiWebFragment;
+import app.base.PopupWebFragment;
+import app.config.StringProvider;
+import app.config2.AppSettings;
+import app.navigation.config.NavigationInstruction;
+import app.navigation.config.NavigationTransitionStyle;
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Builds and pushes the fragment for one navigation instruction. Popup transitions get a
+ * PopupWebFragment; all others get a provider-supplied fragment or a web fragment.
+ */
+public final class PushFragmentAction extends Lambda implements Function0 {
+    public final NavigationInstruction $uiInstruction;
+    public final NavigationInstruction $pageInstruction;
+    public final AppActivityBase $this_navigate;
+
+    public PushFragmentAction(NavigationInstruction uiInstruction, NavigationInstruction pageInstruction,
+            WebEventHandler2 handler, AppActivityBase thisNavigate) {
+        super(0);
+        $uiInstruction = uiInstruction;
+        $pageInstruction = pageInstruction;
+        $this_navigate = thisNavigate;
+    }
+
+    @Override
+    public Object invoke() {
+        // A missing url yields "", so the tag is then only the prefix, e.g. "web_fragment_".
+        final String newFgRawUrl = $uiInstruction.jsonParams.optString("url", "");
+        final NavigationInstruction uiInstruction = $uiInstruction;
+        Pair pair;
+        if (uiInstruction.parameter.transitionStyle instanceof NavigationTransitionStyle.TransitionPopup) {
+            final Fragment popupFragment = new PopupWebFragment();
+            final Bundle bundle = new Bundle();
+            bundle.putParcelable("instruction", uiInstruction);
+            popupFragment.setArguments(bundle);
+            pair = new Pair<>(popupFragment, Intrinsics.stringPlus("pop_fg_container_", newFgRawUrl));
+        } else {
+            // A configured provider may supply the fragment; otherwise fall back to a web fragment.
+            final StringProvider stringProvider = AppSettings.stringProvider;
+            // The provider's pair must hold an AppFragmentBase first and a String tag second, or
+            // the casts below throw.
+            pair = stringProvider == null ? null : stringProvider.getText($pageInstruction);
+            if (pair == null) {
+                // An empty page list selects a single-page InstructionFragment; any pages select
+                // MultiWebFragment.
+                final AppWebViewFragmentBase webFragment = uiInstruction.parameter.pages.isEmpty()
+                        ? InstructionFragment.newInstance(uiInstruction)
+                        : MultiWebFragment.newInstance(uiInstruction);
+                pair = new Pair<>(webFragment, Intrinsics.stringPlus("web_fragment_", newFgRawUrl));
+            }
+        }
+        AppFragmentBase newFg = (AppFragmentBase) pair.getFirst();
+        String fgTag = (String) pair.getSecond();
+        // The popup check above reads the ui instruction, but the transition passed here comes
+        // from the page instruction.
+        $this_navigate.navigate2(newFg, fgTag, $pageInstruction.parameter.transitionStyle);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.bridge;
+
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+
+import app.actiondialog.ActionDialogFragment;
+import app.lazy.Unit;
+import functional.Action;
+import lambda.LambdaBase;
+
+/**
+ * A deferred action that shows the held dialog on the held activity when it is invoked.
+ */
+public final class ShowDialogAction2 extends LambdaBase implements Action {
+    public final AppActivityBase activity;
+    public final ActionDialogFragment dialog;
+
+    public ShowDialogAction2(AppActivityBase appActivityBase, ActionDialogFragment actionDialogFragment) {
+        super(0);
+        this.activity = appActivityBase;
+        this.dialog = actionDialogFragment;
+    }
+
+    @Override // functional.Action
+    public final Object invoke() {
+        this.activity.showDialog(this.dialog);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package app.bridge;
+
+import app.base.AppFragmentBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class UpdateTitleAction extends Lambda implements Function0 {
+    public final WebEventHandler $this_updateTitle;
+    public final String title;
+
+    public UpdateTitleAction(WebEventHandler thisUpdateTitle, String title) {
+        super(0);
+        $this_updateTitle = thisUpdateTitle;
+        this.title = title;
+    }
+
+    @Override
+    public Object invoke() {
+        // Nothing happens when no fragment is current, and the title is passed through unchanged.
+        AppFragmentBase container = $this_updateTitle.getBaseActivity().currentFragment;
+
+        if (container != null) {
+            container.updateTitle(title);
+        }
+        return Unit.INSTANCE;
+    }
+}

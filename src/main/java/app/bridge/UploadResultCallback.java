@@ -1,0 +1,29 @@
+package app.bridge;
+
+import java.util.Map;
+
+import app.lazy.Unit;
+import app.functional.Callback;
+import lambda.LambdaBase;
+import app.handler2.ImageUploadingInfo;
+
+public final class UploadResultCallback extends LambdaBase implements Callback {
+    public final ImageUploadingInfo state;
+    public final WebEventHandler owner;
+
+    public UploadResultCallback(ImageUploadingInfo imageUploadingInfo, WebEventHandler webEventHandler) {
+        super(1);
+        this.state = imageUploadingInfo;
+        this.owner = webEventHandler;
+    }
+
+    @Override // app.functional.Callback
+    public final Object invoke(Object obj) {
+        Map<String, ? extends Object> map = (Map) obj;
+        this.state.notifier.invoke(map);
+        // Clearing the listener marks the request as finished. The dismiss listener and a later
+        // crop treat null as nothing pending.
+        this.owner.listener = null;
+        return Unit.INSTANCE;
+    }
+}

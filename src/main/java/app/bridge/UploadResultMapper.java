@@ -1,0 +1,48 @@
+package app.bridge;
+
+import org.json.JSONObject;
+
+import app.log.UploadResult;
+import app.lazy.Unit;
+import app.dialog.DialogUtils;
+import app.functional.Callback;
+import lambda.LambdaBase;
+import text.StringBuilders;
+
+/**
+ * Passes an upload outcome on as JSON. A success passes its data. An error is shown with its code,
+ * message and params, then passed on as null.
+ */
+public final class UploadResultMapper extends LambdaBase implements Callback {
+    public final WebEventHandler owner;
+    public final Callback<JSONObject, Unit> callback;
+
+    public UploadResultMapper(WebEventHandler webEventHandler, Callback<? super JSONObject, Unit> callback) {
+        super(1);
+        this.owner = webEventHandler;
+        this.callback = (Callback<JSONObject, Unit>) callback;
+    }
+
+    @Override // app.functional.Callback
+    public final Object invoke(Object obj) {
+        UploadResult uploadResult = (UploadResult) obj;
+        if (uploadResult instanceof UploadResult.Error) {
+            StringBuilder builder = StringBuilders.of("[code=");
+            builder.append(((UploadResult.Error) uploadResult).detail.code);
+            builder.append(", msg=");
+            builder.append(((UploadResult.Error) uploadResult).detail.msg);
+            builder.append(", params=");
+            builder.append(((UploadResult.Error) uploadResult).detail.params);
+            builder.append(']');
+            String message = builder.toString();
+            String logTag = this.owner.logTag;
+            DialogUtils.show(logTag, "logTag", "uploadImage(): error: ", message, logTag, null, false, 12);
+            // A null here marks the upload as failed, and the next step turns it into an empty
+            // map.
+            this.callback.invoke(null);
+        } else if (uploadResult instanceof UploadResult.Success) {
+            this.callback.invoke(((UploadResult.Success) uploadResult).data);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,118 @@
+package app.bridge;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Map;
+
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+
+import org.json.JSONObject;
+
+import app.log.MainThreadRunnable;
+import app.config.WebAppConfigParser;
+import functional.Action;
+import intrinsics.Intrinsics;
+import app.handler2.Language;
+import app.navigation.config.BarPosition;
+import app.navigation.config.InnerTabConfig;
+import app.navigation.config.NavigationInstruction;
+import app.navigation.config.NavigationTargetParameter;
+import app.navigation.config.NavigationTransitionStyle;
+import app.navigation.config.ScrollingConfig;
+import app.navigation.config.StatusBarStyle;
+import app.navigation.config.ToolbarVisibility;
+
+import page.PageCoordinator;
+
+public final class WebViewActionHandler extends WebEventHandler2 {
+    public final PageCoordinator host;
+    public final String receiverId;
+
+    @Override // app.bridge.WebEventHandler2
+    public Object getReceiverId() {
+        return receiverId;
+    }
+
+    @Override // app.bridge.WebEventHandler2
+    public boolean deliver(String str, NavigationInstruction navigationInstruction) {
+        NavigationInstruction navigationInstruction2 = navigationInstruction;
+        // Each hash is confirmed with equals before acting. "outer" opens the url outside the app,
+        // while "login" and "ui" push a fragment. Any other action returns false.
+        int hashCode = str.hashCode();
+        boolean handled = false;
+        if (hashCode != 3732) {
+            if (hashCode != 103149417) {
+                if (hashCode != 106111099 || !str.equals("outer")) {
+                    return handled;
+                }
+                String optString = navigationInstruction.jsonParams.optString("url");
+                // An "outer" action counts as handled even if its url is missing or cannot be
+                // parsed, in which case nothing opens.
+                if (optString == null) {
+                    return true;
+                }
+                Uri parse;
+                try {
+                    parse = Uri.parse(optString);
+                } catch (Exception unused) {
+                    return true;
+                }
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(parse);
+                host.getActivity().startActivity(intent);
+                return true;
+            }
+            if (!str.equals("login")) {
+                return handled;
+            }
+        } else if (!str.equals("ui")) {
+            return handled;
+        }
+        AppActivityBase c = this.host.getActivity();
+        JSONObject optJSONObject = navigationInstruction.jsonParams.optJSONObject("transition-style");
+        if (optJSONObject != null) {
+            NavigationTransitionStyle parseTransition = WebAppConfigParser.INSTANCE.parseTransition(optJSONObject, null);
+            if (parseTransition != null) {
+                // Same target parameters, but with the requested transition style
+                NavigationTargetParameter parameter = navigationInstruction.parameter;
+                String title = parameter.title;
+                Map<Language, String> titleI18n = parameter.titleI18n;
+                boolean navigationBarHidden = parameter.navigationBarHidden;
+                boolean tabBarHidden = parameter.tabBarHidden;
+                StatusBarStyle statusBarStyle = parameter.statusBarStyle;
+                boolean statusBarHidden = parameter.statusBarHidden;
+                ScrollingConfig scrollingConfig = parameter.scrollingConfig;
+                Map<BarPosition, ToolbarVisibility> barReactions = parameter.barReactions;
+                List<InnerTabConfig> innerTabs = parameter.innerTabs;
+                NavigationTargetParameter newParameter = new NavigationTargetParameter(title, titleI18n, navigationBarHidden,
+                        tabBarHidden, parseTransition, statusBarStyle, statusBarHidden, scrollingConfig, barReactions, innerTabs);
+                navigationInstruction2 = new NavigationInstruction(navigationInstruction.rawUrl, navigationInstruction.action,
+                        navigationInstruction.jsonParams, newParameter);
+            }
+        }
+        // The action receives both the original instruction and the one that may have been
+        // restyled.
+        final Action pushFragmentAction = new PushFragmentAction(navigationInstruction, navigationInstruction2, this, c);
+        // Pushing the fragment has to happen on the main thread. It runs at once if already there,
+        // otherwise it is posted to the main looper. Looper.isCurrentThread exists only from API
+        // 23 on.
+        if (Build.VERSION.SDK_INT >= 23 ? Looper.getMainLooper().isCurrentThread() : Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            pushFragmentAction.invoke();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(pushFragmentAction, 0));
+        }
+        // Returns true even when the push was posted and has not run yet.
+        return true;
+    }
+
+    public WebViewActionHandler(PageCoordinator pageCoordinator, String receiverId) {
+        super(pageCoordinator);
+        this.host = pageCoordinator;
+        this.receiverId = receiverId;
+    }
+}

@@ -1,0 +1,24 @@
+package app.callback;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+public final class HandlerProvider extends y7.i_2 implements x7.a_2 {
+    public static final HandlerProvider INSTANCE = new HandlerProvider();
+
+    public HandlerProvider() {
+        super(0);
+    }
+
+    @Override
+    public Object a() {
+        HandlerThread handlerThread = URLEventCallbackCenter.HANDLER_THREAD;
+        // start is only called while the thread is not alive, because a second start throws.
+        if (!handlerThread.isAlive()) {
+            handlerThread.start();
+        }
+
+        // getLooper blocks until the started thread has prepared its looper.
+        return new Handler(handlerThread.getLooper());
+    }
+}

@@ -1,0 +1,82 @@
+package app.callback;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import app.logging.RouterLog;
+import app.printer.PostedAction;
+import app.tasks.Runnable;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.functional.l_2;
+
+public final class URLEventCallbackCenter {
+    public static final URLEventCallbackCenter INSTANCE = new URLEventCallbackCenter();
+    /**
+     * HandlerProvider.a starts this thread when it is not yet alive.
+     */
+    public static final HandlerThread HANDLER_THREAD = new HandlerThread("jp.alverex.android.URLEventCallbackCenter.HandlerThread");
+    public static final o7.b_2 handlerLazy = g7.i_2.t(HandlerProvider.INSTANCE);
+    /**
+     * Keyed by event hash; insertion order is kept.
+     */
+    public static final Map<String, CallbackPackage> packages;
+
+    public Handler getHandler() {
+        return (Handler) ((o7.e_2) handlerLazy).getValue();
+    }
+
+    public void scheduleRemoval(String hash) {
+        // Posted to the handler thread, so nothing is removed on the calling thread.
+        getHandler().post(new Runnable(this, hash));
+    }
+
+    /**
+     * For an unknown hash this logs and returns a callback that does nothing. Otherwise the new
+     * item goes to the handler thread before the callback is returned.
+     */
+    public l_2<Map<String, ? extends Object>, o7.h_2> generateResultCallback(String hash, l_2<? super String, o7.h_2> callback) {
+        synchronized (this) {
+            if (packages.get(hash) == null) {
+                RouterLog.log("URLEventCallbackCenter", x.e_2.j("generateResultCallback(): Ignore: no such pacakge, eventId=", hash), null, false, 12);
+                return EmptyMapCallback.INSTANCE;
+            }
+        }
+
+        // The id is the hash, an underscore and a nanoTime suffix, for example abc_123456789.
+        CallbackPackageItem item = new CallbackPackageItem(hash + "_" + System.nanoTime(), hash, false, (Map) p7.i_2.m);
+        ResultCallback cb = new ResultCallback(item, callback, hash);
+        getHandler().post(new PostedAction(this, hash, item));
+        return cb;
+    }
+
+    public void completePackage(String hash) {
+        CallbackPackage pkg = (CallbackPackage) packages.get(hash);
+        // An unknown hash, or one already completed and removed, is ignored.
+        if (pkg != null) {
+            Map result = (Map) (new LinkedHashMap());
+
+            // Item results merge in list order, so later items overwrite earlier ones on the same
+            // key. The "hash" entry is put last and overrides any item's hash key.
+            for (CallbackPackageItem item : pkg.callbacks) {
+                result.putAll(item.result);
+            }
+
+            result.put("hash", hash);
+            String id = "URLEventCallbackCenter";
+            String msg = "completPackage(" + hash + "): " + pkg.trigger + " name=" + pkg.eventName + ", result=" + result;
+            RouterLog.log(id, msg, null, false, 12);
+            // The package stays registered while the trigger runs. If the trigger throws, the
+            // package is neither cleared nor removed.
+            pkg.trigger.d(pkg.eventName, result);
+            pkg.callbacks.clear();
+            packages.remove(hash);
+        }
+    }
+
+    static {
+        packages = (Map) (new LinkedHashMap());
+    }
+}

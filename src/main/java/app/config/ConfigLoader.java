@@ -1,0 +1,413 @@
+package app.config;
+
+import android.content.Context;
+
+import app.config2.AppSettings;
+import app.dispatch.DispatchScope;
+import app.handler2.EventConfig;
+import app.handler2.Language;
+import app.log.HttpClient;
+import app.log.Logger2;
+import app.log.QueryParameterFormatter;
+import app.log.RequestOptions;
+import app.log.UploadResult;
+import app.navigation.config.BarPosition;
+import app.navigation.config.InnerTabConfig;
+import app.navigation.config.MergeStrategy;
+import app.navigation.config.NavigationPrivilege;
+import app.navigation.config.NavigationRule;
+import app.navigation.config.NavigationTargetParameter;
+import app.navigation.config.NavigationTransitionStyle;
+import app.navigation.config.RawNavigationRule;
+import app.navigation.config.RawNavigationTargetParam;
+import app.navigation.config.RawUIConfig;
+import app.navigation.config.ScrollingConfig;
+import app.navigation.config.StatusBarStyle;
+import app.navigation.config.ToolbarVisibility;
+import app.navigation.config.UICategory;
+import app.navigation.config.UIConfig;
+import app.navigation.config.UIConfigDefaultSettings;
+import app.router.RouterConfig;
+import app.router.URLRouter;
+import app.routing.RouteRule;
+import app.runtime.RuntimeConfig;
+import h8.e0_2;
+import h8.y_2;
+
+import x.Intrinsics;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t2.x7_2;
+
+/**
+ * Process-wide holder for the current UI config and for the listeners told when routing config
+ * changes. All of its state is static.
+ */
+public final class ConfigLoader {
+    public static final ConfigLoader INSTANCE = new ConfigLoader();
+    public static final y_2 scope = g7.i_2.a(e0_2.b);
+    /**
+     * Placeholder used until applyConfig runs; only applyConfig replaces it.
+     */
+    public static UIConfig uiConfig = new UIConfig(null, null, null, 7);
+    public static final List<Refreshable> listeners = new ArrayList<>();
+
+    /**
+     * A failed request is logged and gives an empty JSONObject, so callers cannot tell a failure
+     * from an empty reply. An empty object has no "version", so updateIfNewer never lets it
+     * replace the local file.
+     */
+    public static final JSONObject fetchRemoteConfig(ConfigLoader loader, String str) {
+        UploadResult log = HttpClient.INSTANCE.execute(str + '?' + p7.f_2.S(p7.j_2.m, "&", null, null, 0, null, QueryParameterFormatter.INSTANCE, 30), new RequestOptions(p7.i_2.m, 4000, 4000));
+        if (log instanceof UploadResult.Failure) {
+            Logger2.log("n", Intrinsics.j("error when fetching config data. url=" + str + ", message=", ((UploadResult.Failure) log).error.message), null, false, 12);
+            return new JSONObject();
+        } else if (log instanceof UploadResult.Success) {
+            return ((UploadResult.Success) log).data;
+        } else {
+            // Reached only when the result is neither Failure nor Success.
+            throw new x7_2(1);
+        }
+    }
+
+    /**
+     * Returns (mapped remote config, true) when the remote JSON was newer and was written as the
+     * local file. Otherwise it returns (mapped local config, false).
+     */
+    public static final o7.c_2 updateIfNewer(ConfigLoader loader, JSONObject remoteJson, String localJSONFilename, ConfigMapper mapper, Context context) {
+        try {
+            String remoteVersion = remoteJson.optString("version", "");
+            JSONObject localJson = loader.readLocalJson(context, localJSONFilename);
+            // A local file without a version counts as "1.0.0". A remote JSON without a version
+            // never wins.
+            String localVersion = localJson.optString("version", "1.0.0");
+            if (remoteVersion.length() > 0) {
+                ArrayList<Integer> localParts = new ArrayList<>();
+                // Segments that do not parse as integers are dropped, so "1.x.3" yields two parts
+                // and the versions are not compared at all.
+                for (String part : (Iterable<String>) g8.m_2.g0(localVersion, new String[]{"."}, false, 0, 6)) {
+                    Integer number = null;
+                    try {
+                        number = Integer.parseInt(part);
+                    } catch (NumberFormatException ignored) {
+                    }
+                    if (number != null) {
+                        localParts.add(number);
+                    }
+                }
+                ArrayList<Integer> remoteParts = new ArrayList<>();
+                for (String part : (Iterable<String>) g8.m_2.g0(remoteVersion, new String[]{"."}, false, 0, 6)) {
+                    Integer number = null;
+                    try {
+                        number = Integer.parseInt(part);
+                    } catch (NumberFormatException ignored) {
+                    }
+                    if (number != null) {
+                        remoteParts.add(number);
+                    }
+                }
+                // only versions of the form major.minor.patch are compared; the remote one wins only if it is higher
+                boolean remoteIsNewer = false;
+                if (localParts.size() == 3 && remoteParts.size() == 3) {
+                    Iterator<Integer> remoteIterator = remoteParts.iterator();
+                    Iterator<Integer> localIterator = localParts.iterator();
+                    // Pairs are (remote, local) in order: major, minor, patch.
+                    ArrayList<o7.c_2> pairs = new ArrayList<>(Math.min(p7.c_2.K(remoteParts, 10), p7.c_2.K(localParts, 10)));
+                    while (remoteIterator.hasNext() && localIterator.hasNext()) {
+                        Object remotePart = remoteIterator.next();
+                        Object localPart = localIterator.next();
+                        pairs.add(new o7.c_2(remotePart, localPart));
+                    }
+                    // Example: local 1.2.9, remote 1.3.0. The majors are equal, and the minor 3 >
+                    // 2 makes the remote newer. Equal versions never count as newer.
+                    for (o7.c_2 pair : pairs) {
+                        int remote = ((Number) pair.m).intValue();
+                        int local = ((Number) pair.n).intValue();
+                        if (remote > local) {
+                            remoteIsNewer = true;
+                            break;
+                        }
+                        if (remote < local) {
+                            break;
+                        }
+                    }
+                }
+                if (remoteIsNewer) {
+                    // Mapped before writing, so a mapping exception leaves the stored file
+                    // untouched.
+                    Object converted = mapper.map(remoteJson);
+                    try {
+                        // Mode 0 is Context.MODE_PRIVATE, which replaces any existing content.
+                        FileOutputStream stream = context.openFileOutput(localJSONFilename, 0);
+                        byte[] bytes = remoteJson.toString().getBytes(g8.a_2.a);
+                        stream.write(bytes);
+                    } catch (FileNotFoundException e) {
+                        if (AppSettings.Companion.isDebugging()) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return new o7.c_2<>(converted, Boolean.TRUE);
+                }
+            }
+            return new o7.c_2<>(mapper.map(localJson), Boolean.FALSE);
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unchanged, checked exceptions included.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Builds the event and UI configs, merging bundled defaults when useDefaultRules is set. It
+     * then registers routes, publishes uiConfig and optionally notifies listeners.
+     */
+    public final void applyConfig(Context context, RawUIConfig rawUIConfig, boolean notifyListeners, EventConfig eventConfig) {
+        try {
+            o7.c_2<EventConfig, UIConfig> configs;
+            if (AppSettings.useDefaultRules) {
+                // Both default asset files must exist when defaults are enabled; a missing one
+                // throws out of this method.
+                InputStream eventRulesStream = context.getAssets().open("default_event_rules.json");
+                JSONObject eventRulesJson = parseJson(eventRulesStream);
+                EventConfig defaultEventConfig = UrlEventRuleParser.INSTANCE.parse(eventRulesJson);
+                Collection<RouteRule> rules = eventConfig.rules;
+                // default rules are only added for urls that the loaded rules do not cover
+                ArrayList<RouteRule> missingDefaultRules = new ArrayList<>();
+                for (RouteRule defaultRule : defaultEventConfig.rules) {
+                    RouteRule existing = null;
+                    for (RouteRule rule : eventConfig.rules) {
+                        if (Intrinsics.a(rule.url, defaultRule.url)) {
+                            existing = rule;
+                            break;
+                        }
+                    }
+                    if (existing == null) {
+                        missingDefaultRules.add(defaultRule);
+                    }
+                }
+                // Loaded rules come first, followed by the defaults whose url no loaded rule
+                // matched.
+                ArrayList<RouteRule> mergedRules = new ArrayList<>(rules.size() + missingDefaultRules.size());
+                mergedRules.addAll(rules);
+                mergedRules.addAll(missingDefaultRules);
+                EventConfig mergedEventConfig = new EventConfig(eventConfig.endpoint, eventConfig.scheme, mergedRules);
+                List<RawNavigationRule> rawRules = rawUIConfig.navigationRules;
+                InputStream uiRulesStream = context.getAssets().open("default_ui_rules.json");
+                JSONObject uiRulesJson = parseJson(uiRulesStream);
+                Iterable<RawNavigationRule> defaultRawRules = WebAppConfigParser.INSTANCE.parseNavigationRules(uiRulesJson);
+                ArrayList<NavigationRule> defaultRules = new ArrayList<>(p7.c_2.K(defaultRawRules, 10));
+                for (RawNavigationRule defaultRawRule : defaultRawRules) {
+                    defaultRules.add(defaultRawRule.build());
+                }
+                // navigationRules keeps the default rules at their original positions, so
+                // set(index) lines up with defaultRules. New urls are only ever appended.
+                List<NavigationRule> navigationRules = p7.f_2.Y(defaultRules);
+                for (RawNavigationRule rawRule : rawRules) {
+                    int index = -1;
+                    // Matching is against defaultRules only. Two loaded rules with the same new
+                    // url are therefore both appended.
+                    for (int i = 0; i < defaultRules.size(); i++) {
+                        if (Intrinsics.a(defaultRules.get(i).url, rawRule.url)) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index == -1) {
+                        navigationRules.add(rawRule.build());
+                        continue;
+                    }
+                    MergeStrategy strategy = rawRule.mergeStrategy;
+                    // A loaded rule that matches a default url but has no merge strategy is
+                    // dropped, and the default rule is kept.
+                    if (strategy == null) {
+                        continue;
+                    }
+                    switch (strategy) {
+                        case REPLACE:
+                            navigationRules.set(index, rawRule.build());
+                            break;
+                        case MERGE: {
+                            // values set on the loaded rule win over the default rule with the same url
+                            NavigationRule defaultRule = defaultRules.get(index);
+                            List<NavigationPrivilege> privileges;
+                            // An empty loaded list takes the default privileges as they are.
+                            // Otherwise a default privilege is added only when its target id is
+                            // absent.
+                            if (rawRule.privileges.isEmpty()) {
+                                privileges = defaultRule.privileges;
+                            } else {
+                                privileges = p7.f_2.Y(rawRule.privileges);
+                                for (NavigationPrivilege defaultPrivilege : defaultRule.privileges) {
+                                    NavigationPrivilege existing = null;
+                                    for (NavigationPrivilege privilege : privileges) {
+                                        if (Intrinsics.a(privilege.target.id, defaultPrivilege.target.id)) {
+                                            existing = privilege;
+                                            break;
+                                        }
+                                    }
+                                    if (existing == null) {
+                                        privileges.add(defaultPrivilege);
+                                    }
+                                }
+                            }
+                            RawNavigationTargetParam overrides = rawRule.targetParam;
+                            NavigationTargetParameter defaults = defaultRule.targetParameter;
+                            // For each field below, the loaded value is used when non-null;
+                            // otherwise the default's value is used.
+                            String title = overrides.title;
+                            if (title == null) {
+                                title = defaults.title;
+                            }
+                            Map<Language, String> localizedTitles = overrides.localizedTitles;
+                            if (localizedTitles == null) {
+                                localizedTitles = defaults.localizedTitles;
+                            }
+                            Boolean overrideShowsNavigationBar = overrides.showsNavigationBar;
+                            boolean showsNavigationBar = overrideShowsNavigationBar == null ? defaults.showsNavigationBar : overrideShowsNavigationBar.booleanValue();
+                            Boolean overrideShowsTabBar = overrides.showsTabBar;
+                            boolean showsTabBar = overrideShowsTabBar == null ? defaults.showsTabBar : overrideShowsTabBar.booleanValue();
+                            NavigationTransitionStyle transitionStyle = overrides.transitionStyle;
+                            if (transitionStyle == null) {
+                                transitionStyle = defaults.transitionStyle;
+                            }
+                            StatusBarStyle statusBarStyle = overrides.statusBarStyle;
+                            if (statusBarStyle == null) {
+                                statusBarStyle = defaults.statusBarStyle;
+                            }
+                            Boolean overrideShowsCloseButton = overrides.showsCloseButton;
+                            boolean showsCloseButton = overrideShowsCloseButton == null ? defaults.showsCloseButton : overrideShowsCloseButton.booleanValue();
+                            ScrollingConfig scrollingConfig = overrides.scrollingConfig;
+                            if (scrollingConfig == null) {
+                                scrollingConfig = defaults.scrollingConfig;
+                            }
+                            Map<BarPosition, ToolbarVisibility> barVisibilities = overrides.barVisibilities;
+                            if (barVisibilities == null) {
+                                barVisibilities = defaults.barVisibilities;
+                            }
+                            List<InnerTabConfig> innerTabs = overrides.innerTabs;
+                            if (innerTabs == null) {
+                                innerTabs = defaults.innerTabs;
+                            }
+                            NavigationTargetParameter mergedParameter = new NavigationTargetParameter(title, localizedTitles, showsNavigationBar, showsTabBar, transitionStyle, statusBarStyle, showsCloseButton, scrollingConfig, barVisibilities, innerTabs);
+                            MergeStrategy mergedStrategy = rawRule.mergeStrategy;
+                            if (mergedStrategy == null) {
+                                mergedStrategy = defaultRule.mergeStrategy;
+                            }
+                            navigationRules.set(index, new NavigationRule(rawRule.url, privileges, mergedParameter, mergedStrategy));
+                            break;
+                        }
+                        // Any other strategy leaves the default rule in place.
+                        default:
+                            break;
+                    }
+                }
+                List<UICategory> categories = rawUIConfig.categories;
+                UIConfigDefaultSettings defaultSettings = rawUIConfig.defaultSettings;
+                UIConfig mergedUIConfig = new UIConfig(categories, navigationRules, defaultSettings);
+                configs = new o7.c_2<>(mergedEventConfig, mergedUIConfig);
+            } else {
+                List<UICategory> categories = rawUIConfig.categories;
+                List<RawNavigationRule> rawRules = rawUIConfig.navigationRules;
+                ArrayList<NavigationRule> rules = new ArrayList<>(p7.c_2.K(rawRules, 10));
+                for (RawNavigationRule rawRule : rawRules) {
+                    rules.add(rawRule.build());
+                }
+                UIConfigDefaultSettings defaultSettings = rawUIConfig.defaultSettings;
+                UIConfig builtUIConfig = new UIConfig(categories, rules, defaultSettings);
+                configs = new o7.c_2<>(eventConfig, builtUIConfig);
+            }
+            EventConfig appliedEventConfig = (EventConfig) configs.m;
+            UIConfig appliedUIConfig = (UIConfig) configs.n;
+            // An empty scheme or endpoint keeps the current global value.
+            if (appliedEventConfig.scheme.length() > 0) {
+                RouterConfig.scheme = appliedEventConfig.scheme;
+            }
+            if (appliedEventConfig.endpoint.length() > 0) {
+                RuntimeConfig.endpoint = appliedEventConfig.endpoint;
+            }
+            // This method only adds routes; it removes none.
+            for (RouteRule rule : appliedEventConfig.rules) {
+                URLRouter.INSTANCE.addRule(rule);
+            }
+            for (NavigationRule rule : appliedUIConfig.navigationRules) {
+                // Every UI rule's url is routed to the Ui dispatch scope.
+                URLRouter.INSTANCE.addRule(new RouteRule(rule.url, DispatchScope.Ui.INSTANCE));
+            }
+            // Published after routes are registered, so notified listeners see both.
+            ConfigLoader.uiConfig = appliedUIConfig;
+            if (notifyListeners) {
+                for (Refreshable listener : listeners) {
+                    listener.onRouteConfigChanged();
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Prefers the app-private file, then the bundled asset with the same name, then an empty
+     * JSONObject. Malformed JSON in the private file throws, while malformed JSON in the asset
+     * gives an empty object.
+     */
+    public final JSONObject readLocalJson(Context context, String localJSONFilename) throws IOException, JSONException {
+        Intrinsics.e(context, "context");
+        Intrinsics.e(localJSONFilename, "localJSONFilename");
+        Objects.requireNonNull(AppSettings.Companion);
+        try {
+            InputStream open = context.openFileInput(localJSONFilename);
+            Intrinsics.d(open, "inputStream");
+            return parseJson(open);
+        } catch (FileNotFoundException unused) {
+            try {
+                InputStream open2 = context.getAssets().open(localJSONFilename);
+                Intrinsics.d(open2, "context.assets.open(localJSONFilename)");
+                return parseJson(open2);
+            } catch (Exception e) {
+                if (AppSettings.Companion.isDebugging()) {
+                    e.printStackTrace();
+                }
+                return new JSONObject();
+            }
+        }
+    }
+
+    public final JSONObject parseJson(InputStream inputStream) throws IOException, JSONException {
+        // Decoded with the same charset updateIfNewer uses to write.
+        byte[] bytes = d6.i_2.i(inputStream);
+        Charset charset = g8.a_2.a;
+        return new JSONObject(new String(bytes, charset));
+    }
+
+    /**
+     * Uses contains (equals) to detect duplicates, which are logged and ignored, so each listener
+     * is notified once per change.
+     */
+    public final void registerListener(Refreshable listener) {
+        List<Refreshable> list = listeners;
+        if (list.contains(listener)) {
+            Logger2.log("n", Intrinsics.j("registerRouteConfigChangeListener(): ", Intrinsics.j("already registered: ", listener)), null, false, 12);
+            return;
+        }
+        list.add(listener);
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

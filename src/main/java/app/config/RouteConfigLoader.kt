@@ -1,0 +1,67 @@
+package app.config
+
+import android.content.Context
+import androidx.core.content.edit
+import app.config2.AppSettings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class RouteConfigLoader(
+    private val context: Context,
+    private val uiConfigUrl: String,
+    private val eventConfigUrl: String
+){
+    /**
+     * Both configs are fetched concurrently in the caller's scope; if either task throws, await
+     * rethrows and neither applyConfig nor the timestamp write runs.
+     */
+    suspend fun loadRouteConfigs(scope: CoroutineScope) {
+
+        // UI Config Fetching & Parsing
+        val uiDeferredTask = scope.async {
+
+            val cfgLoader = ConfigLoader.instance
+            val uiCfgAsJson = ConfigLoader.instance.fetchConfig(uiConfigUrl)
+
+            cfgLoader.refreshIfNewer(
+                uiCfgAsJson,
+                AppSettings.routeConfig.uiConfigUrl,
+                WebAppConfigParser,
+                context
+            )
+        }
+
+        // Event Config Fetching & Parsing
+        val eventDeferredTask = scope.async {
+
+            val cfgLoader = ConfigLoader.instance
+            val eventCfgAsJson = ConfigLoader.instance.fetchConfig(eventConfigUrl)
+
+            cfgLoader.refreshIfNewer(
+                eventCfgAsJson,
+                AppSettings.routeConfig.eventConfigUrl,
+                UrlEventRuleParser,
+                context
+            )
+        }
+
+        // Waiting for the Async operations until they are done
+        val (uiCfg, uiFromCache) = uiDeferredTask.await()
+        // Only the UI cache flag reaches applyConfig; the event task's second value is discarded.
+        val (eventCfg, _) = eventDeferredTask.await()
+
+        // Yüklenen config'leri ConfigLoader'a uygula
+        ConfigLoader.instance.applyConfig(
+            context,
+            uiCfg,
+            uiFromCache,
+            eventCfg
+        )
+
+        // Config çekme zamanını kaydet
+        SharedPrefsHolder.preferences?.edit{
+            // Recorded only after applyConfig returns; skipped silently when preferences is null.
+            putLong("LAST_CONFIG_FETCHING_TIME_STAMP", System.currentTimeMillis())
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.config;
+
+import app.handler2.ActionListener;
+import app.page.PageCoordinator;
+
+import java.util.List;
+
+/**
+ * Supplies the action listeners for one page coordinator.
+ */
+public interface RuleSource {
+    List<ActionListener> loadRules(PageCoordinator pageScope);
+}

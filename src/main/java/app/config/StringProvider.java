@@ -1,0 +1,11 @@
+package app.config;
+
+import app.base.AppWebViewFragmentBase;
+import app.navigation.config.NavigationInstruction;
+
+public interface StringProvider {
+    /**
+     * Supplies the text to show for the given navigation instruction.
+     */
+    o7.c_2<AppWebViewFragmentBase, String> getText(NavigationInstruction info);
+  }

@@ -1,0 +1,25 @@
+package app.device;
+
+import app.config.RuleSource;
+import app.event.EventReceiver;
+import app.handler2.ActionListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import pages.PageCoordinator;
+
+import java.util.List;
+import java.util.UUID;
+
+public final class EventReceiverProvider implements RuleSource
+{
+    @Override
+    public List<ActionListener> loadRules(PageCoordinator pc)
+    {
+        String instanceId;
+
+        // Identity hash plus a random UUID makes every receiver name unique, even across calls on
+        // this same provider.
+        instanceId = Integer.toHexString(System.identityHashCode(this)) + '#' + UUID.randomUUID();
+        return CollectionsKt.listOf(new EventReceiver(pc, Intrinsics.stringPlus("app_event_receiver_", instanceId)));
+    }
+}

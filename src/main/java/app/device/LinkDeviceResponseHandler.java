@@ -1,0 +1,49 @@
+package app.device;
+
+import app.log.Logger2;
+import app.log.UploadResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import text.TextUtils;
+
+/**
+ * Callback for the device-link upload. Only failures and successes are logged; other results pass
+ * silently.
+ */
+final public class LinkDeviceResponseHandler extends Lambda implements Function1
+{
+	final public static LinkDeviceResponseHandler INSTANCE = new LinkDeviceResponseHandler();
+
+
+	public LinkDeviceResponseHandler()
+	{
+		super(1);
+	}
+
+	@Override
+	public Object invoke(Object arg0)
+	{
+		UploadResult result;
+		String msg;
+
+		result = (UploadResult)arg0;
+
+		Intrinsics.checkNotNullParameter(result, "result");
+
+		if (result instanceof UploadResult.Failure)
+		{
+			// The server error message is normalised before logging.
+			msg = "linkDevice: err_msg=" + ((UploadResult.Failure)result).error.message;
+
+			msg = TextUtils.normalize(msg);
+			Logger2.log("ServerAPIClient", msg, null, false, 12);
+		}
+		else if (result instanceof UploadResult.Success)
+			Logger2.log("ServerAPIClient", "linkDevice: succeeded.", null, false, 12);
+
+		// Function1 must return a value, so it returns Unit.
+		return Unit.INSTANCE;
+	}
+}

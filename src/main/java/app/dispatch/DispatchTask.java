@@ -1,0 +1,243 @@
+package app.dispatch;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import app.callback.CallbackPackage;
+import app.callback.CallbackPackageItem;
+import app.callback.EventBus;
+import app.callback.NextRoutableEvent;
+import app.callback.PendingNextRoutableEventInfo;
+import app.callback.URLEventCallbackCenter;
+
+import app.functional.Callback;
+
+import app.log.RouterLog;
+
+import app.router.RouterConfig;
+
+import app.sender.EventSender;
+
+import s1.f_2;
+import s1.i_2;
+import s1.k_2;
+
+import t1.h_2;
+
+import x.e_2;
+
+/**
+ * DispatchTask - 按 kind 区分的多个后台任务，参数保存在 first 到 fourth 中。
+ */
+public final class DispatchTask implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    @Override
+    public final void run() {
+        // kind is set only by the constructors: 0 for the Scheduler overload, 1 for callback
+        // completion, 2 for flag updates, 3 for registering a pending event. Kind 3 has no case of
+        // its own and runs in the default branch.
+        switch (kind) {
+            case 0: {
+                Scheduler scheduler = (Scheduler) first;
+                i_2 itemEntry = (i_2) second;
+        k_2 planController = (k_2) third;
+        f_2 decoratedEvent = (f_2) fourth;
+                Objects.requireNonNull(scheduler);
+                try {
+                    // The backend is chosen by the name from itemEntry.b(). If no backend has that
+                    // name, the event is logged and dropped, and nothing is sent.
+                    h_2 transport = scheduler.backends.a(itemEntry.b());
+                    if (transport == null) {
+                        String message =
+                                String.format(
+                                        "Transport backend '%s' is not registered", itemEntry.b());
+                        Scheduler.LOGGER.warning(message);
+                        // 异常对象只被创建，不会抛出
+                        new IllegalArgumentException(message);
+                    } else {
+                        f_2 encodedEvent = transport.a(decoratedEvent);
+                        // Encoding happens first, and only the encoded event is wrapped into the
+                        // ScheduleTask handed to the sender.
+                        scheduler.eventSender.a(
+                                new ScheduleTask(scheduler, itemEntry, encodedEvent));
+                    }
+                    Objects.requireNonNull(planController);
+                } catch (Exception e) {
+                    Scheduler.LOGGER.warning("Error scheduling event " + e.getMessage());
+                    Objects.requireNonNull(planController);
+                }
+                return;
+            }
+            case 1: {
+                CallbackPackageItem item = (CallbackPackageItem) first;
+                Map map = (Map) second;
+                Callback action = (Callback) third;
+                String callbackId = (String) fourth;
+                e_2.e(item, "$item");
+                e_2.e(map, "$result");
+                e_2.e(callbackId, "$callbackId");
+                URLEventCallbackCenter center = URLEventCallbackCenter.INSTANCE;
+                // Lookup, marking and the sealed-package check all run under the center's lock.
+                // This keeps the completion decision consistent with other changes to packages.
+                synchronized(center) {
+                    Map<String, CallbackPackage> packages = URLEventCallbackCenter.packages;
+                    String packageId = item.callbackId;
+                    if (((LinkedHashMap)packages).get(packageId) != null) {
+                        Object callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
+                        e_2.c(callbackPackage);
+                        // index stays -1 when no item in the package has a matching id. In that
+                        // case nothing is marked and no package is completed.
+                        int index = -1;
+                        int position = 0;
+                        for (CallbackPackageItem candidate : ((CallbackPackage)callbackPackage).callbacks) {
+                            if (e_2.a(candidate.id, item.id)) {
+                                index = position;
+                                break;
+                            }
+                            position++;
+                        }
+                        RouterLog.log("URLEventCallbackCenter", e_2.j("markCompletion(): found callback index: ", index), null, false, 12);
+                        if (index != -1) {
+                            callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
+                            e_2.c(callbackPackage);
+                            if (((CallbackPackage)callbackPackage).callbacks.get(index).isFinished) {
+                                // A second completion for the same item throws only when
+                                // RouterConfig.enabled is set. Otherwise it is logged and the
+                                // first result is kept.
+                                if (RouterConfig.enabled) {
+                                    throw new IllegalStateException("callback " + item.id + " is marked several times.");
+                                }
+                                RouterLog.log("URLEventCallbackCenter", e_2.j("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
+                            } else {
+                                RouterLog.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
+                                callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
+                                e_2.c(callbackPackage);
+                                CallbackPackageItem finished = ((CallbackPackage)callbackPackage).callbacks.get(index);
+                                Objects.requireNonNull(finished);
+                                finished.isFinished = true;
+                                finished.result = map;
+                                callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
+                                e_2.c(callbackPackage);
+                                // A package completes only once it is sealed and every item is
+                                // finished. Finishing the last item of an unsealed package does
+                                // not complete it.
+                                if (((CallbackPackage)callbackPackage).isSealed) {
+                                    callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
+                                    e_2.c(callbackPackage);
+                                    Iterator<CallbackPackageItem> remaining = ((CallbackPackage)callbackPackage).callbacks.iterator();
+                                    CallbackPackageItem unfinished = null;
+                                    while (remaining.hasNext()) {
+                                        CallbackPackageItem next = remaining.next();
+                                        if (!next.isFinished) {
+                                            unfinished = next;
+                                            break;
+                                        }
+                                    }
+                                    if (unfinished == null) {
+                                        RouterLog.log("URLEventCallbackCenter", e_2.j("markCompletion(): ", e_2.j("now complete package ", packageId)), null, false, 12);
+                                        center.completePackage(packageId);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // This runs outside the lock and also when the item or its package was not found.
+                // It is skipped only for a null action, or when the duplicate check above has
+                // thrown.
+                if (action != null) {
+                    action.invoke(callbackId);
+                }
+                return;
+            }
+            case 2: {
+                EventBus eventBus = (EventBus) first;
+                String key = (String) second;
+                Boolean handled = (Boolean) third;
+                Boolean triggered = (Boolean) fourth;
+                e_2.e(eventBus, "this$0");
+                e_2.e(key, "$key");
+                PendingNextRoutableEventInfo pending = eventBus.pending.get(key);
+                if (pending != null) {
+                    // A null Boolean leaves that flag unchanged, so callers can report handled and
+                    // feedback separately.
+                    if (handled != null) {
+                        pending.eventHandled = handled.booleanValue();
+                    }
+                    if (triggered != null) {
+                        pending.eventFeedbackTriggered = triggered.booleanValue();
+                    }
+                }
+                PendingNextRoutableEventInfo pending2 = pending;
+                if (pending2 != null) {
+                    // With waitUntilDone, both flags must be true. Otherwise handled alone is
+                    // enough. For example, handled=true and triggered=false delivers only when
+                    // waitUntilDone is false.
+                    boolean complete = pending2.event.waitUntilDone ? pending2.eventHandled && pending2.eventFeedbackTriggered : pending2.eventHandled;
+                    if (complete) {
+                        eventBus.deliver(pending2.event.url, pending2.sender);
+                        // The entry is removed after delivery, so a later update for the same key
+                        // finds nothing and does nothing.
+                        eventBus.pending.remove(key);
+                    }
+                }
+                return;
+            }
+            default: {
+                EventBus eventBus = (EventBus) first;
+                String key = (String) second;
+                NextRoutableEvent event = (NextRoutableEvent) third;
+                EventSender sender = (EventSender) fourth;
+                e_2.e(eventBus, "this$0");
+                e_2.e(key, "$key");
+                e_2.e(event, "$event");
+                e_2.e(sender, "$sender");
+                // Registering replaces any pending entry with the same key and resets both flags
+                // to false.
+                eventBus.pending.put(key, new PendingNextRoutableEventInfo(event, sender, false, false));
+            }
+        }
+    }
+    public DispatchTask(CallbackPackageItem item, Map result, Callback callback, String callbackId) {
+        kind = 1;
+        this.first = item;
+        this.second = result;
+        this.third = callback;
+        this.fourth = callbackId;
+    }
+
+    public DispatchTask(EventBus eventBus, String key, NextRoutableEvent event, EventSender sender) {
+        kind = 3;
+        this.first = eventBus;
+        this.second = key;
+        this.third = event;
+        this.fourth = sender;
+    }
+
+    public DispatchTask(EventBus eventBus, String key, Boolean eventHandled, Boolean eventFeedbackTriggered) {
+        kind = 2;
+        this.first = eventBus;
+        this.second = key;
+        this.third = eventHandled;
+        this.fourth = eventFeedbackTriggered;
+    }
+
+    /**
+     * The argument order (listener before event) differs from Scheduler.schedule. Callers must
+     * pass planController third and decoratedEvent fourth.
+     */
+    public DispatchTask(Scheduler scheduler, i_2 itemEntry, k_2 planController, f_2 decoratedEvent) {
+        kind = 0;
+        this.first = scheduler;
+        this.second = itemEntry;
+        this.third = planController;
+        this.fourth = decoratedEvent;
+    }
+}

@@ -1,0 +1,8 @@
+package app.functional;
+
+/**
+ * A one-argument function. The bridge callbacks here use Unit as R.
+ */
+public interface Callback<P1, R> {
+    R invoke(P1 p1);
+}

@@ -1,0 +1,12 @@
+package app.handler2;
+
+/**
+ * 打开目标
+ */
+public enum OpenTarget {
+    /**
+     * Target to open: the settings page or the browser.
+     */
+    SETTINGS, // 设置
+    BROWSER   // 浏览器
+}

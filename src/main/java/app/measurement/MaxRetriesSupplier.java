@@ -1,0 +1,16 @@
+package app.measurement;
+
+import settings.MeasurementSettings;
+
+// ValueSupplier that returns a Long and needs to convert it to Int
+public final class MaxRetriesSupplier implements ValueSupplier {
+    public static final ValueSupplier INSTANCE = new MaxRetriesSupplier();
+
+    @Override
+    public final Object get() {
+        ConfigFlag<Long> flag = Flags.longFlag;
+        // (int) keeps only the low 32 bits, so a count outside int range wraps rather than
+        // clamping.
+        return (int) MeasurementSettings.INSTANCE.get().getMaxRetries();
+    }
+}

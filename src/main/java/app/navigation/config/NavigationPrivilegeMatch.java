@@ -1,0 +1,37 @@
+package app.navigation.config;
+
+import runtime.Intrinsics;
+import text.StringBuilders;
+
+/**
+ * Wraps a URL pattern. Equality and hash depend on urlPattern alone, which must be non-null for
+ * hashCode.
+ */
+public final class NavigationPrivilegeMatch {
+    public final String urlPattern;
+
+    public NavigationPrivilegeMatch(String urlPattern) {
+        this.urlPattern = urlPattern;
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof NavigationPrivilegeMatch)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.urlPattern, ((NavigationPrivilegeMatch) other).urlPattern)) {
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        return this.urlPattern.hashCode();
+    }
+
+    public String toString() {
+        return StringBuilders.of("NavigationPrivilegeMatch(urlPattern=").append(this.urlPattern).append(')').toString();
+    }
+}

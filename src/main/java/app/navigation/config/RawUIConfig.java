@@ -1,0 +1,47 @@
+package app.navigation.config;
+
+import java.util.List;
+
+/**
+ * Parsed UI config whose rules are still raw. No conversion to UIConfig happens in this class.
+ */
+public final class RawUIConfig {
+    public final List<UICategory> categories;
+    public final List<RawNavigationRule> rawRules;
+    public final UIConfigDefaultSettings defaultSettings;
+
+    public RawUIConfig(List<UICategory> list, List<RawNavigationRule> list2, UIConfigDefaultSettings uIConfigDefaultSettings) {
+        this.categories = list;
+        this.rawRules = list2;
+        this.defaultSettings = uIConfigDefaultSettings;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof RawUIConfig)) {
+            return false;
+        }
+        RawUIConfig rawUIConfig = (RawUIConfig) obj;
+        return x.e_2.a(this.categories, rawUIConfig.categories) && x.e_2.a(this.rawRules, rawUIConfig.rawRules) && x.e_2.a(this.defaultSettings, rawUIConfig.defaultSettings);
+    }
+
+    /**
+     * All three fields are dereferenced, so none may be null when this object is hashed.
+     */
+    public final int hashCode() {
+        return this.defaultSettings.hashCode() + ((this.rawRules.hashCode() + (this.categories.hashCode() * 31)) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder m = b.e_2.a("RawUIConfig(categories=");
+        m.append(this.categories);
+        m.append(", rawRules=");
+        m.append(this.rawRules);
+        m.append(", defaultSettings=");
+        m.append(this.defaultSettings);
+        m.append(')');
+        return m.toString();
+    }
+}

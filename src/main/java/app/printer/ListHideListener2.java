@@ -1,0 +1,55 @@
+package app.printer;
+
+import android.animation.Animator;
+import android.view.ViewGroup;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.runtime.Intrinsics;
+
+/**
+ * Pull-to-refresh is disabled as the hide starts, and the list becomes invisible only when it
+ * ends. This way no refresh can begin while the list is going away.
+ */
+public final class ListHideListener2 implements Animator.AnimatorListener {
+    public final SunmiWifiSearchingFragment fragment;
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    public ListHideListener2(SunmiWifiSearchingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        Intrinsics.e(animator, "animator");
+        SwipeRefreshLayout refreshView = this.fragment.refreshView;
+        if (refreshView != null) {
+            refreshView.setEnabled(false);
+        } else {
+            Intrinsics.k("refreshView");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        Intrinsics.e(animator, "animator");
+        ViewGroup listView = this.fragment.listView;
+        if (listView != null) {
+            // 4 is View.INVISIBLE, so the list keeps its layout space. A missing listView throws.
+            listView.setVisibility(4);
+        } else {
+            Intrinsics.k("listView");
+            throw null;
+        }
+    }
+}

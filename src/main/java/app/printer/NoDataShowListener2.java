@@ -1,0 +1,45 @@
+package app.printer;
+
+import android.animation.Animator;
+import android.view.View;
+
+import app.runtime.Intrinsics;
+
+/**
+ * Shows the no-data view as the animation starts, so it is visible for the whole animation.
+ */
+public final class NoDataShowListener2 implements Animator.AnimatorListener {
+    public final SunmiWifiSearchingFragment fragment;
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        Intrinsics.e(animator, "animator");
+    }
+
+    public NoDataShowListener2(SunmiWifiSearchingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        Intrinsics.e(animator, "animator");
+        View noDataView = this.fragment.noDataView;
+        if (noDataView != null) {
+            // 0 is View.VISIBLE. If noDataView is missing, this throws instead of skipping.
+            noDataView.setVisibility(0);
+        } else {
+            Intrinsics.k("noDataView");
+            throw null;
+        }
+    }
+}

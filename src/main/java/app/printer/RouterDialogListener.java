@@ -1,0 +1,29 @@
+package app.printer;
+
+import android.content.DialogInterface;
+
+import model.Router;
+
+/**
+ * Dialog click listener for {@link SunmiWifiSearchingFragment}.
+ */
+public final class RouterDialogListener implements DialogInterface.OnClickListener {
+
+    public RouterDialogListener(final SunmiWifiSearchingFragment owner, final Router router) {
+        this.owner = owner;
+        this.router = router;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        final SunmiWifiSearchingFragment owner = this.owner;
+        final Router router = this.router;
+        // Runs 500 ms later on the owner's main handler. task.Runnable is fully qualified to keep
+        // it apart from java.lang.Runnable.
+        owner.mainHandler.postDelayed(new task.Runnable(owner, router), 500L);
+    }
+
+    public final SunmiWifiSearchingFragment owner;
+
+    public final Router router;
+}

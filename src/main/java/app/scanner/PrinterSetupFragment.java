@@ -1,0 +1,63 @@
+package app.scanner;
+
+import app.action.ActionRegistry;
+import app.auth.PrinterType;
+import app.base.InstructionFragment;
+import app.device.MergeInfoStore;
+import app.log.Logger2;
+import app.measurement.ViewUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards the pending printer setup result for printerType, then removes it from the shared
+ * store.
+ */
+public final class PrinterSetupFragment extends InstructionFragment {
+
+    public final String logTag = PrinterSetupFragment.class.getSimpleName();
+
+    public PrinterType printerType;
+
+    @Override
+    public void onBecomeActive2() {
+        super.onBecomeActive2();
+        /** resume 前は何もしない */
+        if (!O()) {
+            Logger2.log(logTag,
+                    "checkSetupState(): Not resumed yet, ignore.", null, false, 12);
+            return;
+        }
+
+        if (printerType == null) {
+            Logger2.log(logTag,
+                    "checkSetupState(): No printer type data. Ignore", null, false, 12);
+            return;
+        }
+        MergeInfoStore store = MergeInfoStore.INSTANCE;
+        JSONObject setupInfo;
+        // Lookup and removal below are separate locked steps on the same store instance that
+        // guards printerSetupInfos.
+        synchronized (store) {
+            setupInfo = MergeInfoStore.printerSetupInfos.get(printerType);
+        }
+        if (setupInfo == null) {
+            Logger2.log(logTag,
+                    "checkSetupState(): No setup info. Ignore", null, false, 12);
+            return;
+        }
+        Logger2.log(logTag, "checkSetupState(): notify info: " + setupInfo, null, false, 12);
+        ActionRegistry registry = getActionRegistry();
+        // With no registry, the result is not delivered but is still removed below, so it is
+        // dropped rather than kept for a later call.
+        if (registry != null) {
+            registry.dispatch("printerSetupResult",
+                    ViewUtils.jsonToMap(setupInfo));
+        }
+        /** 通知済みの設定結果を消す */
+        synchronized (store) {
+            MergeInfoStore.printerSetupInfos.remove(printerType);
+        }
+    }
+
+}

@@ -1,0 +1,502 @@
+package app.scanner;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.Insets;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Size;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+import android.view.WindowMetrics;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.action.CollectionUtils;
+import app.actiondialog.ActionDialogFragment;
+import app.barcode.BarcodeType;
+import app.base.AppFragmentBase;
+import app.config.ResourcesHolder;
+import app.device.AccountSettings;
+import app.device.ComponentFactory;
+import app.device.ComponentFactoryRegistry;
+import app.device.ScanResult;
+import app.device.ScannerHost;
+import app.dialog.ResourceUtils;
+import app.exceptions.UnknownTypeException;
+import app.handler2.ActionStyle;
+import app.handler2.MessageDialogActionItem;
+import app.navigation.config.NavigationTransitionStyle;
+import app.navigation.config.StatusBarStyle;
+import app.retry.RetryStartTask;
+import app.sender.EventSender;
+import app.theme.ThemeColor;
+import app.theme.Themes;
+
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
+import io.oneqr.app.android.starpayorderboss.R;
+
+import java.lang.ref.WeakReference;
+
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
+
+import app.preview.k_2;
+
+/**
+ * Camera scan screen. Results go to the ComponentFactory registered under the PROCESSOR_KEY
+ * argument, which is held only weakly.
+ */
+public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2, ScannerHost {
+
+	public StatusBarStyle style = StatusBarStyle.DEFAULT;
+
+	public WeakReference<ComponentFactory> processorRef;
+	public ImageButton flashlightToggle;
+	public boolean permissionRequested;
+	public ZXingView scannerView;
+	public ViewGroup rootView;
+	public static final int DEFAULT_INDEX = 0;
+
+	/**
+	 * The corner and the scan line share the theme's widget color, narrowed to an int color.
+	 */
+	public final void applyScanBoxColor(ThemeColor color) {
+		int cornerColor = (int) color.widgetThemeColor.value;
+		l1.g_2 controller = scannerView;
+		k_2 view = controller.getScanBoxView();
+		view.setCornerColor(cornerColor);
+		view.setScanLineColor(cornerColor);
+	}
+
+	@Override
+	public void f() {
+		u0.g_2 activity = o();
+		Resources resources = ResourcesHolder.resources;
+		if (resources == null) {
+			throw new IllegalStateException("Not inited yet.");
+		}
+		String text = resources.getString(R.string.error_msg_camera_failed_starting);
+		Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Returns "" instead of null when the arguments or MESSAGE are absent, so callers can test
+	 * length directly.
+	 */
+	public final String getMessage() {
+		Bundle bundle = this.r;
+		String text = bundle == null ? null : bundle.getString("MESSAGE", "");
+		return text == null ? "" : text;
+	}
+
+	/**
+	 * テーマカラー通知のコールバック。常に NullPointerException を投げる
+	 */
+	@Override
+	public void onThemeChanged(ThemeColor newThemeColor) {
+		throw new NullPointerException("newThemeColor");
+	}
+
+	@Override
+	public void h(String result) {
+		if (result == null) {
+			return;
+		}
+		dispatchResult(new ScanResult.Value(result));
+	}
+
+	@Override
+	public void R(Bundle savedInstanceState) {
+		super.R(savedInstanceState);
+		Bundle bundle = this.r;
+		// This stays null without arguments or a key. A key missing from the registry gives a
+		// reference to null. Either way dispatchResult does nothing.
+		WeakReference<ComponentFactory> reference = null;
+		if (bundle != null) {
+			String key = bundle.getString("PROCESSOR_KEY");
+			if (key != null) {
+				ComponentFactoryRegistry registry = ComponentFactoryRegistry.INSTANCE;
+				ComponentFactory factory;
+				synchronized (registry) {
+					factory = ComponentFactoryRegistry.factories.get(key);
+				}
+				// Held weakly, so this fragment alone never keeps the factory reachable.
+				reference = new WeakReference<>(factory);
+			}
+		}
+
+		this.processorRef = reference;
+	}
+
+	@Override
+	public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		int layoutId;
+        /** バーコードのタイプによって layout を変えたい */
+		BarcodeType barcodeType = AccountSettings.INSTANCE.getPrinterConfig().barcodeType;
+		// Ordinals 0 and 2 share the QR layout and 1 uses the barcode layout. Other ordinals
+		// throw, so the later switches must accept the same set.
+		switch (barcodeType.ordinal()) {
+			case 0:
+			case 2:
+				layoutId = R.layout.qrcode_scanner_fragment;
+				break;
+			case 1:
+				layoutId = R.layout.barcode_scanner_fragment;
+				break;
+			default:
+				throw new UnknownTypeException(1);
+		}
+		View ret = inflater.inflate(layoutId, container, false);
+		Toolbar toolBar = ret.findViewById(R.id.scannerFragmentTopBar);
+		Resources resources = ResourcesHolder.resources;
+		if (resources == null) {
+			throw new IllegalStateException("Not inited yet.");
+		}
+		toolBar.setTitle(resources.getString(R.string.scan));
+		toolBar.setNavigationIcon(R.drawable.ic_espwebappbase_close_24);
+		Drawable icon = toolBar.getNavigationIcon();
+
+		if (icon != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				icon.setColorFilter(new BlendModeColorFilter(c0.a_2.b(
+						p0(), R.color.highlightContent), BlendMode.SRC_IN));
+			} else {
+				icon.setColorFilter(c0.a_2.b(p0(),
+						R.color.highlightContent), PorterDuff.Mode.SRC_IN);
+			}
+		}
+		// kind 1 makes the close button send ScanResult.Empty.
+		toolBar.setNavigationOnClickListener(new ScannerClickListener(this, 1));
+		StatusBarStyle style = this.style;
+		if (Build.VERSION.SDK_INT >= 23) {
+			Activity activity = o();
+			Window activityWindow = activity == null ? null : activity.getWindow();
+			if (activityWindow != null) {
+				// Ordinal 0 clears the light status bar and 1 sets it. Any other style leaves the
+				// window unchanged.
+				switch (style.ordinal()) {
+					case 0:
+						if (Build.VERSION.SDK_INT >= 30) {
+							WindowInsetsController windowInsetsController = activityWindow.getInsetsController();
+							if (windowInsetsController != null) {
+								// Passing 0 with the APPEARANCE_LIGHT_STATUS_BARS mask clears only
+								// that appearance bit.
+								windowInsetsController
+										.setSystemBarsAppearance(0,
+												WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+								// On API 30 and above, a null insets controller leaves the bar as
+								// it is. The legacy flags are used only below 30.
+								break;
+							}
+						} else {
+							// -8193 is ~8192, so only SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is cleared
+							// and the other visibility bits are kept.
+							activityWindow.getDecorView().setSystemUiVisibility(
+									activityWindow.getDecorView().getSystemUiVisibility() & -8193);
+						}
+						break;
+					case 1:
+						if (Build.VERSION.SDK_INT >= 30) {
+							WindowInsetsController windowInsetsController = activityWindow.getInsetsController();
+							if (windowInsetsController != null) {
+								windowInsetsController
+										.setSystemBarsAppearance(8,
+												WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+								break;
+							}
+						} else {
+							// OR with 8192 sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and keeps the
+							// other bits.
+							activityWindow.getDecorView().setSystemUiVisibility(
+									activityWindow.getDecorView().getSystemUiVisibility() | 8192);
+						}
+						break;
+				}
+			}
+		}
+		View zxingView = ret.findViewById(R.id.zxingview);
+		ZXingView scannerView = (ZXingView) zxingView;
+		this.scannerView = scannerView;
+
+		/**
+		 * バーコードのタイプによってスキャン方式を変える
+		 */
+		int barcodeScanType;
+		// Covers the same ordinals as the layout switch. The chosen value is written to
+		// scannerView.v unchanged.
+		switch (barcodeType.ordinal()) {
+			case 0:
+				barcodeScanType = 4;
+				break;
+			case 1:
+				barcodeScanType = 5;
+				break;
+			case 2:
+				barcodeScanType = 7;
+				break;
+			default:
+				throw new UnknownTypeException(1);
+		}
+		scannerView.v = barcodeScanType;
+		scannerView.C = null;
+		if (barcodeScanType == 8) {
+			throw new RuntimeException("barcodeType \u4e3a BarcodeType.CUSTOM \u65f6 hintMap \u4e0d\u80fd\u4e3a\u7a7a");
+		}
+		scannerView.g();
+
+		/**
+		 * Set scan boxView rect size as per barcode type.
+		 */
+		ScanSize scannerRectSize;
+		switch (AccountSettings.INSTANCE.getPrinterConfig().barcodeType.ordinal()) {
+			case 1:
+				Size screenSize = getScreenSize();
+				// Without a WindowManager the box size is not set, and the view keeps its own.
+				if (screenSize != null) {
+					// Integer division truncates at each step. For a width of 1080 the box is 864
+					// wide and 864/5*2 = 344 tall.
+					int toInt = screenSize.getWidth() / 5 * 4;
+					scannerRectSize = new ScanSize.WideRect(toInt, toInt / 5 * 2);
+					break;
+				} else {
+					scannerRectSize = ScanSize.NoSize.INSTANCE;
+					break;
+				}
+			case 0:
+				Size screenSize2 = getScreenSize();
+				if (screenSize2 != null) {
+					// For a width of 1080 this gives 1080/3*2 = 720 on each side.
+					int dim = screenSize2.getWidth() / 3 * 2;
+					scannerRectSize = new ScanSize.SquareRect(dim, dim);
+					break;
+				} else {
+					scannerRectSize = ScanSize.NoSize.INSTANCE;
+					break;
+				}
+			case 2:
+				// Ordinal 2 never sets a box size.
+				scannerRectSize = ScanSize.NoSize.INSTANCE;
+				break;
+			default:
+				throw new UnknownTypeException(1);
+		}
+
+		// WideRect sets the barcode rect height and SquareRect sets the normal rect height. NoSize
+		// touches neither.
+		if (scannerRectSize instanceof ScanSize.WideRect) {
+			k_2 scanBoxView = scannerView.getScanBoxView();
+			scanBoxView.setRectWidth(((ScanSize.WideRect) scannerRectSize).width);
+			scanBoxView.setBarcodeRectHeight(((ScanSize.WideRect) scannerRectSize).height);
+		} else {
+			boolean isSquare = scannerRectSize instanceof ScanSize.SquareRect;
+			if (isSquare) {
+				k_2 view = scannerView.getScanBoxView();
+				view.setRectWidth(((ScanSize.SquareRect) scannerRectSize).width);
+				view.setRectHeight(((ScanSize.SquareRect) scannerRectSize).height);
+			}
+		}
+		// Decoding is limited to the scan box, so the sizes above bound what can be read.
+		scannerView.getScanBoxView().setOnlyDecodeScanBoxArea(true);
+		scannerView.setDelegate(this);
+		TextView messageView = ret.findViewById(R.id.scannerFragmentMessageView);
+		// getMessage never returns null, so an absent message yields empty text.
+		messageView.setText(this.getMessage());
+
+		/**　メッセージがない場合は非表示にする*/
+		messageView.setVisibility(this.getMessage().length() != 0 ? View.VISIBLE : View.INVISIBLE);
+
+		View findViewById = ret.findViewById(R.id.scannerFragmentFlashlightToggle);
+
+		ImageButton toggle = (ImageButton) findViewById;
+		this.flashlightToggle = toggle;
+		// The light starts off on every view creation. The toggle derives the next state from
+		// isActivated, so this keeps the two in step.
+		toggle.setActivated(false);
+		ImageButton flashlightButton = this.flashlightToggle;
+		flashlightButton.setOnClickListener(new ScannerClickListener(this, 0));
+		applyScanBoxColor(Themes.current);
+		rootView = (ViewGroup) ret;
+		return ret;
+	}
+
+	@Override
+	public void V() {
+		super.V();
+
+		// Camera teardown errors are only printed. p and rootView are still cleared afterwards.
+		ZXingView barcodeScannerView = scannerView;
+		try {
+			barcodeScannerView.i();
+			View overlay = barcodeScannerView.o;
+			if (overlay != null) {
+				overlay.setVisibility(View.GONE);
+			}
+			if (barcodeScannerView.m != null) {
+				barcodeScannerView.n.g();
+				barcodeScannerView.n.setCamera(null);
+				barcodeScannerView.m.release();
+				// Nulled after release so a later pass skips the release block.
+				barcodeScannerView.m = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		barcodeScannerView.p = null;
+		rootView = null;
+	}
+
+	@Override
+	public void b0() {
+		super.b0();
+		ZXingView zxingView = scannerView;
+		// Calls i() as V does, but keeps the camera instance.
+		zxingView.i();
+	}
+
+	@Override
+	public void c0() {
+		super.c0();
+
+		Context context = p0();
+		// Below API 23 camera permission is granted at install. With permission, the start is
+		// retried after 300 ms.
+		if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+			k0.postDelayed(new RetryStartTask(this), 300L);
+			return;
+		}
+		// Stops the dialog from being stacked on every c0(). Only the dialog's two actions clear
+		// the flag.
+		if (permissionRequested) {
+			return;
+		}
+		Resources titleResources = ResourcesHolder.resources;
+		if (titleResources == null) {
+			throw new IllegalStateException("Not inited yet.");
+		}
+		String title = ResourceUtils.getRequiredString(titleResources, R.string.permission_request_title,
+				"resources!!.getString(id)");
+		Resources messageResources = ResourcesHolder.resources;
+		if (messageResources == null) {
+			throw new IllegalStateException("Not inited yet.");
+		}
+		String message = ResourceUtils.getRequiredString(messageResources, R.string.camera_permission_request_body,
+				"resources!!.getString(id)");
+		Resources cancelResources = ResourcesHolder.resources;
+		if (cancelResources == null) {
+			throw new IllegalStateException("Not inited yet.");
+		}
+		String cancelText = ResourceUtils.getRequiredString(cancelResources, R.string.generic_text_cancel,
+				"resources!!.getString(id)");
+		Resources settingsResources = ResourcesHolder.resources;
+		if (settingsResources == null) {
+			throw new IllegalStateException("Not inited yet.");
+		}
+		String settingsText = ResourceUtils.getRequiredString(settingsResources, R.string.settings,
+				"resources!!.getString(id)");
+		MessageDialogActionItem[] actionItems = {new MessageDialogActionItem(cancelText,
+				ActionStyle.CANCEL, new CancelPermissionAction(this)),
+				new MessageDialogActionItem(settingsText,
+						ActionStyle.NORMAL, new OpenSettingsAction(this))};
+
+		ActionDialogFragment dialog = new ActionDialogFragment();
+		dialog.title = title;
+		dialog.message = message;
+		dialog.actions = CollectionUtils.listOf(actionItems);
+		dialog.D0(false);
+		// Set before showing, so a call that arrives while the dialog is up returns early.
+		permissionRequested = true;
+		u0.g_2 activity = this.o();
+		AppActivityBase appAct = activity instanceof AppActivityBase ? ((AppActivityBase) activity) : null;
+
+		if (appAct != null) {
+			appAct.showDialog(dialog);
+		}
+	}
+
+	@Override
+	public void l(boolean isDark) {
+	}
+
+	@Override
+	public ViewGroup getContainerView() {
+		return rootView;
+	}
+
+	@Override
+	public EventSender getAppBar() {
+		return null;
+	}
+
+	@Override
+	public NavigationTransitionStyle getTransitionConfig() {
+		return null;
+	}
+
+	@Override
+	public void setScreenName(String name) {
+		/** 使ってない */
+	}
+
+	public final Size getScreenSize() {
+		// From API 30 the size excludes status and navigation bars. Older versions use
+		// Display.getSize.
+		WindowManager windowMgr = c0.a_2.c(p0(), WindowManager.class);
+		if (windowMgr == null) {
+			return null;
+		}
+		int liWidth;
+		int liHeight;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+			WindowMetrics windowMetrics = windowMgr.getCurrentWindowMetrics();
+			Insets windowInsets = windowMetrics.getWindowInsets()
+					.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.statusBars());
+			// Bounds of 1080x2400 with insets of 63 at the top and 126 at the bottom give
+			// 1080x2211.
+			liWidth = windowMetrics.getBounds().width() - windowInsets.left - windowInsets.right;
+			liHeight = windowMetrics.getBounds().height() - windowInsets.top - windowInsets.bottom;
+		} else {
+			Point displaySize = new Point(0, 0);
+			Display display = windowMgr.getDefaultDisplay();
+			display.getSize(displaySize);
+			liWidth = displaySize.x;
+			liHeight = displaySize.y;
+		}
+		return new Size(liWidth, liHeight);
+	}
+
+	public final void dispatchResult(ScanResult resultType) {
+		Context context;
+		try {
+			// If p0() throws, the result is dropped without notice.
+			context = p0();
+		} catch (Exception ignored) {
+			return;
+		}
+		WeakReference<ComponentFactory> weakReference = processorRef;
+		// Does nothing when no factory key was given or when the factory is no longer reachable.
+		if (weakReference != null) {
+			ComponentFactory componentFactory = weakReference.get();
+			if (componentFactory != null) {
+				componentFactory.create(resultType, context, this);
+			}
+		}
+	}
+}

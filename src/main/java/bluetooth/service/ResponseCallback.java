@@ -1,0 +1,96 @@
+package bluetooth.service;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import entries.ItemEntry;
+
+public interface ResponseCallback extends IInterface {
+
+    public abstract class AbstractStub extends Binder implements ResponseCallback {
+
+        public static class LoggingProxy implements ResponseCallback {
+
+            public IBinder remote;
+
+            public LoggingProxy(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            /**
+             * Uses the same layout as BluetoothService's request: token, code, flag 1, then the
+             * bundle. bundle must be non-null, and the callee's copy is read back into it.
+             */
+            public void onResponse(int i, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.inuker.bluetooth.library.IResponse");
+                    data.writeInt(i);
+                    data.writeInt(1);
+                    bundle.writeToParcel(data, 0);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        bundle.readFromParcel(reply);
+                    }
+                } finally {
+                    // Parcels are recycled even when the call throws.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+
+        public AbstractStub() {
+            // The registered descriptor lets same-process lookups return this object.
+            attachInterface(this, "com.inuker.bluetooth.library.IResponse");
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Reads in the order the proxy writes, where a zero flag means no bundle follows.
+         */
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            Bundle bundle;
+            if (i == 1) {
+                parcel.enforceInterface("com.inuker.bluetooth.library.IResponse");
+                int readInt = parcel.readInt();
+                if (parcel.readInt() != 0) {
+                    bundle = Bundle.CREATOR.createFromParcel(parcel);
+                } else {
+                    bundle = null;
+                }
+                ((ItemEntry) this).onResponse(readInt, bundle);
+                parcel2.writeNoException();
+                // Echoes the possibly modified bundle, or writes flag 0 so the proxy skips reading
+                // one.
+                if (bundle != null) {
+                    parcel2.writeInt(1);
+                    bundle.writeToParcel(parcel2, 1);
+                } else {
+                    parcel2.writeInt(0);
+                }
+                return true;
+            } else if (i != 1598968902) {
+                return super.onTransact(i, parcel, parcel2, i2);
+            } else {
+                parcel2.writeString("com.inuker.bluetooth.library.IResponse");
+                return true;
+            }
+        }
+    }
+
+    void onResponse(int i, Bundle bundle) throws RemoteException;
+}

@@ -1,0 +1,13 @@
+package image.binarizer;
+
+import java.nio.charset.Charset;
+
+public final class CharsetInfo {
+
+    /**
+     * Read once, when the class loads, from the JVM default charset.
+     */
+    public static final String charsetName = Charset.defaultCharset().name();
+
+    public static final boolean isShiftJisOrEucJp = "SJIS".equalsIgnoreCase(charsetName) || "EUC_JP".equalsIgnoreCase(charsetName);
+}

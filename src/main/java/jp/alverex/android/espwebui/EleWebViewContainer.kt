@@ -1,0 +1,310 @@
+package jp.alverex.android.espwebui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import java.util.LinkedList
+
+import webui.ActionRegistry
+import webui.Decoration
+import webui.DecorationAnchor
+import webui.ItemState
+
+import theme.ColorScheme
+
+import app.log.Logger2
+
+import events.EventSender
+
+class EleWebViewContainer(context: Context, attrs: AttributeSet) :
+  FrameLayout(context, attrs, 0) {
+
+  interface ConnectionListener {
+    fun onRefresh()
+
+    fun onConnectionRestored(adrs: String)
+  }
+
+  interface CustomViewProducer {
+    fun createView(parent: RelativeLayout): View
+  }
+
+  var customViewProducer: CustomViewProducer? = null
+
+  val cookieString: String?
+    get() = webView.currentCookieString
+
+  val eventProducer: ActionRegistry
+    get() = webView
+
+  val eventSender: EventSender
+    get() = webView
+
+  private val logTag: String = "EleWebViewContainer"
+
+  private val myHandler: Handler = Handler(Looper.getMainLooper()) { msg -> handleMessage(msg) }
+
+  private var customView: View? = null
+
+  var showsVerticalScrollBar: Boolean
+      get() = webView.isVerticalScrollBarEnabled
+      set(enabled) {
+        webView.isVerticalScrollBarEnabled = enabled
+      }
+
+  var isRefreshable: Boolean by Decoration(true, true, this)
+
+  private var scrollable = true
+
+  private val listeners: LinkedList<ConnectionListener> = LinkedList<ConnectionListener>()
+
+  var currentPath: String = ""
+    internal set
+
+  private val refreshView by lazy { findViewById<SwipeRefreshLayout>(R.id.swipe_refresher) }
+  val webView: EleWebView by lazy { findViewById<EleWebView>(R.id.web_view) }
+  private val wrapperView by lazy { findViewById<RelativeLayout>(R.id.web_view_wrap) }
+
+  private val webViewClient = DecorationAnchor(this)
+
+  /**
+   * A touch-down turns off pull-to-refresh. When scrolling is off, move events are consumed so the
+   * web view does not scroll.
+   */
+  private fun onWebViewTouch(v: View?, event: MotionEvent): Boolean {
+    if (event.action == MotionEvent.ACTION_DOWN) {
+      Logger2.log(logTag, "WebView.onTouch: detected down, disable refresh")
+      refreshView.isEnabled = false
+    }
+    return !scrollable && event.action == MotionEvent.ACTION_MOVE
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  fun setScrollable(enable: Boolean) {
+    scrollable = enable
+    // The listener is attached only while scrolling is off.
+    webView.setOnTouchListener(if (enable) null else touchListener)
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  private val touchListener = View.OnTouchListener {v, event -> onWebViewTouch(v, event)}
+
+  override fun onFinishInflate() {
+    super.onFinishInflate()
+
+    webView.isScrollbarFadingEnabled = true
+    webView.isVerticalScrollBarEnabled = false
+    webView.setBackgroundColor(Color.TRANSPARENT)
+
+    refreshView.setOnRefreshListener { onRefreshGesture() }
+  }
+
+  /**
+   * Colours the web view, not this container, which keeps the transparent default set in
+   * onFinishInflate.
+   */
+  override fun setBackgroundColor(color: Int) {
+    webView.setBackgroundColor(color)
+  }
+
+  fun setColorScheme(scheme: ColorScheme) {
+    refreshView.setColorSchemeColors(*scheme.colors)
+  }
+
+  /**
+   * Does nothing until a page path has been recorded, so pull-to-refresh on an empty view loads
+   * nothing.
+   */
+  fun reload2() {
+    if ("" == currentPath || "about:blank;" == currentPath) {
+      Logger2.log(logTag, "reload(): ignore, no path was loaded before.")
+      return
+    }
+    val path = currentPath
+    webView.loadPage(path)
+  }
+
+  private val pageDelegate = ItemState(this)
+
+  /**
+   * The spinner is shown before reloading and listeners run after the reload starts.
+   */
+  private fun onRefreshGesture() {
+    refreshView.isRefreshing = true
+    reload2()
+    for (listener in listeners) {
+      listener.onRefresh()
+    }
+  }
+
+  /**
+   * Runs on the main looper, so every view change below happens on the UI thread. Only a failed
+   * load while offline and a still-offline check reach the re-poll at the end, every 1500 ms;
+   * other paths return early and stop the cycle.
+   */
+  private fun handleMessage(msg: Message): Boolean {
+    when (msg.what) {
+      CMD_LOADING_START -> {
+        refreshView.isRefreshing = true
+        return true
+      }
+
+      CMD_PAGE_LOADED -> {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+
+        // Counts as connected only with a cellular, Wi-Fi, Ethernet or VPN transport; with no
+        // connectivity service it counts as offline.
+        val connected = when {
+          manager == null -> false
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
+            manager.activeNetwork?.let { network ->
+              manager.getNetworkCapabilities(network)?.run {
+                hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                  hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                  hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
+                  hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+              }
+            } ?: kotlin.run { false }
+          }
+          else -> {
+            manager.activeNetworkInfo?.isConnected == true
+          }
+        }
+
+        // The placeholder is removed only once a network is present; listeners below are told
+        // about the path either way.
+        customView?.let { customView ->
+          if (connected) {
+            wrapperView.removeView(customView)
+            this.customView = null
+          }
+        }
+        refreshView.isRefreshing = false
+
+        // The sender must put the loaded path in obj as a String, or this cast throws.
+        val path = msg.obj as String
+        for (listener in listeners) {
+          listener.onConnectionRestored(path)
+        }
+        return true
+      }
+
+      // Ends the spinner first, because a load that failed while online returns early and never
+      // reaches the polling below.
+      CMD_PAGE_LOAD_FAILED -> {
+        refreshView.isRefreshing = false
+
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+
+        val connected = when {
+          manager == null -> false
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
+            manager.activeNetwork?.let { network ->
+              manager.getNetworkCapabilities(network)?.run {
+                hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                  hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                  hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
+                  hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+              }
+            } ?: kotlin.run { false }
+          }
+          else -> {
+            manager.activeNetworkInfo?.isConnected == true
+          }
+        }
+        // Still online, so the failure is not about connectivity and no connection polling starts.
+        if (connected) {
+          return true
+        }
+        if (customViewProducer == null )
+          webView.loadUrl("file:///android_asset/not_yet_cached.html")
+        else {
+          webView.loadUrl("about:blank")
+          // The placeholder is added only when it is not already inside the wrapper, so repeated
+          // failures never stack copies.
+          if (!(customView != null && customView!!.parent === wrapperView)) {
+            val view = customViewProducer?.createView(wrapperView) ?: run {
+              LayoutInflater.from(context).inflate(0, wrapperView, false)
+            }
+            customView = view
+            wrapperView.addView(view)
+          }
+        }
+      }
+
+      CMD_CHECKING_CONNECTION -> {
+        Logger2.log(logTag, "checking connection status.")
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        val connected = manager?.let {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            it.activeNetwork?.let { network ->
+              it.getNetworkCapabilities(network)?.run {
+                hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
+                hasTransport(NetworkCapabilities.TRANSPORT_VPN)
+              }
+            } ?: kotlin.run { false }
+          }
+          else {
+            it.activeNetworkInfo?.isConnected ?: false
+          }
+        } ?: false
+        if (connected) {
+          customView?.let {
+            wrapperView.removeView(it)
+            customView = null
+          }
+          reload2()
+          // Online again: drop the placeholder and reload the last path, ending the polling chain.
+          return true // no need to check again.
+        }
+      }
+
+      else -> return true
+    }
+
+    // post again
+    pollConnectionMonitoring()
+
+    return true
+  }
+
+  /**
+   * Each call queues one more delayed check and nothing removes pending ones, so calling it while
+   * a check is queued runs two chains in parallel.
+   */
+  fun pollConnectionMonitoring() {
+    val msg = myHandler.obtainMessage(CMD_CHECKING_CONNECTION)
+    myHandler.sendMessageDelayed(msg, POLL_CONNECTION_DELAY)
+
+    Logger2.log(logTag, "pollConnectionMonitoring() message sent.")
+  }
+
+companion object {
+  private const val CMD_LOADING_START = 0
+
+  private const val CMD_PAGE_LOADED = 1
+
+  private const val CMD_PAGE_LOAD_FAILED = 2
+
+  private const val CMD_CHECKING_CONNECTION = 3
+
+  private const val POLL_CONNECTION_DELAY = 1500L
+}
+}

@@ -1,0 +1,34 @@
+package messaging.topic;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import safeparcel.SafeParcelReader;
+
+public class ResultBundleCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        Bundle bundle = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // The low 16 bits of each header hold the field id; only id 2 is read, and every other
+            // field is skipped.
+            int fieldId = '￿' & header;
+            if (fieldId != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            } else {
+                bundle = SafeParcelReader.createBundle(parcel, header);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // Without a field 2 the bundle stays null.
+        return new ResultBundle(bundle);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return new ResultBundle[size];
+    }
+}
