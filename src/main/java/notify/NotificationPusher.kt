@@ -8,8 +8,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.config2.AppSettings
-import b0.m_2
-import b0.q_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 class NotificationPusher(flag: Boolean) : PushHandler {
 
@@ -29,11 +29,10 @@ class NotificationPusher(flag: Boolean) : PushHandler {
         val title = message.title
         val body = message.body
 
-        val settings = AppSettings.instance
         // Stays null, and nothing is shown, when either notificationConfig or componentName is
         // unset.
-        val notification: Notification? = settings.notificationConfig?.let { notificationConfig ->
-            settings.componentName?.let { componentName ->
+        val notification: Notification? = AppSettings.notificationConfig?.let { notificationConfig ->
+            AppSettings.componentName?.let { componentName ->
                 // プッシュ通知から通知データを生成する。
                 if (Build.VERSION.SDK_INT >= 26) {
                     // Android 8(API 26) 以上では、通知チャネルを作成する。
@@ -48,18 +47,18 @@ class NotificationPusher(flag: Boolean) : PushHandler {
                     // settings for it, so this runs on every push.
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
-                val builder = m_2(context, notificationConfig.channelId)
+                val builder = NotificationCompat.Builder(context, notificationConfig.channelId)
                 // 通知アイコンを設定する。
-                builder.s.icon = notificationConfig.iconResId
+                builder.setSmallIcon(notificationConfig.iconResId)
                 // 通知をタップすると通知が消えるようにする。
-                builder.c(true)
+                builder.setAutoCancel(true)
                 if (title.isNotEmpty()) {
                     // タイトルがある場合は、通知タイトルとして設定する。
-                    builder.e = m_2.b(title)
+                    builder.setContentTitle(title)
                 }
                 if (body.isNotEmpty()) {
                     // 本文がある場合は、通知本文として設定する。
-                    builder.f = m_2.b(body)
+                    builder.setContentText(body)
                 }
                 // An empty url leaves the notification without a tap action.
                 if (url.isNotEmpty()) {
@@ -74,36 +73,21 @@ class NotificationPusher(flag: Boolean) : PushHandler {
                         context,
                         0,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
-                    builder.g = pendingIntent
+                    builder.setContentIntent(pendingIntent)
                 }
                 // 通知データを生成する。
-                builder.a()
+                builder.build()
             }
         }
         if (notification == null) {
             return false
         }
         // 通知を表示する。
-        val notificationHelper = q_2(context)
-        // Null extras fall through to the normal branch.
-        if (notification.extras?.getBoolean("android.support.useSideChannel") == true) {
-            // サイドチャネル経由で通知を行う場合
-            notificationHelper.a(
-                q_2.a_2(
-                    context.packageName,
-                    0,
-                    null,
-                    notification
-                )
-            )
-            // Uses the same null tag and id 0 as the notify call below.
-            notificationHelper.b_4.cancel(null, 0)
-        } else {
-            // 通常の通知を行う場合
-            notificationHelper.b_4.notify(null, 0, notification)
-        }
+        val notificationHelper = NotificationManagerCompat.from(context)
+        // 通常の通知を行う場合。サイドチャネル経由の通知は NotificationManagerCompat.notify が自ら行う。
+        notificationHelper.notify(null, 0, notification)
         return false
     }
 
@@ -113,6 +97,6 @@ class NotificationPusher(flag: Boolean) : PushHandler {
      * @param context アプリケーションコンテキスト
      */
     override fun cancelAll(context: Context) {
-        q_2(context).b_4.cancelAll()
+        NotificationManagerCompat.from(context).cancelAll()
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 
-import app.bridge.EventSender;
+import event.EventSender;
 import app.log.Logger2;
 import app.router.URLRouter;
 import app.url.UrlSettings;
@@ -92,7 +92,7 @@ public final class BridgeWebViewClient extends WebViewClient {
                 WebViewListener webViewListener = listener == null ? null : listener.get();
                 if (webViewListener != null) {
                     EventSender eventSender = webViewListener.getEventSender();
-                    ret = URLRouter.INSTANCE.route2(url, eventSender, null);
+                    ret = URLRouter.INSTANCE.route(url, eventSender, null);
                 }
             }
             else {

@@ -2,7 +2,7 @@ package webview;
 
 import androidx.annotation.NonNull;
 
-import app.bridge.EventSender;
+import event.EventSender;
 
 /**
  * Callbacks from BridgeWebViewClient; implementors must stay referenced elsewhere.

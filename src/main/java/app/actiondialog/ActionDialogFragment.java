@@ -35,12 +35,12 @@ public final class ActionDialogFragment extends DialogFragment {
         // at once.
         if (actions == null || actions.isEmpty()) {
             dismissOnStart = true;
-            AlertDialog empty = new AlertDialog.Builder(r()).create();
+            AlertDialog empty = new AlertDialog.Builder(getContext()).create();
             Intrinsics.checkNotNullExpressionValue(empty, "Builder(context).create()");
             return empty;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // title and message must be non-null. An empty string leaves that part out of the dialog.
         if (title.length() > 0) {
@@ -79,10 +79,10 @@ public final class ActionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c0() {
-        P = true;
+    public void onResume() {
+        super.onResume();
         if (dismissOnStart) {
-            A0(false, false);
+            dismiss();
         }
     }
 

@@ -14,8 +14,8 @@ public final class AuthInfo {
         if (this == other) return true;
         if (!(other instanceof AuthInfo)) return false;
         AuthInfo authInfo = (AuthInfo) other;
-        if (!x.e_2.a(userToken, authInfo.userToken)) return false;
-        if (!x.e_2.a(merchantId, authInfo.merchantId)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(userToken, authInfo.userToken)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(merchantId, authInfo.merchantId)) return false;
         return true;
     }
 
@@ -32,7 +32,7 @@ public final class AuthInfo {
 
     @Override
     public String toString() {
-        return b.e_2.a("AuthInfo(userToken=").append(userToken).append(", merchantId=").append(merchantId)
+        return new StringBuilder("AuthInfo(userToken=").append(userToken).append(", merchantId=").append(merchantId)
                 .append(')').toString();
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.appbar.EventSender;
+import event.EventSender;
 import app.config.AppSetting;
 import app.config.NavigationTarget;
 import app.config.ResourceManager;
@@ -38,12 +38,13 @@ import app.navigation.config.NavigationTransitionStyle;
 import app.task.RetryStartTask;
 import app.theme.ThemeColor;
 import app.theme.Themes;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base fragment that reacts to setting changes, builds the options menu from accessory configs,
  * and blocks back presses on non-closeable modal screens.
  */
-public abstract class AppFragmentBase extends androidx.fragment.app.k_2
+public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
   implements SettingListener {
   public static final int NO_ID = 0;
 
@@ -55,7 +56,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
 
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public List<AccessoryActionConfig> accessoryConfigs = p7.h_2.m;
+  public List<AccessoryActionConfig> accessoryConfigs = kotlin.collections.CollectionsKt.emptyList();
 
   public abstract void setScreenName(String name);
 
@@ -88,18 +89,18 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
     Logger2.log(logTag, "onBecomeActive(): " + msg, null, false, 12);
 
     if (closableModal != null && !closableModal.closeable) {
-      backPressInterceptor.a = true;
+      backPressInterceptor.setEnabled(true);
     }
   }
 
   public void onBecomeInactive2() {
     // Clears the interceptor flag whatever the transition is.
-    backPressInterceptor.a = false;
+    backPressInterceptor.setEnabled(false);
   }
 
   @Override
   public final void onSettingChanged(AppSetting resource) {
-    x.e_2.e(resource, "resource");
+    Intrinsics.checkNotNullParameter(resource, "resource");
     if (resource instanceof AppSetting.ThemeSetting) {
       // Theme changes carry no color here, so null is passed.
       onThemeChanged(null);
@@ -117,30 +118,30 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
   }
 
   @Override
-  public void R(Bundle savedInstanceState) {
-    super.R(savedInstanceState);
-    if (!N) {
-      N = true;
-      if (K()) {
-        if (K) {
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (!hasOptionsMenu()) {
+      setHasOptionsMenu(true);
+      if (isAdded()) {
+        if (isHidden()) {
           return;
         }
-        E.m();
+        requireActivity().invalidateOptionsMenu();
       }
     }
   }
 
   @Override
-  public void g0(View view, Bundle savedInstanceState) {
-    x.e_2.e(view, "view");
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(view, "view");
 
     // Register this fragment as a resettable resource observer unless it already is.
     Objects.requireNonNull(ResourceManager.instance);
     // Cleared weak references are skipped here, not removed.
     WeakReference<SettingListener> registered = null;
-    for (WeakReference<SettingListener> reference : ResourceManager.observers) {
+    for (WeakReference<SettingListener> reference : ResourceManager.listeners) {
       SettingListener observer = reference.get();
-      if (observer != null && x.e_2.a(observer, this)) {
+      if (observer != null && Intrinsics.areEqual(observer, this)) {
         registered = reference;
         break;
       }
@@ -151,7 +152,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
       Logger2.log("ResourceManager", "registerResettableResourceObserver: already registered: " + this,
         null, false, 12);
     } else {
-      ResourceManager.observers.add(new WeakReference<SettingListener>(this));
+      ResourceManager.listeners.add(new WeakReference<SettingListener>(this));
     }
 
     for (FragmentViewListener fragmentViewListener : fragmentViewListeners) {
@@ -162,20 +163,20 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
     // The interceptor is installed only for a non-closeable modal.
     if (transition instanceof NavigationTransitionStyle.TransitionModal
       && !((NavigationTransitionStyle.TransitionModal) transition).closeable) {
-      backPressInterceptor.a = true;
+      backPressInterceptor.setEnabled(true);
 
-      n0().r
-        .a(n0(), backPressInterceptor);
+      requireActivity().getOnBackPressedDispatcher()
+        .addCallback(requireActivity(), backPressInterceptor);
 
       String msg = "non-closeable modal. fg="
-        + this + " install backPressInterceptor to " + n0() + ".";
+        + this + " install backPressInterceptor to " + requireActivity() + ".";
       Logger2.log(logTag, "onViewCreated(): " + msg, null, false, 12);
     }
   }
 
   @Override
-  public boolean a0(MenuItem item) {
-    x.e_2.e(item, "item");
+  public boolean onOptionsItemSelected(MenuItem item) {
+    Intrinsics.checkNotNullParameter(item, "item");
     int id = item.getItemId();
     // With no configs, no menu id can match, so the tap is left unhandled.
     if (accessoryConfigs.isEmpty()) {
@@ -218,31 +219,31 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
   }
 
   @Override
-  public void V() {
-    P = true;
+  public void onDestroy() {
+    super.onDestroy();
     // Clears the listeners after W has already told them the view was destroyed.
     fragmentViewListeners.clear();
   }
 
   @Override
-  public void W() {
+  public void onDestroyView() {
 
-    P = true;
+    super.onDestroyView();
 
     // Listeners hear of the destroyed view before the interceptor is disabled.
     for (FragmentViewListener listener : fragmentViewListeners) {
       listener.onFragmentViewDestroyed(this);
     }
-    backPressInterceptor.a = false;
-    backPressInterceptor.b();
+    backPressInterceptor.setEnabled(false);
+    backPressInterceptor.remove();
     Logger2.log(logTag, "onDestroyView(): " +
       "remove backPressInterceptor. " + this, null, false, 12);
   }
 
   @Override
-  public void T(Menu menu, MenuInflater inflater) {
-    x.e_2.e(menu, "menu");
-    x.e_2.e(inflater, "inflater");
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    Intrinsics.checkNotNullParameter(menu, "menu");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     // Clearing first keeps repeated calls from adding duplicate items.
     menu.clear();
     Logger2.log(logTag, "showAccessoryItemsToMenu(): " + this + ", " +
@@ -257,13 +258,13 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
         switch (config.assetsType.ordinal()) {
             case 0:
         String imageName = config.name;
-          Resources resources = F();
-          Activity activity = n0();
+          Resources resources = getResources();
+          Activity activity = requireActivity();
           // A missing drawable name yields id 0, and getDrawable then throws.
           int resId = resources.getIdentifier(
             imageName, "drawable", activity.getPackageName());
           drawable = resources.getDrawable(resId, activity.getTheme());
-        x.e_2.c(drawable);
+        Intrinsics.checkNotNull(drawable);
         item.setIcon(drawable);
         item.setShowAsAction(2);// See MenuItem.SHOW_AS_ACTION_ALWAYS
 
@@ -311,7 +312,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
         } else {
           FontIconBuilderAction what = new FontIconBuilderAction(this, target);
           IconDrawable.Builder builder = new IconDrawable.Builder();
-          what.g(builder);
+          what.invoke(builder);
           drawable = builder.build(fontIndex, Color.argb(0, 0, 0, 0));
 
         }
@@ -322,7 +323,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
       case 2:
         // Text-only item tinted with the current theme color.
         SpannableString title = new SpannableString(config.title);
-        int color = (int) Themes.current.widgetThemeColor.tintColor;
+        int color = (int) Themes.current.widgetThemeColor.tint;
         title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
         item.setTitle(title);
         // 6 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_WITH_TEXT (4).
@@ -338,11 +339,11 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
 
   // SettingListener
   public void onThemeChanged(ThemeColor newThemeColor) {
-    x.e_2.e(null, "newThemeColor");
+    Intrinsics.checkNotNullParameter(newThemeColor, "newThemeColor");
   }
 
   public void onLanguageChanged(Language newLanguageKey) {
-    x.e_2.e(newLanguageKey, "newLanguageKey");
+    Intrinsics.checkNotNullParameter(newLanguageKey, "newLanguageKey");
   }
 // END OF SettingListener
 
@@ -351,13 +352,13 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
   }
 
   @Override
-  public Animation S(int transit, boolean enter, int nextAnim) {
+  public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
     Animation animation;
     // A zero nextAnim means there is no animation resource, so a zero-duration animation is
     // returned instead of null.
     if (animationsEnabled && nextAnim != 0) {
       // Do not call super.onCreateAnimation, it returns null.
-      animation = AnimationUtils.loadAnimation(n0(), nextAnim);
+      animation = AnimationUtils.loadAnimation(requireActivity(), nextAnim);
     } else {
       animation = new NoOpAnimation();
       animation.setDuration(0L);
@@ -368,9 +369,9 @@ public abstract class AppFragmentBase extends androidx.fragment.app.k_2
   /**
    * A back press here is only logged; no navigation happens.
    */
-  public final b.f_2 backPressInterceptor = new b.f_2(true) {
+  public final androidx.activity.OnBackPressedCallback backPressInterceptor = new androidx.activity.OnBackPressedCallback(true) {
     @Override
-      public void a() {
+      public void handleOnBackPressed() {
         AppFragmentBase fragment = AppFragmentBase.this;
         String tag = fragment.logTag;
         String msg = "handleOnBackPressed(): intercepted. " + fragment;

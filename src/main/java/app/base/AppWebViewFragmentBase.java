@@ -12,19 +12,20 @@ import java.util.Objects;
 
 import app.appbar.CloseButtonState;
 import app.config2.AppSettings;
-import app.dispatch.DispatchScope;
+import scopes.DispatchScope;
 import app.handler2.AccessoryActionEvent;
-import app.log.Logger;
+import app.log.Logger2;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;
-import app.producer.ActionRegistry;
+import app.action.ActionRegistry;
 import app.router.URLRouter;
-import app.sender.EventSender;
+import event.EventSender;
 import app.tasks.ThemeColorUpdateTask;
 import app.theme.ThemeColor;
 import app.titlebar.TitleBarBehavior;
 import io.oneqr.app.android.starpayorderboss.R;
 import jp.alverex.android.espwebui.EleWebViewContainer;
+import toolbar.ToolbarConfig;
 
 /**
  * Base Fragment that hosts an EleWebViewContainer and forwards page events
@@ -46,7 +47,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     @Override
     public NavigationTransitionStyle getTransitionConfig() {
-        return getPageController().config.transitionStyle;
+        return getPageController().parameter.transition;
     }
 
     @Override
@@ -68,7 +69,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     public boolean onAccessoryAction(AccessoryActionEvent actionEvent) {
         ActionRegistry eventProducer = getEventProducer2();
         if (eventProducer == null) {
-            Logger.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
+            Logger2.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
             return false;
         }
 
@@ -103,7 +104,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     public void onBecomeActive2() {
         super.onBecomeActive2();
 
-        Logger.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getUrl2() + " web_container=" + getWebContainer());
+        Logger2.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getUrl2() + " web_container=" + getWebContainer());
 
         // Only send while views exist. If this is skipped, isActive still becomes true and
         // onResume sends the event later.
@@ -129,7 +130,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
         } else {
             // Debug builds fail fast on an unsupported top bar. Other builds only log it and leave
             // the title unchanged.
-            if (AppSettings.INSTANCE.isDebugging2()) throw new IllegalStateException("TopBar is neither a Toolbar nor a TitleBarBehavior.");
+            if (AppSettings.INSTANCE.isDebugging()) throw new IllegalStateException("TopBar is neither a Toolbar nor a TitleBarBehavior.");
             Log.i(tag, "updateTitle(): Ignore for unknonw topBar: " + topBar);
         }
     }
@@ -138,7 +139,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     @Override
     public void onBecomeInactive2() {
         super.onBecomeInactive2();
-        Logger.log(tag, "onBecomeInactive(). " + getUrl2());
+        Logger2.log(tag, "onBecomeInactive(). " + getUrl2());
         appResumeSent = false;
         isActive = false;
     }
@@ -155,13 +156,13 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
      */
     public final boolean producePageEvent2(String event, Map<String, ? extends Object> params) {
         if (getWebContainer() == null) {
-            Logger.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getUrl2() + ", event=" + event + ", params=" + params);
+            Logger2.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getUrl2() + ", event=" + event + ", params=" + params);
             return false;
         }
 
         EleWebViewContainer container = getWebContainer();
         assert container != null;
-        container.getWebView().dispatchPageEvent(event, params);
+        container.getWebView().triggerEvent(event, params);
         return true;
     }
 
@@ -179,7 +180,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
         if (!closeButtonEnabled) {
             return CloseButtonState.Hidden.INSTANCE;
         } else {
-            NavigationTransitionStyle transitionConfig = getPageController().config.transitionStyle;
+            NavigationTransitionStyle transitionConfig = getPageController().parameter.transition;
             // Non-modal transitions get an Icon with no drawable. Modal transitions show the close
             // drawable only when closeable, and are hidden otherwise.
             if (!(transitionConfig instanceof NavigationTransitionStyle.TransitionModal)) {
@@ -190,6 +191,18 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
                 return CloseButtonState.Hidden.INSTANCE;
             }
         }
+    }
+
+    /**
+     * The toolbar set-up that goes with the close button state: an icon navigates back, and a
+     * hidden button hides the home button.
+     */
+    public final ToolbarConfig getToolbarConfig() {
+        CloseButtonState state = getCloseButtonState();
+        if (state instanceof CloseButtonState.Icon) {
+            return new ToolbarConfig.Navigate(((CloseButtonState.Icon) state).iconRes);
+        }
+        return ToolbarConfig.Hidden.INSTANCE;
     }
 
 }

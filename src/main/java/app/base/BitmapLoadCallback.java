@@ -8,33 +8,37 @@ import android.graphics.drawable.Drawable;
 
 import app.event.AppUtils;
 
-public final class BitmapLoadCallback extends y7.i_2 implements x7.l_2
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class BitmapLoadCallback extends Lambda implements Function1
 {
-  public BitmapLoadCallback(x7.l_2<? super Drawable, o7.h_2> callback, BottomBarFragment fragment, String imageName, Context context) {
+  public BitmapLoadCallback(Function1<? super Drawable, Unit> callback, BottomBarFragment fragment, String imageName, Context context) {
     super(1);
-    resultNotifier = (x7.l_2<Drawable, o7.h_2>) callback;
+    resultNotifier = (Function1<Drawable, Unit>) callback;
     this.fragment = fragment;
     this.imageName = imageName;
     this.context = context;
   }
 
   @Override
-  public Object g(Object result) {
+  public Object invoke(Object result) {
     Bitmap bitmap = (Bitmap) result;
     if (bitmap != null)
     {
-      resultNotifier.g(new BitmapDrawable(fragment.F(), bitmap));
+      resultNotifier.invoke(new BitmapDrawable(fragment.getResources(), bitmap));
     }
     else
     {
-      Resources resources = fragment.F();
+      Resources resources = fragment.getResources();
       Drawable drawable = AppUtils.loadDrawable(resources, imageName, context);
-      resultNotifier.g(drawable);
+      resultNotifier.invoke(drawable);
     }
-    return o7.h_2.a;
+    return Unit.INSTANCE;
   }
 
-  public final x7.l_2<Drawable, o7.h_2> resultNotifier;
+  public final Function1<Drawable, Unit> resultNotifier;
   public final BottomBarFragment fragment;
   public final String imageName;
   public final Context context;

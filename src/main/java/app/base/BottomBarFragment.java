@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bridge.WebEventHandler;
 import app.bridge.WebViewActionHandler;
@@ -27,8 +29,8 @@ import app.config.RuleSource;
 import app.config.SharedPrefsHolder;
 import app.config.WebViewCache;
 import app.config2.AppSettings;
-import app.errors.UnmatchedBranchException;
-import app.events.EventSender;
+import kotlin.NoWhenBranchMatchedException;
+import event.EventSender;
 import app.handler2.AccessoryActionConfig;
 import app.handler2.ActionListener;
 import app.handler2.Language;
@@ -51,8 +53,8 @@ import app.tasks.LanguageChangeTask;
 import app.theme.ThemeColor;
 import app.theme.Themes;
 import app.theme.WidgetThemeColor;
-import app.ui.ActivityHost;
-import app.ui.LanguageThemeListener;
+import app.coordinator.PageCoordinator;
+import screens.ToolbarFragment;
 
 import io.oneqr.app.android.starpayorderboss.R;
 
@@ -65,6 +67,16 @@ import java.util.Objects;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
 import org.json.JSONObject;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+import java.util.Collection;
 
 /**
  * Hosts one fragment per configured category in containerFragmentMainContainer, drives the bottom
@@ -73,13 +85,13 @@ import org.json.JSONObject;
  */
 public class BottomBarFragment
   extends AppFragmentBase
-  implements LanguageThemeListener, Refreshable
+  implements ToolbarFragment, Refreshable
 {
   public static final int INITIAL_TAB_INDEX = 0;
   public ViewGroup containerView;
   public final String logTag = BottomBarFragment.class.getSimpleName();
   public BottomTabBar bottomBar;
-  public final List<UICategory> tabs = p7.f_2.Y(ConfigLoader.config.categories);
+  public final List<UICategory> tabs = CollectionsKt.toMutableList((Collection<UICategory>) ConfigLoader.uiConfig.categories);
   public final List<AppFragmentBase> tabFragments = new ArrayList<>();
   public int selectedIndex;
   
@@ -109,9 +121,9 @@ public class BottomBarFragment
    */
   public final List<BottomTabBarItemConfiguration> buildTabItems(WidgetThemeColor themeColor)
   {
-    Language language = ResourceManager.INSTANCE.getLanguage();
+    Language language = ResourceManager.instance.getLanguage();
     Iterable<UICategory> categories = this.tabs;
-    int capacity = p7.c_2.K(categories, 10);
+    int capacity = CollectionsKt.collectionSizeOrDefault(categories, 10);
     ArrayList<BottomTabBarItemConfiguration> items = new ArrayList<>(capacity);
     for (UICategory it : categories)
     {
@@ -136,7 +148,7 @@ public class BottomBarFragment
       if (pos == null) {
         decoration = null;
       } else {
-        Context context = p0();
+        Context context = requireContext();
         int ordinal = pos.ordinal();
         LayoutPosition position;
         if (ordinal == 0) {
@@ -156,10 +168,10 @@ public class BottomBarFragment
         } else {
           // The branches follow the declaration order of DecorationPosition, so reordering that
           // enum changes the mapping, and an unknown ordinal throws.
-          throw new UnmatchedBranchException(1);
+          throw new NoWhenBranchMatchedException();
         }
         // Small round badge shown on the tab, hidden until needed
-        View badge = new View(r());
+        View badge = new View(getContext());
         Context badgeContext = badge.getContext();
         badge.setMinimumWidth((int) TypedValue.applyDimension(1, 6.0F, badgeContext.getResources().getDisplayMetrics()));
         Context badgeContext2 = badge.getContext();
@@ -168,20 +180,20 @@ public class BottomBarFragment
         Paint paint = drawable.getPaint();
         // The badge colour comes from the current theme's accent, not from the themeColor
         // argument.
-        paint.setColor((int) Themes.current.widgetThemeColor.accent);
+        paint.setColor((int) Themes.current.genericThemeColor.unread);
         badge.setBackground(drawable);
         // 4 is INVISIBLE, so the badge keeps its layout space while hidden.
         badge.setVisibility(4);
         // The badge has a 6dp minimum and an 8dp decoration size. At density 2.0 these are 12px
         // and 16px.
-        int width = (int) TypedValue.applyDimension(1, 8.0F, p0().getResources().getDisplayMetrics());
-        int height = (int) TypedValue.applyDimension(1, 8.0F, p0().getResources().getDisplayMetrics());
+        int width = (int) TypedValue.applyDimension(1, 8.0F, requireContext().getResources().getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(1, 8.0F, requireContext().getResources().getDisplayMetrics());
         decoration = new BottomTabBarItemDecoration(badge, new Size(width, height), position);
       }
-      o7.c_2[] pairs = new o7.c_2[2];
-      pairs[0] = new o7.c_2<>(ItemState.NORMAL, normal);
-      pairs[1] = new o7.c_2<>(ItemState.SELECTED, selected);
-      Map states = p7.l_2.K(pairs);
+      Pair[] pairs = new Pair[2];
+      pairs[0] = new Pair<>(ItemState.NORMAL, normal);
+      pairs[1] = new Pair<>(ItemState.SELECTED, selected);
+      Map states = MapsKt.mapOf(pairs);
       items.add(new BottomTabBarItemConfiguration(states, decoration));
     }
     return items;
@@ -192,7 +204,7 @@ public class BottomBarFragment
     // A changed tab count resets the selection to the first tab so selectedIndex cannot point past
     // the new list. With the same count, the selection is kept by position even if the categories
     // themselves changed.
-    if (this.tabs.size() != ConfigLoader.config.categories.size()) {
+    if (this.tabs.size() != ConfigLoader.uiConfig.categories.size()) {
       this.selectedIndex = 0;
     }
     // This must run before tabs is cleared, because it reads the old URLs. Dropping their cached
@@ -201,11 +213,11 @@ public class BottomBarFragment
     {
       String url = category.url;
       Logger2.log("WebViewContainerPool", "removeWebContainer(): remove item for: " + url, null, false, 12);
-      WebViewCache.containers.remove(url);
+      WebViewCache.cache.remove(url);
     }
     this.tabs.clear();
-    this.tabs.addAll(ConfigLoader.config.categories);
-    q().Z(null, -1, 1);
+    this.tabs.addAll(ConfigLoader.uiConfig.categories);
+    getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     // Fragments are rebuilt from the new tabs before the bar is updated and the tab is switched,
     // since switchTab2 indexes tabFragments. Forcing the switch re-attaches a fragment even when
     // the index is unchanged.
@@ -223,13 +235,13 @@ public class BottomBarFragment
   {
     try
     {
-      String loginUrl = ConfigLoader.config.auth.loginUrl;
+      String loginUrl = ConfigLoader.uiConfig.defaultSettings.loginUrl;
       if (!Objects.equals(loginUrl, "")) {
         JSONObject json = new JSONObject();
         json.put("url", loginUrl);
         String payload = json.toString();
         String encoded = ViewUtils.urlEncode(payload);
-        URLRouter.INSTANCE.openExternalForm("login/" + encoded, this.sender, null);
+        URLRouter.INSTANCE.route("login/" + encoded, this.sender, null);
       }
     }
     catch (Throwable undeclared)
@@ -253,7 +265,7 @@ public class BottomBarFragment
       UICategory category = iterator.next();
       int nextIndex = index + 1;
       if (index < 0) {
-        g7.i_2.H();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
       AppWebViewFragmentBase fragment;
@@ -272,32 +284,32 @@ public class BottomBarFragment
   }
   
   @Override
-  public void R(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.R(savedInstanceState);
+    super.onCreate(savedInstanceState);
     rebuildTabFragments();
     // The identity hash makes the receiver ids differ between instances of this fragment.
-    String suffix = Integer.toHexString(System.identityHashCode(this)) + "#" + Integer.toHexString(this.H);
+    String suffix = Integer.toHexString(System.identityHashCode(this)) + "#" + Integer.toHexString(getId());
     String eventReceiverId = "BottomBarFragment_event_receiver_" + suffix;
     String uiEventReceiverId = "BottomBarFragment_ui_event_receiver" + suffix;
-    u0.g_2 host = o();
+    FragmentActivity host = getActivity();
     List<ActionListener> rules = null;
     AppActivityBase activity = host instanceof AppActivityBase ? (AppActivityBase) host : null;
     // This fragment can only be hosted by an AppActivityBase.
     if (activity == null)
     {
-      throw new IllegalStateException(g8.e_2.M(WebFragment.class.getSimpleName()
-          + " \n                should be embedded inside AppActivityBase", null, 1));
+      throw new IllegalStateException(StringsKt.trimIndent(WebFragment.class.getSimpleName()
+          + " \n                should be embedded inside AppActivityBase"));
     }
-    ActivityHost localActivityHost = new ActivityHost(activity, null, null);
-    List handlers = g7.i_2.v(new ActionListener[] { new WebEventHandler(eventReceiverId, localActivityHost), new WebViewActionHandler(localActivityHost, uiEventReceiverId) });
+    PageCoordinator localActivityHost = new PageCoordinator(activity, null, null);
+    List handlers = CollectionsKt.listOf(new ActionListener[] { new WebEventHandler(eventReceiverId, localActivityHost), new WebViewActionHandler(localActivityHost, uiEventReceiverId) });
     this.eventReceivers.addAll(handlers);
     Objects.requireNonNull(AppSettings.INSTANCE);
     RuleSource remoteConfig = AppSettings.remoteConfig;
     if (remoteConfig != null) {
       rules = remoteConfig.loadRules(localActivityHost);
     }
-    List extraReceivers = rules == null ? p7.h_2.m : rules;
+    List extraReceivers = rules == null ? CollectionsKt.emptyList() : rules;
     // Rules from the remote config follow the two built-in handlers. Every receiver is refreshed
     // and then bound under this fragment's sender, and V unbinds the same list.
     this.eventReceivers.addAll(extraReceivers);
@@ -316,8 +328,8 @@ public class BottomBarFragment
     View findViewById = ret.findViewById(R.id.containerFragmentMainContainer);
     this.containerView = ((ViewGroup)findViewById);
     FrameLayout barContainer = (FrameLayout)ret.findViewById(R.id.containerFragmentBottomBarContainer);
-    BottomTabBar tabBar = new BottomTabBar(p0());
-    Context context = p0();
+    BottomTabBar tabBar = new BottomTabBar(requireContext());
+    Context context = requireContext();
     // The bar is full width (-1 is MATCH_PARENT) and 60dp tall, for example 120px at density 2.0.
     int barHeight = (int) TypedValue.applyDimension(1, 60.0F, context.getResources().getDisplayMetrics());
     tabBar.setLayoutParams(new FrameLayout.LayoutParams(-1, barHeight));
@@ -334,11 +346,11 @@ public class BottomBarFragment
   }
   
   @Override
-  public void V()
+  public void onDestroy()
   {
     // Reverses the registration: it unbinds every receiver with the same sender and stops config
     // callbacks.
-    super.V();
+    super.onDestroy();
     for (ActionListener eventReceiver : this.eventReceivers)
     {
       URLRouter.INSTANCE.unbindEventReceiver(eventReceiver, this.sender);
@@ -347,15 +359,15 @@ public class BottomBarFragment
   }
   
   @Override
-  public void c0()
+  public void onResume()
   {
-    P = true;
+    super.onResume();
     Logger2.log(this.logTag, "onResume: apply pending actions. count=" + this.pendingActions.size(), null, false, 12);
     // Runs actions queued while not resumed, in insertion order, then drops them so each runs
     // once.
-    Iterator<x7.a_2<o7.h_2>> localIterator = this.pendingActions.iterator();
+    Iterator<Function0<Unit>> localIterator = this.pendingActions.iterator();
     while (localIterator.hasNext()) {
-      localIterator.next().a();
+      localIterator.next().invoke();
     }
     this.pendingActions.clear();
   }
@@ -424,7 +436,7 @@ public class BottomBarFragment
   }
   
   @Override
-  public void onTabSelected(int index)
+  public void switchTo(int index)
   {
     switchTab2(index, false);
   }
@@ -487,15 +499,14 @@ public class BottomBarFragment
     }
     // Each tab's fragment is tagged by its position, for example "root_tab_2".
     String tag = "root_tab_" + index;
-    FragmentManager fragmentManager = q();
-    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-    transaction.h(R.id.containerFragmentMainContainer, fragment, tag);
-    if (!transaction.h) {
+    FragmentManager fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(R.id.containerFragmentMainContainer, fragment, tag);
+    if (!transaction.isAddToBackStackAllowed()) {
       throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
     }
-    transaction.g = true;
-    transaction.i = tag;
-    transaction.e();
+    transaction.addToBackStack(tag);
+    transaction.commit();
     Logger2.log(this.logTag, "switchTab(): index=" + index + ", forcibly=" + forcibly + ", call onBeomeActive", null, false, 12);
     fragment.onBecomeActive2();
     // The selection is recorded only after the fragment is attached and activated. Each bar item
@@ -511,7 +522,7 @@ public class BottomBarFragment
         SelectableItemView tab = iterator.next();
         int next = i + 1;
         if (i < 0) {
-          g7.i_2.H();
+          CollectionsKt.throwIndexOverflow();
           throw null;
         }
         tab.setSelection(i == index);
@@ -520,25 +531,25 @@ public class BottomBarFragment
     }
   }
 
-  private final class ApplyConfigAction extends y7.i_2 implements x7.a_2 {
+  private final class ApplyConfigAction extends Lambda implements Function0 {
 
     ApplyConfigAction() {
       super(0);
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
       reloadTabs();
-      return o7.h_2.a;
+      return Unit.INSTANCE;
     }
 
   }
 
   @Override
-  public void onUIConfigChanged()
+  public void refresh()
   {
-    Logger2.log(this.logTag, "onUIConfigChang(): isResumed=" + O(), null, false, 12);
-    if (O()) {
+    Logger2.log(this.logTag, "onUIConfigChang(): isResumed=" + isResumed(), null, false, 12);
+    if (isResumed()) {
       this.reloadTabs();
     } else {
       // Applied on the next resume
@@ -547,26 +558,26 @@ public class BottomBarFragment
   }
   
   public final List<ActionListener> eventReceivers = new ArrayList<>();
-  public final List<x7.a_2<o7.h_2>> pendingActions = new ArrayList<>();
+  public final List<Function0<Unit>> pendingActions = new ArrayList<>();
   public final EventSender sender = new EventSender()
     {
         // Hashing a fresh Object gives each sender instance its own id.
-        public final String senderId = "espwebappbase.bottomBarVC.internalSender" + Integer.toHexString(System.identityHashCode(new Object())) + '#' + Integer.toHexString(BottomBarFragment.this.H);
+        public final String senderId = "espwebappbase.bottomBarVC.internalSender" + Integer.toHexString(System.identityHashCode(new Object())) + '#' + Integer.toHexString(BottomBarFragment.this.getId());
 
         @Override
-        public Object getSenderId() {
+        public String getSenderId() {
             return senderId;
         }
 
         @Override
-        public x7.p_2<String, Map<String, ? extends Object>, o7.h_2> getFeedback() {
+        public Function2<String, Map<String, ? extends Object>, Unit> getFeedback() {
             return null;
         }
     };
 
   public final TabActionListener bottomBarListener = new TabActionListener() {
     @Override
-    public void onItemClick(SelectableItemView itemView, int pos) {
+    public void onTabClick(SelectableItemView itemView, int pos) {
       // shouldInterceptTabSelect returning true stops the switch. The base version always returns
       // false.
       if (!BottomBarFragment.this.shouldInterceptTabSelect(pos, itemView, tabs.get(pos))) {

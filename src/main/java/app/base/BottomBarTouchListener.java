@@ -32,7 +32,7 @@ public final class BottomBarTouchListener
       if (motionEvent.getAction() != 1) {
         return false;
       }
-      u0.g_2 localActivity = owner.o();
+      androidx.fragment.app.FragmentActivity localActivity = owner.getActivity();
       AppActivityBase localAppActivityBase;
       if (localActivity instanceof AppActivityBase) {
         localAppActivityBase = (AppActivityBase) localActivity;

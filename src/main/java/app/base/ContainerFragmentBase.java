@@ -50,7 +50,7 @@ public abstract class ContainerFragmentBase extends AppFragmentBase {
         // The content view is added without a null check, so createContentView must return a view.
         contentContainer.addView(contentView);
         // base background taken from the current theme
-        @ColorInt final int COLOR = (int) Themes.current.widgetThemeColor.value;
+        @ColorInt final int COLOR = (int) Themes.current.widgetThemeColor.background;
         ret.setBackground(new ColorDrawable((int)COLOR));
 
         // Set only after all three containers are assigned and filled. getTopBarView and the
@@ -61,8 +61,8 @@ public abstract class ContainerFragmentBase extends AppFragmentBase {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         View topbarView = getTopBarView();
         if (topbarView != null) {
             onTopBarViewReady(topbarView);
@@ -128,8 +128,8 @@ public abstract class ContainerFragmentBase extends AppFragmentBase {
     }
 
     @Override
-    public void onDestroyView2() {
-        super.onDestroyView2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The containers keep their old views, so this flag is what stops title and bar access
         // after the view is gone.
         isViewCreated = false;

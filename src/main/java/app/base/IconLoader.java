@@ -14,12 +14,17 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Resolves a tab icon from a URL or a local resource name and passes the Drawable to the notifier.
  */
 public final class IconLoader
-  extends y7.i_2
-  implements x7.l_2
+  extends Lambda
+  implements Function1
 {
   public IconLoader(BottomBarFragment fragment, String iconSource) {
     super(1);
@@ -28,9 +33,9 @@ public final class IconLoader
   }
 
   @Override
-  public Object g(Object notifier) {
-    x7.l_2 resultNotifier = (x7.l_2) notifier;
-    Context localContext = fragment.r();
+  public Object invoke(Object notifier) {
+    Function1 resultNotifier = (Function1) notifier;
+    Context localContext = fragment.getContext();
     // Without a context the notifier is never called, so the icon stays unset.
     if (localContext != null)
     {
@@ -43,10 +48,10 @@ public final class IconLoader
         LinkedHashMap<String, Bitmap> map = (LinkedHashMap<String, Bitmap>) cache;
         // The cache is keyed by the URL-encoded URL. A hit delivers synchronously.
         if (map.get(encodedName) != null) {
-          downloadableImageCallback.g(map.get(ViewUtils.urlEncode(url)));
+          downloadableImageCallback.invoke(map.get(ViewUtils.urlEncode(url)));
         } else {
           // Not cached yet: download into the app's image directory
-          y7.q_2<Bitmap> result = new y7.q_2<>();
+          Ref.ObjectRef<Bitmap> result = new Ref.ObjectRef<>();
           // Mode 0 is MODE_PRIVATE. A failed download still reaches BitmapLoadCallback, which
           // falls back to a local drawable.
           File localFile = localContext.getDir("DownloadableImages", 0);
@@ -55,11 +60,11 @@ public final class IconLoader
       }
       else
       {
-        Resources localResources = fragment.F();
-        resultNotifier.g(AppUtils.loadDrawable(localResources, iconSource, localContext));
+        Resources localResources = fragment.getResources();
+        resultNotifier.invoke(AppUtils.loadDrawable(localResources, iconSource, localContext));
       }
     }
-    return o7.h_2.a;
+    return Unit.INSTANCE;
   }
 
   public final BottomBarFragment fragment;

@@ -21,7 +21,7 @@ open class InstructionFragment: WebFragment() {
          * The instruction travels in the arguments bundle under "instruction", so it is kept when
          * the system recreates the fragment.
          */
-        internal fun newInstance(instruction: NavigationInstruction): InstructionFragment {
+        @JvmStatic fun newInstance(instruction: NavigationInstruction): InstructionFragment {
             return InstructionFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("instruction", instruction)
@@ -35,11 +35,11 @@ open class InstructionFragment: WebFragment() {
         // Deferred to the main handler so the toolbar is restyled on the main thread, after the
         // base class has applied the new theme.
         mainHandler.post {
-            toolBar?.let {
+            (topBarView as? Toolbar)?.let {
                 ViewUtils.setupToolbar(
-                    activity = requireActivity() as AppCompatActivity,
-                    toolBar = it,
-                    themeColor = getAppSettings()
+                    requireActivity() as AppCompatActivity,
+                    it,
+                    toolbarConfig
                 )
                 // Cleared after setupToolbar so the toolbar shows no title text.
                 it.setTitle("")
@@ -50,7 +50,7 @@ open class InstructionFragment: WebFragment() {
     override fun createTopBarView(inflater: LayoutInflater, root: FrameLayout): View? {
         // A missing TOP_BAR entry gives null, which is not ALWAYS_HIDE, so the toolbar is still
         // created.
-        val visibility = pageController.pageConfig.toolbarVisibility[BarPosition.TOP_BAR]
+        val visibility = pageController.parameter.barReactions[BarPosition.TOP_BAR]
         return if (visibility != ToolbarVisibility.ALWAYS_HIDE) {
             val appSettings = AppSettings.appState
             // 0 means no custom toolbar layout is configured
@@ -68,9 +68,9 @@ open class InstructionFragment: WebFragment() {
     override fun onTopBarViewReady(view: View) {
         (view as? Toolbar)?.apply {
             ViewUtils.setupToolbar(
-                activity = requireActivity() as AppCompatActivity,
-                toolBar = this,
-                themeColor = getAppSettings()
+                requireActivity() as AppCompatActivity,
+                this,
+                toolbarConfig
             )
             setTitle("")
         }

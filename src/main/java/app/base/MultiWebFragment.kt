@@ -43,10 +43,10 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         requireArguments().getParcelable<NavigationInstruction>("instruction")!!
     }
 
-    override val pageController get() = instructionLazy.value
+    override fun getPageController() = instructionLazy.value
 
-    override val webContainer: EleWebViewContainer?
-        get() {
+    override fun getWebContainer(): EleWebViewContainer? = selectedWebContainer
+        private val selectedWebContainer: EleWebViewContainer? get() {
             // Only valid after createContentView has set the adapter. If the pager or adapter is
             // null, this cast fails.
             val adapter = viewPager?.adapter as TabPagerAdapter
@@ -60,13 +60,14 @@ class MultiWebFragment : AppWebViewFragmentBase() {
             return fg?.webContainer
         }
 
-    override val url: String
+    val url: String
         get() = if (viewPager != null) {
             // Empty when there is no view yet, or when the selected page has no url.
             pages[viewPager!!.currentItem].url ?: ""
         } else {
             ""
         }
+    override fun getUrl2() = url
 
     override fun onLanguageChanged(newLanguageKey: Language) {
         // A language change restarts the whole fragment on the main thread, not only the selected
@@ -80,7 +81,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
             layout, false
         )
         tabLayout = contentView.findViewById(R.id.multi_web_layout_tabs)
-        viewPager = contentView.findViewById<ViewPager2>(R.id.multi_web_layout_pager).apply {
+        viewPager = contentView.findViewById<ViewPager2>(R.id.multi_web_layout_pager)!!.apply {
             val procedure = instructionLazy.value
             adapter = TabPagerAdapter(procedure, this@MultiWebFragment)
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -89,7 +90,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
                 }
             })
         }
-        TabLayoutBinder.bind()
+        TabLayoutBinder(tabLayout!!, viewPager!!, pages).bind()
         return contentView
     }
 
@@ -100,10 +101,10 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         // A toolbar is inflated only when TOP_BAR is ALWAYS_SHOW. Any other visibility leaves the
         // top bar empty.
         val v = if (pageController.parameter
-                .barVisibilities[BarPosition.TOP_BAR] == ToolbarVisibility.ALWAYS_SHOW
+                .barReactions[BarPosition.TOP_BAR] == ToolbarVisibility.ALWAYS_SHOW
         ) {
             inflater.inflate(
-                AppSettings.toolbarLayoutId.takeIf { it != 0 }
+                AppSettings.appState.takeIf { it != 0 }
                     ?: R.layout.esp_base_toolbar,
                 layout,
                 false
@@ -133,13 +134,13 @@ class MultiWebFragment : AppWebViewFragmentBase() {
 
         const val DEFAULT_TAB_INDEX = 0
 
-        fun newInstance(instruction: NavigationInstruction): MultiWebFragment {
+        @JvmStatic fun newInstance(instruction: NavigationInstruction): MultiWebFragment {
             val fg = MultiWebFragment()
             fg.arguments = Bundle().apply {
                 // instructionLazy reads this back under the same "instruction" key.
                 putParcelable("instruction", instruction)
             }
-            fg.pages = instruction.parameter.pages
+            fg.pages = instruction.parameter.innerTabs
             return fg
         }
 

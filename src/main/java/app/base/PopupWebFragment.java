@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.config.StringProvider;
 import app.config2.AppSettings;
-import app.error.UnhandledEnumException;
-import app.event.EventSender;
-import app.lazy.ActionPair;
+import kotlin.NoWhenBranchMatchedException;
+import event.EventSender;
+import kotlin.Pair;
 import app.log.DisplayUtils;
 import app.log.Logger2;
 import app.navigation.config.NavigationInstruction;
@@ -33,7 +33,7 @@ import app.navigation.config.PopupTransitionConfig;
 
 import io.oneqr.app.android.starpayorderboss.R;
 
-import x.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one inner web fragment in a sized container and plays the showing and dismissing
@@ -54,8 +54,8 @@ public final class PopupWebFragment extends AppFragmentBase {
         public final String tag;
 
         public ContentHolder(AppFragmentBase fragment, String tag) {
-            e_2.e(fragment, "fragment");
-            e_2.e(tag, "tag");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             this.fragment = fragment;
             this.tag = tag;
         }
@@ -140,10 +140,10 @@ public final class PopupWebFragment extends AppFragmentBase {
         } else {
             int id;
             switch (config.dismissingTo) {
-                case UP:
+                case TOP:
                     id = R.anim.esp_base_anim_translate_out_to_top;
                     break;
-                case DOWN:
+                case BOTTOM:
                     id = R.anim.esp_base_anim_translate_out_to_bottom;
                     break;
                 case LEFT:
@@ -152,14 +152,14 @@ public final class PopupWebFragment extends AppFragmentBase {
                 case RIGHT:
                     id = R.anim.esp_base_anim_translate_out_to_right;
                     break;
-                case NEAR:
+                case CENTER_SHRINKING:
                     id = R.anim.esp_base_anim_scale_down_from_center;
                     break;
-                case FAR:
+                case CENTER_EXPANDING:
                     id = R.anim.esp_base_anim_scale_up_to_outer_space;
                     break;
                 default:
-                    throw new UnhandledEnumException(1);
+                    throw new NoWhenBranchMatchedException();
             }
             Context ctx = this.requireContext();
             animation = AnimationUtils.loadAnimation(ctx, id);
@@ -183,10 +183,10 @@ public final class PopupWebFragment extends AppFragmentBase {
         if (instruction == null) {
             return;
         }
-        StringProvider provider = AppSettings.stringProvider;
+        StringProvider provider = AppSettings.settingsStore;
         // A configured string provider may supply the fragment and tag; the built-in choice below
         // is used only when it gives none.
-        ActionPair<AppWebViewFragmentBase, String> pair = provider == null ? null : provider.getText(instruction);
+        Pair<AppWebViewFragmentBase, String> pair = provider == null ? null : provider.getText(instruction);
         if (pair == null) {
             // instruction.parameter is dereferenced here, so it must be non-null. An empty
             // innerTabs gives a single InstructionFragment, otherwise a MultiWebFragment.
@@ -195,15 +195,15 @@ public final class PopupWebFragment extends AppFragmentBase {
                     : MultiWebFragment.newInstance(instruction);
             // With no "url" entry the tag is just the prefix, so such popups share one tag.
             String tag = "popup_web_fragment_" + instruction.jsonParams.optString("url", "");
-            pair = new ActionPair<>(fragment, tag);
+            pair = new Pair<>(fragment, tag);
         }
-        this.content = new ContentHolder(pair.first, pair.second);
+        this.content = new ContentHolder(pair.getFirst(), pair.getSecond());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Not attached here; the fragment manager attaches the returned root.
         View root = inflater.inflate(R.layout.esp_base_popup_container_fragment,
                 container, false);
@@ -211,7 +211,7 @@ public final class PopupWebFragment extends AppFragmentBase {
         PopupTransitionConfig config = getPopupConfig();
         if (config != null) {
             Size viewSize = null;
-            e_2.c(container);
+            Intrinsics.checkNotNull(container);
             // A 0x0 viewSize keeps the layout's own size. If only one side is non-zero, the other
             // side takes its maximum.
             if (config.viewSize.getWidth() != 0 || config.viewSize.getHeight() != 0) {
@@ -287,10 +287,10 @@ public final class PopupWebFragment extends AppFragmentBase {
                 } else {
                     int id;
                     switch (config.showingFrom) {
-                        case UP:
+                        case TOP:
                             id = R.anim.esp_base_anim_translate_in_from_top;
                             break;
-                        case DOWN:
+                        case BOTTOM:
                             id = R.anim.esp_base_anim_translate_in_from_bottom;
                             break;
                         case LEFT:
@@ -299,14 +299,14 @@ public final class PopupWebFragment extends AppFragmentBase {
                         case RIGHT:
                             id = R.anim.esp_base_anim_translate_in_from_right;
                             break;
-                        case NEAR:
+                        case CENTER_SHRINKING:
                             id = R.anim.esp_base_anim_scale_down_from_outer_space;
                             break;
-                        case FAR:
+                        case CENTER_EXPANDING:
                             id = R.anim.esp_base_anim_scale_up_to_center;
                             break;
                         default:
-                            throw new UnhandledEnumException(1);
+                            throw new NoWhenBranchMatchedException();
                     }
                     animation = AnimationUtils.loadAnimation(PopupWebFragment.this.requireContext(),
                             id);
@@ -336,9 +336,9 @@ public final class PopupWebFragment extends AppFragmentBase {
     }
 
     @Override
-    public void onViewCreated2(View view, Bundle savedInstanceState) {
-        e_2.e(view, "view");
-        super.onViewCreated2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
 
         // content is null when onCreate found no instruction.
         if (content == null) {
@@ -365,7 +365,7 @@ public final class PopupWebFragment extends AppFragmentBase {
     @Override
     public void setScreenName(String title) {
         // The title is not used.
-        e_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
     }
 
 
@@ -377,8 +377,8 @@ public final class PopupWebFragment extends AppFragmentBase {
     }
 
     @Override
-    public void onDestroyView2() {
-        super.onDestroyView2();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.container = null;
     }
 

@@ -26,7 +26,7 @@ public final class TabPagerAdapter
   public final SparseArray<WeakReference<AppWebViewFragmentBase>> fragments;
 
   public TabPagerAdapter(NavigationInstruction uiInstruction, Fragment owner) {
-    super(owner.q(), owner.a0);
+    super(owner.getChildFragmentManager(), owner.getLifecycle());
     this.uiInstruction = uiInstruction;
     this.instructions = uiInstruction.parameter.innerTabs;
     // Weak references keyed by position keep the adapter from holding pages alive. Recreating a
@@ -48,7 +48,7 @@ public final class TabPagerAdapter
       WebFragment fragment = new WebFragment();
       Bundle args = new Bundle();
       args.putParcelable("instruction", instr);
-      fragment.u0(args);
+      fragment.setArguments(args);
       this.fragments.put(position, new WeakReference<>(fragment));
       return fragment;
     } catch (Throwable undeclared) {

@@ -17,8 +17,8 @@ import app.bridge.WebEventHandler
 import app.bridge.WebViewActionHandler
 import app.config.WebViewCache
 import app.config2.AppSettings
-import app.customview.CustomViewTarget.ContainerView
-import app.event.EventContext
+import ui.ViewParams.Container as ContainerView
+import app.coordinator.PageCoordinator as EventContext
 import app.handler2.ActionListener
 import app.handler2.Language
 import app.log.Logger2
@@ -30,8 +30,8 @@ import app.runnable.ApplyThemeColorTask
 import app.runnable.RetryStartTask
 import app.theme.ThemeColor
 import app.theme.Themes
-import app.webkit.ColorScheme
-import app.webkit.WebViewSettings
+import theme.ColorScheme
+import app.runtime.RuntimeConfig as WebViewSettings
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
 import jp.alverex.android.espwebui.EleWebViewContainer
 
@@ -41,7 +41,8 @@ import jp.alverex.android.espwebui.EleWebViewContainer
  */
 open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.ConnectionListener {
 
-    override var webContainer: EleWebViewContainer? = null
+    @JvmField var webContainer: EleWebViewContainer? = null
+    override fun getWebContainer() = webContainer
     private val pendingActions: MutableList<() -> Unit> = mutableListOf()
     private val eventReceivers: MutableList<ActionListener> = mutableListOf()
     /**
@@ -67,9 +68,10 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
 
     private val logTag = WebFragment::class.java.simpleName
 
-    override val pageController get() = instructionLazy.value
+    override fun getPageController() = instructionLazy.value
 
-    override val url: String get() = urlLazy.value
+    val url: String get() = urlLazy.value
+    override fun getUrl2() = url
 
     override fun onLanguageChanged(newLanguageKey: Language) {
         // The user agent is updated before the reload, so the reloaded page is requested with the
@@ -97,8 +99,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         mainHandler.post(ApplyThemeColorTask(this, newThemeColor))
     }
 
-    override fun onBecomeActive() {
-        super.onBecomeActive()
+    override fun onBecomeActive2() {
+        super.onBecomeActive2()
         if (isViewCreated && webContainer != null) {
             // Another fragment showing the same url may have taken this cached container. A view
             // can have only one parent, so it is detached from that parent before being re-added
@@ -157,7 +159,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View? {
         if (null == webContainer) {
             val procedure = pageController
-            webContainer = if (!procedure.parameter.isDisposable) {
+            webContainer = if (!procedure.parameter.disposable) {
                 Logger2.log(
                     logTag,
                     "onCreateContentView(): load webcontainer from cache: $url"
@@ -225,17 +227,17 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         }
         webContainer!!.let {
             val realScrollingConfig = pageController.parameter.scrollingConfig
-            it.setRefreshable(pageController.parameter.refreshable)
+            it.isRefreshable = pageController.parameter.refreshable
             val isCustomScrolling = realScrollingConfig is ScrollingConfigCustom
 
             // Custom scrolling is scrollable, with a scrollbar only if enabled. Default scrolling
             // turns both off. Any other config keeps the settings a reused container already had.
             if (isCustomScrolling) {
                 it.setScrollable(true)
-                it.setShowsVerticalScrollBar((realScrollingConfig as ScrollingConfigCustom).isEnabled)
+                it.showsVerticalScrollBar = (realScrollingConfig as ScrollingConfigCustom).enabled
             } else if (realScrollingConfig is ScrollingConfigDefault) {
                 it.setScrollable(false)
-                it.setShowsVerticalScrollBar(false)
+                it.showsVerticalScrollBar = false
             }
 
             // A reused container may already list this fragment. This check stops duplicate
@@ -243,8 +245,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             if (!it.listeners.contains(this)) {
                 it.listeners.add(this)
             }
-            it.webView.setLoadingStateListener(it.webViewClient)
-            it.webView.setOnOverScrollListener(it.pageDelegate)
+            it.webView.loadingStateListener = it.webViewClient
+            it.webView.onOverScrollListener = it.pageDelegate
             it.webView.setOnTouchListener(it.touchListener)
         }
         // Makes receiver names unique per fragment instance and view id. For example, identity
@@ -265,7 +267,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         val eventContext = EventContext(
             ac,
             this,
-            eventProducer
+            eventProducer2
         )
         // Receivers are appended on each content view. onDestroyView clears them, so a recreated
         // view does not double them.
@@ -293,7 +295,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             // one is still refreshed.
             webContainer?.let {
                 val eventSender = it.eventSender ?: return@let
-                URLRouter.bindEventReceiver2(next, eventSender)
+                URLRouter.INSTANCE.bindEventReceiver(next, eventSender)
             }
         }
         val targetPath = url
@@ -306,8 +308,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             } else {
                 Logger2.log(it.logTag, "loadPath(): $targetPath, current=${it.currentPath}")
                 it.currentPath = targetPath
-                it.webView.load(targetPath)
-                it.stateHandler.sendEmptyMessage(0)
+                it.webView.loadPage(targetPath)
+                it.myHandler.sendEmptyMessage(0)
             }
         }
         // Easter egg: brightness, volume, screen inversion and time of day
@@ -352,8 +354,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             }
         }
         webContainer!!.customViewProducer = customViewProducer
-        val colorScheme = ColorScheme(Themes.current.widgetThemeColor.colorValue.toInt())
-        webContainer?.colorScheme = colorScheme
+        val colorScheme = ColorScheme(Themes.current.widgetThemeColor.tint.toInt())
+        webContainer?.setColorScheme(colorScheme)
         return webContainer
     }
 
@@ -385,9 +387,9 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         eventReceivers.forEach { receiver ->
             webContainer?.let {
                 val eventSender = it.eventSender ?: return@let
-                URLRouter.unbindEventReceiver2(receiver, eventSender)
+                URLRouter.INSTANCE.unbindEventReceiver(receiver, eventSender)
             }
-            receiver.dismiss()
+            receiver.onDismiss()
         }
         eventReceivers.clear()
         webContainer?.listeners?.remove(this)
@@ -410,8 +412,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
 
         webContainer?.let {
             // Clears the listeners that createContentView set on the webView.
-            it.webView.setLoadingStateListener(null)
-            it.webView.setOnOverScrollListener(null)
+            it.webView.loadingStateListener = null
+            it.webView.onOverScrollListener = null
             it.webView.setOnTouchListener(null)
         }
         if (webContainer!!.parent === contentContainer) {
@@ -441,14 +443,14 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     }
 
 
-    override fun onConnectionRestored(currentPath: String?) {
+    override fun onConnectionRestored(currentPath: String) {
     }
 
     class CustomViewProducer : EleWebViewContainer.CustomViewProducer {
-        override fun createView(containerView: RelativeLayout): View? {
+        override fun createView(containerView: RelativeLayout): View {
 
             // Non-null here because this producer is created only when cookieManager is set.
-            return AppSettings.cookieManager!!.createView(
+            return AppSettings.cookieManager!!.create(
                 ContainerView(containerView)
             )
         }

@@ -14,18 +14,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import activityresult.ActivityResult;
-import collections.CollectionUtils;
+import androidx.activity.result.ActivityResult;
+import kotlin.collections.CollectionsKt;
 import app.log.HttpClient;
 import app.log.Logger2;
-import app.lazy.Unit;
-import cropping.CropHelper;
+import kotlin.Unit;
+import com.canhub.cropper.CropImage;
 import app.dialog.DialogUtils;
 import app.functional.Callback;
-import http.FilePart;
-import http.RequestBody;
-import lambda.LambdaBase;
-import maps.EmptyMaps;
+import app.request.FilePart;
+import app.request.RequestBody;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.MapsKt;
 import app.handler2.ImageUploadingInfo;
 import app.measurement.ViewUtils;
 
@@ -33,7 +33,7 @@ import app.measurement.ViewUtils;
  * Handles the crop activity's result. It decodes the cropped image, shrinks it toward the pending
  * request's maxDimen, and uploads it as a JPEG to the request's url.
  */
-public final class CropResultHandler extends LambdaBase implements Callback {
+public final class CropResultHandler extends Lambda implements Callback {
     public final WebEventHandler owner;
 
     public CropResultHandler(WebEventHandler webEventHandler) {
@@ -47,16 +47,16 @@ public final class CropResultHandler extends LambdaBase implements Callback {
         Bitmap bitmap;
         int calculateSampleSize;
         ActivityResult activityResult = (ActivityResult) obj;
-        Intent intent = activityResult.data;
+        Intent intent = activityResult.getData();
         Uri handledUri = null;
         if (intent == null) {
             uri = null;
         } else {
             uri = intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
         }
-        CropImageView.a_2 cropResult = uri instanceof CropHelper.CropActivityResult ? (CropHelper.CropActivityResult) uri : null;
+        CropImageView.CropResult cropResult = uri instanceof CropImage.ActivityResult ? (CropImage.ActivityResult) uri : null;
         if (cropResult != null) {
-            Uri uri2 = cropResult.n;
+            Uri uri2 = cropResult.getUriContent();
             if (uri2 != null) {
                 WebEventHandler webEventHandler = this.owner;
                 ImageUploadingInfo imageUploadingInfo = webEventHandler.listener;
@@ -94,7 +94,7 @@ public final class CropResultHandler extends LambdaBase implements Callback {
                     String logTag = webEventHandler.logTag;
                     Logger2.log(logTag, "finishCroppingImage(): imageSize=" + (bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())), null, false, 12);
                     if (bitmap == null) {
-                        uploadResultCallback.invoke(EmptyMaps.INSTANCE);
+                        uploadResultCallback.invoke(MapsKt.emptyMap());
                     } else {
                         String imageUriString = uri2.toString();
                         String imageName = "selected_image_" + ViewUtils.urlEncode(imageUriString);
@@ -105,11 +105,11 @@ public final class CropResultHandler extends LambdaBase implements Callback {
                         // upload size.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        List parts = CollectionUtils.listOf(new FilePart("file", imageName, byteArray, "image/jpeg"));
+                        List parts = CollectionsKt.listOf(new FilePart("file", imageName, byteArray, "image/jpeg"));
                         String str2 = "url=" + str + ", imageName=" + imageName + ", image.dimen=" + bitmap.getWidth() + "x" + bitmap.getHeight();
                         String uploadLogTag = webEventHandler.logTag;
                         DialogUtils.show(uploadLogTag, "logTag", "uploadImage(): ", str2, uploadLogTag, null, false, 12);
-                        HttpClient.enqueue(HttpClient.INSTANCE, str, null, new RequestBody.Multipart(parts), 0, 0, new UploadResultMapper(webEventHandler, uploadResponseCallback), 26);
+                        HttpClient.INSTANCE.enqueue(str, MapsKt.emptyMap(), new RequestBody.Multipart(parts), 30000, 30000, new UploadResultMapper(webEventHandler, uploadResponseCallback));
                     }
                 }
                 // This is set even when no request is pending. onPickFailed therefore runs only

@@ -7,10 +7,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import app.event.IncomingEvent;
+import event.IncomingEvent;
 import app.loading.LoadingDialogFragment;
 import app.log.MainThreadRunnable;
-import app.ui.dialog.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,13 +28,13 @@ public final class DialogEventHelper {
     public static boolean showMessageDialog(final WebEventHandler host, final IncomingEvent event) {
 
         // Create a loading dialog fragment instance.
-        final Object messageValue = (event.jsonParams == null) ?
+        final Object messageValue = (event.json == null) ?
                 event.params.get("message") :
-                event.jsonParams.opt("message");
+                event.json.opt("message");
         final String message = messageValue instanceof String ? (String) messageValue : null;
-        final Object styleValue = (event.jsonParams == null) ?
+        final Object styleValue = (event.json == null) ?
                 event.params.get("style") :
-                event.jsonParams.opt("style");
+                event.json.opt("style");
         final String style = styleValue instanceof String ? (String) styleValue : null;
         // Only style "blocking" makes the dialog non-cancelable; a missing or other style leaves
         // it cancelable.
@@ -91,10 +91,10 @@ public final class DialogEventHelper {
                 final AppActivityBase baseActivity = host.getBaseActivity();
                 final Fragment fragment = baseActivity.getSupportFragmentManager().
                         findFragmentByTag(baseActivity.dialogTag);
-                final BaseDialogFragment dialog = fragment instanceof BaseDialogFragment
-                        ? (BaseDialogFragment) fragment : null;
+                final DialogFragment dialog = fragment instanceof DialogFragment
+                        ? (DialogFragment) fragment : null;
                 if (dialog != null && Boolean.valueOf(dialog instanceof LoadingDialogFragment)) {
-                    dialog.dismissDialog(false,false);
+                    dialog.dismissAllowingStateLoss();
                 }
                 return Unit.INSTANCE;
             }

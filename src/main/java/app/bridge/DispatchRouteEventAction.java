@@ -5,8 +5,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.action.ActionRegistry;
-import app.event.EventSender;
-import app.handler2.RoutableEvent;
+import event.EventSender;
+import app.handler2.MessageDialogAction;
 import app.measurement.ViewUtils;
 import app.router.URLRouter;
 import kotlin.Unit;
@@ -17,14 +17,14 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Routes the event url, then triggers its JS event, then always invokes the callback.
  */
-public final class DispatchRouteEventAction extends Lambda implements Function0 {
-    public final RoutableEvent $event;
+public final class DispatchRouteEventAction extends Lambda<Unit> implements Function0<Unit> {
+    public final MessageDialogAction $event;
     public final EventSender $router;
     public final ActionRegistry $actionRegistry;
     public final Function1<Map<String, ? extends Object>, Unit> $callback;
     public final JSONObject $data;
 
-    public DispatchRouteEventAction(RoutableEvent event, EventSender router, ActionRegistry actionRegistry,
+    public DispatchRouteEventAction(MessageDialogAction event, EventSender router, ActionRegistry actionRegistry,
             Function1<? super Map<String, ? extends Object>, Unit> callback, JSONObject data) {
         super(0);
         $event = event;
@@ -35,17 +35,17 @@ public final class DispatchRouteEventAction extends Lambda implements Function0 
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Each step is skipped when its string is empty, but the callback still runs.
         if (((CharSequence) $event.routableUrl).length() > 0) {
-            URLRouter.INSTANCE.route2($event.routableUrl, $router, null);
+            URLRouter.INSTANCE.route($event.routableUrl, $router, null);
         }
         if (((CharSequence) $event.triggerableJSEventName).length() > 0) {
             ActionRegistry actionRegistry = $actionRegistry;
             // Without an action registry the JS event is dropped silently.
             if (actionRegistry != null) {
-                RoutableEvent event = $event;
-                actionRegistry.triggerEvent(event.triggerableJSEventName, event.data);
+                MessageDialogAction event = $event;
+                actionRegistry.triggerEvent(event.triggerableJSEventName, event.triggerableJSEventParams);
             }
         }
         // The callback receives $data converted to a map, not the event's own data.

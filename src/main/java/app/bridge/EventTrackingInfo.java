@@ -1,6 +1,5 @@
 package app.bridge;
 
-import app.util.StringBuilders;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,7 +46,7 @@ public final class EventTrackingInfo {
 
     @Override
     public String toString() {
-        return StringBuilders.startWith("EventTrackingInfo(eventRawUrl=").append(eventRawUrl)
+        return new StringBuilder("EventTrackingInfo(eventRawUrl=").append(eventRawUrl)
                 .append(", timestamp=").append(timestamp).append(')').toString();
     }
 }

@@ -14,10 +14,10 @@ import androidx.core.content.FileProvider
 import app.activity.launcher.IntentRequest
 import app.activity.launcher.UriRequest
 import app.actiondialog.ActionDialogFragment
-import app.base.Activity2
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase as Activity2
 import app.config.ResourcesHolder
 import app.config2.AppSettings
-import app.event.IncomingEvent
+import event.IncomingEvent
 import app.handler2.ActionStyle
 import app.handler2.ImageUploadingInfo
 import app.handler2.MessageDialogActionItem
@@ -25,10 +25,11 @@ import app.log.Logger2
 import app.log.MainThreadRunnable
 import com.canhub.cropper.CropImageActivity
 import io.oneqr.app.android.starpayorderboss.R
-import n1.j_2
+import com.canhub.cropper.CropImageOptions
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import app.bridge.WebEventHandler as App
 
 /**
  * Every step shares state through App.listener, which is set before a camera or gallery pick
@@ -46,9 +47,8 @@ object ImagePicker
     fun App.startCrop(uri: Uri)
     {
         // クロップ処理アクティビティ起動引数を構築する。
-        val cropOptions = j_2()
-        val activity = this.getBaseActivity()
-        cropOptions.a()
+        val cropOptions = CropImageOptions()
+        val activity = this.baseActivity
         val cropIntent = Intent()
         cropIntent.setClass(activity, CropImageActivity::class.java)
         val cropBundle = Bundle()
@@ -61,7 +61,7 @@ object ImagePicker
         // クロップ処理アクティビティを起動する。
         this.coordinator.currentActivity().register(
             IntentRequest(cropIntent, true) {
-                this.onAcquiredCropResult(it)
+                CropResultHandler(this).invoke(it)
             }
         )
     }
@@ -69,6 +69,7 @@ object ImagePicker
     /**
      * 選択失敗として、リスナに空の結果を通知し、状態を初期化する。
      */
+    @JvmStatic
     fun App.onPickFailed()
     {
         // ログに選択失敗のメッセージを記録する。
@@ -105,7 +106,7 @@ object ImagePicker
             if (messageJson != null) {
                 messageJson.opt("uploading-url") as? String
             } else {
-                messageData.map["uploading-url"] as? String
+                messageData.params["uploading-url"] as? String
             }
         ) ?: ""
         if (uploadingUrl.isEmpty()) {
@@ -117,7 +118,7 @@ object ImagePicker
             if (messageJson != null) {
                 messageJson.opt("size")
             } else {
-                messageData.map["size"]
+                messageData.params["size"]
             }
         ) as? Int ?: 0
 
@@ -167,7 +168,7 @@ object ImagePicker
                                 R.string.espwebappbase_generic_text_cancel
                             ),
                             ActionStyle.CANCEL,
-                            NoOpAction
+                            NoOpAction.INSTANCE
                         ),
                         MessageDialogActionItem(
                             (ResourcesHolder.resources ?: throw IllegalStateException("Not inited yet.")).getString(
@@ -179,7 +180,7 @@ object ImagePicker
                     )
                 )
                 // ダイアログの表示はメインスレッドで行う。
-                val showDialogAction = ShowDialogAction(activity, dialog)
+                val showDialogAction = ShowDialogAction2(activity, dialog)
                 // Looper.isCurrentThread needs API 23, so older levels compare loopers instead.
                 if (if (Build.VERSION.SDK_INT >= 23) {
                         Looper.getMainLooper().isCurrentThread
@@ -238,7 +239,7 @@ object ImagePicker
                     )
                 )
                 dialogBuilder.setOnDismissListener(
-                    ImageUploadDismissListener(this, notifier)
+                    PermissionDialogClickListener(this, notifier)
                 )
                 val alertDialog = dialogBuilder.create()
                 alertDialog.show()
@@ -254,6 +255,7 @@ object ImagePicker
      * @param currentActivity Activity基盤
      */
     @SuppressLint("SimpleDateFormat")
+    @JvmStatic
     fun App.startCamera2(currentActivity: Activity2)
     {
         // テンポラリファイルを作成し、そのURIを取得する。
@@ -275,7 +277,7 @@ object ImagePicker
         // IllegalArgumentException.
         val uri = FileProvider.getUriForFile(
             currentActivity,
-            "${AppSettings.instance.cachedSessionToken}.espwebappbase.fileprovider",
+            "${AppSettings.cachedSessionToken}.espwebappbase.fileprovider",
             file
         )
         // テンポラリファイルのURIを保存し、ログに残す。
@@ -298,6 +300,7 @@ object ImagePicker
     /**
      * ギャラリー選択のインテントを構築し、画像選択アクティビティを起動する。
      */
+    @JvmStatic
     fun App.startGalleryPick()
     {
         // 「ギャラリー選択」処理アクティビティ起動引数を構築する。
@@ -307,7 +310,7 @@ object ImagePicker
         // 「ギャラリー選択」処理アクティビティを起動する。
         this.coordinator.currentActivity().register(
             IntentRequest(photoPickerIntent, true) { result ->
-                result.n?.data?.also {
+                result.data?.data?.also {
                     // 画像のURIが取得できた場合
                     this.startCrop(it)
                 } ?: run {

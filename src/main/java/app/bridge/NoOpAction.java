@@ -1,17 +1,17 @@
 package app.bridge;
 
-import app.lazy.Unit;
-import functional.Action;
-import lambda.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NoOpAction extends LambdaBase implements Action {
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     /**
      * Shared instance. Invoking it does nothing and returns Unit.
      */
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     @Override // functional.Action
-    public final Object invoke() {
+    public final Unit invoke() {
         return Unit.INSTANCE;
     }
 

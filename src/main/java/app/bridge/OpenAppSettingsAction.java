@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
-import app.lazy.Unit;
-import functional.Action;
-import lambda.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class OpenAppSettingsAction extends LambdaBase implements Action {
+public final class OpenAppSettingsAction extends Lambda<Unit> implements Function0<Unit> {
     public final AppActivityBase activity;
 
     public OpenAppSettingsAction(AppActivityBase appActivityBase) {
@@ -18,7 +18,7 @@ public final class OpenAppSettingsAction extends LambdaBase implements Action {
     }
 
     @Override // functional.Action
-    public final Object invoke() {
+    public final Unit invoke() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The package URI opens the system settings screen on this app's own details page, where
         // its permissions can be changed.

@@ -2,15 +2,15 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-import app.functional.Callback;
+import kotlin.jvm.functions.Function1;
 
-import maps.EmptyMaps;
+import kotlin.collections.MapsKt;
 
 public final class PermissionDialogClickListener implements DialogInterface.OnDismissListener {
     public final WebEventHandler handler;
-    public final Callback resultCallback;
+    public final Function1 resultCallback;
 
-    public PermissionDialogClickListener(WebEventHandler handler, Callback callback) {
+    public PermissionDialogClickListener(WebEventHandler handler, Function1 callback) {
         this.handler = handler;
         this.resultCallback = callback;
     }
@@ -18,11 +18,11 @@ public final class PermissionDialogClickListener implements DialogInterface.OnDi
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         WebEventHandler handler = this.handler;
-        Callback callback = this.resultCallback;
+        Function1 callback = this.resultCallback;
         // Runs only if no upload request is still pending, so the caller gets an empty map when
         // the dialog closes without a request.
         if (handler.listener == null) {
-            callback.invoke(EmptyMaps.INSTANCE);
+            callback.invoke(MapsKt.emptyMap());
         }
     }
 }

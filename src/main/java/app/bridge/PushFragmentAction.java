@@ -43,7 +43,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
         final String newFgRawUrl = $uiInstruction.jsonParams.optString("url", "");
         final NavigationInstruction uiInstruction = $uiInstruction;
         Pair pair;
-        if (uiInstruction.parameter.transitionStyle instanceof NavigationTransitionStyle.TransitionPopup) {
+        if (uiInstruction.parameter.transition instanceof NavigationTransitionStyle.TransitionPopup) {
             final Fragment popupFragment = new PopupWebFragment();
             final Bundle bundle = new Bundle();
             bundle.putParcelable("instruction", uiInstruction);
@@ -51,14 +51,14 @@ public final class PushFragmentAction extends Lambda implements Function0 {
             pair = new Pair<>(popupFragment, Intrinsics.stringPlus("pop_fg_container_", newFgRawUrl));
         } else {
             // A configured provider may supply the fragment; otherwise fall back to a web fragment.
-            final StringProvider stringProvider = AppSettings.stringProvider;
+            final StringProvider stringProvider = AppSettings.settingsStore;
             // The provider's pair must hold an AppFragmentBase first and a String tag second, or
             // the casts below throw.
             pair = stringProvider == null ? null : stringProvider.getText($pageInstruction);
             if (pair == null) {
                 // An empty page list selects a single-page InstructionFragment; any pages select
                 // MultiWebFragment.
-                final AppWebViewFragmentBase webFragment = uiInstruction.parameter.pages.isEmpty()
+                final AppWebViewFragmentBase webFragment = uiInstruction.parameter.innerTabs.isEmpty()
                         ? InstructionFragment.newInstance(uiInstruction)
                         : MultiWebFragment.newInstance(uiInstruction);
                 pair = new Pair<>(webFragment, Intrinsics.stringPlus("web_fragment_", newFgRawUrl));
@@ -68,7 +68,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
         String fgTag = (String) pair.getSecond();
         // The popup check above reads the ui instruction, but the transition passed here comes
         // from the page instruction.
-        $this_navigate.navigate2(newFg, fgTag, $pageInstruction.parameter.transitionStyle);
+        $this_navigate.navigate2(newFg, fgTag, $pageInstruction.parameter.transition);
         return Unit.INSTANCE;
     }
 }

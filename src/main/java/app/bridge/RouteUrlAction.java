@@ -3,7 +3,7 @@ package app.bridge;
 import org.json.JSONObject;
 
 import app.action.ActionRegistry;
-import app.event.EventSender;
+import event.EventSender;
 import app.measurement.ViewUtils;
 import app.router.URLRouter;
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public final class RouteUrlAction extends Lambda implements Function0 {
             if (eventSender != null) {
                 String url = $routableUrl;
                 Intrinsics.checkNotNullExpressionValue(url, "routableUrl");
-                URLRouter.INSTANCE.route2(url, eventSender, null);
+                URLRouter.INSTANCE.route(url, eventSender, null);
             }
         }
         // $redirectUrl is used as the registry event name, with $params converted to a map. It is

@@ -3,14 +3,14 @@ package app.bridge;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
 import app.actiondialog.ActionDialogFragment;
-import app.lazy.Unit;
-import functional.Action;
-import lambda.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A deferred action that shows the held dialog on the held activity when it is invoked.
  */
-public final class ShowDialogAction2 extends LambdaBase implements Action {
+public final class ShowDialogAction2 extends Lambda<Unit> implements Function0<Unit> {
     public final AppActivityBase activity;
     public final ActionDialogFragment dialog;
 
@@ -21,7 +21,7 @@ public final class ShowDialogAction2 extends LambdaBase implements Action {
     }
 
     @Override // functional.Action
-    public final Object invoke() {
+    public final Unit invoke() {
         this.activity.showDialog(this.dialog);
         return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ public final class UpdateTitleAction extends Lambda implements Function0 {
         AppFragmentBase container = $this_updateTitle.getBaseActivity().currentFragment;
 
         if (container != null) {
-            container.updateTitle(title);
+            container.setScreenName(title);
         }
         return Unit.INSTANCE;
     }

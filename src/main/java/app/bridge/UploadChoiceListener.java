@@ -36,13 +36,13 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
         Intrinsics.checkNotNullParameter(appActivityBase, "$context");
         // Pending upload info is set before either picker starts and replaces any earlier one. It
         // is set even when which is neither 0 nor 1, and then no picker starts.
-        handler.listener = new ImageUploadingInfo(uploadingUrl, requestCode, (String) null, resultNotifier);
+        handler.listener = new ImageUploadingInfo(uploadingUrl, requestCode, (android.net.Uri) null, resultNotifier);
         // 0: pick from gallery, 1: take a photo.
         if (which == 0) {
             ImagePicker.startGalleryPick(handler);
         } else if (which == 1) {
             // Only the camera path needs the activity.
-            ImagePicker.startCamera(handler, appActivityBase);
+            ImagePicker.startCamera2(handler, appActivityBase);
         }
     }
 }

@@ -5,16 +5,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.log.Logger2;
-import app.lazy.Unit;
+import kotlin.Unit;
 import app.functional.Callback;
-import lambda.LambdaBase;
-import maps.EmptyMaps;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.MapsKt;
 import app.measurement.ViewUtils;
 
 /**
  * Turns the upload's JSON reply into a map for the result callback.
  */
-public final class UploadResponseCallback extends LambdaBase implements Callback {
+public final class UploadResponseCallback extends Lambda implements Callback {
     public final WebEventHandler handler;
     public final Callback<Map<String, ? extends Object>, Unit> resultCallback;
 
@@ -34,7 +34,7 @@ public final class UploadResponseCallback extends LambdaBase implements Callback
         // become an empty map, so the callback never receives null.
         Map jsonToMap = jSONObject == null ? null : ViewUtils.jsonToMap(jSONObject);
         if (jsonToMap == null) {
-            jsonToMap = EmptyMaps.INSTANCE;
+            jsonToMap = MapsKt.emptyMap();
         }
         callback.invoke(jsonToMap);
         return Unit.INSTANCE;

@@ -2,12 +2,12 @@ package app.bridge;
 
 import java.util.Map;
 
-import app.lazy.Unit;
+import kotlin.Unit;
 import app.functional.Callback;
-import lambda.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import app.handler2.ImageUploadingInfo;
 
-public final class UploadResultCallback extends LambdaBase implements Callback {
+public final class UploadResultCallback extends Lambda implements Callback {
     public final ImageUploadingInfo state;
     public final WebEventHandler owner;
 

@@ -3,17 +3,16 @@ package app.bridge;
 import org.json.JSONObject;
 
 import app.log.UploadResult;
-import app.lazy.Unit;
+import kotlin.Unit;
 import app.dialog.DialogUtils;
 import app.functional.Callback;
-import lambda.LambdaBase;
-import text.StringBuilders;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes an upload outcome on as JSON. A success passes its data. An error is shown with its code,
  * message and params, then passed on as null.
  */
-public final class UploadResultMapper extends LambdaBase implements Callback {
+public final class UploadResultMapper extends Lambda implements Callback {
     public final WebEventHandler owner;
     public final Callback<JSONObject, Unit> callback;
 
@@ -26,13 +25,13 @@ public final class UploadResultMapper extends LambdaBase implements Callback {
     @Override // app.functional.Callback
     public final Object invoke(Object obj) {
         UploadResult uploadResult = (UploadResult) obj;
-        if (uploadResult instanceof UploadResult.Error) {
-            StringBuilder builder = StringBuilders.of("[code=");
-            builder.append(((UploadResult.Error) uploadResult).detail.code);
+        if (uploadResult instanceof UploadResult.Failure) {
+            StringBuilder builder = new StringBuilder("[code=");
+            builder.append(((UploadResult.Failure) uploadResult).error.code);
             builder.append(", msg=");
-            builder.append(((UploadResult.Error) uploadResult).detail.msg);
+            builder.append(((UploadResult.Failure) uploadResult).error.message);
             builder.append(", params=");
-            builder.append(((UploadResult.Error) uploadResult).detail.params);
+            builder.append(((UploadResult.Failure) uploadResult).error.params);
             builder.append(']');
             String message = builder.toString();
             String logTag = this.owner.logTag;

@@ -28,13 +28,12 @@ import app.handler2.MessageDialogActionItem
 import app.handler2.OpenTarget
 import app.locale.LanguageChangedRunnable
 import app.log.Logger2
-import app.message.EventResult
-import app.message.IncomingEvent
+import event.EventResult
+import event.IncomingEvent
 import app.theme.Themes
-import app.util.findSwitchable
-import app.util.handleAuthTokenEvent
-import app.util.jsonToMap
-import app.util.trackEvent2
+import app.bridge.ImagePicker.checkPermissionsAndPick
+import app.measurement.ViewUtils
+import app.measurement.ViewUtils.jsonToMap
 import jp.alverex.android.espwebappbase.receiver.CloseEventTarget
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
 import notify.NotificationAction
@@ -50,26 +49,26 @@ import java.util.Locale
  * return EventResult(false, false). Work that touches views, fragments or dialogs runs on the main
  * thread.
  */
-class WebEventHandler(private val receiverId: String, private val coordinator: PageCoordinator) : ActionListener {
+class WebEventHandler(private val receiverId: String, @JvmField val coordinator: PageCoordinator) : ActionListener {
 
-    var listener: ImageUploadingInfo? = null
+    @JvmField var listener: ImageUploadingInfo? = null
 
-    private val logTag = WebEventHandler::class.java.simpleName
+    @JvmField val logTag: String = WebEventHandler::class.java.simpleName
 
     val baseActivity: AppActivityBase
         get() = coordinator.baseActivity
 
     override fun getReceiverId() = receiverId
 
-    override fun onAttach() {}
+    override fun onRefresh() {}
 
-    override fun onDetach() {}
+    override fun onDismiss() {}
 
     /**
      * Each field is read from the JSON body when one exists, otherwise from event.params. A body
      * that lacks the key gives null, and params are not checked as a fallback.
      */
-    override fun handleEvent(event: IncomingEvent, feedback: (Map<String, Any>) -> Unit): EventResult {
+    override fun handleEvent(event: IncomingEvent, feedback: (Map<String, *>) -> Unit): EventResult {
         val json = event.json
         val eventName = try {
             // Only the first path segment names the event: "close/x" dispatches as "close". An
@@ -79,12 +78,12 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
 
         return when (eventName) {
             "show-loading" -> {
-                showLoading(event)
+                DialogEventHelper.showMessageDialog(this, event)
                 EventResult(true, false)
             }
 
             "hide-loading" -> {
-                hideLoading(event)
+                DialogEventHelper.dismissDialog(this, event)
                 EventResult(true, false)
             }
 
@@ -117,10 +116,10 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
                 }
                 configuration.setLocale(locale)
                 ResourcesHolder.resources = context.createConfigurationContext(configuration).resources
-                UserAgent.update(context)
+                UserAgent.build(context)
                 // Posted even when already on the main thread, so listeners run after this event
                 // has returned.
-                ResourceManager.mainHandler.post(LanguageChangedRunnable(language))
+                Handler(Looper.getMainLooper()).post(LanguageChangedRunnable(language))
                 EventResult(true, false)
             }
 
@@ -128,7 +127,7 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
                 val title = (if (json != null) json.opt("title") else event.params["title"]) as? String
                     ?: return EventResult(false, false)
 
-                val block = SetTitleAction(this, title)
+                val block = UpdateTitleAction(this, title)
                 // Run right away when already on the main thread, else post to it.
                 if (if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().isCurrentThread
                     else Looper.myLooper() == Looper.getMainLooper()) {
@@ -164,7 +163,7 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
                     ?: return EventResult(false, false)
 
                 val fragmentManager = coordinator.baseActivity.supportFragmentManager
-                val switchable = findSwitchable(fragmentManager)
+                val switchable = ViewUtils.findFragment(this, fragmentManager)
                 Logger2.log(logTag, "handleGoEvent(): switchable: $switchable")
                 switchable?.switchTo(direction)
                 // Reports failure when no switchable fragment is found, even though the direction
@@ -238,7 +237,7 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
 
                 // The when is used as an expression, so every CloseEventTarget value needs a
                 // branch here or compilation fails.
-                val block: () -> Unit = when (targetValue) {
+                val block: () -> Any? = when (targetValue) {
                     CloseEventTarget.ALL -> {
                         CloseAllPagesAction(this, url)
                     }
@@ -274,7 +273,7 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
             }
 
             "auth-changed" -> {
-                handleAuthTokenEvent(event)
+                ViewUtils.saveAuthToken(this, event)
                 EventResult(true, false)
             }
 
@@ -307,18 +306,18 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
                         val params = triggerableEvent?.optJSONObject("params") ?: JSONObject()
 
                         RouteUrlAction(
-                            routableUrl = url,
-                            receiver = receiver,
-                            sender = eventName,
-                            actionRegistry = actionRegistry,
-                            params = params
+                            url,
+                            receiver,
+                            eventName,
+                            actionRegistry,
+                            params
                         )
                     }
 
                     if (title.isNotEmpty() && actionEvent != null) {
                         NotificationAction(
                             title,
-                            Themes.current.accent.value,
+                            Themes.current.widgetThemeColor.tint.toInt(),
                             actionEvent
                         )
                     } else null
@@ -413,7 +412,7 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
 
             "upload-image" -> EventResult(checkPermissionsAndPick(event, feedback), true)
 
-            "track-event" -> EventResult(trackEvent2(event), false)
+            "track-event" -> EventResult(ViewUtils.trackEvent2(this, event), false)
 
             "trigger-page-action" -> {
                 val eventName =
@@ -426,7 +425,7 @@ class WebEventHandler(private val receiverId: String, private val coordinator: P
                 // Without a registry, the event still reports success, but nothing is triggered.
                 val registry = coordinator.actionRegistry ?: return EventResult(true, false)
 
-                registry.trigger(eventName, paramMap)
+                registry.triggerEvent(eventName, paramMap)
                 EventResult(true, false)
             }
 

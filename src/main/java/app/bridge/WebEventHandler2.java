@@ -11,9 +11,9 @@ import app.config.ConfigLoader;
 import app.config.Refreshable;
 import app.config2.AppSettings;
 import app.dialog.DialogUtils;
-import app.event.EventResult;
-import app.event.EventSender;
-import app.event.IncomingEvent;
+import event.EventResult;
+import event.EventSender;
+import event.IncomingEvent;
 import app.handler2.ActionListener;
 import app.log.Logger2;
 import app.measurement.ViewUtils;
@@ -21,9 +21,9 @@ import app.navigation.config.NavigationAction;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationPrivilege;
 import app.navigation.config.NavigationRule;
-import app.page.PageCoordinator;
+import app.coordinator.PageCoordinator;
 import app.router.URLRouter;
-import g8.m_2;
+import kotlin.text.StringsKt;
 import io.oneqr.app.android.starpayorderboss.R;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -47,7 +47,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                 getInteger(R.integer.espwebappbase_default_transition_duration);
         // The window is twice the default transition duration, e.g. 300 ms gives 600 ms.
         continuousEventWindowMs = defaultTransitionDuration * 2;
-        final Iterable config = ConfigLoader.cache.navigationRules;
+        final Iterable config = ConfigLoader.uiConfig.rules;
         // Rules are keyed by the first element m_2.g0 returns for their path. Rules yielding none
         // are skipped, and on a duplicate key the later rule replaces the earlier.
         ruleMap = MapsKt.toMap(
@@ -56,7 +56,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                         for (final NavigationRule rule : (Iterable<NavigationRule>) config) {
                             final String keyFromPath =
                                     (String) CollectionsKt.firstOrNull(
-                                            m_2.g0(rule.path, new String[]{"/"}, false, 0, 6));
+                                            StringsKt.split(rule.path, new String[]{"/"}, false, 0));
                             if (keyFromPath != null) {
                                 add(new Pair<>(keyFromPath, rule));
                             }
@@ -74,8 +74,8 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
     }
 
     @Override
-    public boolean dispatchDefault(IncomingEvent incomingEvent) {
-        return ActionListener.DefaultImpls.dispatchDefault(this, incomingEvent);
+    public boolean handle(IncomingEvent incomingEvent) {
+        return ActionListener.ActionListenerUtil.handleEvent(this, incomingEvent);
     }
 
     /**
@@ -83,14 +83,14 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
      * ui event, no JSON params or no matching rule.
      */
     @Override
-    public EventResult handleEvent2(IncomingEvent event,
+    public EventResult handleEvent(IncomingEvent event,
                                     Function1<? super Map<String, ?>, Unit> feedback) {
         Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(feedback, "feedback");
         final EventResult shouldContinue = new EventResult(false, false);
         final String eventPathStr = (String) CollectionsKt
-                .firstOrNull(m_2.g0(
-                        event.path, new String[]{"/"}, false, 0, 6));
+                .firstOrNull(StringsKt.split(
+                        event.path, new String[]{"/"}, false, 0));
         if (eventPathStr == null) {
             return shouldContinue;
         }
@@ -116,7 +116,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
             }
         }
 
-        final JSONObject jsonParams = event.jsonParams;
+        final JSONObject jsonParams = event.json;
         if (jsonParams == null) {
             Logger2.log(logTag, "handleEvent(): no json parameter. Ignore", null, false, 12);
             return shouldContinue;
@@ -150,16 +150,16 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
             while (iterator.hasNext()) {
                 final NavigationPrivilege elem = iterator.next();
                 Logger2.log(logTag, "handleEvent(): try to match: pattern="
-                        + elem.match.path
+                        + elem.match.urlPattern
                         + ", url="
                         + rawUrl, null, false, 12);
-                if (Pattern.compile(elem.match.path).matcher(rawUrl).matches()) {
+                if (Pattern.compile(elem.match.urlPattern).matcher(rawUrl).matches()) {
                     matchedPrivilege = elem;
                     break;
                 }
             }
             final NavigationAction detail =
-                    matchedPrivilege == null ? null : matchedPrivilege.action;
+                    matchedPrivilege == null ? null : matchedPrivilege.detail;
             // Match found and action set. We take over navigation.
             if (detail != null) {
                 DialogUtils.show(logTag, "logTag", "handleEvent(): process privilege event. url=", rawUrl, logTag,
@@ -168,26 +168,26 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                     // Only a PageEventHandler can take the redirect branch; the cast throws for
                     // any other subclass. Without an event sender the redirect is reported as
                     // unhandled.
-                    final EventSender router = ((PageEventHandler) this).host.getActivity().getEventSender();
+                    final EventSender router = ((WebViewActionHandler) this).host.getActivity().getEventSender();
                     response = false;
                     if (router != null) {
                         // Find internal route path from url and dispatch the url through
                         // router.
                         final String internalRoutePath
                                 = (String) CollectionsKt.firstOrNull(
-                                m_2.g0(((NavigationAction.Redirect) detail)
+                                StringsKt.split(((NavigationAction.Redirect) detail)
                                                 .redirect
-                                                .path,
-                                        new String[]{"/"}, false, 0, 6));
+                                                .pathPattern,
+                                        new String[]{"/"}, false, 0));
                         if (internalRoutePath != null) {
-                            final String redirectUrl = AppSettings.webAppConfig.scheme
+                            final String redirectUrl = AppSettings.webAppConfig.appScheme
                                     +
                                     "://"
                                     + internalRoutePath
                                     + "/"
                                     +
                                     ViewUtils.urlEncode(jsonParams.toString());
-                            URLRouter.INSTANCE.route2(redirectUrl, router,
+                            URLRouter.INSTANCE.route(redirectUrl, router,
                                     null);
                             response = true;
                         } else {
@@ -225,7 +225,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
 
     @Override
     public void onRefresh() {
-        ConfigLoader.instance.registerListener(this);
+        ConfigLoader.INSTANCE.registerListener(this);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
      */
     @Override
     public void refresh() {
-        final Iterable config = ConfigLoader.cache.navigationRules;
+        final Iterable config = ConfigLoader.uiConfig.rules;
         ruleMap = MapsKt.toMap(
                 new ArrayList<Pair<String, NavigationRule>>() {
 
@@ -242,7 +242,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                         for (final NavigationRule rule : (Iterable<NavigationRule>) config) {
                             final String keyFromPath =
                                     (String) CollectionsKt.firstOrNull(
-                                            m_2.g0(rule.path, new String[]{"/"}, false, 0, 6));
+                                            StringsKt.split(rule.path, new String[]{"/"}, false, 0));
                             if (keyFromPath != null) {
                                 add(new Pair<>(keyFromPath, rule));
                             }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 import app.log.MainThreadRunnable;
 import app.config.WebAppConfigParser;
-import functional.Action;
-import intrinsics.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import app.handler2.Language;
 import app.navigation.config.BarPosition;
 import app.navigation.config.InnerTabConfig;
@@ -27,14 +27,14 @@ import app.navigation.config.ScrollingConfig;
 import app.navigation.config.StatusBarStyle;
 import app.navigation.config.ToolbarVisibility;
 
-import page.PageCoordinator;
+import app.coordinator.PageCoordinator;
 
 public final class WebViewActionHandler extends WebEventHandler2 {
     public final PageCoordinator host;
     public final String receiverId;
 
     @Override // app.bridge.WebEventHandler2
-    public Object getReceiverId() {
+    public String getReceiverId() {
         return receiverId;
     }
 
@@ -82,10 +82,10 @@ public final class WebViewActionHandler extends WebEventHandler2 {
                 NavigationTargetParameter parameter = navigationInstruction.parameter;
                 String title = parameter.title;
                 Map<Language, String> titleI18n = parameter.titleI18n;
-                boolean navigationBarHidden = parameter.navigationBarHidden;
-                boolean tabBarHidden = parameter.tabBarHidden;
+                boolean navigationBarHidden = parameter.disposable;
+                boolean tabBarHidden = parameter.loginRequired;
                 StatusBarStyle statusBarStyle = parameter.statusBarStyle;
-                boolean statusBarHidden = parameter.statusBarHidden;
+                boolean statusBarHidden = parameter.refreshable;
                 ScrollingConfig scrollingConfig = parameter.scrollingConfig;
                 Map<BarPosition, ToolbarVisibility> barReactions = parameter.barReactions;
                 List<InnerTabConfig> innerTabs = parameter.innerTabs;
@@ -97,7 +97,7 @@ public final class WebViewActionHandler extends WebEventHandler2 {
         }
         // The action receives both the original instruction and the one that may have been
         // restyled.
-        final Action pushFragmentAction = new PushFragmentAction(navigationInstruction, navigationInstruction2, this, c);
+        final Function0 pushFragmentAction = new PushFragmentAction(navigationInstruction, navigationInstruction2, this, c);
         // Pushing the fragment has to happen on the main thread. It runs at once if already there,
         // otherwise it is posted to the main looper. Looper.isCurrentThread exists only from API
         // 23 on.

@@ -3,7 +3,7 @@ package app.callback;
 import java.util.List;
 import java.util.Map;
 
-import app.functional.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * @property eventName:
@@ -20,7 +20,7 @@ import app.functional.p_2;
 public final class CallbackPackage {
     public final String eventName;
     public final String callbackId;
-    public final p_2<String, Map<String, ? extends Object>, o7.h_2> trigger;
+    public final Function2<String, Map<String, ? extends Object>, kotlin.Unit> trigger;
     /**
      * isSealed and callbacks can change, yet both feed equals and hashCode. Don't change them
      * while this package is a key in a hashed collection.
@@ -31,7 +31,7 @@ public final class CallbackPackage {
     public CallbackPackage(
             String eventName,
             String callbackId,
-            p_2<? super String, ? super Map<String, ? extends Object>, o7.h_2> trigger,
+            Function2<? super String, ? super Map<String, ? extends Object>, kotlin.Unit> trigger,
             boolean isSealed,
             List<CallbackPackageItem> callbacks
     ) {
@@ -39,7 +39,7 @@ public final class CallbackPackage {
         this.callbackId = callbackId;
         // The cast narrows only the generic types and is unchecked at runtime. A function
         // accepting supertypes of String and the map can take these arguments.
-        this.trigger = (p_2<String, Map<String, ? extends Object>, o7.h_2>) trigger;
+        this.trigger = (Function2<String, Map<String, ? extends Object>, kotlin.Unit>) trigger;
         this.isSealed = isSealed;
         this.callbacks = callbacks;
     }
@@ -53,15 +53,15 @@ public final class CallbackPackage {
         } else {
             other = (CallbackPackage) obj;
             // Fields are compared in declaration order, and the first mismatch returns false.
-            if (!x.e_2.a((Object) this.eventName, (Object) other.eventName)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.eventName, (Object) other.eventName)) {
                 return false;
-            } else if (!x.e_2.a((Object) this.callbackId, (Object) other.callbackId)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.callbackId, (Object) other.callbackId)) {
                 return false;
-            } else if (!x.e_2.a(this.trigger, other.trigger)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.trigger, other.trigger)) {
                 return false;
             } else if (this.isSealed != other.isSealed) {
                 return false;
-            } else if (!x.e_2.a(this.callbacks, other.callbacks)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.callbacks, other.callbacks)) {
                 return false;
             } else {
                 return true;

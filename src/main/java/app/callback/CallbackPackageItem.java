@@ -25,7 +25,7 @@ public final class CallbackPackageItem {
     public CallbackPackageItem(String id, String callbackId, boolean isFinished, Map<String, ? extends Object> result) {
         // Only id is passed to x.e_2.e. callbackId and result are stored as given, and a null in
         // either makes hashCode throw NullPointerException.
-        x.e_2.e((Object) id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) id, "id");
         this.id = id;
         this.callbackId = callbackId;
         this.isFinished = isFinished;
@@ -40,13 +40,13 @@ public final class CallbackPackageItem {
             return false;
         } else {
             other = (CallbackPackageItem) obj;
-            if (!x.e_2.a((Object) this.id, (Object) other.id)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.id, (Object) other.id)) {
                 return false;
-            } else if (!x.e_2.a((Object) this.callbackId, (Object) other.callbackId)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.callbackId, (Object) other.callbackId)) {
                 return false;
             } else if (this.isFinished != other.isFinished) {
                 return false;
-            } else if (!x.e_2.a(this.result, other.result)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.result, other.result)) {
                 return false;
             } else {
                 return true;

@@ -2,9 +2,9 @@ package app.callback;
 
 import java.util.Map;
 
-import app.functional.l_2;
+import app.functional.Callback;
 
-public final class DiscardMapCallback extends y7.i_2 implements l_2 {
+public final class DiscardMapCallback extends kotlin.jvm.internal.Lambda implements Callback {
     public static final DiscardMapCallback INSTANCE = new DiscardMapCallback();
 
     public DiscardMapCallback() {
@@ -12,9 +12,9 @@ public final class DiscardMapCallback extends y7.i_2 implements l_2 {
     }
 
     @Override
-    public Object g(Object value) {
+    public Object invoke(Object value) {
         Map map = (Map) value;
-        x.e_2.e(map, "$noName_0");
-        return o7.h_2.a;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "$noName_0");
+        return kotlin.Unit.INSTANCE;
     }
 }

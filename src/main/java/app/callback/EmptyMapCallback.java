@@ -2,9 +2,9 @@ package app.callback;
 
 import java.util.Map;
 
-import app.functional.l_2;
+import app.functional.Callback;
 
-public final class EmptyMapCallback extends y7.i_2 implements l_2 {
+public final class EmptyMapCallback extends kotlin.jvm.internal.Lambda implements Callback {
     public static final EmptyMapCallback INSTANCE = new EmptyMapCallback();
 
     public EmptyMapCallback() {
@@ -12,9 +12,9 @@ public final class EmptyMapCallback extends y7.i_2 implements l_2 {
     }
 
     @Override
-    public Object g(Object result) {
+    public Object invoke(Object result) {
         Map it = (Map) result;
-        x.e_2.e(it, "it");
-        return o7.h_2.a;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,27 +1,27 @@
 package app.callback;
 
 import app.dispatch.DispatchTask;
-import app.functional.l_2;
+import app.functional.Callback;
 
-public final class FinishedNotifier extends y7.i_2 implements l_2 {
+public final class FinishedNotifier extends kotlin.jvm.internal.Lambda implements Callback {
 
-    public final ItemStyle center;
+    public final URLEventDispatcher center;
 
-    public FinishedNotifier(ItemStyle center) {
+    public FinishedNotifier(URLEventDispatcher center) {
         super(1);
         this.center = center;
     }
 
     @Override
-    public Object g(Object value) {
+    public Object invoke(Object value) {
         String cbId = (String) value;
         // Posts the same DispatchTask arguments as FinishedTrigger, on the center's handler
         // thread.
-        x.e_2.e(cbId, "cbId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cbId, "cbId");
         this.center.getHandler().post(
                 new DispatchTask(this.center, cbId, null, Boolean.TRUE)
         );
-        return o7.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

@@ -3,7 +3,7 @@ package app.callback;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-public final class HandlerProvider extends y7.i_2 implements x7.a_2 {
+public final class HandlerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final HandlerProvider INSTANCE = new HandlerProvider();
 
     public HandlerProvider() {
@@ -11,7 +11,7 @@ public final class HandlerProvider extends y7.i_2 implements x7.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         HandlerThread handlerThread = URLEventCallbackCenter.HANDLER_THREAD;
         // start is only called while the thread is not alive, because a second start throws.
         if (!handlerThread.isAlive()) {

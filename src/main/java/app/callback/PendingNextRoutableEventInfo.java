@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.event.EventSender;
+import event.EventSender;
 
 public final class PendingNextRoutableEventInfo {
     public final NextRoutableEvent event;
@@ -27,9 +27,9 @@ public final class PendingNextRoutableEventInfo {
             return false;
         } else {
             other = (PendingNextRoutableEventInfo) obj;
-            if (!x.e_2.a((Object) this.event, (Object) other.event)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.event, (Object) other.event)) {
                 return false;
-            } else if (!x.e_2.a((Object) this.sender, (Object) other.sender)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.sender, (Object) other.sender)) {
                 return false;
             } else if (this.eventHandled != other.eventHandled) {
                 return false;

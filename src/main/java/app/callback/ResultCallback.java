@@ -3,29 +3,29 @@ package app.callback;
 import java.util.Map;
 
 import app.dispatch.DispatchTask;
-import app.functional.l_2;
+import app.functional.Callback;
 
-public final class ResultCallback extends y7.i_2 implements l_2 {
+public final class ResultCallback extends kotlin.jvm.internal.Lambda implements Callback {
 
     public final CallbackPackageItem item;
-    public final l_2<String, o7.h_2> callback;
+    public final Callback<String, kotlin.Unit> callback;
     public final String eventId;
 
     public ResultCallback(
-            CallbackPackageItem item, l_2<? super String, o7.h_2> callback, String eventId
+            CallbackPackageItem item, Callback<? super String, kotlin.Unit> callback, String eventId
     ) {
         super(1);
         this.item = item;
-        this.callback = (l_2<String, o7.h_2>) callback;
+        this.callback = (Callback<String, kotlin.Unit>) callback;
         this.eventId = eventId;
     }
 
     @Override
-    public Object g(Object result) {
-        x.e_2.e((Map) result, "result");
+    public Object invoke(Object result) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Map) result, "result");
         URLEventCallbackCenter.INSTANCE.getHandler().post(
                 new DispatchTask(this.item, (Map) result, this.callback, this.eventId)
         );
-        return o7.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,14 +3,14 @@ package app.callback;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.logging.RouterLog;
+import app.log.Logger2;
 import app.printer.PostedAction;
 import app.tasks.Runnable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.functional.l_2;
+import app.functional.Callback;
 
 public final class URLEventCallbackCenter {
     public static final URLEventCallbackCenter INSTANCE = new URLEventCallbackCenter();
@@ -18,14 +18,14 @@ public final class URLEventCallbackCenter {
      * HandlerProvider.a starts this thread when it is not yet alive.
      */
     public static final HandlerThread HANDLER_THREAD = new HandlerThread("jp.alverex.android.URLEventCallbackCenter.HandlerThread");
-    public static final o7.b_2 handlerLazy = g7.i_2.t(HandlerProvider.INSTANCE);
+    public static final kotlin.Lazy handlerLazy = kotlin.LazyKt.lazy(HandlerProvider.INSTANCE);
     /**
      * Keyed by event hash; insertion order is kept.
      */
     public static final Map<String, CallbackPackage> packages;
 
     public Handler getHandler() {
-        return (Handler) ((o7.e_2) handlerLazy).getValue();
+        return (Handler) handlerLazy.getValue();
     }
 
     public void scheduleRemoval(String hash) {
@@ -34,19 +34,27 @@ public final class URLEventCallbackCenter {
     }
 
     /**
+     * Seals the package of hash: no more items join it, and it completes once all its items have
+     * finished. Runs on the handler thread, after the items posted before it.
+     */
+    public void seal(String hash) {
+        scheduleRemoval(hash);
+    }
+
+    /**
      * For an unknown hash this logs and returns a callback that does nothing. Otherwise the new
      * item goes to the handler thread before the callback is returned.
      */
-    public l_2<Map<String, ? extends Object>, o7.h_2> generateResultCallback(String hash, l_2<? super String, o7.h_2> callback) {
+    public Callback<Map<String, ? extends Object>, kotlin.Unit> generateResultCallback(String hash, Callback<? super String, kotlin.Unit> callback) {
         synchronized (this) {
             if (packages.get(hash) == null) {
-                RouterLog.log("URLEventCallbackCenter", x.e_2.j("generateResultCallback(): Ignore: no such pacakge, eventId=", hash), null, false, 12);
+                Logger2.log("URLEventCallbackCenter", kotlin.jvm.internal.Intrinsics.stringPlus("generateResultCallback(): Ignore: no such pacakge, eventId=", hash), null, false, 12);
                 return EmptyMapCallback.INSTANCE;
             }
         }
 
         // The id is the hash, an underscore and a nanoTime suffix, for example abc_123456789.
-        CallbackPackageItem item = new CallbackPackageItem(hash + "_" + System.nanoTime(), hash, false, (Map) p7.i_2.m);
+        CallbackPackageItem item = new CallbackPackageItem(hash + "_" + System.nanoTime(), hash, false, (Map) kotlin.collections.MapsKt.emptyMap());
         ResultCallback cb = new ResultCallback(item, callback, hash);
         getHandler().post(new PostedAction(this, hash, item));
         return cb;
@@ -67,10 +75,10 @@ public final class URLEventCallbackCenter {
             result.put("hash", hash);
             String id = "URLEventCallbackCenter";
             String msg = "completPackage(" + hash + "): " + pkg.trigger + " name=" + pkg.eventName + ", result=" + result;
-            RouterLog.log(id, msg, null, false, 12);
+            Logger2.log(id, msg, null, false, 12);
             // The package stays registered while the trigger runs. If the trigger throws, the
             // package is neither cleared nor removed.
-            pkg.trigger.d(pkg.eventName, result);
+            pkg.trigger.invoke(pkg.eventName, result);
             pkg.callbacks.clear();
             packages.remove(hash);
         }

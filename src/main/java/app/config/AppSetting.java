@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.handler2.Language;
 
 /**
@@ -34,7 +36,7 @@ public abstract class AppSetting {
         }
       
         public String toString() {
-            return b.e_2.a("Language(languageKey=").append(this.languageKey).append(')').toString();
+            return new StringBuilder("Language(languageKey=").append(this.languageKey).append(')').toString();
         }
     }
 
@@ -79,7 +81,7 @@ public abstract class AppSetting {
             } else if (!(other instanceof ThemeSetting)) {
                 return false;
             } else {
-                return x.e_2.a(null, null) ? true : false;
+                return Intrinsics.areEqual((Object) null, (Object) null) ? true : false;
             }
         }
       
@@ -92,6 +94,6 @@ public abstract class AppSetting {
         }
     }
 
-    public AppSetting(final d6.i_2 marker) {
+    public AppSetting(final DefaultConstructorMarker marker) {
     }
 }

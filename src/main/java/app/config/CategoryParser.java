@@ -6,7 +6,7 @@ import app.navigation.config.DecorationPosition;
 import app.navigation.config.NavigationTargetParameter;
 import app.navigation.config.RawNavigationTargetParam;
 import app.navigation.config.UICategory;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * Function object that turns one category JSON object into a UICategory using WebAppConfigParser.
  * It returns null instead of throwing.
  */
-public final class CategoryParser extends y7.h_2 implements x7.l_2 {
+public final class CategoryParser extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public CategoryParser(WebAppConfigParser webAppConfigParser) {
         super(1, webAppConfigParser, WebAppConfigParser.class, "parseCategory", "parseCategory(Lorg/json/JSONObject;)Ljp/alverex/android/espwebappbase/data/uiconfig/UICategory;", 0);
     }
 
     @Override
-    public Object g(Object p0) {
+    public Object invoke(Object p0) {
         JSONObject jSONObject = (JSONObject) p0;
-        Intrinsics.e(jSONObject, "p0");
-        WebAppConfigParser webAppConfigParser = (WebAppConfigParser) this.n;
+        Intrinsics.checkNotNullParameter(jSONObject, "p0");
+        WebAppConfigParser webAppConfigParser = (WebAppConfigParser) this.receiver;
         Objects.requireNonNull(webAppConfigParser);
         UICategory uICategory = null;
         try {
@@ -37,7 +37,7 @@ public final class CategoryParser extends y7.h_2 implements x7.l_2 {
                 String image = jSONObject.optString("image");
                 String selectedImage = jSONObject.optString("selected-image");
                 String optString = jSONObject.optString("image-size");
-                Intrinsics.d(optString, "jsonConfig.optString(\"image-size\")");
+                Intrinsics.checkNotNullExpressionValue(optString, "jsonConfig.optString(\"image-size\")");
                 Size size = webAppConfigParser.parseSize(optString, new Size(-2, -2));
                 // Title size defaults to 12.0 and is narrowed to float.
                 double optDouble = jSONObject.optDouble("title-size", 12.0d);
@@ -49,8 +49,8 @@ public final class CategoryParser extends y7.h_2 implements x7.l_2 {
                 }
                 DecorationPosition decoration = webAppConfigParser.parseDecoration(jSONObject);
                 RawNavigationTargetParam parsePage = webAppConfigParser.parsePage(jSONObject, null);
-                Intrinsics.d(image, "image");
-                Intrinsics.d(selectedImage, "selectedImage");
+                Intrinsics.checkNotNullExpressionValue(image, "image");
+                Intrinsics.checkNotNullExpressionValue(selectedImage, "selectedImage");
                 NavigationTargetParameter build = parsePage.build();
                 uICategory = new UICategory(url, image, selectedImage, size, (float) optDouble, parseColor, num, decoration, build);
             }

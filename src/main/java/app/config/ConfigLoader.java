@@ -3,12 +3,11 @@ package app.config;
 import android.content.Context;
 
 import app.config2.AppSettings;
-import app.dispatch.DispatchScope;
+import scopes.DispatchScope;
 import app.handler2.EventConfig;
 import app.handler2.Language;
 import app.log.HttpClient;
 import app.log.Logger2;
-import app.log.QueryParameterFormatter;
 import app.log.RequestOptions;
 import app.log.UploadResult;
 import app.navigation.config.BarPosition;
@@ -29,12 +28,13 @@ import app.navigation.config.UIConfig;
 import app.navigation.config.UIConfigDefaultSettings;
 import app.router.RouterConfig;
 import app.router.URLRouter;
-import app.routing.RouteRule;
+import events.RouteRule;
 import app.runtime.RuntimeConfig;
-import h8.e0_2;
-import h8.y_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,7 +51,13 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t2.x7_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide holder for the current UI config and for the listeners told when routing config
@@ -59,7 +65,7 @@ import t2.x7_2;
  */
 public final class ConfigLoader {
     public static final ConfigLoader INSTANCE = new ConfigLoader();
-    public static final y_2 scope = g7.i_2.a(e0_2.b);
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
     /**
      * Placeholder used until applyConfig runs; only applyConfig replaces it.
      */
@@ -72,15 +78,15 @@ public final class ConfigLoader {
      * replace the local file.
      */
     public static final JSONObject fetchRemoteConfig(ConfigLoader loader, String str) {
-        UploadResult log = HttpClient.INSTANCE.execute(str + '?' + p7.f_2.S(p7.j_2.m, "&", null, null, 0, null, QueryParameterFormatter.INSTANCE, 30), new RequestOptions(p7.i_2.m, 4000, 4000));
+        UploadResult log = HttpClient.INSTANCE.execute(str + '?' + CollectionsKt.joinToString(SetsKt.<java.util.Map.Entry<String, String>>emptySet(), "&", "", "", -1, "...", entry -> entry.getKey() + '=' + entry.getValue()), new RequestOptions(kotlin.collections.MapsKt.emptyMap(), 4000, 4000));
         if (log instanceof UploadResult.Failure) {
-            Logger2.log("n", Intrinsics.j("error when fetching config data. url=" + str + ", message=", ((UploadResult.Failure) log).error.message), null, false, 12);
+            Logger2.log("n", Intrinsics.stringPlus("error when fetching config data. url=" + str + ", message=", ((UploadResult.Failure) log).error.message), null, false, 12);
             return new JSONObject();
         } else if (log instanceof UploadResult.Success) {
             return ((UploadResult.Success) log).data;
         } else {
             // Reached only when the result is neither Failure nor Success.
-            throw new x7_2(1);
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -88,7 +94,7 @@ public final class ConfigLoader {
      * Returns (mapped remote config, true) when the remote JSON was newer and was written as the
      * local file. Otherwise it returns (mapped local config, false).
      */
-    public static final o7.c_2 updateIfNewer(ConfigLoader loader, JSONObject remoteJson, String localJSONFilename, ConfigMapper mapper, Context context) {
+    public static final <T> Pair<T, Boolean> updateIfNewer(ConfigLoader loader, JSONObject remoteJson, String localJSONFilename, JsonConfigParser<T> mapper, Context context) {
         try {
             String remoteVersion = remoteJson.optString("version", "");
             JSONObject localJson = loader.readLocalJson(context, localJSONFilename);
@@ -99,7 +105,7 @@ public final class ConfigLoader {
                 ArrayList<Integer> localParts = new ArrayList<>();
                 // Segments that do not parse as integers are dropped, so "1.x.3" yields two parts
                 // and the versions are not compared at all.
-                for (String part : (Iterable<String>) g8.m_2.g0(localVersion, new String[]{"."}, false, 0, 6)) {
+                for (String part : (Iterable<String>) StringsKt.split(localVersion, new String[]{"."}, false, 0)) {
                     Integer number = null;
                     try {
                         number = Integer.parseInt(part);
@@ -110,7 +116,7 @@ public final class ConfigLoader {
                     }
                 }
                 ArrayList<Integer> remoteParts = new ArrayList<>();
-                for (String part : (Iterable<String>) g8.m_2.g0(remoteVersion, new String[]{"."}, false, 0, 6)) {
+                for (String part : (Iterable<String>) StringsKt.split(remoteVersion, new String[]{"."}, false, 0)) {
                     Integer number = null;
                     try {
                         number = Integer.parseInt(part);
@@ -126,17 +132,17 @@ public final class ConfigLoader {
                     Iterator<Integer> remoteIterator = remoteParts.iterator();
                     Iterator<Integer> localIterator = localParts.iterator();
                     // Pairs are (remote, local) in order: major, minor, patch.
-                    ArrayList<o7.c_2> pairs = new ArrayList<>(Math.min(p7.c_2.K(remoteParts, 10), p7.c_2.K(localParts, 10)));
+                    ArrayList<Pair> pairs = new ArrayList<>(Math.min(CollectionsKt.collectionSizeOrDefault(remoteParts, 10), CollectionsKt.collectionSizeOrDefault(localParts, 10)));
                     while (remoteIterator.hasNext() && localIterator.hasNext()) {
                         Object remotePart = remoteIterator.next();
                         Object localPart = localIterator.next();
-                        pairs.add(new o7.c_2(remotePart, localPart));
+                        pairs.add(new Pair(remotePart, localPart));
                     }
                     // Example: local 1.2.9, remote 1.3.0. The majors are equal, and the minor 3 >
                     // 2 makes the remote newer. Equal versions never count as newer.
-                    for (o7.c_2 pair : pairs) {
-                        int remote = ((Number) pair.m).intValue();
-                        int local = ((Number) pair.n).intValue();
+                    for (Pair pair : pairs) {
+                        int remote = ((Number) pair.getFirst()).intValue();
+                        int local = ((Number) pair.getSecond()).intValue();
                         if (remote > local) {
                             remoteIsNewer = true;
                             break;
@@ -149,21 +155,21 @@ public final class ConfigLoader {
                 if (remoteIsNewer) {
                     // Mapped before writing, so a mapping exception leaves the stored file
                     // untouched.
-                    Object converted = mapper.map(remoteJson);
+                    T converted = mapper.parse(remoteJson);
                     try {
                         // Mode 0 is Context.MODE_PRIVATE, which replaces any existing content.
                         FileOutputStream stream = context.openFileOutput(localJSONFilename, 0);
-                        byte[] bytes = remoteJson.toString().getBytes(g8.a_2.a);
+                        byte[] bytes = remoteJson.toString().getBytes(Charsets.UTF_8);
                         stream.write(bytes);
                     } catch (FileNotFoundException e) {
-                        if (AppSettings.Companion.isDebugging()) {
+                        if (AppSettings.INSTANCE.isDebugging()) {
                             e.printStackTrace();
                         }
                     }
-                    return new o7.c_2<>(converted, Boolean.TRUE);
+                    return new Pair<>(converted, Boolean.TRUE);
                 }
             }
-            return new o7.c_2<>(mapper.map(localJson), Boolean.FALSE);
+            return new Pair<>(mapper.parse(localJson), Boolean.FALSE);
         } catch (Throwable thrown) {
             // Rethrows the original throwable unchanged, checked exceptions included.
             throw sneakyThrow(thrown);
@@ -176,7 +182,7 @@ public final class ConfigLoader {
      */
     public final void applyConfig(Context context, RawUIConfig rawUIConfig, boolean notifyListeners, EventConfig eventConfig) {
         try {
-            o7.c_2<EventConfig, UIConfig> configs;
+            Pair<EventConfig, UIConfig> configs;
             if (AppSettings.useDefaultRules) {
                 // Both default asset files must exist when defaults are enabled; a missing one
                 // throws out of this method.
@@ -189,7 +195,7 @@ public final class ConfigLoader {
                 for (RouteRule defaultRule : defaultEventConfig.rules) {
                     RouteRule existing = null;
                     for (RouteRule rule : eventConfig.rules) {
-                        if (Intrinsics.a(rule.url, defaultRule.url)) {
+                        if (Intrinsics.areEqual(rule.urlPattern, defaultRule.urlPattern)) {
                             existing = rule;
                             break;
                         }
@@ -203,24 +209,24 @@ public final class ConfigLoader {
                 ArrayList<RouteRule> mergedRules = new ArrayList<>(rules.size() + missingDefaultRules.size());
                 mergedRules.addAll(rules);
                 mergedRules.addAll(missingDefaultRules);
-                EventConfig mergedEventConfig = new EventConfig(eventConfig.endpoint, eventConfig.scheme, mergedRules);
-                List<RawNavigationRule> rawRules = rawUIConfig.navigationRules;
+                EventConfig mergedEventConfig = new EventConfig(eventConfig.callbackTrigger, eventConfig.jsonParameterKey, mergedRules);
+                List<RawNavigationRule> rawRules = rawUIConfig.rawRules;
                 InputStream uiRulesStream = context.getAssets().open("default_ui_rules.json");
                 JSONObject uiRulesJson = parseJson(uiRulesStream);
-                Iterable<RawNavigationRule> defaultRawRules = WebAppConfigParser.INSTANCE.parseNavigationRules(uiRulesJson);
-                ArrayList<NavigationRule> defaultRules = new ArrayList<>(p7.c_2.K(defaultRawRules, 10));
+                Iterable<RawNavigationRule> defaultRawRules = WebAppConfigParser.INSTANCE.parseRules(uiRulesJson);
+                ArrayList<NavigationRule> defaultRules = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(defaultRawRules, 10));
                 for (RawNavigationRule defaultRawRule : defaultRawRules) {
                     defaultRules.add(defaultRawRule.build());
                 }
                 // navigationRules keeps the default rules at their original positions, so
                 // set(index) lines up with defaultRules. New urls are only ever appended.
-                List<NavigationRule> navigationRules = p7.f_2.Y(defaultRules);
+                List<NavigationRule> navigationRules = CollectionsKt.toMutableList(defaultRules);
                 for (RawNavigationRule rawRule : rawRules) {
                     int index = -1;
                     // Matching is against defaultRules only. Two loaded rules with the same new
                     // url are therefore both appended.
                     for (int i = 0; i < defaultRules.size(); i++) {
-                        if (Intrinsics.a(defaultRules.get(i).url, rawRule.url)) {
+                        if (Intrinsics.areEqual(defaultRules.get(i).path, rawRule.path)) {
                             index = i;
                             break;
                         }
@@ -239,7 +245,7 @@ public final class ConfigLoader {
                         case REPLACE:
                             navigationRules.set(index, rawRule.build());
                             break;
-                        case MERGE: {
+                        case APP_PREFERRED: {
                             // values set on the loaded rule win over the default rule with the same url
                             NavigationRule defaultRule = defaultRules.get(index);
                             List<NavigationPrivilege> privileges;
@@ -249,11 +255,11 @@ public final class ConfigLoader {
                             if (rawRule.privileges.isEmpty()) {
                                 privileges = defaultRule.privileges;
                             } else {
-                                privileges = p7.f_2.Y(rawRule.privileges);
+                                privileges = CollectionsKt.toMutableList(rawRule.privileges);
                                 for (NavigationPrivilege defaultPrivilege : defaultRule.privileges) {
                                     NavigationPrivilege existing = null;
                                     for (NavigationPrivilege privilege : privileges) {
-                                        if (Intrinsics.a(privilege.target.id, defaultPrivilege.target.id)) {
+                                        if (Intrinsics.areEqual(privilege.match.urlPattern, defaultPrivilege.match.urlPattern)) {
                                             existing = privilege;
                                             break;
                                         }
@@ -271,31 +277,31 @@ public final class ConfigLoader {
                             if (title == null) {
                                 title = defaults.title;
                             }
-                            Map<Language, String> localizedTitles = overrides.localizedTitles;
+                            Map<Language, String> localizedTitles = overrides.titleI18n;
                             if (localizedTitles == null) {
-                                localizedTitles = defaults.localizedTitles;
+                                localizedTitles = defaults.titleI18n;
                             }
-                            Boolean overrideShowsNavigationBar = overrides.showsNavigationBar;
-                            boolean showsNavigationBar = overrideShowsNavigationBar == null ? defaults.showsNavigationBar : overrideShowsNavigationBar.booleanValue();
-                            Boolean overrideShowsTabBar = overrides.showsTabBar;
-                            boolean showsTabBar = overrideShowsTabBar == null ? defaults.showsTabBar : overrideShowsTabBar.booleanValue();
-                            NavigationTransitionStyle transitionStyle = overrides.transitionStyle;
+                            Boolean overrideShowsNavigationBar = overrides.disposable;
+                            boolean showsNavigationBar = overrideShowsNavigationBar == null ? defaults.disposable : overrideShowsNavigationBar.booleanValue();
+                            Boolean overrideShowsTabBar = overrides.loginRequired;
+                            boolean showsTabBar = overrideShowsTabBar == null ? defaults.loginRequired : overrideShowsTabBar.booleanValue();
+                            NavigationTransitionStyle transitionStyle = overrides.transition;
                             if (transitionStyle == null) {
-                                transitionStyle = defaults.transitionStyle;
+                                transitionStyle = defaults.transition;
                             }
                             StatusBarStyle statusBarStyle = overrides.statusBarStyle;
                             if (statusBarStyle == null) {
                                 statusBarStyle = defaults.statusBarStyle;
                             }
-                            Boolean overrideShowsCloseButton = overrides.showsCloseButton;
-                            boolean showsCloseButton = overrideShowsCloseButton == null ? defaults.showsCloseButton : overrideShowsCloseButton.booleanValue();
+                            Boolean overrideShowsCloseButton = overrides.refreshable;
+                            boolean showsCloseButton = overrideShowsCloseButton == null ? defaults.refreshable : overrideShowsCloseButton.booleanValue();
                             ScrollingConfig scrollingConfig = overrides.scrollingConfig;
                             if (scrollingConfig == null) {
                                 scrollingConfig = defaults.scrollingConfig;
                             }
-                            Map<BarPosition, ToolbarVisibility> barVisibilities = overrides.barVisibilities;
+                            Map<BarPosition, ToolbarVisibility> barVisibilities = overrides.barReactions;
                             if (barVisibilities == null) {
-                                barVisibilities = defaults.barVisibilities;
+                                barVisibilities = defaults.barReactions;
                             }
                             List<InnerTabConfig> innerTabs = overrides.innerTabs;
                             if (innerTabs == null) {
@@ -306,7 +312,7 @@ public final class ConfigLoader {
                             if (mergedStrategy == null) {
                                 mergedStrategy = defaultRule.mergeStrategy;
                             }
-                            navigationRules.set(index, new NavigationRule(rawRule.url, privileges, mergedParameter, mergedStrategy));
+                            navigationRules.set(index, new NavigationRule(rawRule.path, privileges, mergedParameter, mergedStrategy));
                             break;
                         }
                         // Any other strategy leaves the default rule in place.
@@ -317,40 +323,40 @@ public final class ConfigLoader {
                 List<UICategory> categories = rawUIConfig.categories;
                 UIConfigDefaultSettings defaultSettings = rawUIConfig.defaultSettings;
                 UIConfig mergedUIConfig = new UIConfig(categories, navigationRules, defaultSettings);
-                configs = new o7.c_2<>(mergedEventConfig, mergedUIConfig);
+                configs = new Pair<>(mergedEventConfig, mergedUIConfig);
             } else {
                 List<UICategory> categories = rawUIConfig.categories;
-                List<RawNavigationRule> rawRules = rawUIConfig.navigationRules;
-                ArrayList<NavigationRule> rules = new ArrayList<>(p7.c_2.K(rawRules, 10));
+                List<RawNavigationRule> rawRules = rawUIConfig.rawRules;
+                ArrayList<NavigationRule> rules = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rawRules, 10));
                 for (RawNavigationRule rawRule : rawRules) {
                     rules.add(rawRule.build());
                 }
                 UIConfigDefaultSettings defaultSettings = rawUIConfig.defaultSettings;
                 UIConfig builtUIConfig = new UIConfig(categories, rules, defaultSettings);
-                configs = new o7.c_2<>(eventConfig, builtUIConfig);
+                configs = new Pair<>(eventConfig, builtUIConfig);
             }
-            EventConfig appliedEventConfig = (EventConfig) configs.m;
-            UIConfig appliedUIConfig = (UIConfig) configs.n;
+            EventConfig appliedEventConfig = (EventConfig) configs.getFirst();
+            UIConfig appliedUIConfig = (UIConfig) configs.getSecond();
             // An empty scheme or endpoint keeps the current global value.
-            if (appliedEventConfig.scheme.length() > 0) {
-                RouterConfig.scheme = appliedEventConfig.scheme;
+            if (appliedEventConfig.jsonParameterKey.length() > 0) {
+                RouterConfig.format = appliedEventConfig.jsonParameterKey;
             }
-            if (appliedEventConfig.endpoint.length() > 0) {
-                RuntimeConfig.endpoint = appliedEventConfig.endpoint;
+            if (appliedEventConfig.callbackTrigger.length() > 0) {
+                RuntimeConfig.endpoint = appliedEventConfig.callbackTrigger;
             }
             // This method only adds routes; it removes none.
             for (RouteRule rule : appliedEventConfig.rules) {
                 URLRouter.INSTANCE.addRule(rule);
             }
-            for (NavigationRule rule : appliedUIConfig.navigationRules) {
+            for (NavigationRule rule : appliedUIConfig.rules) {
                 // Every UI rule's url is routed to the Ui dispatch scope.
-                URLRouter.INSTANCE.addRule(new RouteRule(rule.url, DispatchScope.Ui.INSTANCE));
+                URLRouter.INSTANCE.addRule(new RouteRule(rule.path, DispatchScope.Ui.INSTANCE));
             }
             // Published after routes are registered, so notified listeners see both.
             ConfigLoader.uiConfig = appliedUIConfig;
             if (notifyListeners) {
                 for (Refreshable listener : listeners) {
-                    listener.onRouteConfigChanged();
+                    listener.refresh();
                 }
             }
         } catch (Throwable thrown) {
@@ -364,20 +370,20 @@ public final class ConfigLoader {
      * gives an empty object.
      */
     public final JSONObject readLocalJson(Context context, String localJSONFilename) throws IOException, JSONException {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(localJSONFilename, "localJSONFilename");
-        Objects.requireNonNull(AppSettings.Companion);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(localJSONFilename, "localJSONFilename");
+        Objects.requireNonNull(AppSettings.INSTANCE);
         try {
             InputStream open = context.openFileInput(localJSONFilename);
-            Intrinsics.d(open, "inputStream");
+            Intrinsics.checkNotNullExpressionValue(open, "inputStream");
             return parseJson(open);
         } catch (FileNotFoundException unused) {
             try {
                 InputStream open2 = context.getAssets().open(localJSONFilename);
-                Intrinsics.d(open2, "context.assets.open(localJSONFilename)");
+                Intrinsics.checkNotNullExpressionValue(open2, "context.assets.open(localJSONFilename)");
                 return parseJson(open2);
             } catch (Exception e) {
-                if (AppSettings.Companion.isDebugging()) {
+                if (AppSettings.INSTANCE.isDebugging()) {
                     e.printStackTrace();
                 }
                 return new JSONObject();
@@ -387,8 +393,8 @@ public final class ConfigLoader {
 
     public final JSONObject parseJson(InputStream inputStream) throws IOException, JSONException {
         // Decoded with the same charset updateIfNewer uses to write.
-        byte[] bytes = d6.i_2.i(inputStream);
-        Charset charset = g8.a_2.a;
+        byte[] bytes = ByteStreamsKt.readBytes(inputStream);
+        Charset charset = Charsets.UTF_8;
         return new JSONObject(new String(bytes, charset));
     }
 
@@ -399,7 +405,7 @@ public final class ConfigLoader {
     public final void registerListener(Refreshable listener) {
         List<Refreshable> list = listeners;
         if (list.contains(listener)) {
-            Logger2.log("n", Intrinsics.j("registerRouteConfigChangeListener(): ", Intrinsics.j("already registered: ", listener)), null, false, 12);
+            Logger2.log("n", Intrinsics.stringPlus("registerRouteConfigChangeListener(): ", Intrinsics.stringPlus("already registered: ", listener)), null, false, 12);
             return;
         }
         list.add(listener);

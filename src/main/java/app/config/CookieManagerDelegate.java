@@ -1,5 +1,6 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URI;
@@ -27,8 +28,8 @@ import app.log.Logger2;
   
     @Override
     public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
-      x.e_2.e(uri, "uri");
-      x.e_2.e(requestHeaders, "requestHeaders");
+      Intrinsics.checkNotNullParameter(uri, "uri");
+      Intrinsics.checkNotNullParameter(requestHeaders, "requestHeaders");
 
       Map<String, List<String>> ret = (Map<String, List<String>>) new HashMap();
       
@@ -37,7 +38,7 @@ import app.log.Logger2;
       // Cookie entry.
       if (cookieString == null) cookieString = "";
       
-      List<String> cookies = g7.i_2.u(cookieString);
+      List<String> cookies = kotlin.collections.CollectionsKt.listOf(cookieString);
       ret.put("Cookie", cookies);
       Logger2.log(TAG, "get(): cookies returned", null, false, 12);
 
@@ -46,11 +47,11 @@ import app.log.Logger2;
   
     @Override
     public void put(URI uri, Map<String, List<String>> responseHeaders) {
-      x.e_2.e(uri, "uri");
-      x.e_2.e(responseHeaders, "responseHeaders");
+      Intrinsics.checkNotNullParameter(uri, "uri");
+      Intrinsics.checkNotNullParameter(responseHeaders, "responseHeaders");
 
       String url = uri.toString();
-      x.e_2.d(url, "uri.toString()");
+      Intrinsics.checkNotNullExpressionValue(url, "uri.toString()");
 
       boolean flush = false;
       
@@ -59,7 +60,7 @@ import app.log.Logger2;
         List<String> values = entry.getValue();
 
         // Only Set-Cookie and Set-Cookie2 headers are copied; each value is set separately.
-        if (g8.i_2.O(key, "Set-Cookie", true) || g8.i_2.O(key, "Set-Cookie2", true)) {
+        if (kotlin.text.StringsKt.equals(key, "Set-Cookie", true) || kotlin.text.StringsKt.equals(key, "Set-Cookie2", true)) {
           Iterator<String> i = values.iterator();
 
           while (i.hasNext()) {

@@ -1,5 +1,17 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,28 +22,28 @@ import java.io.FileInputStream;
 import app.log.Logger2;
 import app.measurement.ViewUtils;
 
-    @s7.e_2(c = "jp.alverex.android.espwebappbase.util.ResourceManager$loadDownloadableImage$1", f = "ResourceManager.kt", l = {}, m = "invokeSuspend")
-    public final class DownloadImageJob extends s7.h_2 implements x7.p_2 {
+    @DebugMetadata(c = "jp.alverex.android.espwebappbase.util.ResourceManager$loadDownloadableImage$1", f = "ResourceManager.kt", l = {}, m = "invokeSuspend")
+    public final class DownloadImageJob extends SuspendLambda implements Function2<Object, Object, Object> {
         public Object coroutineScope;
-        public final y7.q_2<Bitmap> target;
+        public final Ref.ObjectRef<Bitmap> target;
         public final File cacheDir;
-        public final x7.l_2<Bitmap, o7.h_2> onLoaded;
+        public final Function1<Bitmap, Unit> onLoaded;
         public final String fileName;
         public final Context context;
       
-        public DownloadImageJob(y7.q_2<Bitmap> target, File cacheDir, x7.l_2<? super Bitmap, o7.h_2> onLoaded, String fileName, Context context,
-                q7.d_2<? super DownloadImageJob> completion) {
-            super(2, (q7.d_2) completion);
+        public DownloadImageJob(Ref.ObjectRef<Bitmap> target, File cacheDir, Function1<? super Bitmap, Unit> onLoaded, String fileName, Context context,
+                Continuation<? super DownloadImageJob> completion) {
+            super(2, (Continuation) completion);
             this.target = target;
             this.cacheDir = cacheDir;
-            this.onLoaded = (x7.l_2<Bitmap, o7.h_2>) onLoaded;
+            this.onLoaded = (Function1<Bitmap, Unit>) onLoaded;
             this.fileName = fileName;
             this.context = context;
         }
       
         @Override
-        public final Object f(Object result) {
-            g7.i_2.I(result);
+        public final Object invokeSuspend(Object result) {
+            ResultKt.throwOnFailure(result);
 
             // Try the cached file first; a failed read is logged and treated as a miss.
             Bitmap bitmap;
@@ -45,15 +57,15 @@ import app.measurement.ViewUtils;
                     try {
                         cached = BitmapFactory.decodeStream(stream);
                     } catch (Throwable e) {
-                        g7.i_2.d(stream, e);
+                        CloseableKt.closeFinally(stream, e);
                         throw e;
                     }
-                    g7.i_2.d(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                 } catch (Throwable e) {
-                    cached = g7.i_2.f(e);
+                    cached = ResultKt.createFailure(e);
                 }
-                if (o7.d_2.a(cached) != null) {
-                    Logger2.log("ResourceManager", x.e_2.j("Failed load cached image file: ", fileName), null, true, 4);
+                if (cached instanceof Result.Failure) {
+                    Logger2.log("ResourceManager", Intrinsics.stringPlus("Failed load cached image file: ", fileName), null, true, 4);
                     cached = null;
                 }
                 // A file that does not decode yields null here, so it also falls through to the
@@ -62,36 +74,36 @@ import app.measurement.ViewUtils;
             } else {
                 bitmap = null;
             }
-            target.m = bitmap;
+            target.element = bitmap;
 
             // Fall back to downloading the image; a failed download leaves the result null.
-            if (target.m == null) {
+            if (target.element == null) {
                 Object downloaded;
                 try {
                     // A successful download rewrites the memory cache and disk copy, so the next
                     // load of this URL hits the cache.
                     downloaded = ResourceManager.downloadImage(ResourceManager.instance, fileName, context);
                 } catch (Throwable e) {
-                    downloaded = g7.i_2.f(e);
+                    downloaded = ResultKt.createFailure(e);
                 }
-                target.m = !(downloaded instanceof o7.d_2.a_2) ? (Bitmap) downloaded : null;
+                target.element = !(downloaded instanceof Result.Failure) ? (Bitmap) downloaded : null;
             }
             
-            onLoaded.g(target.m);
-            return o7.h_2.a;
+            onLoaded.invoke(target.element);
+            return Unit.INSTANCE;
         }
       
         @Override
-        public final q7.d_2<o7.h_2> a(Object receiver, q7.d_2<?> completion) {
+        public final Continuation<Unit> create(Object receiver, Continuation<?> completion) {
             // Each start gets a fresh job with the same inputs, keeping the receiver as
             // coroutineScope.
-            DownloadImageJob job = new DownloadImageJob(target, cacheDir, onLoaded, fileName, context, (q7.d_2) completion);
+            DownloadImageJob job = new DownloadImageJob(target, cacheDir, onLoaded, fileName, context, (Continuation) completion);
             job.coroutineScope = receiver;
-            return (q7.d_2<o7.h_2>) (q7.d_2) job;
+            return (Continuation<Unit>) (Continuation) job;
         }
 
         @Override
-        public final Object d(Object receiver, Object completion) {
-            return ((DownloadImageJob) (Object) a((h8.y_2) receiver, (q7.d_2) completion)).f(o7.h_2.a);
+        public final Object invoke(Object receiver, Object completion) {
+            return ((DownloadImageJob) (Object) create((CoroutineScope) receiver, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
       }

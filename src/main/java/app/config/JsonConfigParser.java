@@ -1,5 +1,6 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -15,6 +16,14 @@ import org.json.JSONObject;
 public interface JsonConfigParser<ResultConfig> {
   public ResultConfig parse(JSONObject json) throws JSONException;
 
+  /**
+   * Parses each object of jsonConfigs with parser, dropping the nulls; see ConfigListParser.
+   */
+  public default <Configuration> List<Configuration> parseList(JSONArray jsonConfigs,
+      kotlin.jvm.functions.Function1<? super JSONObject, ? extends Configuration> parser) throws JSONException {
+    return ConfigListParser.parseList(this, jsonConfigs, parser);
+  }
+
   public static final class ConfigListParser {
     /**
      * Maps each element of jsonConfigs in index order; an element that is not an object makes
@@ -23,18 +32,18 @@ public interface JsonConfigParser<ResultConfig> {
     public static <ResultConfig, Configuration> List<Configuration> parseList(
         JsonConfigParser<ResultConfig> configParser, 
         JSONArray jsonConfigs,
-        x7.l_2<? super JSONObject, ? extends Configuration> parser) throws JSONException {
-      x.e_2.e(jsonConfigs, "jsonConfigs");
-      x.e_2.e(parser, "parser");
+        kotlin.jvm.functions.Function1<? super JSONObject, ? extends Configuration> parser) throws JSONException {
+      Intrinsics.checkNotNullParameter(jsonConfigs, "jsonConfigs");
+      Intrinsics.checkNotNullParameter(parser, "parser");
 
       ArrayList<Configuration> configs = new ArrayList<>();
   
-      Iterator<?> iterator = d6.i_2.n(0, jsonConfigs.length()).iterator();
+      Iterator<?> iterator = kotlin.ranges.RangesKt.until(0, jsonConfigs.length()).iterator();
       while (iterator.hasNext()) {
         final Integer i = (Integer) iterator.next();
   
         final JSONObject json_config = jsonConfigs.getJSONObject(i);
-        final Configuration config = json_config != null ? parser.g(json_config) : null;
+        final Configuration config = json_config != null ? parser.invoke(json_config) : null;
   
         // A null from parser drops that entry, so the result can be shorter than jsonConfigs.
         if (config != null) {

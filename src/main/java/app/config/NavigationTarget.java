@@ -1,5 +1,6 @@
 package app.config;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * A URL tagged as internal or external by its subclass; both subclasses pass null for marker.
  */
@@ -18,7 +19,7 @@ public abstract class NavigationTarget {
 
   public final String url;
 
-  public NavigationTarget(String url, final d6.i_2 marker) {
+  public NavigationTarget(String url, final DefaultConstructorMarker marker) {
       this.url = url;
   }
 }

@@ -1,5 +1,6 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -37,16 +38,16 @@ public final class ResourceManager {
         new LinkedHashMap<>();
     }
 
-    public static final h8.y_2 scope = g7.i_2.a(h8.e0_2.b);
+    public static final kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO());
     public static final HandlerThread handlerThread = new HandlerThread("ResourceManager.handler_thread");
-    public static final o7.b_2 handler = g7.i_2.t(HandlerFactory.INSTANCE);
+    public static final kotlin.Lazy handler = kotlin.LazyKt.lazy(HandlerFactory.INSTANCE);
 
     /**
      * Fetches url, then caches the bitmap in memory and as a PNG file. URL or network errors give
      * null with nothing cached; only a failing file write throws.
      */
     public static final Bitmap downloadImage(final ResourceManager manager, final String url, final Context cxt) throws IOException {
-        x.e_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeStream(new URL(url).openStream(), null, null);
@@ -62,10 +63,10 @@ public final class ResourceManager {
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             } catch (Throwable e) {
-                g7.i_2.d(stream, e);
+                kotlin.io.CloseableKt.closeFinally(stream, e);
                 throw e;
             }
-            g7.i_2.d(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
         }
 
         return bitmap;
@@ -93,7 +94,7 @@ public final class ResourceManager {
         return language;
     }
 
-    public static final class HandlerFactory extends y7.i_2 implements x7.a_2 {
+    public static final class HandlerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public static final HandlerFactory INSTANCE = new HandlerFactory();
 
         public HandlerFactory() {
@@ -101,7 +102,7 @@ public final class ResourceManager {
         }
   
         @Override
-        public Object a() {
+        public Object invoke() {
             // HandlerThread.start throws if called twice, so this must run at most once; getLooper
             // blocks until the thread's looper exists.
             ResourceManager.handlerThread.start();

@@ -20,12 +20,12 @@ class RouteConfigLoader(
         // UI Config Fetching & Parsing
         val uiDeferredTask = scope.async {
 
-            val cfgLoader = ConfigLoader.instance
-            val uiCfgAsJson = ConfigLoader.instance.fetchConfig(uiConfigUrl)
+            val cfgLoader = ConfigLoader.INSTANCE
+            val uiCfgAsJson = ConfigLoader.fetchRemoteConfig(cfgLoader, uiConfigUrl)
 
-            cfgLoader.refreshIfNewer(
+            ConfigLoader.updateIfNewer(cfgLoader,
                 uiCfgAsJson,
-                AppSettings.routeConfig.uiConfigUrl,
+                AppSettings.routeConfig.uiRouteConfigFileName,
                 WebAppConfigParser,
                 context
             )
@@ -34,13 +34,13 @@ class RouteConfigLoader(
         // Event Config Fetching & Parsing
         val eventDeferredTask = scope.async {
 
-            val cfgLoader = ConfigLoader.instance
-            val eventCfgAsJson = ConfigLoader.instance.fetchConfig(eventConfigUrl)
+            val cfgLoader = ConfigLoader.INSTANCE
+            val eventCfgAsJson = ConfigLoader.fetchRemoteConfig(cfgLoader, eventConfigUrl)
 
-            cfgLoader.refreshIfNewer(
+            ConfigLoader.updateIfNewer(cfgLoader,
                 eventCfgAsJson,
-                AppSettings.routeConfig.eventConfigUrl,
-                UrlEventRuleParser,
+                AppSettings.routeConfig.eventRouteConfigFileName,
+                UrlEventRuleParser.INSTANCE,
                 context
             )
         }
@@ -51,7 +51,7 @@ class RouteConfigLoader(
         val (eventCfg, _) = eventDeferredTask.await()
 
         // Yüklenen config'leri ConfigLoader'a uygula
-        ConfigLoader.instance.applyConfig(
+        ConfigLoader.INSTANCE.applyConfig(
             context,
             uiCfg,
             uiFromCache,

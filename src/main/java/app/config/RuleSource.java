@@ -1,7 +1,7 @@
 package app.config;
 
 import app.handler2.ActionListener;
-import app.page.PageCoordinator;
+import app.coordinator.PageCoordinator;
 
 import java.util.List;
 

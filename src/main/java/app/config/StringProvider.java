@@ -7,5 +7,5 @@ public interface StringProvider {
     /**
      * Supplies the text to show for the given navigation instruction.
      */
-    o7.c_2<AppWebViewFragmentBase, String> getText(NavigationInstruction info);
+    kotlin.Pair<AppWebViewFragmentBase, String> getText(NavigationInstruction info);
   }

@@ -1,5 +1,7 @@
 package app.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -7,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.handler2.EventConfig;
-import dispatch.DispatchScope;
-import routing.RouteRule;
+import scopes.DispatchScope;
+import events.RouteRule;
 
 /**
  * Builds an EventConfig from a JSON object holding a rules array; failures give an empty config
@@ -18,7 +20,7 @@ public final class UrlEventRuleParser implements JsonConfigParser<EventConfig> {
     public static final UrlEventRuleParser INSTANCE = new UrlEventRuleParser();
   
     public EventConfig parse(final JSONObject json) {
-        x.e_2.e(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         String callbackTrigger;
         String jsonParameterKey;
         EventConfig urlEventConfig;
@@ -26,7 +28,7 @@ public final class UrlEventRuleParser implements JsonConfigParser<EventConfig> {
             // A missing or non-array rules key throws JSONException, handled by the catch below.
             final JSONArray json_rules = json.getJSONArray("rules");
 
-            if (json_rules != null && json_rules.length() > 1) {
+            if (json_rules != null && json_rules.length() > 0) {
                 // Missing keys default to empty strings.
                 callbackTrigger = json.optString("callbackTrigger", "");
                 jsonParameterKey = json.optString("jsonParameterKey", "");
@@ -35,15 +37,15 @@ public final class UrlEventRuleParser implements JsonConfigParser<EventConfig> {
                 for (Object rule : JsonConfigParser.ConfigListParser.parseList(this, json_rules, new RuleParseFunction(INSTANCE))) {
                   rules.add((RouteRule) rule);
                 }
-                x.e_2.d(callbackTrigger, "callbackTrigger");
-                x.e_2.d(jsonParameterKey, "jsonParameterKey");
+                Intrinsics.checkNotNullExpressionValue(callbackTrigger, "callbackTrigger");
+                Intrinsics.checkNotNullExpressionValue(jsonParameterKey, "jsonParameterKey");
                 urlEventConfig = new EventConfig(callbackTrigger, jsonParameterKey, rules);
             } else
-                urlEventConfig = new EventConfig("", "", p7.h_2.m);
+                urlEventConfig = new EventConfig("", "", CollectionsKt.emptyList());
 
         } catch (JSONException e) {
             // A malformed entry inside rules lands here too, discarding every rule parsed so far.
-            urlEventConfig = new EventConfig("", "", p7.h_2.m);
+            urlEventConfig = new EventConfig("", "", CollectionsKt.emptyList());
         }
         return urlEventConfig;
     }
@@ -52,20 +54,20 @@ public final class UrlEventRuleParser implements JsonConfigParser<EventConfig> {
      * Converts one rule object into a RouteRule; an IllegalArgumentException while building it
      * gives null, which parseList then drops.
      */
-    final class RuleParseFunction extends y7.h_2 implements x7.l_2 {
+    final class RuleParseFunction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         @Override
-        public Object g(Object item) {
+        public Object invoke(Object item) {
             JSONObject ruleJson = (JSONObject) item;
-            x.e_2.e(ruleJson, "p0");
+            Intrinsics.checkNotNullParameter(ruleJson, "p0");
 
             RouteRule rule;
             try {
                 // optString returns the empty string when event or dispatch_target is absent.
                 final String url = ruleJson.optString("event");
                 final String dispatchTarget = ruleJson.optString("dispatch_target");
-                x.e_2.d(url, "url");
+                Intrinsics.checkNotNullExpressionValue(url, "url");
 
-                final DispatchScope dispatchMode = x.e_2.a(dispatchTarget, "broadcast") ? DispatchScope.BroadcastScope.INSTANCE : 
+                final DispatchScope dispatchMode = Intrinsics.areEqual(dispatchTarget, "broadcast") ? DispatchScope.BroadcastScope.INSTANCE : 
                     DispatchScope.MultiReceiverScope.INSTANCE;
 
                 rule = new RouteRule(url, dispatchMode);

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import app.config2.AppSettings;
 import app.log.HttpClient;
 import app.runtime.RuntimeConfig;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -27,18 +27,18 @@ public final class UserAgent {
         app.handler2.Language language;
         PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         StringBuilder sb = new StringBuilder(String.valueOf(WebSettings.getDefaultUserAgent(context)));
-        Objects.requireNonNull(AppSettings.Companion);
-        sb.append(" " + AppSettings.appInfo.userAgentName);
+        Objects.requireNonNull(AppSettings.INSTANCE);
+        sb.append(" " + AppSettings.webAppConfig.userAgentClientName);
         sb.append("/" + packageInfo.versionName);
         // Before API 28 the int versionCode is used. From API 28 the long code is masked to its
         // low 32 bits, e.g. 0x100000005 becomes 5.
         sb.append("/" + (Build.VERSION.SDK_INT < 28 ? (Object) Integer.valueOf(packageInfo.versionCode) : Long.valueOf(packageInfo.getLongVersionCode() & 0xffffffffL)));
         String baseUserAgent = sb.toString();
-        LanguageManager languageManager = LanguageManager.INSTANCE;
+        ResourceManager languageManager = ResourceManager.instance;
         // The stored language defaults to "JA". An empty or unknown name falls back to the device
         // locale's language.
         String languageCode = "JA";
-        SharedPreferences preferences = AppPreferences.preferences;
+        SharedPreferences preferences = SharedPrefsHolder.preferences;
         if (preferences != null) {
             String storedLanguage = preferences.getString("LANGUAGE", "JA");
             if (storedLanguage != null) {
@@ -56,24 +56,24 @@ public final class UserAgent {
         }
         if (language == null || language.name() == null) {
             String language2 = Locale.getDefault().getLanguage();
-            Intrinsics.d(language2, "getDefault().language");
+            Intrinsics.checkNotNullExpressionValue(language2, "getDefault().language");
             Locale locale = Locale.getDefault();
-            Intrinsics.d(locale, "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
             languageCode = language2.toLowerCase(locale);
-            Intrinsics.d(languageCode, "(this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(languageCode, "(this as java.lang.String).toLowerCase(locale)");
         } else {
             String name = language.name();
             Locale locale2 = Locale.getDefault();
-            Intrinsics.d(locale2, "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale2, "getDefault()");
             // The enum name is lowercased, e.g. JA becomes "ja".
             languageCode = name.toLowerCase(locale2);
-            Intrinsics.d(languageCode, "(this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(languageCode, "(this as java.lang.String).toLowerCase(locale)");
         }
         StringBuilder builder = new StringBuilder();
         String prefix = baseUserAgent + '/' + languageCode + '/';
         builder.append(prefix);
         String uniqueId = "";
-        SharedPreferences idPreferences = AppPreferences.preferences;
+        SharedPreferences idPreferences = SharedPrefsHolder.preferences;
         if (idPreferences != null) {
             String storedId = idPreferences.getString("UNIQUE_ID", "");
             if (storedId != null) {
@@ -84,8 +84,8 @@ public final class UserAgent {
         // id.
         if (uniqueId.length() == 0) {
             String uuid = UUID.randomUUID().toString();
-            Intrinsics.d(uuid, "randomUUID().toString()");
-            SharedPreferences savePreferences = AppPreferences.preferences;
+            Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
+            SharedPreferences savePreferences = SharedPrefsHolder.preferences;
             if (savePreferences != null) {
                 savePreferences.edit().putString("UNIQUE_ID", uuid).apply();
             }
@@ -93,7 +93,7 @@ public final class UserAgent {
         }
         builder.append(uniqueId);
         String identity = builder.toString();
-        StringBuilder userAgentBuilder = androidx.appcompat.widget.a_2.a(identity, " (");
+        StringBuilder userAgentBuilder = new StringBuilder().append(identity).append(" (");
         userAgentBuilder.append((Object) Build.MODEL);
         userAgentBuilder.append("; ");
         userAgentBuilder.append((Object) Build.DEVICE);
@@ -105,9 +105,9 @@ public final class UserAgent {
         Log.i("s", Build.MANUFACTURER + " UA:" + userAgent);
         RuntimeConfig runtimeConfig = RuntimeConfig.INSTANCE;
         Objects.requireNonNull(runtimeConfig);
-        Intrinsics.e(userAgent, "<set-?>");
+        Intrinsics.checkNotNullParameter(userAgent, "<set-?>");
         RuntimeConfig.userAgent = userAgent;
-        HttpClient.INSTANCE.addDefaultHeaders(g7.i_2.x(new o7.c_2<>("User-Agent", userAgent)));
+        HttpClient.INSTANCE.addDefaultHeaders(kotlin.collections.MapsKt.mapOf(new kotlin.Pair<>("User-Agent", userAgent)));
         return userAgent;
     }
 }

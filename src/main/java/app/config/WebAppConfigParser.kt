@@ -21,6 +21,7 @@ import app.navigation.config.RawUIConfig
 import app.navigation.config.ScrollingConfig
 import app.navigation.config.StatusBarStyle
 import app.navigation.config.ToolbarVisibility
+import app.navigation.config.UICategory
 import app.navigation.config.UIConfigDefaultSettings
 import org.json.JSONException
 import org.json.JSONObject
@@ -30,13 +31,13 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
     override fun parse(json: JSONObject): RawUIConfig {
         val config = json.optJSONObject("default-settings")?.let {
             UIConfigDefaultSettings(
-                home = it.optString("home-url", ""),
-                login = it.optString("login-url", ""),
-                share = it.optString("share-from", ""),
+                it.optString("home-url", ""),
+                it.optString("login-url", ""),
+                it.optString("share-from", ""),
             )
         } ?: UIConfigDefaultSettings()
         val categories = json.optJSONArray("categories")?.let {
-            parseList(it, CategoryParser)
+            parseList(it, CategoryParser(this)) as List<UICategory>
         } ?: emptyList()
         val rules = parseRules(json)
         return RawUIConfig(categories, rules, config)
@@ -75,7 +76,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
 
     fun parseRules(json: JSONObject): List<RawNavigationRule> {
         json.optJSONArray("rules")?.let {
-            return parseList(it) { obj ->
+            return parseList<RawNavigationRule>(it) { obj ->
                 try {
                     var path = obj.optString("path")
                     if (path.isEmpty()) {
@@ -115,6 +116,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
      * For each field, a key present in json replaces the value from preferred; an absent key
      * inherits it, or gives null when preferred is null.
      */
+    @Throws(org.json.JSONException::class)
     fun parsePage(json: JSONObject, preferred: NavigationTargetParameter?): RawNavigationTargetParam {
         val title = if (json.has("title")) {
             json.getString("title")
@@ -167,15 +169,15 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
         val scrolling = if (json.has("scrollable")) {
             if (json.optBoolean("scrollable", true)) {
                 ScrollingConfig.ScrollingConfigCustom(
-                    showsScrollIndicator = if (json.has("show-vertical-scroll-indicator")) {
+                    if (json.has("show-vertical-scroll-indicator")) {
                         json.optBoolean("show-vertical-scroll-indicator", true)
                     } else {
                         true
                     },
-                    isBouncable = false,
+                    false,
                 )
             } else {
-                ScrollingConfig.ScrollingConfigDefault
+                ScrollingConfig.ScrollingConfigDefault.DEFAULT
             }
         } else {
             null
@@ -235,23 +237,23 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                         InnerTabConfig(
                             title = optString("title").let { x -> if (x.isEmpty()) null else x } ?: return@run null,
                             titleI18n = optJSONObject("title-i18n")?.let { x -> parseTitles(x, emptyMap()) } ?: emptyMap(),
-                            path = optString("url").let { x -> if (x.isEmpty()) null else x } ?: return@run null,
+                            url = optString("url").let { x -> if (x.isEmpty()) null else x } ?: return@run null,
                         )
                     }
                 }.let(::addAll)
             }
         }
         return RawNavigationTargetParam(
-            title = title,
-            titleI18n = i18n,
-            reusable = reusable,
-            authentication = authentication,
-            swipeGesture = transitionStyle,
-            statusBarStyle = statusColor,
-            refreshable = refreshable,
-            scrollingConfig = scrolling,
-            barReactions = toolbarVisibility,
-            tabConfigs = tabs,
+            title,
+            i18n,
+            reusable,
+            authentication,
+            transitionStyle,
+            statusColor,
+            refreshable,
+            scrolling,
+            toolbarVisibility,
+            tabs,
         )
     }
 
@@ -295,7 +297,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
             return null
         }
         return try {
-            val color = colorString.toInt(radix = 16)
+            val color = colorString.toLong(radix = 16).toInt()
             // Up to six hex digits carry no alpha, so the color is made opaque.
             if (colorString.length <= 6) {
                 color or 0xFF000000.toInt()
@@ -342,29 +344,29 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
             return preferred
         }
         return when (type.lowercase(Locale.getDefault())) {
-            "push" -> NavigationTransitionStyle.TransitionPush
-            "cross-dissolve", "cross", "crossdissolve" -> NavigationTransitionStyle.TransitionNone
+            "push" -> NavigationTransitionStyle.TransitionPush.INSTANCE
+            "cross-dissolve", "cross", "crossdissolve" -> NavigationTransitionStyle.TransitionNone.INSTANCE
             "modal" -> NavigationTransitionStyle.TransitionModal(json.optBoolean("closeable", true))
             "popup" -> NavigationTransitionStyle.TransitionPopup(
                 PopupTransitionConfig(
-                    showingPosition = if (json.optString("showing", "").isEmpty()) {
+                    if (json.optString("showing", "").isEmpty()) {
                         PopupPosition.CENTER_EXPANDING
                     } else {
                         PopupPosition.PARSER.parse(json.optString("showing", ""))
                     },
-                    dismissingPosition = if (json.optString("dismissing", "").isEmpty()) {
+                    if (json.optString("dismissing", "").isEmpty()) {
                         PopupPosition.CENTER_SHRINKING
                     } else {
                         PopupPosition.PARSER.parse(json.optString("dismissing", ""))
                     },
-                    preferredSize = json.optJSONObject("preferred-size")?.let { obj ->
+                    json.optJSONObject("preferred-size")?.let { obj ->
                         if (obj.length() in 1..2) {
                             Size(obj.optInt("width", 0), obj.optInt("height", 0))
                         } else {
                             Size(0, 0)
                         }
                     } ?: Size(0, 0),
-                    dismissable = json.optBoolean("dismissable", true),
+                    json.optBoolean("dismissable", true),
                 ),
             )
             else -> preferred

@@ -1,7 +1,7 @@
 package app.config2;
 
-import app.observable.a_2;
-import app.observable.b_2;
+import app.observable.ObservableProperty;
+import app.observable.ReadWriteProperty;
 
 import android.content.ComponentName;
 
@@ -10,12 +10,12 @@ import app.config.RuleSource;
 import app.config.StringProvider;
 import app.debug.DebugFlags;
 import app.router.RouterConfig;
-import app.web.CookieManager;
+import ui.ViewFactory;
 
-import e8.g_2;
+import kotlin.reflect.KProperty;
 
-import y7.k_2;
-import y7.r_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Single shared instance; isDebugging() is the only instance member, and the configuration is held
@@ -29,36 +29,36 @@ public final class AppSettings {
     public static RuleSource remoteConfig;
     public static String cachedSessionToken = "";
     public static int appState;
-    public static CookieManager cookieManager;
+    public static ViewFactory cookieManager;
     public static ComponentName componentName;
     public static RouteConfigFileConfiguration routeConfig;
     public static NotificationConfig notificationConfig;
 
-    public static final g_2[] delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     // ---- Debugging Flag with Observable Property ----
 
     // Pushes every new debugging value on to the other debug switches
-    public static final b_2 debuggingDelegate = new a_2(Boolean.FALSE) {
+    public static final ReadWriteProperty debuggingDelegate = new ObservableProperty(Boolean.FALSE) {
         @Override
-        public void c(g_2 property, Object oldValue, Object newValue) {
+        public void afterChange(KProperty property, Object oldValue, Object newValue) {
             // A null new value would throw when unboxed. The debug preference is written first,
             // then the two static switches, so all three end up holding the same value.
             boolean isDebug = (Boolean) newValue;
 
-            ((a_2) DebugFlags.debugPreferenceDelegate).a(DebugFlags.INSTANCE, DebugFlags.delegatedProperties[0], isDebug);
+            ((ObservableProperty) DebugFlags.debugPreferenceDelegate).setValue(DebugFlags.INSTANCE, DebugFlags.delegatedProperties[0], isDebug);
             DebugMode.enabled = isDebug;
 
-            RouterConfig.debugEnabled = isDebug;
+            RouterConfig.enabled = isDebug;
         }
     };
 
     static {
         // Index 0 is the property passed to the delegate by isDebugging(); the name and signature
         // strings match that accessor.
-        delegatedProperties = new g_2[]{
-                new k_2(r_2
-                        .a(AppSettings.class), "isDebugging", "isDebugging()Z")
+        delegatedProperties = new KProperty[]{
+                new PropertyReference1Impl(Reflection
+                        .getOrCreateKotlinClass(AppSettings.class), "isDebugging", "isDebugging()Z")
         };
         INSTANCE = new AppSettings();
 
@@ -86,9 +86,15 @@ public final class AppSettings {
      */
     public static boolean debuggingEnabled = true;
 
+    /** When set, applyConfig merges the bundled default_event_rules.json / default_ui_rules.json. */
+    public static boolean useDefaultRules;
+
+    /** When set (the default), each web page gets the built-in WebEventHandler and WebViewActionHandler. */
+    public static boolean usesDefaultEventReceivers = true;
+
     // ---- Debugging Property Accessor ----
 
     public boolean isDebugging() {
-        return (Boolean) ((a_2) debuggingDelegate).b(this, delegatedProperties[0]);
+        return (Boolean) ((ObservableProperty) debuggingDelegate).getValue(this, delegatedProperties[0]);
     }
 }

@@ -1,8 +1,7 @@
 package app.config2;
 
-import app.util.HashUtils;
 
-import x.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationConfig {
 
@@ -11,8 +10,8 @@ public final class NotificationConfig {
     public final int iconResId;
 
     public NotificationConfig(String channelId, String channelName, int iconResId) {
-        e_2.e(channelId, "channelId");
-        e_2.e(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
         this.channelId = channelId;
         this.channelName = channelName;
         this.iconResId = iconResId;
@@ -22,7 +21,7 @@ public final class NotificationConfig {
         // The icon id is added last without a multiplier, so two configs that differ only in icon
         // have hashes that differ by exactly the difference between the ids, e.g. 5 and 7 give
         // hashes 2 apart.
-        return HashUtils.combine(this.channelName, this.channelId.hashCode() * 31, 31) + this.iconResId;
+        return (this.channelId.hashCode() * 31 + this.channelName.hashCode()) * 31 + this.iconResId;
     }
 
     public String toString() {
@@ -37,10 +36,10 @@ public final class NotificationConfig {
             return false;
         }
         NotificationConfig notificationConfig = (NotificationConfig) other;
-        if (!e_2.a(this.channelId, notificationConfig.channelId)) {
+        if (!Intrinsics.areEqual(this.channelId, notificationConfig.channelId)) {
             return false;
         }
         // The resource ids are compared as plain ints.
-        return e_2.a(this.channelName, notificationConfig.channelName) && this.iconResId == notificationConfig.iconResId;
+        return Intrinsics.areEqual(this.channelName, notificationConfig.channelName) && this.iconResId == notificationConfig.iconResId;
     }
 }

@@ -1,8 +1,7 @@
 package app.config2;
 
-import app.util.HashUtils;
 
-import x.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unlike the other config classes, the constructor checks nothing, and either URL may be null.
@@ -35,11 +34,7 @@ public String toString() {
 public int hashCode() {
     // Both file names are dereferenced directly, so a null file name throws here.
     int result = this.eventRouteConfigFileName.hashCode() * 31;
-    result = HashUtils.combine(
-            this.uiRouteConfigFileName,
-            result,
-            31
-    );
+    result = (result + this.uiRouteConfigFileName.hashCode()) * 31;
     int prime = 31;
 
     // A null URL adds 0, the same as Objects.hashCode, so the null URLs set in AppSettings hash
@@ -63,16 +58,16 @@ public boolean equals(Object other) {
     RouteConfigFileConfiguration cfg =
             (RouteConfigFileConfiguration) other;
 
-    if (!e_2.a(this.eventRouteConfigFileName, cfg.eventRouteConfigFileName))
+    if (!Intrinsics.areEqual(this.eventRouteConfigFileName, cfg.eventRouteConfigFileName))
         return false;
 
-    if (!e_2.a(this.uiRouteConfigFileName, cfg.uiRouteConfigFileName))
+    if (!Intrinsics.areEqual(this.uiRouteConfigFileName, cfg.uiRouteConfigFileName))
         return false;
 
-    if (!e_2.a(this.eventRouteConfigFetchingUrl, cfg.eventRouteConfigFetchingUrl))
+    if (!Intrinsics.areEqual(this.eventRouteConfigFetchingUrl, cfg.eventRouteConfigFetchingUrl))
         return false;
 
-    return e_2.a(this.uiRouteConfigFetchingUrl, cfg.uiRouteConfigFetchingUrl);
+    return Intrinsics.areEqual(this.uiRouteConfigFetchingUrl, cfg.uiRouteConfigFetchingUrl);
 }
 
 // --- Constructor ---

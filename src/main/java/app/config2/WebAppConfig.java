@@ -1,8 +1,7 @@
 package app.config2;
 
-import app.util.HashUtils;
 
-import x.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class: equals and hashCode cover all four fields, so instances built from equal strings
@@ -22,10 +21,10 @@ public final class WebAppConfig {
             String authCookiePrefix
     ) {
 
-        e_2.e(baseUrl, "baseUrl");
-        e_2.e(appScheme, "appScheme");
-        e_2.e(userAgentClientName, "userAgentClientName");
-        e_2.e(authCookiePrefix, "authCookiePrefix");
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(appScheme, "appScheme");
+        Intrinsics.checkNotNullParameter(userAgentClientName, "userAgentClientName");
+        Intrinsics.checkNotNullParameter(authCookiePrefix, "authCookiePrefix");
 
         this.baseUrl = baseUrl;
         this.appScheme = appScheme;
@@ -45,8 +44,8 @@ public final class WebAppConfig {
      */
     public int hashCode() {
         int result = this.baseUrl.hashCode() * 31;
-        result = HashUtils.combine(this.appScheme, result, 31);
-        return HashUtils.combine(this.userAgentClientName, result, 31) + this.authCookiePrefix.hashCode();
+        result = (result + this.appScheme.hashCode()) * 31;
+        return (result + this.userAgentClientName.hashCode()) * 31 + this.authCookiePrefix.hashCode();
     }
 
     public boolean equals(Object other) {
@@ -58,12 +57,12 @@ public final class WebAppConfig {
         }
         WebAppConfig webAppConfig = (WebAppConfig) other;
         // Fields are compared in the same order as the hash, returning at the first mismatch.
-        if (!e_2.a(this.baseUrl, webAppConfig.baseUrl)) {
+        if (!Intrinsics.areEqual(this.baseUrl, webAppConfig.baseUrl)) {
             return false;
         }
-        if (!e_2.a(this.appScheme, webAppConfig.appScheme)) {
+        if (!Intrinsics.areEqual(this.appScheme, webAppConfig.appScheme)) {
             return false;
         }
-        return e_2.a(this.userAgentClientName, webAppConfig.userAgentClientName) && e_2.a(this.authCookiePrefix, webAppConfig.authCookiePrefix);
+        return Intrinsics.areEqual(this.userAgentClientName, webAppConfig.userAgentClientName) && Intrinsics.areEqual(this.authCookiePrefix, webAppConfig.authCookiePrefix);
     }
 }

@@ -1,13 +1,13 @@
 package app.decode;
 
 import com.google.zxing.ResultPoint;
-import image.binarizer.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Detector output extended with the symbol's compact flag, data block count and layer count, for
  * the decoder.
  */
-public final class AztecDetectorResult extends o1.a_2 {
+public final class AztecDetectorResult extends com.google.zxing.common.DetectorResult {
 
     public final boolean compact;
     public final int nbDatablocks;

@@ -1,6 +1,7 @@
 package app.decode;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
@@ -19,16 +20,21 @@ import java.util.Map;
 public final class AztecReader implements Reader {
 
     @Override
-    public Result decode(o1.a_2 image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
         DecoderResult decoderResult = null;
         ResultPoint[] points = null;
 
-        Detector detector = new Detector(image.p());
+        Detector detector = new Detector(image.getBlackMatrix());
         FormatException formatReaderException = null;
         NotFoundException notFoundException = null;
         try {
-            AztecDetectorResult detectorResult = detector.detect(false);
-            points = (ResultPoint[]) detectorResult.o;
+            com.google.zxing.aztec.AztecDetectorResult detectorResult = detector.detect(false);
+            points = detectorResult.getPoints();
             decoderResult = new Decoder().decode(detectorResult);
         } catch (FormatException e) {
             formatReaderException = e;
@@ -39,8 +45,8 @@ public final class AztecReader implements Reader {
             if (decoderResult == null) {
                 // Null here means the first detect or decode threw, so the mirrored reading gets
                 // its turn.
-                AztecDetectorResult detectorResult = detector.detect(true);
-                points = (ResultPoint[]) detectorResult.o;
+                com.google.zxing.aztec.AztecDetectorResult detectorResult = detector.detect(true);
+                points = detectorResult.getPoints();
                 decoderResult = new Decoder().decode(detectorResult);
             }
         } catch (FormatException | NotFoundException e) {

@@ -1,16 +1,17 @@
 package app.detector;
 
-import image.binarizer.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import y4.g_2;
-import y4.m_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Grows a box outward from a seed square until its borders are clear, then finds one set pixel
  * near each of the box's four corners.
  */
 public final class CornerDetector {
-   public final b_2 matrix;
+   public final BitMatrix matrix;
    public final int width;
    public final int height;
    public final int left;
@@ -22,21 +23,21 @@ public final class CornerDetector {
     * The seed box reaches initSize/2 to each side of (x, y). For example, initSize 30 at (100, 80)
     * gives left 85, right 115, top 65 and bottom 95. Any edge outside the image throws g_2.o.
     */
-   public CornerDetector(b_2 image, int initSize, int x, int y) throws g_2 {
+   public CornerDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
       this.matrix = image;
-      this.width = image.m;
-      this.height = image.n;
+      this.width = image.getWidth();
+      this.height = image.getHeight();
       int halfSize = initSize / 2;
       this.left = x - halfSize;
       this.right = x + halfSize;
       this.top = y - halfSize;
       this.bottom = y + halfSize;
       if (this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-         throw g_2.o;
+         throw NotFoundException.getNotFoundInstance();
       }
    }
 
-   public m_2[] detectCorners() throws g_2 {
+   public ResultPoint[] detectCorners() throws NotFoundException {
       int left = this.left;
       int right = this.right;
       int top = this.top;
@@ -69,7 +70,7 @@ public final class CornerDetector {
 
          // Reaching the image edge fails the whole detection.
          if (right >= this.width) {
-            throw g_2.o;
+            throw NotFoundException.getNotFoundInstance();
          }
 
          boolean unBoundedBottom = true;
@@ -85,7 +86,7 @@ public final class CornerDetector {
          }
 
          if (bottom >= this.height) {
-            throw g_2.o;
+            throw NotFoundException.getNotFoundInstance();
          }
 
          boolean unBoundedLeft = true;
@@ -101,7 +102,7 @@ public final class CornerDetector {
          }
 
          if (left < 0) {
-            throw g_2.o;
+            throw NotFoundException.getNotFoundInstance();
          }
 
          boolean unBoundedTop = true;
@@ -117,7 +118,7 @@ public final class CornerDetector {
          }
 
          if (top < 0) {
-            throw g_2.o;
+            throw NotFoundException.getNotFoundInstance();
          }
 
          if (found) {
@@ -126,12 +127,12 @@ public final class CornerDetector {
       }
 
       if (!anyFound) {
-         throw g_2.o;
+         throw NotFoundException.getNotFoundInstance();
       } else {
          // maxSize is the box width, and it caps the diagonal search at all four corners,
          // including their vertical extent.
          int maxSize = right - left;
-         m_2 firstPointOnSegment = null;
+         ResultPoint firstPointOnSegment = null;
 
          int length;
          // Each pass tests a diagonal that cuts off the bottom-left corner, one pixel further in
@@ -141,49 +142,49 @@ public final class CornerDetector {
          }
 
          if (firstPointOnSegment == null) {
-            throw g_2.o;
+            throw NotFoundException.getNotFoundInstance();
          } else {
-            m_2 lastPointOnSegment = null;
+            ResultPoint lastPointOnSegment = null;
 
             for(length = 1; lastPointOnSegment == null && length < maxSize; ++length) {
                lastPointOnSegment = this.findBlackOnSegment((float)left, (float)(top + length), (float)(left + length), (float)top);
             }
 
             if (lastPointOnSegment == null) {
-               throw g_2.o;
+               throw NotFoundException.getNotFoundInstance();
             } else {
-               m_2 rightTopPointOnSegment = null;
+               ResultPoint rightTopPointOnSegment = null;
 
                for(length = 1; rightTopPointOnSegment == null && length < maxSize; ++length) {
                   rightTopPointOnSegment = this.findBlackOnSegment((float)right, (float)(top + length), (float)(right - length), (float)top);
                }
 
                if (rightTopPointOnSegment == null) {
-                  throw g_2.o;
+                  throw NotFoundException.getNotFoundInstance();
                } else {
-                  m_2 rightBottomPointOnSegment = null;
+                  ResultPoint rightBottomPointOnSegment = null;
 
                   for(length = 1; rightBottomPointOnSegment == null && length < maxSize; ++length) {
                      rightBottomPointOnSegment = this.findBlackOnSegment((float)right, (float)(bottom - length), (float)(right - length), (float)bottom);
                   }
 
                   if (rightBottomPointOnSegment == null) {
-                     throw g_2.o;
+                     throw NotFoundException.getNotFoundInstance();
                   } else {
-                     float rightBottomX = rightBottomPointOnSegment.a;
-                     float rightBottomY = rightBottomPointOnSegment.b;
-                     float firstX = firstPointOnSegment.a;
-                     float firstY = firstPointOnSegment.b;
-                     float rightTopX = rightTopPointOnSegment.a;
-                     float rightTopY = rightTopPointOnSegment.b;
-                     float lastX = lastPointOnSegment.a;
-                     float lastY = lastPointOnSegment.b;
-                     m_2[] corners;
+                     float rightBottomX = rightBottomPointOnSegment.getX();
+                     float rightBottomY = rightBottomPointOnSegment.getY();
+                     float firstX = firstPointOnSegment.getX();
+                     float firstY = firstPointOnSegment.getY();
+                     float rightTopX = rightTopPointOnSegment.getX();
+                     float rightTopY = rightTopPointOnSegment.getY();
+                     float lastX = lastPointOnSegment.getX();
+                     float lastY = lastPointOnSegment.getY();
+                     ResultPoint[] corners;
                      // Move each corner one pixel towards the centre of the box
                      if (rightBottomX < (float)this.width / 2.0F) {
-                        corners = new m_2[]{new m_2(lastX - 1.0F, lastY + 1.0F), new m_2(firstX + 1.0F, firstY + 1.0F), new m_2(rightTopX - 1.0F, rightTopY - 1.0F), new m_2(rightBottomX + 1.0F, rightBottomY - 1.0F)};
+                        corners = new ResultPoint[]{new ResultPoint(lastX - 1.0F, lastY + 1.0F), new ResultPoint(firstX + 1.0F, firstY + 1.0F), new ResultPoint(rightTopX - 1.0F, rightTopY - 1.0F), new ResultPoint(rightBottomX + 1.0F, rightBottomY - 1.0F)};
                      } else {
-                        corners = new m_2[]{new m_2(lastX + 1.0F, lastY + 1.0F), new m_2(firstX + 1.0F, firstY - 1.0F), new m_2(rightTopX - 1.0F, rightTopY + 1.0F), new m_2(rightBottomX - 1.0F, rightBottomY - 1.0F)};
+                        corners = new ResultPoint[]{new ResultPoint(lastX + 1.0F, lastY + 1.0F), new ResultPoint(firstX + 1.0F, firstY - 1.0F), new ResultPoint(rightTopX - 1.0F, rightTopY + 1.0F), new ResultPoint(rightBottomX - 1.0F, rightBottomY - 1.0F)};
                      }
 
                      return corners;
@@ -202,13 +203,13 @@ public final class CornerDetector {
       int x;
       if (horizontal) {
          for(x = startX; x <= endX; ++x) {
-            if (this.matrix.b(x, fixedY)) {
+            if (this.matrix.get(x, fixedY)) {
                return true;
             }
          }
       } else {
          for(x = startX; x <= endX; ++x) {
-            if (this.matrix.b(fixedY, x)) {
+            if (this.matrix.get(fixedY, x)) {
                return true;
             }
          }
@@ -222,16 +223,16 @@ public final class CornerDetector {
     * length 4 from (10, 20) to (14, 16) steps by (1, -1) from (10, 20) to (13, 17). When length is
     * 0 the deltas are not finite, but the loop never runs, so it returns null.
     */
-   public final m_2 findBlackOnSegment(float x, float y, float endX, float endY) {
-      int length = q2.b_2.j(q2.b_2.e(x, y, endX, endY));
+   public final ResultPoint findBlackOnSegment(float x, float y, float endX, float endY) {
+      int length = MathUtils.round(MathUtils.distance(x, y, endX, endY));
       float deltaX = (endX - x) / (float)length;
       float deltaY = (endY - y) / (float)length;
 
       for(int i = 0; i < length; ++i) {
-         int xi = q2.b_2.j((float)i * deltaX + x);
-         int yi = q2.b_2.j((float)i * deltaY + y);
-         if (this.matrix.b(xi, yi)) {
-            return new m_2((float)xi, (float)yi);
+         int xi = MathUtils.round((float)i * deltaX + x);
+         int yi = MathUtils.round((float)i * deltaY + y);
+         if (this.matrix.get(xi, yi)) {
+            return new ResultPoint((float)xi, (float)yi);
          }
       }
 

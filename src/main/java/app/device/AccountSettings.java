@@ -7,10 +7,10 @@ import app.log.HttpClient;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import model.BarcodeType;
-import model.PrinterConfig;
-import model.ShopInfo;
-import model.TokenHolder;
+import app.setup.BarcodeType;
+import app.setup.AppConfig;
+import app.setup.Decoration;
+import app.setup.NotificationSettings;
 
 import java.util.Map;
 
@@ -19,17 +19,17 @@ final public class AccountSettings
 	final public static AccountSettings INSTANCE = new AccountSettings();
 
 
-	public static PrinterConfig printerConfig = new PrinterConfig("", "", "", BarcodeType.QR_CODE, null, null);
-	public static TokenHolder tokenHolder = new TokenHolder(null);
+	public static AppConfig printerConfig = new AppConfig("", "", "", BarcodeType.QR_CODE, null, null);
+	public static NotificationSettings tokenHolder = new NotificationSettings(null);
 
-	public static ShopInfo shopInfo = new ShopInfo("", "");
+	public static Decoration shopInfo = new Decoration("", "");
 	public static AuthInfo merchantAuth = new AuthInfo("", "");
 
 
 	public boolean isConfigured()
 	{
 		// Only the token being non-null is checked. Shop and merchant fields may still be empty.
-		return tokenHolder.token != null;
+		return tokenHolder.channel != null;
 	}
 
 	public void applyHeaders(AuthInfo authInfo)
@@ -42,7 +42,7 @@ final public class AccountSettings
 		HttpClient.INSTANCE.addDefaultHeaders(headers);
 	}
 
-	public void saveShopSettings(ShopInfo shopInfo, Context context)
+	public void saveShopSettings(Decoration shopInfo, Context context)
 	{
 		Intrinsics.checkNotNullParameter(context, "context");
 
@@ -57,7 +57,7 @@ final public class AccountSettings
 	/**
 	 * Locks this instance, which is the same monitor DeviceTokenUploader takes on INSTANCE.
 	 */
-	public synchronized PrinterConfig getPrinterConfig()
+	public synchronized AppConfig getPrinterConfig()
 	{
 		return printerConfig;
 	}

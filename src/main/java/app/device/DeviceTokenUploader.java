@@ -1,11 +1,13 @@
 package app.device;
 
+import android.content.Context;
+
 import app.auth.AuthInfo;
 import app.log.HttpClient;
 import app.log.Logger2;
 import kotlin.jvm.internal.Intrinsics;
-import model.ShopInfo;
-import request.RequestBody;
+import app.setup.Decoration;
+import app.request.RequestBody;
 
 import java.util.Arrays;
 
@@ -13,20 +15,32 @@ import org.json.JSONObject;
 
 final public class DeviceTokenUploader
 {
-	public static void uploadMessageToken2(String messagingToken)
+	/**
+	 * The dashboard API used when CUSTOM_DASHBOARD_URL is not set.
+	 */
+	public static final String DEFAULT_DASHBOARD_URL = "https://dashboard.dalnenor.io/api/admin";
+
+	public static void uploadMessageToken2(Context context, String messagingToken)
 	{
 		AccountSettings settings;
 		AccountSettings lock;
 		AuthInfo authInfo;
-		ShopInfo shopInfo;
+		Decoration shopInfo;
 		String apiUrl;
 		String url;
 		JSONObject requestJson;
+		String dashboardUrl;
 
 		try
 		{
 			// lock and settings are the same object.
 			lock = settings = AccountSettings.INSTANCE;
+
+			// The dashboard API's base url can be pointed elsewhere through CUSTOM_DASHBOARD_URL in the
+			// app's preferences; a missing or empty value keeps the default host.
+			dashboardUrl = context.getSharedPreferences("smartboss_pref", 0).getString("CUSTOM_DASHBOARD_URL", "");
+			if (dashboardUrl == null || dashboardUrl.length() == 0)
+				dashboardUrl = DEFAULT_DASHBOARD_URL;
 
 			// shopInfo and merchantAuth are read under separate lock holds, so they may come from
 			// different updates.
@@ -55,18 +69,18 @@ final public class DeviceTokenUploader
 				else
 				{
 					// appId replaces %s in the path.
-					apiUrl = String.format(Intrinsics.stringPlus("https://dashboard.dalnenor.io/api/admin", "/apps/%s/device-tokens"), Arrays.copyOf(new Object[]{shopInfo.appId}, 1));
+					apiUrl = String.format(Intrinsics.stringPlus(dashboardUrl, "/apps/%s/device-tokens"), Arrays.copyOf(new Object[]{shopInfo.appId}, 1));
 					Intrinsics.checkNotNullExpressionValue(apiUrl, "java.lang.String.format(this, *args)");
 
-					HttpClient.enqueue(HttpClient.INSTANCE, apiUrl, null, new RequestBody.JsonBody(requestJson), 0, 0, LinkDeviceResponseHandler.INSTANCE, 26);
+					HttpClient.INSTANCE.enqueue(apiUrl, new RequestBody.JsonBody(requestJson), LinkDeviceResponseHandler.INSTANCE);
 				}
 			}
 			else
 			{
 				// Missing credentials send the token to the unscoped path, handled as an unlink.
-				url = Intrinsics.stringPlus("https://dashboard.dalnenor.io/api/admin", "/device-tokens");
+				url = Intrinsics.stringPlus(dashboardUrl, "/device-tokens");
 
-				HttpClient.enqueue(HttpClient.INSTANCE, url, null, new RequestBody.JsonBody(requestJson), 0, 0, UnlinkDeviceResponseHandler.INSTANCE, 26);
+				HttpClient.INSTANCE.enqueue(url, new RequestBody.JsonBody(requestJson), UnlinkDeviceResponseHandler.INSTANCE);
 			}
 		}
 		catch (Throwable ex)

@@ -5,7 +5,7 @@ import app.event.EventReceiver;
 import app.handler2.ActionListener;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import pages.PageCoordinator;
+import app.coordinator.PageCoordinator;
 
 import java.util.List;
 import java.util.UUID;

@@ -11,5 +11,7 @@ public interface LifecycleService
 
 	void onPause(Context context);
 
+	void onResume(Context context);
+
 	void onDestroy(Context context);
 }

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import text.TextUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Callback for the device-link upload. Only failures and successes are logged; other results pass
@@ -37,7 +37,7 @@ final public class LinkDeviceResponseHandler extends Lambda implements Function1
 			// The server error message is normalised before logging.
 			msg = "linkDevice: err_msg=" + ((UploadResult.Failure)result).error.message;
 
-			msg = TextUtils.normalize(msg);
+			msg = StringsKt.trimIndent(msg);
 			Logger2.log("ServerAPIClient", msg, null, false, 12);
 		}
 		else if (result instanceof UploadResult.Success)

@@ -2,7 +2,6 @@ package app.device;
 
 import android.util.Log;
 
-import helpers.StringBuilders;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ final public class ListenerRegistry
 			@Override
 			public String toString()
 			{
-				return StringBuilders.of("PrintXml(xmlContent=").append(xmlContent).append(')').toString();
+				return new StringBuilder("PrintXml(xmlContent=").append(xmlContent).append(')').toString();
 			}
 		}
 
@@ -85,7 +84,7 @@ final public class ListenerRegistry
 				Objects.requireNonNull((Scanned)o);
 
 				// There are no fields to compare, so any two Scanned instances are equal.
-				return Intrinsics.areEqual(null, null);
+				return Intrinsics.areEqual((Object) null, null);
 			}
 
 			@Override
@@ -119,7 +118,7 @@ final public class ListenerRegistry
 				Objects.requireNonNull((ShowMessage)o);
 
 				// There are no fields to compare, so any two ShowMessage instances are equal.
-				return Intrinsics.areEqual(null, null);
+				return Intrinsics.areEqual((Object) null, null);
 			}
 
 			@Override

@@ -8,7 +8,7 @@ import app.navigation.config.NavigationInstruction;
 import app.scanner.PrinterSetupFragment;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 final public class PrinterGuideHandler implements StringProvider
 {
@@ -31,7 +31,7 @@ final public class PrinterGuideHandler implements StringProvider
 		{
 			Intrinsics.checkNotNullExpressionValue(url, "url");
 
-			if (StringUtils.contains(url, "/printer-guide", false, 2))
+			if (StringsKt.contains(url, "/printer-guide", false))
 			{
 				PrinterSetupFragment fragment;
 				Bundle args;

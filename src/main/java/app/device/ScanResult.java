@@ -1,6 +1,5 @@
 package app.device;
 
-import helpers.StringBuilders;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +44,7 @@ public abstract class ScanResult
 		@Override
 		public String toString()
 		{
-			return StringBuilders.of("Value(content=").append(content).append(')').toString();
+			return new StringBuilder("Value(content=").append(content).append(')').toString();
 		}
 	}
 

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import app.log.ItemStyle;
 import app.log.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +9,7 @@ public final class DialogUtils {
     /**
      * Throws if failedStringId is null. Otherwise it logs caption followed by message under tag.
      */
-    public static void show(final String failedStringId, final String failedMessageId, final String caption, final String message, final String tag, final ItemStyle toast, final boolean withFeed, final int feedCount) {
+    public static void show(final String failedStringId, final String failedMessageId, final String caption, final String message, final String tag, final Throwable toast, final boolean withFeed, final int feedCount) {
         Intrinsics.checkNotNullExpressionValue(failedStringId, failedMessageId);
         Logger2.log(tag, Intrinsics.stringPlus(caption, message), toast, withFeed, feedCount);
     }

@@ -7,26 +7,26 @@ import java.util.Objects;
 
 import app.callback.CallbackPackage;
 import app.callback.CallbackPackageItem;
-import app.callback.EventBus;
+import app.callback.URLEventDispatcher;
 import app.callback.NextRoutableEvent;
 import app.callback.PendingNextRoutableEventInfo;
 import app.callback.URLEventCallbackCenter;
 
 import app.functional.Callback;
 
-import app.log.RouterLog;
+import app.log.Logger2;
 
 import app.router.RouterConfig;
 
-import app.sender.EventSender;
+import event.EventSender;
 
-import s1.f_2;
-import s1.i_2;
-import s1.k_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import t1.h_2;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import x.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DispatchTask - 按 kind 区分的多个后台任务，参数保存在 first 到 fourth 中。
@@ -46,26 +46,26 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0: {
                 Scheduler scheduler = (Scheduler) first;
-                i_2 itemEntry = (i_2) second;
-        k_2 planController = (k_2) third;
-        f_2 decoratedEvent = (f_2) fourth;
+                TransportContext itemEntry = (TransportContext) second;
+        TransportScheduleCallback planController = (TransportScheduleCallback) third;
+        EventInternal decoratedEvent = (EventInternal) fourth;
                 Objects.requireNonNull(scheduler);
                 try {
                     // The backend is chosen by the name from itemEntry.b(). If no backend has that
                     // name, the event is logged and dropped, and nothing is sent.
-                    h_2 transport = scheduler.backends.a(itemEntry.b());
+                    TransportBackend transport = scheduler.backends.get(itemEntry.getBackendName());
                     if (transport == null) {
                         String message =
                                 String.format(
-                                        "Transport backend '%s' is not registered", itemEntry.b());
+                                        "Transport backend '%s' is not registered", itemEntry.getBackendName());
                         Scheduler.LOGGER.warning(message);
                         // 异常对象只被创建，不会抛出
                         new IllegalArgumentException(message);
                     } else {
-                        f_2 encodedEvent = transport.a(decoratedEvent);
+                        EventInternal encodedEvent = transport.decorate(decoratedEvent);
                         // Encoding happens first, and only the encoded event is wrapped into the
                         // ScheduleTask handed to the sender.
-                        scheduler.eventSender.a(
+                        scheduler.eventSender.runCriticalSection(
                                 new ScheduleTask(scheduler, itemEntry, encodedEvent));
                     }
                     Objects.requireNonNull(planController);
@@ -80,9 +80,9 @@ public final class DispatchTask implements Runnable {
                 Map map = (Map) second;
                 Callback action = (Callback) third;
                 String callbackId = (String) fourth;
-                e_2.e(item, "$item");
-                e_2.e(map, "$result");
-                e_2.e(callbackId, "$callbackId");
+                Intrinsics.checkNotNullParameter(item, "$item");
+                Intrinsics.checkNotNullParameter(map, "$result");
+                Intrinsics.checkNotNullParameter(callbackId, "$callbackId");
                 URLEventCallbackCenter center = URLEventCallbackCenter.INSTANCE;
                 // Lookup, marking and the sealed-package check all run under the center's lock.
                 // This keeps the completion decision consistent with other changes to packages.
@@ -91,22 +91,22 @@ public final class DispatchTask implements Runnable {
                     String packageId = item.callbackId;
                     if (((LinkedHashMap)packages).get(packageId) != null) {
                         Object callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
-                        e_2.c(callbackPackage);
+                        Intrinsics.checkNotNull(callbackPackage);
                         // index stays -1 when no item in the package has a matching id. In that
                         // case nothing is marked and no package is completed.
                         int index = -1;
                         int position = 0;
                         for (CallbackPackageItem candidate : ((CallbackPackage)callbackPackage).callbacks) {
-                            if (e_2.a(candidate.id, item.id)) {
+                            if (Intrinsics.areEqual(candidate.id, item.id)) {
                                 index = position;
                                 break;
                             }
                             position++;
                         }
-                        RouterLog.log("URLEventCallbackCenter", e_2.j("markCompletion(): found callback index: ", index), null, false, 12);
+                        Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): found callback index: ", index), null, false, 12);
                         if (index != -1) {
                             callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
-                            e_2.c(callbackPackage);
+                            Intrinsics.checkNotNull(callbackPackage);
                             if (((CallbackPackage)callbackPackage).callbacks.get(index).isFinished) {
                                 // A second completion for the same item throws only when
                                 // RouterConfig.enabled is set. Otherwise it is logged and the
@@ -114,23 +114,23 @@ public final class DispatchTask implements Runnable {
                                 if (RouterConfig.enabled) {
                                     throw new IllegalStateException("callback " + item.id + " is marked several times.");
                                 }
-                                RouterLog.log("URLEventCallbackCenter", e_2.j("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
+                                Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
                             } else {
-                                RouterLog.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
+                                Logger2.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
                                 callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
-                                e_2.c(callbackPackage);
+                                Intrinsics.checkNotNull(callbackPackage);
                                 CallbackPackageItem finished = ((CallbackPackage)callbackPackage).callbacks.get(index);
                                 Objects.requireNonNull(finished);
                                 finished.isFinished = true;
                                 finished.result = map;
                                 callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
-                                e_2.c(callbackPackage);
+                                Intrinsics.checkNotNull(callbackPackage);
                                 // A package completes only once it is sealed and every item is
                                 // finished. Finishing the last item of an unsealed package does
                                 // not complete it.
                                 if (((CallbackPackage)callbackPackage).isSealed) {
                                     callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
-                                    e_2.c(callbackPackage);
+                                    Intrinsics.checkNotNull(callbackPackage);
                                     Iterator<CallbackPackageItem> remaining = ((CallbackPackage)callbackPackage).callbacks.iterator();
                                     CallbackPackageItem unfinished = null;
                                     while (remaining.hasNext()) {
@@ -141,7 +141,7 @@ public final class DispatchTask implements Runnable {
                                         }
                                     }
                                     if (unfinished == null) {
-                                        RouterLog.log("URLEventCallbackCenter", e_2.j("markCompletion(): ", e_2.j("now complete package ", packageId)), null, false, 12);
+                                        Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", Intrinsics.stringPlus("now complete package ", packageId)), null, false, 12);
                                         center.completePackage(packageId);
                                     }
                                 }
@@ -158,12 +158,12 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 2: {
-                EventBus eventBus = (EventBus) first;
+                URLEventDispatcher eventBus = (URLEventDispatcher) first;
                 String key = (String) second;
                 Boolean handled = (Boolean) third;
                 Boolean triggered = (Boolean) fourth;
-                e_2.e(eventBus, "this$0");
-                e_2.e(key, "$key");
+                Intrinsics.checkNotNullParameter(eventBus, "this$0");
+                Intrinsics.checkNotNullParameter(key, "$key");
                 PendingNextRoutableEventInfo pending = eventBus.pending.get(key);
                 if (pending != null) {
                     // A null Boolean leaves that flag unchanged, so callers can report handled and
@@ -191,14 +191,14 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             default: {
-                EventBus eventBus = (EventBus) first;
+                URLEventDispatcher eventBus = (URLEventDispatcher) first;
                 String key = (String) second;
                 NextRoutableEvent event = (NextRoutableEvent) third;
                 EventSender sender = (EventSender) fourth;
-                e_2.e(eventBus, "this$0");
-                e_2.e(key, "$key");
-                e_2.e(event, "$event");
-                e_2.e(sender, "$sender");
+                Intrinsics.checkNotNullParameter(eventBus, "this$0");
+                Intrinsics.checkNotNullParameter(key, "$key");
+                Intrinsics.checkNotNullParameter(event, "$event");
+                Intrinsics.checkNotNullParameter(sender, "$sender");
                 // Registering replaces any pending entry with the same key and resets both flags
                 // to false.
                 eventBus.pending.put(key, new PendingNextRoutableEventInfo(event, sender, false, false));
@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
         this.fourth = callbackId;
     }
 
-    public DispatchTask(EventBus eventBus, String key, NextRoutableEvent event, EventSender sender) {
+    public DispatchTask(URLEventDispatcher eventBus, String key, NextRoutableEvent event, EventSender sender) {
         kind = 3;
         this.first = eventBus;
         this.second = key;
@@ -221,7 +221,7 @@ public final class DispatchTask implements Runnable {
         this.fourth = sender;
     }
 
-    public DispatchTask(EventBus eventBus, String key, Boolean eventHandled, Boolean eventFeedbackTriggered) {
+    public DispatchTask(URLEventDispatcher eventBus, String key, Boolean eventHandled, Boolean eventFeedbackTriggered) {
         kind = 2;
         this.first = eventBus;
         this.second = key;
@@ -233,7 +233,7 @@ public final class DispatchTask implements Runnable {
      * The argument order (listener before event) differs from Scheduler.schedule. Callers must
      * pass planController third and decoratedEvent fourth.
      */
-    public DispatchTask(Scheduler scheduler, i_2 itemEntry, k_2 planController, f_2 decoratedEvent) {
+    public DispatchTask(Scheduler scheduler, TransportContext itemEntry, TransportScheduleCallback planController, EventInternal decoratedEvent) {
         kind = 0;
         this.first = scheduler;
         this.second = itemEntry;

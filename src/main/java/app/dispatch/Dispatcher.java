@@ -1,8 +1,8 @@
 package app.dispatch;
 
-import s1.f_2;
-import s1.i_2;
-import s1.k_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 /**
  *   调度接口
@@ -13,6 +13,6 @@ public interface Dispatcher {
    * 向调度程序注册一个事件。
    * @param event 要发送的事件
    */
-  void schedule(i_2 events, f_2 event, k_2 listener);
+  void schedule(TransportContext events, EventInternal event, TransportScheduleCallback listener);
 
 }

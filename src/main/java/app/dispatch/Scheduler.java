@@ -3,18 +3,18 @@ package app.dispatch;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import s1.f_2;
-import s1.i_2;
-import s1.k_2;
-import s1.n_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
-import t1.d_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import w1.l_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import x1.c_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import y1.b_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Dispatcher 的默认实现，在执行器上调度事件。
@@ -22,22 +22,22 @@ import y1.b_2;
 public class Scheduler implements Dispatcher {
 
     /**
-     * The logger is named after n_2's class, not after Scheduler.
+     * The logger is named after TransportRuntime's class, not after Scheduler.
      */
-    public static final Logger LOGGER = Logger.getLogger(n_2.class.getName());
+    public static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
 
     public final Executor executor;
-    public final d_2 backends;
-    public final l_2 clock;
-    public final c_2 eventStore;
-    public final b_2 eventSender;
+    public final BackendRegistry backends;
+    public final WorkScheduler clock;
+    public final EventStore eventStore;
+    public final SynchronizationGuard eventSender;
 
     public Scheduler(
             Executor executor,
-            d_2 backends,
-            l_2 clock,
-            c_2 eventStore,
-            b_2 eventSender) {
+            BackendRegistry backends,
+            WorkScheduler clock,
+            EventStore eventStore,
+            SynchronizationGuard eventSender) {
         this.executor = executor;
         this.backends = backends;
         this.clock = clock;
@@ -50,9 +50,9 @@ public class Scheduler implements Dispatcher {
      */
     @Override
     public void schedule(
-            i_2 itemEntry,
-            f_2 event,
-            k_2 listener) {
+            TransportContext itemEntry,
+            EventInternal event,
+            TransportScheduleCallback listener) {
         // This returns at once. Lookup, encoding and sending all run later on the executor, and
         // errors there are only logged.
         executor.execute(new DispatchTask(this, itemEntry, listener, event));

@@ -1,15 +1,15 @@
 package app.event;
 
-import app.lazy.h_2;
+import kotlin.Unit;
 
-import app.functional.a_2;
+import kotlin.jvm.functions.Function0;
 
-import y7.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared action that does nothing, used as the dialog's cancel button handler.
  */
-public final class EmptyAction extends i_2 implements a_2 {
+public final class EmptyAction extends Lambda implements Function0 {
    public static final EmptyAction INSTANCE = new EmptyAction();
 
    public EmptyAction() {
@@ -17,7 +17,7 @@ public final class EmptyAction extends i_2 implements a_2 {
    }
 
    @Override
-   public Object a() {
-      return h_2.a;
+   public Object invoke() {
+      return Unit.INSTANCE;
    }
 }

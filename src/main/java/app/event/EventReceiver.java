@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import app.auth.AuthInfo;
 import app.auth.PrinterType;
-import app.bridge.EventResult;
-import app.bridge.IncomingEvent;
+import event.EventResult;
+import event.IncomingEvent;
 import app.config.ConfigLoader;
 import app.config.UrlEventRuleParser;
 import app.config.WebAppConfigParser;
@@ -19,17 +19,17 @@ import app.config2.WebAppConfig;
 import app.device.AccountSettings;
 import app.device.ComponentFactoryRegistry;
 import app.device.MergeInfoStore;
-import app.environment.EnvironmentConfig;
+import app.url.UrlSettings;
 import app.handler2.ActionListener;
 import app.log.Logger2;
-import app.model.PrinterConfig;
-import app.model.ShopInfo;
+import app.setup.AppConfig;
+import app.setup.Decoration;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.RawUIConfig;
-import app.page.PageCoordinator;
+import app.coordinator.PageCoordinator;
 import app.print.RetryStartTask;
 import app.printer.SunmiPrinterEntranceFragment;
-import app.push.NoOpListener;
+import app.messaging.TokenCompleteListener;
 import app.router.RouterConfig;
 import app.router.URLRouter;
 import app.scanner.PrinterSetupFragment;
@@ -39,14 +39,25 @@ import app.websocket.SocketManager;
 import app.websocket.SocketRequest;
 
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
-import notify.PushDispatcher;
+import notify.PushRegistry;
 import notify.PushHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.android.gms.tasks.Task;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -63,7 +74,7 @@ public final class EventReceiver implements ActionListener {
     public final String receiverId;
 
     @Override
-    public Object getReceiverId() {
+    public String getReceiverId() {
         return this.receiverId;
     }
 
@@ -73,17 +84,17 @@ public final class EventReceiver implements ActionListener {
     }
 
     @Override
-    public boolean accepts(IncomingEvent event) {
-        return ActionListener.DefaultImpls.accepts(this, event);
+    public boolean handle(IncomingEvent event) {
+        return ActionListener.ActionListenerUtil.handleEvent(this, event);
     }
 
     @Override
-    public EventResult handleEvent(IncomingEvent event, x7.l_2<? super Map<String, ? extends Object>, o7.h_2> feedback) {
+    public EventResult handleEvent(IncomingEvent event, Function1<? super Map<String, ?>, Unit> feedback) {
         Class<FirebaseMessaging> messagingClass = FirebaseMessaging.class;
         String action;
         // The first path segment selects the action.
         try {
-            action = (String) p7.f_2.O(g8.m_2.g0(event.path, new String[]{"/"}, false, 0, 6));
+            action = (String) CollectionsKt.first(StringsKt.split(event.path, new String[]{"/"}, false, 0));
         } catch (NoSuchElementException e) {
             return new EventResult(false, false);
         }
@@ -134,7 +145,12 @@ public final class EventReceiver implements ActionListener {
                 if (ssidPattern == null) {
                     return new EventResult(false, false);
                 }
+                try {
                 SocketManager.instance.connect(new SocketRequest.WifiRequest(ssidPattern), this.host.getActivity(), new PermissionRequestHandler(this, feedback));
+                } catch (IOException e) {
+                    Logger2.log("AppEventReceiver", "iot-connect failed to start", e, true, 0);
+                    return new EventResult(false, false);
+                }
                 return new EventResult(true, true);
             }
             case "switch-app-config": {
@@ -179,13 +195,13 @@ public final class EventReceiver implements ActionListener {
                 if (appScheme.length() == 0) {
                     appScheme = "org.example.app";
                 }
-                WebAppConfig webAppConfig = new WebAppConfig(baseUrl, appScheme, AccountSettings.INSTANCE.getPrinterConfig().userAgentClientName, "sux");
+                WebAppConfig webAppConfig = new WebAppConfig(baseUrl, appScheme, AccountSettings.INSTANCE.getPrinterConfig().userAgentClientName, "__auth");
                 AppSettings.webAppConfig = webAppConfig;
-                EnvironmentConfig.appScheme = webAppConfig.appScheme;
-                EnvironmentConfig.baseUrl = webAppConfig.baseUrl;
+                UrlSettings.appScheme = webAppConfig.appScheme;
+                UrlSettings.baseUrl = webAppConfig.baseUrl;
                 RouterConfig.prefix = webAppConfig.appScheme + "://";
-                PrinterConfig printerConfig = AccountSettings.printerConfig;
-                AccountSettings.printerConfig = new PrinterConfig(baseUrl, appScheme, printerConfig.userAgentClientName, printerConfig.authCookiePrefix, printerConfig.deviceName, printerConfig.deviceType);
+                AppConfig printerConfig = AccountSettings.printerConfig;
+                AccountSettings.printerConfig = new AppConfig(baseUrl, appScheme, printerConfig.userAgentClientName, printerConfig.barcodeType, printerConfig.lifecycleServiceName, printerConfig.managedServiceName);
                 context.getSharedPreferences("smartboss_pref", 0).edit().putString("CUSTOM_BASE_URL", baseUrl).apply();
                 context.getSharedPreferences("smartboss_pref", 0).edit().putString("CUSTOM_APP_SCHEME", appScheme).apply();
                 return new EventResult(true, false);
@@ -225,7 +241,7 @@ public final class EventReceiver implements ActionListener {
                     }
                     // 0 when every permission is granted, 1 otherwise.
                     Integer status = granted ? 0 : 1;
-                    feedback.g(g7.i_2.x(new o7.c_2<>("status", status)));
+                    feedback.invoke(MapsKt.mapOf(new Pair<>("status", status)));
                     return new EventResult(true, true);
                 }
                 Logger2.log("AppEventReceiver", "failed to handle permission request. required=" + target, null, false, 12);
@@ -275,7 +291,7 @@ public final class EventReceiver implements ActionListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("MESSAGE", message);
                 bundle.putString("PROCESSOR_KEY", "scan_event_processor");
-                scannerFragment.u0(bundle);
+                scannerFragment.setArguments(bundle);
                 this.host.getActivity().navigate2(scannerFragment, "scanner_from_event_", new NavigationTransitionStyle.TransitionModal(true));
                 return new EventResult(true, requireCallback);
             }
@@ -299,7 +315,12 @@ public final class EventReceiver implements ActionListener {
                 }
                 Logger2.log("AppEventReceiver", "handleIotFeitianWebSocketEvent(): url=" + url, null, false, 12);
                 AppActivityBase activity = this.host.getActivity();
+                try {
                 SocketManager.instance.connect(new SocketRequest.UrlRequest(url), activity, new PermissionStatusCallback(feedback));
+                } catch (IOException e) {
+                    Logger2.log("AppEventReceiver", "iot-feitian-websocket failed to start", e, true, 0);
+                    return new EventResult(false, false);
+                }
                 return new EventResult(true, true);
             }
             case "set-shop": {
@@ -337,25 +358,17 @@ public final class EventReceiver implements ActionListener {
                 if (shopId == null) {
                     return new EventResult(false, false);
                 }
-                ShopInfo shopInfo = new ShopInfo(appId, shopId);
+                Decoration shopInfo = new Decoration(appId, shopId);
                 AccountSettings accountSettings = AccountSettings.INSTANCE;
                 accountSettings.saveShopSettings(shopInfo, this.host.getActivity());
                 if (accountSettings.isConfigured()) {
                     // Request the current messaging token.
                     FirebaseMessaging messaging;
                     synchronized (messagingClass) {
-                        messaging = FirebaseMessaging.getInstance(com.google.firebase.a_2.b());
+                        messaging = FirebaseMessaging.getInstance();
                     }
-                    o4.a_2 instanceId = messaging.b;
-                    w2.h_2 tokenTask;
-                    if (instanceId != null) {
-                        tokenTask = instanceId.b();
-                    } else {
-                        w2.i_2 taskSource = new w2.i_2<>();
-                        messaging.h.execute(new c2.l_2(messaging, taskSource));
-                        tokenTask = taskSource.a;
-                    }
-                    tokenTask.b(NoOpListener.INSTANCE);
+                    Task<String> tokenTask = messaging.getToken();
+                    tokenTask.addOnCompleteListener(TokenCompleteListener.INSTANCE);
                 }
                 JSONObject json3 = event.json;
                 Object hasDeviceValue;
@@ -413,15 +426,19 @@ public final class EventReceiver implements ActionListener {
                 Context context = this.host.getActivity();
                 RouteConfigFileConfiguration routeConfigFileConfiguration = new RouteConfigFileConfiguration("event_routes.json", uiConfigFileName, null, null);
                 AppSettings.routeConfig = routeConfigFileConfiguration;
-                ConfigLoader configLoader = ConfigLoader.instance;
+                ConfigLoader configLoader = ConfigLoader.INSTANCE;
+                try {
                 URLRouter.routeCache.evictAll();
                 URLRouter.rules.clear();
-                JSONObject uiConfigJson = configLoader.loadLocalJson(context, AppSettings.routeConfig.uiRouteConfigFileName);
+                JSONObject uiConfigJson = configLoader.readLocalJson(context, AppSettings.routeConfig.uiRouteConfigFileName);
                 RawUIConfig uiConfig = WebAppConfigParser.INSTANCE.parse(uiConfigJson);
-                JSONObject eventConfigJson = configLoader.loadLocalJson(context, AppSettings.routeConfig.eventRouteConfigFileName);
+                JSONObject eventConfigJson = configLoader.readLocalJson(context, AppSettings.routeConfig.eventRouteConfigFileName);
                 configLoader.applyConfig(context, uiConfig, true, UrlEventRuleParser.INSTANCE.parse(eventConfigJson));
                 context.getSharedPreferences("smartboss_pref", 0).edit().putString("UI_CONFIG_FILE_NAME", uiConfigFileName).apply();
                 context.getSharedPreferences("smartboss_pref", 0).edit().putString("EVENT_CONFIG_FILE_NAME", "event_routes.json").apply();
+                } catch (IOException | JSONException e) {
+                    throw sneakyThrow(e);
+                }
                 return new EventResult(true, false);
             }
             case "auth-changed": {
@@ -468,10 +485,10 @@ public final class EventReceiver implements ActionListener {
                 accountSettings.applyHeaders(authInfo);
                 if (token.length() == 0) {
                     // Signed out: clear the shop and notify the registered handlers.
-                    accountSettings.saveShopSettings(new ShopInfo("", ""), this.host.getActivity());
+                    accountSettings.saveShopSettings(new Decoration("", ""), this.host.getActivity());
                     AppActivityBase activity = this.host.getActivity();
                     ArrayList<Integer> releasedIndices = new ArrayList<>();
-                    Iterator iterator = p7.f_2.N(PushDispatcher.handlers).iterator();
+                    Iterator iterator = CollectionsKt.asSequence(PushRegistry.handlers).iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
                         int nextIndex = index + 1;
@@ -480,32 +497,24 @@ public final class EventReceiver implements ActionListener {
                         if (pushHandler == null) {
                             releasedIndices.add(Integer.valueOf(index));
                         } else {
-                            pushHandler.handle(activity);
+                            pushHandler.cancelAll(activity);
                         }
                         index = nextIndex;
                     }
                     // Remove released handlers from the back so earlier indices stay valid.
-                    for (Iterator reversedIterator = p7.f_2.U(releasedIndices).iterator(); reversedIterator.hasNext();) {
+                    for (Iterator reversedIterator = CollectionsKt.reversed(releasedIndices).iterator(); reversedIterator.hasNext();) {
                         Number releasedIndex = (Number) reversedIterator.next();
-                        PushDispatcher.handlers.remove(releasedIndex.intValue());
+                        PushRegistry.handlers.remove(releasedIndex.intValue());
                     }
                 }
                 if (AccountSettings.INSTANCE.isConfigured()) {
                     // Request the current messaging token.
                     FirebaseMessaging messaging;
                     synchronized (messagingClass) {
-                        messaging = FirebaseMessaging.getInstance(com.google.firebase.a_2.b());
+                        messaging = FirebaseMessaging.getInstance();
                     }
-                    o4.a_2 instanceId = messaging.b;
-                    w2.h_2 tokenTask;
-                    if (instanceId != null) {
-                        tokenTask = instanceId.b();
-                    } else {
-                        w2.i_2 taskSource = new w2.i_2<>();
-                        messaging.h.execute(new c2.l_2(messaging, taskSource));
-                        tokenTask = taskSource.a;
-                    }
-                    tokenTask.b(NoOpListener.INSTANCE);
+                    Task<String> tokenTask = messaging.getToken();
+                    tokenTask.addOnCompleteListener(TokenCompleteListener.INSTANCE);
                 }
                 return new EventResult(false, false);
             }
@@ -534,14 +543,14 @@ public final class EventReceiver implements ActionListener {
                     results.put(appName, Boolean.FALSE);
                 }
                 Context context = this.host.getActivity();
-                Iterator iterator = p7.f_2.N(results.keySet()).iterator();
+                Iterator iterator = CollectionsKt.asSequence(results.keySet()).iterator();
                 while (iterator.hasNext()) {
                     String target = (String) iterator.next();
                     boolean available;
                     if (Objects.equals(target, "systemNotification")) {
-                        b0.q_2 notificationManager = new b0.q_2(context);
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                         if (Build.VERSION.SDK_INT >= 24) {
-                            available = notificationManager.b_4.areNotificationsEnabled();
+                            available = notificationManager.areNotificationsEnabled();
                         } else {
                             // Before API 24 the notification op is checked through AppOpsManager via reflection.
                             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
@@ -564,8 +573,9 @@ public final class EventReceiver implements ActionListener {
                     }
                     results.put(target, available);
                     Logger2.log("AppEventReceiver", "res: " + results, null, false, 12);
-                    feedback.g(results);
                 }
+                // One answer with every queried name, after all of them are checked.
+                feedback.invoke(results);
                 return new EventResult(true, true);
             }
             case "refresh-unread":
@@ -604,7 +614,7 @@ public final class EventReceiver implements ActionListener {
                 }
                 switch (printerType) {
                     case SUNMI: {
-                        androidx.fragment.app.k_2 fragment = this.host.getActivity().r().I("printer_setup_guide_web_fg");
+                        androidx.fragment.app.Fragment fragment = this.host.getActivity().getSupportFragmentManager().findFragmentByTag("printer_setup_guide_web_fg");
                         PrinterSetupFragment printerSetupFragment;
                         if (fragment instanceof PrinterSetupFragment) {
                             printerSetupFragment = (PrinterSetupFragment) fragment;
@@ -622,10 +632,10 @@ public final class EventReceiver implements ActionListener {
                             setupInfo.put("isCanceled", false);
                             setupInfo.put("sn", "");
                             setupInfo.put("wifi-connection", 0);
+                            mergeInfoStore.mergeInfo(setupInfo, PrinterType.SUNMI);
                         } catch (JSONException e) {
                             throw sneakyThrow(e);
                         }
-                        mergeInfoStore.mergeInfo(setupInfo, PrinterType.SUNMI);
                         SunmiPrinterEntranceFragment sunmiPrinterEntranceFragment = new SunmiPrinterEntranceFragment();
                         this.host.getActivity().navigate2(sunmiPrinterEntranceFragment, "sunmi_setup_entrance_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
                         return new EventResult(true, false);

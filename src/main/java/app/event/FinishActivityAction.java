@@ -2,23 +2,23 @@ package app.event;
 
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
-import app.lazy.h_2;
+import kotlin.Unit;
 
-import app.functional.a_2;
+import kotlin.jvm.functions.Function0;
 
-import y7.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * The host's activity is looked up when the action runs, not when it is built, and is then
- * finished with default arguments.
+ * The host's activity is looked up when the action runs, not when it is built; its newest page
+ * (the scanner) is then closed.
  */
-public final class FinishActivityAction extends i_2 implements a_2 {
+public final class FinishActivityAction extends Lambda implements Function0 {
    public final EventReceiver holder;
 
    @Override
-   public Object a() {
-      AppActivityBase.finishActivity$default(this.holder.host.getActivity(), null, 1, null);
-      return h_2.a;
+   public Object invoke() {
+      this.holder.host.getActivity().closePages2(1, null);
+      return Unit.INSTANCE;
    }
 
    public FinishActivityAction(EventReceiver holder) {

@@ -16,11 +16,15 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t2.x7_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.measurement.w2_2;
+import app.measurement.ViewUtils;
 
-import app.functional.l_2;
+import app.functional.Callback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Map;
 
@@ -28,12 +32,12 @@ import java.util.Map;
  * Reports a socket result to callback as status 0 on success or 1 on failure, and shows a settings
  * dialog for the first failure reason.
  */
-public final class PermissionRequestHandler extends y7.i_2 implements l_2 {
-   public final l_2<Map<String, ? extends Object>, o7.h_2> callback;
+public final class PermissionRequestHandler extends Lambda implements Callback {
+   public final Function1<Map<String, ? extends Object>, Unit> callback;
    public final EventReceiver holder;
 
    @Override
-   public Object g(Object o) {
+   public Object invoke(Object o) {
       try {
          SocketResult result = (SocketResult) o;
          boolean success = result instanceof SocketResult.SuccessResult;
@@ -41,12 +45,12 @@ public final class PermissionRequestHandler extends y7.i_2 implements l_2 {
          if (!success) {
             if (!(result instanceof SocketResult.FailureResult)) {
                // Any other SocketResult subtype throws instead of being reported.
-               throw new x7_2(1);
+               throw new NoWhenBranchMatchedException();
             }
             FailureReason reason = ((SocketResult.FailureResult) result).reason;
             // A failure without a reason returns early, so callback is never invoked for it.
             if (reason == null) {
-               return o7.h_2.a;
+               return Unit.INSTANCE;
             }
             EventReceiver holder = this.holder;
             // The cases follow FailureReason declaration order, so reordering the constants
@@ -88,31 +92,31 @@ public final class PermissionRequestHandler extends y7.i_2 implements l_2 {
                         io.oneqr.app.android.starpayorderboss.R.string.settings,
                         "resources!!.getString(id)");
                   actions[1] = new MessageDialogActionItem(settingsText, ActionStyle.NORMAL, new OpenSettingsAction(activity));
-                  ActionDialogFragment dialog = ActionDialogFragment.newInstance(title, body, g7.i_2.v(actions));
+                  ActionDialogFragment dialog = ActionDialogFragment.newInstance(title, body, kotlin.collections.CollectionsKt.listOf(actions));
                   holder.host.getActivity().showDialog(dialog);
                   break;
                }
                default:
-                  Logger2.log$default("AppEventReceiver", x.e_2.j("Ignore iot connect failure: ", reason), null, false, 12);
+                  Logger2.log("AppEventReceiver", kotlin.jvm.internal.Intrinsics.stringPlus("Ignore iot connect failure: ", reason), null, false, 12);
                   break;
             }
             // Status 1 is reported whether or not a dialog was shown.
             status = 1;
          }
-         l_2 callback = this.callback;
+         Function1 callback = this.callback;
          JSONObject response = new JSONObject();
          response.put("status", status);
-         callback.g(w2_2.n(response));
-         return o7.h_2.a;
+         callback.invoke(ViewUtils.jsonToMap(response));
+         return Unit.INSTANCE;
       } catch (JSONException e) {
          throw sneakyThrow(e);
       }
    }
 
-   public PermissionRequestHandler(EventReceiver holder, l_2<? super Map<String, ? extends Object>, o7.h_2> callback) {
+   public PermissionRequestHandler(EventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
       super(1);
       this.holder = holder;
-      this.callback = (l_2<Map<String, ? extends Object>, o7.h_2>)callback;
+      this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
    }
 
    // Rethrows a checked exception without declaring it, since g(Object) cannot declare one

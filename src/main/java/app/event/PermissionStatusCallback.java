@@ -7,21 +7,25 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t2.x7_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.measurement.w2_2;
+import app.measurement.ViewUtils;
 
-import app.functional.l_2;
+import app.functional.Callback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reports status 0 for success and 1 for any failure to callback. Unlike the request handler, it
  * never inspects the failure reason and shows nothing.
  */
-public final class PermissionStatusCallback extends y7.i_2 implements l_2 {
-   public final l_2<Map<String, ? extends Object>, o7.h_2> callback;
+public final class PermissionStatusCallback extends Lambda implements Callback {
+   public final Function1<Map<String, ? extends Object>, Unit> callback;
 
    @Override
-   public Object g(Object o) {
+   public Object invoke(Object o) {
       try {
          SocketResult result = (SocketResult) o;
          int status;
@@ -30,25 +34,25 @@ public final class PermissionStatusCallback extends y7.i_2 implements l_2 {
          } else {
             if (!(result instanceof SocketResult.FailureResult)) {
                // Other SocketResult subtypes throw instead of reporting a status.
-               throw new x7_2(1);
+               throw new NoWhenBranchMatchedException();
             }
 
             status = 1;
          }
 
-         l_2 callback = this.callback;
+         Function1 callback = this.callback;
          JSONObject r = new JSONObject();
          r.put("status", status);
-         callback.g(w2_2.n(r));
-         return o7.h_2.a;
+         callback.invoke(ViewUtils.jsonToMap(r));
+         return Unit.INSTANCE;
       } catch (JSONException e) {
          throw sneakyThrow(e);
       }
    }
 
-   public PermissionStatusCallback(l_2<? super Map<String, ? extends Object>, o7.h_2> callback) {
+   public PermissionStatusCallback(Function1<? super Map<String, ? extends Object>, Unit> callback) {
       super(1);
-      this.callback = (l_2<Map<String, ? extends Object>, o7.h_2>)callback;
+      this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
    }
 
    // Rethrows a checked exception without declaring it, since g(Object) cannot declare one

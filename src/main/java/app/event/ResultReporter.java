@@ -8,12 +8,14 @@ import app.device.ComponentOutcome;
 import app.device.ScanResult;
 import app.device.ScannerHost;
 
-import app.lazy.h_2;
+import kotlin.Unit;
 
-import t2.x7_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.functional.a_2;
-import app.functional.l_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
@@ -21,42 +23,42 @@ import java.util.Map;
  * Reports a scan result to callback once, then unregisters itself and runs onComplete.
  */
 public final class ResultReporter implements ComponentFactory {
-    public final l_2<Map<String, ? extends Object>, h_2> callback;
+    public final Function1<Map<String, ? extends Object>, Unit> callback;
     public final String key;
-    public final a_2<h_2> onComplete;
+    public final Function0<Unit> onComplete;
 
     @Override
     public ComponentOutcome create(ScanResult result, Context context, ScannerHost host) {
         Map map;
         if (result instanceof ScanResult.Value) {
-            map = p7.l_2.K(new o7.c_2[]{
-                    new o7.c_2<>("status", 0), new o7.c_2<>("code", ((ScanResult.Value)result).content)
+            map = MapsKt.mapOf(new Pair[]{
+                    new Pair<>("status", 0), new Pair<>("code", ((ScanResult.Value)result).content)
             });
         } else {
             // Any ScanResult that is neither Value nor Empty throws before callback runs.
             if (!(result instanceof ScanResult.Empty)) {
-                throw new x7_2(1);
+                throw new NoWhenBranchMatchedException();
             }
 
-            map = p7.l_2.K(new o7.c_2[]{
-                    new o7.c_2<>("status", 1), new o7.c_2<>("code", "")
+            map = MapsKt.mapOf(new Pair[]{
+                    new Pair<>("status", 1), new Pair<>("code", "")
             });
         }
-        callback.g(map);
+        callback.invoke(map);
 
         // Unregister this reporter before signalling completion
         synchronized (ComponentFactoryRegistry.INSTANCE) {
             ComponentFactoryRegistry.factories.remove(key);
         }
-        onComplete.a();
+        onComplete.invoke();
 
         // Always returns Pending, whatever the result was.
         return (ComponentOutcome)ComponentOutcome.Pending.INSTANCE;
     }
 
-    public ResultReporter(String key, l_2<? super Map<String, ? extends Object>, h_2> callback, a_2<h_2> onComplete) {
+    public ResultReporter(String key, Function1<? super Map<String, ? extends Object>, Unit> callback, Function0<Unit> onComplete) {
         this.key = key;
-        this.callback = (l_2<Map<String, ? extends Object>, h_2>)callback;
+        this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
         this.onComplete = onComplete;
     }
 }

@@ -1,16 +1,16 @@
 package app.fallback;
 
-import events.Event;
-import events.Handler;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 import java.util.Objects;
 
-public final class UnsupportedHandler implements Handler
+public final class UnsupportedHandler implements EventHandler
 {
 	/**
 	 * Holds no state, so this one shared instance can serve every caller.
 	 */
-	public final static Handler INSTANCE = new UnsupportedHandler();
+	public final static EventHandler INSTANCE = new UnsupportedHandler();
 
 	// Always fails: this event is not supported.
 	@Override

@@ -1,19 +1,19 @@
 package app.finder;
 
-import y4.m_2;
+import com.google.zxing.ResultPoint;
 
 public final class PatternCandidate {
 
     public final int index;
     public final int[] ranges;
-    public final m_2[] resultPoints;
+    public final ResultPoint[] resultPoints;
 
     public PatternCandidate(int index, int[] ranges, int leftEnd, int rightEnd, int y) {
         this.index = index;
         // The caller's array is kept without copying, so later changes to it show through here.
         this.ranges = ranges;
-        this.resultPoints = new m_2[] {
-                new m_2(leftEnd, y), new m_2(rightEnd, y)
+        this.resultPoints = new ResultPoint[] {
+                new ResultPoint(leftEnd, y), new ResultPoint(rightEnd, y)
         };
     }
 

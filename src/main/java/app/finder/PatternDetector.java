@@ -1,13 +1,13 @@
 package app.finder;
 
-import k5.i_2;
+import com.google.zxing.oned.OneDReader;
 
-import y4.g_2;
+import com.google.zxing.NotFoundException;
 
 /**
  * Holds four-run scratch arrays and static helpers that match run lengths against patterns.
  */
-public abstract class PatternDetector extends i_2 {
+public abstract class PatternDetector extends OneDReader {
 
     public final int[] runCounts;
     public final int[] runHistory;
@@ -33,16 +33,16 @@ public abstract class PatternDetector extends i_2 {
      * Returns the index of the first pattern for which e(counts, pattern, 0.45) is below 0.20, so
      * pattern order decides ties. Throws g_2.o when no pattern passes.
      */
-    public static int findBestMatch(int[] counts, int[][] patterns) throws g_2 {
+    public static int findBestMatch(int[] counts, int[][] patterns) throws NotFoundException {
         final float MAX_AVG_VARIANCE = 0.45F;
         final float MAX_INDIVIDUAL_VARIANCE = 0.20F;
         for (int i = 0; i < patterns.length; i++) {
             int[] pattern = patterns[i];
-            if (e(counts, pattern, MAX_AVG_VARIANCE) < MAX_INDIVIDUAL_VARIANCE) {
+            if (patternMatchVariance(counts, pattern, MAX_AVG_VARIANCE) < MAX_INDIVIDUAL_VARIANCE) {
                 return i;
             }
         }
-        throw g_2.o;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.context.CoroutineContext;
-import app.coroutine.MainDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import java.util.Objects;
 
@@ -37,7 +37,7 @@ public final class HandlerDispatcher extends BaseDispatcher {
 
     @NonNull
     @Override
-    public MainDispatcher getImmediate() {
+    public MainCoroutineDispatcher getImmediate() {
         return immediateDispatcher;
     }
 
@@ -71,7 +71,7 @@ public final class HandlerDispatcher extends BaseDispatcher {
     @NonNull
     @Override
     public String toString() {
-        String str = toStringInternal();
+        String str = toStringInternalImpl();
         if (str != null) return str;
         str = dispatcherName;
         if (str == null) {

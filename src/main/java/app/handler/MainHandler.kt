@@ -12,7 +12,7 @@ private var choreographer: Choreographer? = null
 
 // Built once when the class loads; null if the main-looper handler cannot be set up.
 private val mainDispatcher: HandlerDispatcher? = runCatching {
-    HandlerContext(createHandler(Looper.getMainLooper(), true), null, false)
+    HandlerDispatcher(createHandler(Looper.getMainLooper(), true), null, false)
 }.getOrNull()
 
 fun createHandler(looper: Looper, async: Boolean): Handler {

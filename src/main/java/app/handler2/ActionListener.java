@@ -6,7 +6,7 @@ import event.EventReceiver;
 
 import event.IncomingEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 配件动作事件监听器

@@ -1,8 +1,8 @@
 package app.handler2;
 
-import event.RouteRule;
+import events.RouteRule;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -2,11 +2,11 @@ package app.handler2;
 
 import android.net.Uri;
 
-import app.functional.Callback;
+import kotlin.jvm.functions.Function1;
 
-import app.lazy.Unit;
+import kotlin.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -32,18 +32,18 @@ public final class ImageUploadingInfo {
     /**
      * 上传结果通知器
      */
-    public final Callback<Map<String, ? extends Object>, Unit> notifier;
+    public final Function1<Map<String, ? extends Object>, Unit> notifier;
 
     /**
      * The notifier is cast unchecked so it accepts any map with String keys; its result type is
      * Unit.
      */
-    public ImageUploadingInfo(String url, int maxDimen, Uri tempFileUri, Callback<? super Map<String, ?>, Unit> notifier) {
+    public ImageUploadingInfo(String url, int maxDimen, Uri tempFileUri, Function1 notifier) {
         this.url = url;
         this.maxDimen = maxDimen;
         this.tempFileUri = null;
         //noinspection unchecked
-        this.notifier = (Callback<Map<String, ? extends Object>, Unit>) notifier;
+        this.notifier = (Function1<Map<String, ? extends Object>, Unit>) notifier;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.handler2;
 
-import functional.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lazy.Unit;
+import kotlin.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 弹窗按钮
@@ -23,12 +23,12 @@ public final class MessageDialogActionItem {
     /**
      * 点击后执行操作
      */
-    public final Action<Unit> run;
+    public final Function0<Unit> run;
 
     /**
      * No argument is null-checked, but hashCode later needs all three to be non-null.
      */
-    public MessageDialogActionItem(String title, ActionStyle style, Action<Unit> run) {
+    public MessageDialogActionItem(String title, ActionStyle style, Function0<Unit> run) {
         this.title = title;
         this.style = style;
         this.run = run;

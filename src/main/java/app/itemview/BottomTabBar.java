@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of equal-width tabs. The order of `tabs` matches the child view order and gives the index
@@ -116,7 +116,7 @@ public final class BottomTabBar extends LinearLayout implements ItemActionListen
         item.setLayoutParams(params);
         item.applyConfig(config);
         // Clicks come back through onItemClick, which resolves the tab's index.
-        item.setActionListener$esptoolkit_release(this);
+        item.setActionListener(this);
         return item;
     }
 

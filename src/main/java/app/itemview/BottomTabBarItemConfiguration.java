@@ -2,8 +2,7 @@ package app.itemview;
 
 import java.util.Map;
 
-import b.StringBuilders;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Setup for one tab: a state config per ItemState, and a decoration that may be null.
@@ -49,6 +48,6 @@ public final class BottomTabBarItemConfiguration {
     }
 
     public String toString() {
-        return StringBuilders.newBuilder("BottomTabBarItemConfiguration(styles=").append(this.styles).append(", decoration=").append(this.decoration).append(')').toString();
+        return new StringBuilder("BottomTabBarItemConfiguration(styles=").append(this.styles).append(", decoration=").append(this.decoration).append(')').toString();
     }
 }

@@ -3,8 +3,7 @@ package app.itemview;
 import android.util.Size;
 import android.view.View;
 
-import b.StringBuilders;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An extra view shown on a tab, with its size and placement.
@@ -49,6 +48,6 @@ public final class BottomTabBarItemDecoration {
     }
 
     public String toString() {
-        return StringBuilders.newBuilder("BottomTabBarItemDecoration(view=").append(this.view).append(", size=").append(this.size).append(", layoutPosition=").append(this.layoutPosition).append(')').toString();
+        return new StringBuilder("BottomTabBarItemDecoration(view=").append(this.view).append(", size=").append(this.size).append(", layoutPosition=").append(this.layoutPosition).append(')').toString();
     }
 }

@@ -2,10 +2,9 @@ package app.itemview;
 
 import android.graphics.drawable.Drawable;
 
-import app.functional.Callback;
-import app.lazy.Unit;
-import b.StringBuilders;
-import x.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Title, style and image source for a tab in one ItemState.
@@ -15,17 +14,17 @@ public final class BottomTabBarItemStateConfig {
      * The provider receives a Drawable consumer, so the image can be handed over after the call
      * returns.
      */
-    public final Callback<Callback<? super Drawable, Unit>, Unit> imageProvider;
+    public final Function1<Function1<? super Drawable, Unit>, Unit> imageProvider;
     public final BottomTabBarItemStyle style;
     public final String title;
 
-    public BottomTabBarItemStateConfig(String title, BottomTabBarItemStyle style, Callback<? super Callback<? super Drawable, Unit>, Unit> imageProvider) {
+    public BottomTabBarItemStateConfig(String title, BottomTabBarItemStyle style, Function1<? super Function1<? super Drawable, Unit>, Unit> imageProvider) {
         Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
         this.style = style;
         // The cast only changes the generic wildcard. Because of erasure, it does nothing at
         // runtime.
-        this.imageProvider = (Callback<Callback<? super Drawable, Unit>, Unit>) (Callback) imageProvider;
+        this.imageProvider = (Function1<Function1<? super Drawable, Unit>, Unit>) (Function1) imageProvider;
     }
 
     public boolean equals(Object other) {
@@ -53,6 +52,6 @@ public final class BottomTabBarItemStateConfig {
     }
 
     public String toString() {
-        return StringBuilders.newBuilder("BottomTabBarItemStateConfig(title=").append(this.title).append(", style=").append(this.style).append(", imageProvider=").append(this.imageProvider).append(')').toString();
+        return new StringBuilder("BottomTabBarItemStateConfig(title=").append(this.title).append(", style=").append(this.style).append(", imageProvider=").append(this.imageProvider).append(')').toString();
     }
 }

@@ -2,8 +2,7 @@ package app.itemview;
 
 import android.util.Size;
 
-import b.StringBuilders;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text and image appearance for one tab state.
@@ -36,7 +35,7 @@ public final class BottomTabBarItemStyle {
             return false;
         } else {
             BottomTabBarItemStyle that = (BottomTabBarItemStyle)other;
-            if (!Intrinsics.areEqual(this.titleSize, that.titleSize)) {
+            if (Float.compare(this.titleSize, that.titleSize) != 0) {
                 return false;
             } else if (this.titleColor != that.titleColor) {
                 return false;
@@ -64,6 +63,6 @@ public final class BottomTabBarItemStyle {
     }
 
     public String toString() {
-        return StringBuilders.newBuilder("BottomTabBarItemStyle(titleSize=").append(this.titleSize).append(", titleColor=").append(this.titleColor).append(", imageSize=").append(this.imageSize).append(", imageTemplateColor=").append(this.imageTemplateColor).append(')').toString();
+        return new StringBuilder("BottomTabBarItemStyle(titleSize=").append(this.titleSize).append(", titleColor=").append(this.titleColor).append(", imageSize=").append(this.imageSize).append(", imageTemplateColor=").append(this.imageTemplateColor).append(')').toString();
     }
 }

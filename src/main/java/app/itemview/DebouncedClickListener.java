@@ -3,8 +3,7 @@ package app.itemview;
 import android.os.Handler;
 import android.view.View;
 
-import w1.RetryStartTask;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DebouncedClickListener implements View.OnClickListener {
     public final long delayMillis;

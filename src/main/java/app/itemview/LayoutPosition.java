@@ -3,8 +3,7 @@ package app.itemview;
 import android.graphics.Point;
 
 import app.event.AppUtils;
-import b.StringBuilders;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Placement of a decoration: one of four corners with an offset, or NoPosition. The constructor
@@ -45,7 +44,7 @@ public abstract class LayoutPosition {
         }
 
         public String toString() {
-            return StringBuilders.newBuilder("BottomLeft(offset=").append(this.offset).append(')').toString();
+            return new StringBuilder("BottomLeft(offset=").append(this.offset).append(')').toString();
         }
     }
 
@@ -73,7 +72,7 @@ public abstract class LayoutPosition {
         }
 
         public String toString() {
-            return StringBuilders.newBuilder("BottomRight(offset=").append(this.offset).append(')').toString();
+            return new StringBuilder("BottomRight(offset=").append(this.offset).append(')').toString();
         }
     }
 
@@ -121,7 +120,7 @@ public abstract class LayoutPosition {
         }
 
         public String toString() {
-            return StringBuilders.newBuilder("TopLeft(offset=").append(this.offset).append(')').toString();
+            return new StringBuilder("TopLeft(offset=").append(this.offset).append(')').toString();
         }
     }
 
@@ -152,7 +151,7 @@ public abstract class LayoutPosition {
         }
 
         public String toString() {
-            return StringBuilders.newBuilder("TopRight(offset=").append(this.offset).append(')').toString();
+            return new StringBuilder("TopRight(offset=").append(this.offset).append(')').toString();
         }
     }
 }

@@ -25,7 +25,7 @@ class SelectableItemView(context: Context) : LinearLayout(context) {
 
     private var decoration: BottomTabBarItemDecoration? = null
 
-    internal var actionListener: ActionListener? = null
+    var actionListener: ItemActionListener? = null
 
     data class ItemData(
         val title: String,
@@ -90,7 +90,7 @@ class SelectableItemView(context: Context) : LinearLayout(context) {
      *
      * Must be called before using this view.
      */
-    internal fun applyConfig(config: BottomTabBarItemConfiguration) {
+    fun applyConfig(config: BottomTabBarItemConfiguration) {
         // Every state gets its entry before any image provider runs, so a provider that calls back
         // at once still finds its key for the non-null assertion.
         for((key, value) in config.styles) {

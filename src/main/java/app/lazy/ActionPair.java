@@ -2,7 +2,7 @@ package app.lazy;
 
 import java.io.Serializable;
 
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair. Either element may be null. Equality and hash use both elements in order.

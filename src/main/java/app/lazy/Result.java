@@ -2,8 +2,7 @@ package app.lazy;
 
 import java.io.Serializable;
 
-import b.StringBuilders;
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
 
@@ -32,7 +31,7 @@ public final class Result<T> implements Serializable {
         }
 
         public String toString() {
-            return StringBuilders.newBuilder("Failure(").append(this.exception).append(')').toString();
+            return new StringBuilder("Failure(").append(this.exception).append(')').toString();
         }
     }
 }

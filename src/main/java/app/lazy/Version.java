@@ -1,6 +1,6 @@
 package app.lazy;
 
-import x.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Version implements Comparable<Version> {
 

@@ -40,7 +40,7 @@ object HttpClient {
         private val body: RequestBody,
         private val connectTimeout: Int,
         private val readTimeout: Int,
-        private val callback: (ItemState) -> Unit
+        private val callback: (UploadResult) -> Unit
     ) : Runnable {
         override fun run(): Unit = callback.invoke(
             execute(baseUrl, HttpPostRequest(headers, body, connectTimeout, readTimeout))
@@ -50,13 +50,14 @@ object HttpClient {
     /* ----------------------------------------------------------
      * 3. 供外部调用的统一入口
      * ---------------------------------------------------------- */
+    @JvmOverloads
     fun enqueue(
         url: String,
         headerFields: Map<String, String> = emptyMap(),
         body: RequestBody,
         connectTimeout: Int = 30_000,
         readTimeout: Int = 30_000,
-        callback: (ItemState) -> Unit
+        callback: (UploadResult) -> Unit
     ) {
         // Returns at once; the callback runs later on a pool thread, not on the caller's thread.
         executor.execute(RequestTask(url, headerFields, body, connectTimeout, readTimeout, callback))
@@ -73,7 +74,7 @@ object HttpClient {
     }
 
     // 打开连接并交给 callback 处理，异常转换为失败结果
-    fun execute(url: String, callback: (HttpURLConnection) -> ItemState): ItemState {
+    fun execute(url: String, callback: (HttpURLConnection) -> UploadResult): UploadResult {
         var connection: HttpURLConnection? = null
         return try {
             connection = URL(url).openConnection() as HttpURLConnection
@@ -81,9 +82,9 @@ object HttpClient {
         } catch (e: MalformedURLException) {
             // MalformedURLException is an IOException, so it must be caught first; no connection
             // exists yet here.
-            ItemState.Failure(DecorationAnchor(-10_000, e.localizedMessage ?: ""))
+            UploadResult.Failure(ErrorDetail(-10_000, e.localizedMessage ?: ""))
         } catch (e: IOException) {
-            ItemState.Failure(connection?.let {
+            UploadResult.Failure(connection?.let {
                 // Only the first line of the error body is read, and only when a connection was
                 // opened.
                 val errBody = it.errorStream?.bufferedReader()?.use { reader -> "" + reader.readLine() } ?: ""
@@ -92,18 +93,18 @@ object HttpClient {
                         val code = map["code"] as? Int ?: it.responseCode
                         val msg = map["message"] as? String ?: ""
                         val params = map["params"] as? Map<String, String> ?: emptyMap()
-                        DecorationAnchor(code, msg, params)
+                        ErrorDetail(code, msg, params)
                     }
                 } catch (ignored: Exception) {
                     // An empty or non-JSON error body fails to parse and falls back to -10000 with
                     // the IO message.
-                    DecorationAnchor(-10_000, e.localizedMessage ?: "")
+                    ErrorDetail(-10_000, e.localizedMessage ?: "")
                 }
-            } ?: DecorationAnchor(-10_000, e.localizedMessage ?: ""))
+            } ?: ErrorDetail(-10_000, e.localizedMessage ?: ""))
         } catch (e: JSONException) {
             // org.json's JSONException is unchecked and not an IOException; it comes from a
             // success body that is not a JSON object.
-            ItemState.Failure(DecorationAnchor(-10_001, e.localizedMessage ?: ""))
+            UploadResult.Failure(ErrorDetail(-10_001, e.localizedMessage ?: ""))
         }
     }
 }

@@ -13,14 +13,13 @@ internal class HttpPostRequest(
     private val body: RequestBody,
     private val connectTimeout: Int,
     private val readTimeout: Int,
-) : (HttpURLConnection) -> ItemState {
+) : (HttpURLConnection) -> UploadResult {
 
-    override fun invoke(conn: HttpURLConnection): ItemState = run {
+    override fun invoke(conn: HttpURLConnection): UploadResult = run {
         // Merged on every call, so defaults added later still apply to requests already queued.
         val mergedHeaders = HttpClient.mergeHeaders(headers)
         val content: Content = when (body) {
-            is RequestBody.Raw -> throw NullPointerException() as Throwable
-            is RequestBody.Json -> {
+            is RequestBody.JsonBody -> {
                 val json = body.json.toString()
                 Content("application/json;charset=utf-8", json.toByteArray())
             }
@@ -69,6 +68,6 @@ internal class HttpPostRequest(
         // Decoded with the platform default charset.
         val respStr = String(respBytes)
         val respJson = JSONObject(respStr)
-        ItemState.Success(respJson)
+        UploadResult.Success(respJson)
     }
 }

@@ -15,21 +15,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.bridge.WebEventHandler;
-import app.config.SharedPreferencesHolder;
-import app.log.JsonHelper;
-import app.log.Logger;
+import app.config.SharedPrefsHolder;
+import androidx.appcompat.app.ActionBar;
+import app.log.Logger2;
 import app.theme.Themes;
-import attributes.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 import bytes.BytePairs;
-import collections.CollectionUtils;
-import collections.EmptyMaps;
-import collections.ListUtils;
-import compat.ActionBarCompat;
-import compat.CompatActivity;
-import events.IncomingEvent;
-import graphics.ColorMixing;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
+import event.IncomingEvent;
 import screens.ToolbarFragment;
-import text.TextCharsets;
+import java.nio.charset.StandardCharsets;
 import toolbar.ToolbarConfig;
 import tracking.ReferenceFilter;
 import tracking.Tracker;
@@ -54,21 +52,21 @@ public class ViewUtils {
      * Other configs only attach the toolbar. The status bar colour is set whenever a window
      * exists.
      */
-    public static final void setupToolbar(CompatActivity activity, Toolbar toolbar, ToolbarConfig toolbarConfig) {
+    public static final void setupToolbar(AppCompatActivity activity, Toolbar toolbar, ToolbarConfig toolbarConfig) {
         activity.getDelegate().setSupportActionBar(toolbar);
         if (toolbarConfig instanceof ToolbarConfig.Navigate) {
-            ActionBarCompat supportActionBar = activity.getSupportActionBar();
+            ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
                 Integer num = ((ToolbarConfig.Navigate) toolbarConfig).iconRes;
                 if (num != null) {
                     supportActionBar.setHomeAsUpIndicator(num.intValue());
                 } else {
-                    supportActionBar.setHomeContentDescription(null);
+                    supportActionBar.setHomeActionContentDescription(null);
                 }
             }
         } else if (toolbarConfig instanceof ToolbarConfig.Hidden) {
-            ActionBarCompat supportActionBar2 = activity.getSupportActionBar();
+            ActionBar supportActionBar2 = activity.getSupportActionBar();
             if (supportActionBar2 != null) {
                 supportActionBar2.setDisplayHomeAsUpEnabled(false);
             }
@@ -76,12 +74,12 @@ public class ViewUtils {
         Window window = activity.getWindow();
         if (window != null) {
             Themes themes = Themes.INSTANCE;
-            window.setStatusBarColor((int) Themes.current.palette.statusBarColor);
+            window.setStatusBarColor((int) Themes.current.widgetThemeColor.background);
         }
     }
 
     public static int resolveStyleAttribute(View view, int attr) {
-        return ThemeAttributes.resolveAttr(view.getContext(), attr, view.getClass().getCanonicalName());
+        return MaterialAttributes.resolveOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
     }
 
     /**
@@ -95,7 +93,7 @@ public class ViewUtils {
         Object opt = json != null ? json.opt("token") : event.params.get("token");
         String authToken = opt instanceof String ? (String) opt : null;
         if (authToken != null) {
-            SharedPreferences preferences = SharedPreferencesHolder.preferences;
+            SharedPreferences preferences = SharedPrefsHolder.preferences;
             if (preferences != null) {
                 preferences.edit().putString("AUTH_TOKEN", authToken).apply();
             }
@@ -120,9 +118,9 @@ public class ViewUtils {
         JSONObject json2 = event.json;
         Object opt2 = json2 != null ? json2.opt("params") : event.params.get("params");
         JSONObject jSONObject = opt2 instanceof JSONObject ? (JSONObject) opt2 : null;
-        Map<String, Object> jsonToMap = jSONObject == null ? null : JsonHelper.jsonToMap(jSONObject);
+        Map<String, Object> jsonToMap = jSONObject == null ? null : jsonToMap(jSONObject);
         if (jsonToMap == null) {
-            jsonToMap = EmptyMaps.EMPTY;
+            jsonToMap = MapsKt.emptyMap();
         }
         TrackingCenter center = TrackingCenter.INSTANCE;
         ReentrantLock lock = TrackingCenter.lock;
@@ -130,11 +128,11 @@ public class ViewUtils {
         // it can be taken again by a tracker on this thread.
         lock.lock();
         try {
-            Logger.log("AppTrackingCenter", "trackEvent(): invoke retained trackers.", null, false, 12);
+            Logger2.log("AppTrackingCenter", "trackEvent(): invoke retained trackers.", null, false, 12);
             for (Tracker tracker : TrackingCenter.retainedTrackers) {
                 tracker.track(str, jsonToMap);
             }
-            Logger.log("AppTrackingCenter", "trackEvent(): invoke unretained trackers.", null, false, 12);
+            Logger2.log("AppTrackingCenter", "trackEvent(): invoke unretained trackers.", null, false, 12);
             for (WeakReference<Tracker> reference : TrackingCenter.unretainedTrackers) {
                 Tracker tracker = reference.get();
                 if (tracker == null) {
@@ -143,7 +141,7 @@ public class ViewUtils {
                 tracker.track(str, jsonToMap);
             }
             // Drop references whose trackers have been collected
-            ListUtils.removeAll(TrackingCenter.unretainedTrackers, ReferenceFilter.INSTANCE);
+            CollectionsKt.removeAll(TrackingCenter.unretainedTrackers, ReferenceFilter.INSTANCE);
         } finally {
             lock.unlock();
         }
@@ -155,7 +153,7 @@ public class ViewUtils {
      * 255 with ratio 0.5 gives round(127.5) = 128.
      */
     public static int blendColorAlpha(int color, int overlay, float ratio) {
-        return ColorMixing.composite(ColorMixing.withAlpha(overlay, Math.round(Color.alpha(overlay) * ratio)), color);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * ratio)), color);
     }
 
     // Binomial coefficient "n choose k", interleaving divisions to keep intermediate values small.
@@ -192,7 +190,7 @@ public class ViewUtils {
         ToolbarFragment found;
         Object obj;
         List<Fragment> fragments = fragmentManager.getFragments();
-        Iterable iterable = CollectionUtils.asIterable(fragments);
+        Iterable iterable = fragments;
         Iterator it = iterable.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -235,7 +233,7 @@ public class ViewUtils {
     }
 
     public static int getAttrValueOr(Context context, int attr, int defaultValue) {
-        TypedValue findAttr = ThemeAttributes.findAttr(context, attr);
+        TypedValue findAttr = MaterialAttributes.resolve(context, attr);
         return findAttr != null ? findAttr.data : defaultValue;
     }
 
@@ -312,7 +310,7 @@ public class ViewUtils {
      */
     public static final String urlEncode(String str) {
         try {
-            String encode = URLEncoder.encode(str, TextCharsets.UTF_8.name());
+            String encode = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             return encode;
         } catch (UnsupportedEncodingException ignored) {
             return str;
@@ -326,7 +324,7 @@ public class ViewUtils {
     public static final Map<String, Object> jsonToMap(JSONObject json) {
         try {
             if (json.length() == 0) {
-                return EmptyMaps.EMPTY;
+                return MapsKt.emptyMap();
             }
             Map<String, Object> linkedHashMap = new LinkedHashMap<>();
             Iterator<String> keys = json.keys();

@@ -1,8 +1,8 @@
 package app.observable;
 
-import e8.g_2;
+import kotlin.reflect.KProperty;
 
-import x.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores a single value and reports every write to afterChange.
@@ -15,19 +15,19 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
     }
 
     @Override
-    public V getValue(Object thisRef, g_2<?> property) {
-        e_2.e(property, "property");
+    public V getValue(Object thisRef, KProperty<?> property) {
+        Intrinsics.checkNotNullParameter(property, "property");
         return this.value;
     }
 
     @Override
-    public void setValue(Object thisRef, g_2<?> property, V value) {
-        e_2.e(property, "property");
+    public void setValue(Object thisRef, KProperty<?> property, V value) {
+        Intrinsics.checkNotNullParameter(property, "property");
         V oldValue = this.value;
         this.value = value;
         // Runs after the new value is stored, even when it equals the old one.
         this.afterChange(property, oldValue, value);
     }
 
-    public abstract void afterChange(g_2<?> property, V oldValue, V newValue);
+    public abstract void afterChange(KProperty<?> property, V oldValue, V newValue);
 }

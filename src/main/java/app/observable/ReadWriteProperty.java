@@ -1,12 +1,12 @@
 package app.observable;
 
-import e8.g_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Reads and writes a value on behalf of thisRef.
  */
 public interface ReadWriteProperty<T, V> {
-    V getValue(T thisRef, g_2<?> property);
+    V getValue(T thisRef, KProperty<?> property);
 
-    void setValue(T thisRef, g_2<?> property, V value);
+    void setValue(T thisRef, KProperty<?> property, V value);
 }

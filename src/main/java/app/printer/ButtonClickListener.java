@@ -20,13 +20,13 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                fragment.n0().r().Y();
+                fragment.requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             // Every nonzero action lands here, and the animator set is started before startSearch
             // is called.
             default:
-                ((AnimatorSet) fragment.animatorSet.getValue()).start();
-                fragment.startSearch();
+                fragment.getShowListAnimator().start();
+                fragment.startSearching();
                 return;
         }
     }

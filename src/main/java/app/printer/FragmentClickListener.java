@@ -29,9 +29,9 @@ public final class FragmentClickListener implements View.OnClickListener {
                     break;
                 }
                 default: {
-                    ((AnimatorSet) owner.showListAnimation.getValue()).start();
+                    owner.getShowListAnimation().start();
                     /* retry scanning */ {
-                        owner.startScan();
+                        owner.startSearching();
                     }
                     break;
                 }

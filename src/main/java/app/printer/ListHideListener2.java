@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pull-to-refresh is disabled as the hide starts, and the list becomes invisible only when it
@@ -16,12 +16,12 @@ public final class ListHideListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public ListHideListener2(SunmiWifiSearchingFragment fragment) {
@@ -30,25 +30,25 @@ public final class ListHideListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         SwipeRefreshLayout refreshView = this.fragment.refreshView;
         if (refreshView != null) {
             refreshView.setEnabled(false);
         } else {
-            Intrinsics.k("refreshView");
+            Intrinsics.throwUninitializedPropertyAccessException("refreshView");
             throw null;
         }
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         ViewGroup listView = this.fragment.listView;
         if (listView != null) {
             // 4 is View.INVISIBLE, so the list keeps its layout space. A missing listView throws.
             listView.setVisibility(4);
         } else {
-            Intrinsics.k("listView");
+            Intrinsics.throwUninitializedPropertyAccessException("listView");
             throw null;
         }
     }

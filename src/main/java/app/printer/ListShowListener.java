@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Brings the list back as the animation starts. The other callbacks do nothing else.
@@ -15,7 +15,7 @@ public final class ListShowListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public ListShowListener(SunmiWifiSearchingFragment fragment) {
@@ -24,7 +24,7 @@ public final class ListShowListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         // listView is checked first, so a missing listView throws before refreshView is touched. 0
         // is View.VISIBLE, and pull-to-refresh is re-enabled only after the list is shown.
         ViewGroup listView = this.fragment.listView;
@@ -34,22 +34,22 @@ public final class ListShowListener implements Animator.AnimatorListener {
             if (refreshView != null) {
                 refreshView.setEnabled(true);
             } else {
-                Intrinsics.k("refreshView");
+                Intrinsics.throwUninitializedPropertyAccessException("refreshView");
                 throw null;
             }
         } else {
-            Intrinsics.k("listView");
+            Intrinsics.throwUninitializedPropertyAccessException("listView");
             throw null;
         }
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 }

@@ -3,7 +3,7 @@ package app.printer;
 import android.animation.Animator;
 import android.view.View;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hides the no-data view only when the animation ends, so it stays visible while the animation
@@ -14,12 +14,12 @@ public final class NoDataHideListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public NoDataHideListener2(SunmiWifiSearchingFragment fragment) {
@@ -28,19 +28,19 @@ public final class NoDataHideListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         View noDataView = this.fragment.noDataView;
         if (noDataView != null) {
             // 4 is View.INVISIBLE, which keeps the view's layout space. A missing noDataView
             // throws.
             noDataView.setVisibility(4);
         } else {
-            Intrinsics.k("noDataView");
+            Intrinsics.throwUninitializedPropertyAccessException("noDataView");
             throw null;
         }
     }

@@ -3,7 +3,7 @@ package app.printer;
 import android.animation.Animator;
 import android.view.View;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the no-data view as the animation starts, so it is visible for the whole animation.
@@ -13,17 +13,17 @@ public final class NoDataShowListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
     public NoDataShowListener2(SunmiWifiSearchingFragment fragment) {
@@ -32,13 +32,13 @@ public final class NoDataShowListener2 implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        Intrinsics.e(animator, "animator");
+        Intrinsics.checkNotNullParameter(animator, "animator");
         View noDataView = this.fragment.noDataView;
         if (noDataView != null) {
             // 0 is View.VISIBLE. If noDataView is missing, this throws instead of skipping.
             noDataView.setVisibility(0);
         } else {
-            Intrinsics.k("noDataView");
+            Intrinsics.throwUninitializedPropertyAccessException("noDataView");
             throw null;
         }
     }

@@ -8,9 +8,9 @@ import app.callback.URLEventCallbackCenter;
 import app.functional.Callback;
 import app.log.Logger2;
 import app.printer.SunmiWifiSearchingFragment;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.web.JsValueCallback;
-import app.wifi.Router;
+import entity.Router;
 import jp.alverex.android.espwebui.EleWebView;
 
 /**
@@ -54,14 +54,14 @@ public final class PostedAction implements Runnable {
                 String pass = text;
                 // The connecting dialog is shown before configureWifi starts.
                 fragment.showConnectingDialog();
-                fragment.getPrinterHelper().configureWifi(fragment.printer, router.ssid, pass);
+                fragment.getController().sendCredentials(fragment.getPrinterAddress(), router.ssidBytes, pass);
                 return;
             }
             case 1: {
                 EleWebView eleWebView = (EleWebView) owner;
                 String js = text;
                 Callback callback = (Callback) payload;
-                Logger2.log(eleWebView.tag, Intrinsics.j("runJS: ", js), null, false, 12);
+                Logger2.log(eleWebView.getClass().getSimpleName(), Intrinsics.stringPlus("runJS: ", js), null, false, 12);
                 // A null callback passes null to evaluateJavascript, so the script's result is
                 // discarded.
                 eleWebView.evaluateJavascript(js, callback != null ? new JsValueCallback(callback) : null);
@@ -76,9 +76,9 @@ public final class PostedAction implements Runnable {
                 synchronized (center) {
                     // callbackId must already be registered in callbacks, otherwise this path
                     // throws instead of adding the item.
-                    Object callbackPackage = ((LinkedHashMap) URLEventCallbackCenter.callbacks).get(callbackId);
-                    Intrinsics.c(callbackPackage);
-                    ((CallbackPackage) callbackPackage).items.add(item);
+                    Object callbackPackage = ((LinkedHashMap) URLEventCallbackCenter.packages).get(callbackId);
+                    Intrinsics.checkNotNull(callbackPackage);
+                    ((CallbackPackage) callbackPackage).callbacks.add(item);
                 }
                 return;
             }

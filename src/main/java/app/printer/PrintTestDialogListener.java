@@ -3,7 +3,7 @@ package app.printer;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import model.Router;
+import entity.Router;
 
 /**
  * Dialog click listener for {@link SunmiWifiSearchingFragment}.

@@ -19,7 +19,7 @@ import app.auth.PrinterType;
 import app.device.MergeInfoStore;
 import app.dialog.DialogClickAction;
 import app.navigation.config.NavigationTransitionStyle;
-import compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * On click listener for {@link SunmiPrinterEntranceFragment}.
@@ -52,7 +52,7 @@ public final class PrinterClickListener implements View.OnClickListener {
                         }
                     }
                     if (granted) {
-                        final BluetoothManager manager = ContextUtils.getSystemService(fragment.requireContext(), BluetoothManager.class);
+                        final BluetoothManager manager = ContextCompat.getSystemService(fragment.requireContext(), BluetoothManager.class);
                         /* Bluetooth must be enabled */ {
                             // A null manager or adapter means the device has no Bluetooth.
                             final BluetoothAdapter adapter = (manager == null) ? null : manager.getAdapter();

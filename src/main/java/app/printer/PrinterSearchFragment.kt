@@ -23,15 +23,15 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.appbar.AppBar
+import event.EventSender as AppBar
 import app.base.AppFragmentBase
-import app.ble.model.ListItem
-import app.ble.model.Router
+import entity.Printer as ListItem
+import entity.Router
 import app.ble.packet.PacketBuilder
 import app.ble.printer.BtBlePresenter
 import app.config.ResourcesHolder
 import app.device.MergeInfoStore
-import app.log.logE
+import app.log.Logger2.log as logE
 import app.measurement.ViewUtils
 import app.navigation.config.NavigationTransitionStyle
 import app.printer.adapter.ListAdapter
@@ -49,22 +49,22 @@ import java.lang.ref.WeakReference
 class PrinterSearchFragment : AppFragmentBase() {
 
     private val logTag = PrinterSearchFragment::class.java.simpleName
-    private lateinit var refreshView: SwipeRefreshLayout
+    lateinit var refreshView: SwipeRefreshLayout
     private var containerView: ViewGroup? = null
     /**
      * While true, each found device goes straight into the adapter; once false, found devices wait
      * in printerList until the scan timeout adds them together.
      */
-    private var isFirstLoading = true
+    @JvmField var isFirstLoading = true
 
-    private val printerList = mutableListOf<ListItem>()
+    @JvmField val printerList = mutableListOf<ListItem>()
     private val animDuration = 300L
-    private var connectingDialog: AlertDialog? = null
+    @JvmField var connectingDialog: AlertDialog? = null
     private var selectedAddress: String? = null
-    private lateinit var listView: RecyclerView
-    private lateinit var noDataView: View
+    lateinit var listView: RecyclerView
+    lateinit var noDataView: View
 
-    private val printerListAdapter = ListAdapter(object : ListAdapter.ItemClickListener {
+    @JvmField val printerListAdapter: ListAdapter = ListAdapter(object : ListAdapter.ItemClickListener {
         override fun onItemClick(item: ListItem) {
             logE(logTag, "selected printer: $item")
             scanner.stopScan()
@@ -97,15 +97,15 @@ class PrinterSearchFragment : AppFragmentBase() {
                 put("sn", "")
                 put("wifi-connection", 0)
             }.also {
-                MergeInfoStore.mergeInfo(it, PrinterType.SUNMI)
+                MergeInfoStore.INSTANCE.mergeInfo(it, PrinterType.SUNMI)
             }
 
             scanner.openConnection(
-                deviceAddress = item.address,
-                cmd = 5,
-                packets = PacketBuilder.build(
+                item.address,
+                5,
+                PacketBuilder.concat(
                     ViewUtils.defaultBytePair(),
-                    PacketBuilder.command(6),
+                    PacketBuilder.lengthBytes(6),
                     ViewUtils.toBytePair(5)
                 )
             )
@@ -124,7 +124,7 @@ class PrinterSearchFragment : AppFragmentBase() {
             JSONObject().apply {
                 put("isCanceled", true)
             }.also {
-                MergeInfoStore.mergeInfo(it, PrinterType.SUNMI)
+                MergeInfoStore.INSTANCE.mergeInfo(it, PrinterType.SUNMI)
             }
 
             // The toolbar button calls this directly even when disabled; the cancellation is still
@@ -189,7 +189,7 @@ class PrinterSearchFragment : AppFragmentBase() {
                 put("sn", name)
                 put("wifi-connection", 0)
             }.also {
-                MergeInfoStore.mergeInfo(it, PrinterType.SUNMI)
+                MergeInfoStore.INSTANCE.mergeInfo(it, PrinterType.SUNMI)
             }
 
             SunmiWifiSearchingFragment().apply {
@@ -206,7 +206,7 @@ class PrinterSearchFragment : AppFragmentBase() {
                 (requireActivity() as? AppActivityBase)?.navigate2(
                     fragment = it,
                     tag = "sunmi_searching_wifi_fg",
-                    transition = NavigationTransitionStyle.TransitionNone
+                    transition = NavigationTransitionStyle.TransitionNone.INSTANCE
                 )
             }
         }
@@ -227,14 +227,14 @@ class PrinterSearchFragment : AppFragmentBase() {
             printerList.add(item)
             if (isFirstLoading) {
                 printerListAdapter.items.add(item)
-                printerListAdapter.notifyItemChanged(printerListAdapter.items.size - 1)
+                printerListAdapter.notifyItemInserted(printerListAdapter.items.size - 1)
             }
         }
     }
     /**
      * Lazy because requireContext only works once the fragment is attached.
      */
-    private val scanner by lazy {
+    val scanner by lazy {
         BtBlePresenter(requireContext(), scanListener)
     }
 
@@ -242,7 +242,7 @@ class PrinterSearchFragment : AppFragmentBase() {
      * Lazy because it captures noDataView and listView, which exist only after onCreateView2; both
      * fades run together over 300 ms.
      */
-    private val showNoDataAnimation by lazy {
+    val showNoDataAnimation by lazy {
         val showNoData = ObjectAnimator.ofFloat(noDataView, View.ALPHA, 0f, 1f).setDuration(animDuration).apply {
             addListener(NoDataShowListener(this@PrinterSearchFragment))
         }
@@ -251,7 +251,7 @@ class PrinterSearchFragment : AppFragmentBase() {
         }
         AnimatorSet().apply { play(showNoData).with(hideList) }
     }
-    private val showListAnimation by lazy {
+    val showListAnimation by lazy {
         val showList = ObjectAnimator.ofFloat(listView, View.ALPHA, 0f, 1f).apply {
             addListener(ListAnimatorListener(this@PrinterSearchFragment))
         }
@@ -268,14 +268,14 @@ class PrinterSearchFragment : AppFragmentBase() {
     // Takes the value containerView has when the fragment is created, before any view exists
     private val initialContainerView = containerView
 
-    override fun onCreateView2(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_sunmi_printer_searching, container, false)
 
-        rootView.findViewById<Toolbar>(R.id.fragmentSunmiPrinterSearchingToolBar).apply {
+        rootView.findViewById<Toolbar>(R.id.fragmentSunmiPrinterSearchingToolBar)!!.apply {
             title = checkNotNull(ResourcesHolder.resources) { "Not inited yet." }
                 .getString(R.string.titlePrinterList)
 
@@ -305,12 +305,12 @@ class PrinterSearchFragment : AppFragmentBase() {
             .onBackPressedDispatcher
             .addCallback(viewLifecycleOwner, backPressedCallback)
 
-        rootView.findViewById<View>(R.id.fragmentSunmiPrinterSearchingNoDataView).apply {
-            findViewById<ImageView>(R.id.verticalInfoViewImage).setImageResource(R.drawable.ic_no_printer)
-            findViewById<TextView>(R.id.verticalInfoViewMessage).text =
+        rootView.findViewById<View>(R.id.fragmentSunmiPrinterSearchingNoDataView)!!.apply {
+            findViewById<ImageView>(R.id.verticalInfoViewImage)!!.setImageResource(R.drawable.ic_no_printer)
+            findViewById<TextView>(R.id.verticalInfoViewMessage)!!.text =
                 checkNotNull(ResourcesHolder.resources) { "Not inited yet." }
                     .getString(R.string.msgNoPrintersFound)
-            findViewById<Button>(R.id.verticalInfoViewActionButton).apply {
+            findViewById<Button>(R.id.verticalInfoViewActionButton)!!.apply {
                 text = checkNotNull(ResourcesHolder.resources) { "Not inited yet." }
                     .getString(R.string.retry)
                 setOnClickListener {
@@ -324,7 +324,7 @@ class PrinterSearchFragment : AppFragmentBase() {
             noDataView = it
         }
 
-        refreshView = rootView.findViewById<SwipeRefreshLayout>(R.id.fragmentSunmiPrinterSearchingRefreshContainer).apply {
+        refreshView = rootView.findViewById<SwipeRefreshLayout>(R.id.fragmentSunmiPrinterSearchingRefreshContainer)!!.apply {
             setColorSchemeResources(R.color.tint)
             setOnRefreshListener {
                 // From here on, found devices are batched until the scan timeout.
@@ -333,7 +333,7 @@ class PrinterSearchFragment : AppFragmentBase() {
             }
         }
 
-        listView = rootView.findViewById<RecyclerView>(R.id.fragmentSunmiPrinterSearchingPrinterList).apply {
+        listView = rootView.findViewById<RecyclerView>(R.id.fragmentSunmiPrinterSearchingPrinterList)!!.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             adapter = printerListAdapter
         }
@@ -343,7 +343,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun startSearching() {
+    fun startSearching() {
         // The scan runs for 30 seconds; RefreshRunnable action 0 then stops it.
         refreshView.isRefreshing = true
         scanner.bluetoothAdapter?.startLeScan(scanner)
@@ -377,7 +377,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     }
 
     override fun getTransitionConfig(): NavigationTransitionStyle {
-        return NavigationTransitionStyle.TransitionNone
+        return NavigationTransitionStyle.TransitionNone.INSTANCE
     }
 
     override fun setScreenName(title: String) {
@@ -433,7 +433,7 @@ class PrinterSearchFragment : AppFragmentBase() {
             }
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             fragmentRef.get()?.also {
                 logE(it.logTag, "showListAnimation onAnimationEnd()")
                 it.noDataView.visibility = View.GONE
@@ -444,7 +444,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     private class NoDataHideListener(fragment: PrinterSearchFragment): AnimatorListenerAdapter() {
         private val fragmentRef = WeakReference(fragment)
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             fragmentRef.get()?.also {
                 logE(it.logTag, "showListAnimation onAnimationEnd()")
                 it.noDataView.visibility = View.GONE

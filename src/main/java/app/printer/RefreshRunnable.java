@@ -10,9 +10,9 @@ import io.oneqr.app.android.starpayorderboss.R;
 
 import java.util.List;
 
-import adapter.DiffCallback;
-import adapter.ListAdapter;
-import model.ListItem;
+import app.printer.adapter.DiffCallback;
+import app.printer.adapter.ListAdapter;
+import entity.Printer;
 
 /**
  * Runnable for {@link PrinterSearchFragment}.
@@ -25,7 +25,7 @@ public final class RefreshRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 /* stop scanning procedure */ {
-                    owner.getScanner().stop();
+                    owner.getScanner().stopScan();
                 }
                 /* finish icon rotating animation */ {
                     owner.refreshView.setRefreshing(false);
@@ -33,11 +33,11 @@ public final class RefreshRunnable implements Runnable {
                 /* update list */ {
                     // The first run after loading only clears the flag and leaves the adapter
                     // untouched.
-                    if (owner.firstLoading) {
-                        owner.firstLoading = false;
+                    if (owner.isFirstLoading) {
+                        owner.isFirstLoading = false;
                     } else {
                         final ListAdapter adapter = owner.printerListAdapter;
-                        final List<ListItem> newDataList = owner.printerList;
+                        final List<Printer> newDataList = owner.printerList;
                         // The diff must be computed before dataList is replaced, since it compares
                         // the old contents with the new ones.
                         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCallback(adapter.dataList,
@@ -53,9 +53,9 @@ public final class RefreshRunnable implements Runnable {
                     // Empty results show the no-data view. Otherwise the list animation runs only
                     // if the no-data view is currently visible.
                     if (owner.printerList.isEmpty()) {
-                        ((AnimatorSet) owner.showNoDataAnimation.getValue()).start();
+                        owner.getShowNoDataAnimation().start();
                     } else if (owner.noDataView.getVisibility() == View.VISIBLE) {
-                        ((AnimatorSet) owner.showListAnimation.getValue()).start();
+                        owner.getShowListAnimation().start();
                     }
                 }
                 /* clear printer list */ {

@@ -2,7 +2,7 @@ package app.printer;
 
 import android.content.DialogInterface;
 
-import model.Router;
+import entity.Router;
 
 /**
  * Dialog click listener for {@link SunmiWifiSearchingFragment}.
@@ -20,7 +20,7 @@ public final class RouterDialogListener implements DialogInterface.OnClickListen
         final Router router = this.router;
         // Runs 500 ms later on the owner's main handler. task.Runnable is fully qualified to keep
         // it apart from java.lang.Runnable.
-        owner.mainHandler.postDelayed(new task.Runnable(owner, router), 500L);
+        owner.mainHandler.postDelayed(new PostedAction(owner, router, ""), 500L);
     }
 
     public final SunmiWifiSearchingFragment owner;

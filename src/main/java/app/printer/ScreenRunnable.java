@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.oneqr.app.android.starpayorderboss.R;
 import app.config.ResourcesHolder;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of four UI actions on the fragment, chosen by the action value. Action 3 and any other
@@ -31,23 +31,23 @@ public final class ScreenRunnable implements Runnable {
             case 0: {
                 SwipeRefreshLayout refreshView = fragment.refreshView;
                 if (refreshView == null) {
-                    Intrinsics.k("refreshView");
+                    Intrinsics.throwUninitializedPropertyAccessException("refreshView");
                     throw null;
                 }
                 refreshView.setRefreshing(false);
-                fragment.updateList();
+                fragment.updateWifiList();
                 return;
             }
             case 1: {
-                AlertDialog connectingDialog = fragment.connectingDialog;
+                AlertDialog connectingDialog = fragment.getProgressDialog();
                 if (connectingDialog != null) {
                     connectingDialog.dismiss();
                 }
                 // The field is cleared even when no dialog was showing, so no stale dialog
                 // reference is left behind.
-                fragment.connectingDialog = null;
+                fragment.setProgressDialog(null);
                 String message = fragment.getString(R.string.msgFailedToConnectPrinter);
-                SunmiWifiSearchingFragment.showError(fragment, message);
+                SunmiWifiSearchingFragment.Companion.showMessageDialog(fragment, message);
                 return;
             }
             case 2: {
@@ -58,7 +58,7 @@ public final class ScreenRunnable implements Runnable {
                     throw new IllegalStateException("Not inited yet.");
                 }
                 String message = resources.getString(R.string.msgFailedToConnectWifi);
-                SunmiWifiSearchingFragment.showError(fragment, message);
+                SunmiWifiSearchingFragment.Companion.showMessageDialog(fragment, message);
                 return;
             }
             default: {
@@ -67,7 +67,7 @@ public final class ScreenRunnable implements Runnable {
                     throw new IllegalStateException("Not inited yet.");
                 }
                 String message = resources.getString(R.string.msgPrinterSetupDone);
-                fragment.showMessageDialog(message);
+                fragment.showErrorDialog(message);
                 return;
             }
         }

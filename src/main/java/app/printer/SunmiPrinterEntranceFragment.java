@@ -25,7 +25,7 @@ import app.base.AppFragmentBase;
 import app.config.ResourcesHolder;
 import app.device.MergeInfoStore;
 import app.navigation.config.NavigationTransitionStyle;
-import compat.ContextUtils;
+import androidx.core.content.ContextCompat;
 import event.EventSender;
 
 /**
@@ -105,9 +105,9 @@ public final class SunmiPrinterEntranceFragment extends AppFragmentBase {
                 // BlendModeColorFilter exists only from API 29; older versions use the PorterDuff
                 // overload. Both tint with SRC_IN.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    icon.setColorFilter(new BlendModeColorFilter(ContextUtils.getColor(requireContext(), R.color.highlightContent), BlendMode.SRC_IN));
+                    icon.setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(requireContext(), R.color.highlightContent), BlendMode.SRC_IN));
                 } else {
-                    icon.setColorFilter(ContextUtils.getColor(requireContext(), R.color.highlightContent), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ContextCompat.getColor(requireContext(), R.color.highlightContent), PorterDuff.Mode.SRC_IN);
                 }
             }
 

@@ -27,14 +27,14 @@ import app.ble.printer.BtBlePresenter
 import app.config.ResourcesHolder
 import app.device.MergeInfoStore
 import app.dialog.DialogClickAction
-import app.event.EventSender
-import app.log.debugLog
+import event.EventSender
+import app.log.Logger2.log as debugLog
 import app.measurement.ViewUtils
 import app.navigation.config.NavigationTransitionStyle
 import app.printer.adapter.DiffCallback
 import app.printer.adapter.WifiListAdapter
-import app.printer.model.ListItem
-import app.printer.model.Router
+import entity.Printer as ListItem
+import entity.Router
 import app.refresh.RefreshListener
 import io.oneqr.app.android.starpayorderboss.R
 import jp.alverex.android.esptoolkit.ui.view.HorizontalLoadingIndicator
@@ -45,12 +45,12 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     private val logTag = SunmiWifiSearchingFragment::class.java.simpleName
     private val wifiList = ArrayList<Router>()
     private var isFirstLoading = true
-    private lateinit var refreshView: SwipeRefreshLayout
-    private lateinit var noDataView: View
-    private lateinit var listView: RecyclerView
+    lateinit var refreshView: SwipeRefreshLayout
+    lateinit var noDataView: View
+    lateinit var listView: RecyclerView
     private val animDuration = 300L
 
-    private var printerAddress: String = ""
+    var printerAddress: String = ""
     var progressDialog: AlertDialog? = null
     private var rootView: ViewGroup? = null
 
@@ -65,7 +65,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
                 val view = layoutInflater.inflate(R.layout.password_input_view, null)
                 val resources = ResourcesHolder.resources
                     ?: throw IllegalStateException("Not inited yet.")
-                view.findViewById<TextView>(R.id.passwordInputViewPrompt).text =
+                view.findViewById<TextView>(R.id.passwordInputViewPrompt)!!.text =
                     resources.getString(R.string.promptInputWifiPassword)
                 val editor = view.findViewById<EditText>(R.id.passwordInputViewEditor)
                 AlertDialog.Builder(requireContext())
@@ -117,7 +117,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             // applied in one diff by updateWifiList.
             if(isFirstLoading) {
                 wifiListAdapter.items.add(router)
-                wifiListAdapter.notifyItemRangeChanged(wifiListAdapter.items.lastIndex, 1, null)
+                wifiListAdapter.notifyItemInserted(wifiListAdapter.items.lastIndex)
             }
         }
 
@@ -125,7 +125,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             debugLog(logTag, "wifiConfigSuccess()")
             // The outcome is recorded under "wifi-connection" for the SUNMI printer type: 1 here,
             // and 0 in onErrorStatus.
-            MergeInfoStore.mergeInfo(JSONObject().apply {
+            MergeInfoStore.INSTANCE.mergeInfo(JSONObject().apply {
                 put("wifi-connection", 1)
             }, PrinterType.SUNMI)
             dismissProgressDialog(this@SunmiWifiSearchingFragment)
@@ -158,7 +158,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
 
         override fun onErrorStatus() {
             debugLog(logTag, "onWifiConfigFail()")
-            MergeInfoStore.mergeInfo(JSONObject().apply {
+            MergeInfoStore.INSTANCE.mergeInfo(JSONObject().apply {
                 put("wifi-connection", 0)
             }, PrinterType.SUNMI)
             dismissProgressDialog(this@SunmiWifiSearchingFragment)
@@ -202,7 +202,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         }
     }
 
-    private val showListAnimator: AnimatorSet by lazy {
+    val showListAnimator: AnimatorSet by lazy {
         val listShow = ObjectAnimator.ofFloat(listView, View.ALPHA, 0f, 1f)
             .apply {
                 addListener(ListShowListener(this@SunmiWifiSearchingFragment))
@@ -222,7 +222,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     // Takes the value of rootView at construction time
     private val rootContainer: ViewGroup? = rootView
 
-    private val themeConfig = NavigationTransitionStyle.TransitionNone
+    private val themeConfig = NavigationTransitionStyle.TransitionNone.INSTANCE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -294,9 +294,9 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         getController().openConnection(
             printerAddress,
             TYPE_VALUE,
-            PacketBuilder.buildPacket(
+            PacketBuilder.concat(
                 ViewUtils.defaultBytePair(),
-                PacketBuilder.commandCode(TYPE_VALUE),
+                PacketBuilder.lengthBytes(TYPE_VALUE),
                 ViewUtils.toBytePair(TYPE_VALUE),
             )
         )
@@ -319,7 +319,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         )
         view.findViewById<Toolbar>(
             R.id.fragmentSunmiWifiSearchingToolBar
-        ).apply {
+        )!!.apply {
             title = ResourcesHolder.resources?.getString(R.string.titleWifiList)
                 ?: throw IllegalStateException("Not inited yet.")
             setNavigationIcon(R.drawable.ic_arrow_back_24)
@@ -346,13 +346,13 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             }
             setNavigationOnClickListener(ButtonClickListener(this@SunmiWifiSearchingFragment, 0))
         }
-        noDataView = view.findViewById<View>(R.id.fragmentSunmiWifiSearchingNoDataView).apply {
-                findViewById<ImageView>(R.id.verticalInfoViewImage)
+        noDataView = view.findViewById<View>(R.id.fragmentSunmiWifiSearchingNoDataView)!!.apply {
+                findViewById<ImageView>(R.id.verticalInfoViewImage)!!
                     .setImageResource(R.drawable.ic_no_wifi)
-                findViewById<TextView>(R.id.verticalInfoViewMessage)
+                findViewById<TextView>(R.id.verticalInfoViewMessage)!!
                     .text = ResourcesHolder.resources?.getString(R.string.msgNoWifiFound)
                         ?: throw IllegalStateException("Not inited yet.")
-                findViewById<Button>(R.id.verticalInfoViewActionButton).apply {
+                findViewById<Button>(R.id.verticalInfoViewActionButton)!!.apply {
                     text = ResourcesHolder.resources?.getString(R.string.retry)
                         ?: throw IllegalStateException("Not inited yet.")
                     setOnClickListener(ButtonClickListener(this@SunmiWifiSearchingFragment, 1))
@@ -361,7 +361,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
 
         refreshView = view.findViewById<SwipeRefreshLayout>(
             R.id.fragmentSunmiWifiSearchingRefreshContainer
-        ).apply {
+        )!!.apply {
             setColorSchemeResources(R.color.tint)
             setOnRefreshListener(
                 RefreshListener(
@@ -371,7 +371,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         }
         listView = view.findViewById<RecyclerView>(
             R.id.fragmentSunmiWifiSearchingWifiList
-        ).apply {
+        )!!.apply {
             layoutManager = LinearLayoutManager(requireContext(),
             LinearLayoutManager.VERTICAL,
             false
@@ -390,9 +390,9 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         getController().openConnection(
             printerAddress,
             10,
-            PacketBuilder.buildPacket(
+            PacketBuilder.concat(
                 ViewUtils.defaultBytePair(),
-                PacketBuilder.commandCode(TYPE_VALUE),
+                PacketBuilder.lengthBytes(TYPE_VALUE),
                 ViewUtils.toBytePair(10),
             )
         )

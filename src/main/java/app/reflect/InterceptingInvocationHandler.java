@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.util.CollectionUtils;
+import app.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
@@ -60,7 +60,7 @@ public class InterceptingInvocationHandler implements InvocationHandler, Invocat
                     // Failures go to CollectionUtils.handle, and anything it throws is swallowed,
                     // so the caller gets null.
                     try {
-                        CollectionUtils.handle(throwable);
+                        Logger2.log("BluetoothLog", String.valueOf(throwable), throwable, true);
                     } catch (Throwable e) {
 
                     }
@@ -84,7 +84,7 @@ public class InterceptingInvocationHandler implements InvocationHandler, Invocat
             try {
                 return interceptor.shouldIntercept(proxy, method, args);
             } catch (Exception e) {
-                CollectionUtils.handle(e);
+                Logger2.log("BluetoothLog", String.valueOf(e), e, true);
             }
         }
 

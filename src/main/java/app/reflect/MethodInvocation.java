@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.util.CollectionUtils;
+import app.log.Logger2;
 
 import java.lang.reflect.Method;
 import java.util.Objects;
@@ -30,7 +30,7 @@ public class MethodInvocation {
             return result;
 
         } catch (Throwable throwable) {
-            CollectionUtils.handle(throwable);
+            Logger2.log("BluetoothLog", String.valueOf(throwable), throwable, true);
         }
         return null;
     }

@@ -1,9 +1,8 @@
 package app.router;
 
-import events.IncomingEvent;
-import intrinsics.Intrinsics;
+import event.IncomingEvent;
+import kotlin.jvm.internal.Intrinsics;
 import scopes.DispatchScope;
-import strings.StringBuilders;
 
 public final class RoutableEvent {
     public final IncomingEvent event;
@@ -37,6 +36,6 @@ public final class RoutableEvent {
 
     @Override // java.lang.Object
     public String toString() {
-        return StringBuilders.of("RoutableEvent(event=").append(this.event).append(", scope=").append(this.scope).append(')').toString();
+        return new StringBuilder("RoutableEvent(event=").append(this.event).append(", scope=").append(this.scope).append(')').toString();
     }
 }

@@ -4,7 +4,7 @@ import app.callback.DiscardMapCallback;
 import app.callback.FinishedNotifier;
 import app.callback.FinishedTrigger;
 import app.callback.NoOpMapCallback;
-import app.callback.ReceiverBinding;
+import app.callback.NextRoutableEvent;
 import app.callback.URLEventCallbackCenter;
 import app.callback.URLEventDispatcher;
 import app.dispatch.DispatchTask;
@@ -12,23 +12,20 @@ import app.functional.Callback;
 import app.lazy.ActionPair;
 import app.lazy.Result;
 import app.lazy.Unit;
-import cache.LruCache;
-import collections.ArrayWrapper;
-import collections.CollectionHelpers;
-import collections.ListHelpers;
-import events.EventReceiver;
-import events.EventSender;
-import events.IncomingEvent;
+import android.util.LruCache;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import event.EventReceiver;
+import event.EventSender;
+import event.IncomingEvent;
 import events.RouteRule;
-import intrinsics.Intrinsics;
-import logging.RouterLog;
+import kotlin.jvm.internal.Intrinsics;
+import app.log.Logger2;
 import scopes.DispatchScope;
 import scopes.ScopeTarget;
-import sequences.FilteredSequence;
-import sequences.MappedSequence;
-import sequences.NotNullFilter;
-import sequences.SequenceSource;
-import text.StringSplitter;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 import util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -54,7 +51,7 @@ public final class URLRouter {
             Iterator<EventReceiver> it = entry.getValue().iterator();
             while (it.hasNext()) {
                 EventReceiver receiver = it.next();
-                if (Intrinsics.areEqual(receiver.getId(), id)) {
+                if (Intrinsics.areEqual(receiver.getReceiverId(), id)) {
                     return receiver;
                 }
             }
@@ -66,11 +63,11 @@ public final class URLRouter {
         Intrinsics.checkNotNullParameter(rule, "rule");
         List<UrlEventMeta> ruleList = rules;
         String urlPattern = rule.urlPattern;
-        Iterable segments = StringSplitter.splitByChars(urlPattern, new char[]{}, false, 0, 6);
-        ArrayList<UrlElement> elements = new ArrayList<>(CollectionHelpers.sizeOrDefault(segments, 10));
+        Iterable segments = StringsKt.split(urlPattern, new char[]{'/'}, false, 0);
+        ArrayList<UrlElement> elements = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segments, 10));
         for (String val : (Iterable<String>) segments) {
             // a leading ':' marks a parameter segment
-            boolean param = val.length() > 0 && CollectionUtils.charEquals(val.charAt(0), ':', false);
+            boolean param = val.length() > 0 && CharsKt.equals(val.charAt(0), ':', false);
             if (param) {
                 val = val.substring(1);
                 Intrinsics.checkNotNullExpressionValue(val, "(this as java.lang.String).substring(startIndex)");
@@ -101,7 +98,7 @@ public final class URLRouter {
                 }
             }
             if (bound != null) {
-                RouterLog.log("URLEventDispatcher", Intrinsics.stringPlus("bindEventReceiver(): already bound ", receiver), null, false, 12);
+                Logger2.log("URLEventDispatcher", Intrinsics.stringPlus("bindEventReceiver(): already bound ", receiver), null, false, 12);
                 return;
             }
         }
@@ -112,7 +109,7 @@ public final class URLRouter {
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            dispatcher.receivers.put(toSender.getSenderId(), new ArrayList<>(new ArrayWrapper(new EventReceiver[]{receiver}, true)));
+            dispatcher.receivers.put(toSender.getSenderId(), CollectionsKt.arrayListOf(receiver));
         }
     }
 
@@ -127,7 +124,7 @@ public final class URLRouter {
         boolean handled = false;
         // remove every occurrence of the configured prefix
         String rawUrl = url;
-        int occurrence = StringSplitter.indexOf(url, prefix, 0, false);
+        int occurrence = StringsKt.indexOf(url, prefix, 0, false);
         if (occurrence >= 0) {
             int prefixLength = prefix.length();
             int step = prefixLength < 1 ? 1 : prefixLength;
@@ -143,11 +140,11 @@ public final class URLRouter {
                 if (occurrence >= url.length()) {
                     break;
                 }
-                occurrence = StringSplitter.indexOf(url, prefix, occurrence + step, false);
+                occurrence = StringsKt.indexOf(url, prefix, occurrence + step, false);
             } while (occurrence > 0);
             rawUrl = builder.append(url, copied, url.length()).toString();
         }
-        String firstSegment = (String) ListHelpers.firstOrNull(StringSplitter.splitByStrings(rawUrl, new String[]{"/"}, false, 0, 6));
+        String firstSegment = (String) CollectionsKt.lastOrNull(StringsKt.split(rawUrl, new String[]{"/"}, false, 0));
         DispatchScope targetScope = null;
         if (firstSegment != null) {
             String unescapedString = CollectionUtils.unescape(firstSegment);
@@ -177,15 +174,15 @@ public final class URLRouter {
                     }
                 }
             } catch (Throwable e) {
-                outcome = CollectionUtils.createFailure(e);
+                outcome = new Result.RouteError(e);
             }
-            targetScope = (DispatchScope) (outcome instanceof Result.Failure ? null : outcome);
+            targetScope = (DispatchScope) (outcome instanceof Result.RouteError ? null : outcome);
         }
         String actionUrl = rawUrl;
         DispatchScope finalScope = targetScope;
         if (finalScope != null) {
             // the last segment only carried the target, drop it
-            int lastSlash = StringSplitter.lastIndexOf(rawUrl, "/", 0, false, 6);
+            int lastSlash = rawUrl.lastIndexOf('/');
             if (lastSlash != -1) {
                 actionUrl = rawUrl.substring(0, lastSlash);
             }
@@ -193,31 +190,31 @@ public final class URLRouter {
         if (finalScope == null) {
             finalScope = scope;
         }
-        RouterLog.log("URLRouter", "route(): url=" + url + ", trimmed=" + actionUrl, null, false, 12);
+        Logger2.log("URLRouter", "route(): url=" + url + ", trimmed=" + actionUrl, null, false, 12);
         LruCache<String, RoutableEvent> cache = routeCache;
         RoutableEvent routableEvent = cache.get(actionUrl);
         if (routableEvent != null) {
-            RouterLog.log("URLRouter", "route(): found cached event for url: " + actionUrl + ", raw=" + url, null, false, 12);
+            Logger2.log("URLRouter", "route(): found cached event for url: " + actionUrl + ", raw=" + url, null, false, 12);
         }
         if (routableEvent == null) {
-            List segments = StringSplitter.splitByChars(actionUrl, new char[]{}, false, 0, 6);
-            SequenceSource source = ListHelpers.asSequence(rules);
+            List segments = StringsKt.split(actionUrl, new char[]{'/'}, false, 0);
+            Sequence source = CollectionsKt.asSequence(rules);
             UrlSegmentMatcher matcher = new UrlSegmentMatcher(segments);
-            MappedSequence mapped = new MappedSequence<>(source, matcher);
-            FilteredSequence filtered = new FilteredSequence<>(mapped, false, NotNullFilter.INSTANCE);
-            SequenceIterator iterator = (SequenceIterator) filtered.iterator();
+            Sequence mapped = SequencesKt.map(source, matcher);
+            Sequence filtered = SequencesKt.filterNotNull(mapped);
+            Iterator iterator = filtered.iterator();
             ActionPair match = (ActionPair) (!iterator.hasNext() ? null : iterator.next());
             if (match != null) {
                 String lastSegment;
-                IncomingEvent incomingEvent = new IncomingEvent(actionUrl, (lastSegment = (String) ListHelpers.lastOrNull(segments)) == null ? actionUrl : lastSegment, (Map) match.first);
+                IncomingEvent incomingEvent = new IncomingEvent(actionUrl, (lastSegment = (String) CollectionsKt.lastOrNull(segments)) == null ? actionUrl : lastSegment, (Map) match.first);
                 routableEvent = new RoutableEvent(incomingEvent, (DispatchScope) match.second);
             }
             if (routableEvent != null) {
-                RouterLog.log("URLRouter", "route(): composed a new event for url: " + actionUrl + ", raw=" + url, null, false, 12);
+                Logger2.log("URLRouter", "route(): composed a new event for url: " + actionUrl + ", raw=" + url, null, false, 12);
                 cache.put(actionUrl, routableEvent);
             }
             if (routableEvent == null) {
-                RouterLog.log("URLRouter", "route(): failed compose event for url: " + actionUrl + ", raw=" + url, null, false, 12);
+                Logger2.log("URLRouter", "route(): failed compose event for url: " + actionUrl + ", raw=" + url, null, false, 12);
                 return false;
             }
         }
@@ -232,29 +229,29 @@ public final class URLRouter {
             if (target instanceof EventReceiver) {
                 EventReceiver receiver = (EventReceiver) target;
                 String callbackId = dispatcher.callbackIdFor(sender, event);
-                ReceiverBinding binding = dispatcher.findBinding(event);
+                NextRoutableEvent binding = dispatcher.findBinding(event);
                 boolean posted = false;
-                if (callbackId != null && binding != null && binding.callbackEnabled) {
-                    dispatcher.handler().post(new DispatchTask(dispatcher, callbackId, binding, sender));
+                if (callbackId != null && binding != null && binding.waitUntilDone) {
+                    dispatcher.getHandler().post(new DispatchTask(dispatcher, callbackId, binding, sender));
                     posted = true;
                 }
                 boolean delivered;
                 if (callbackId != null) {
                     FinishedNotifier notifier = posted ? new FinishedNotifier(dispatcher) : null;
                     URLEventCallbackCenter callbackCenter = URLEventCallbackCenter.INSTANCE;
-                    delivered = dispatcher.deliver(event, receiver, callbackCenter.callbackFor(callbackId, notifier));
+                    delivered = dispatcher.deliver(event, receiver, callbackCenter.generateResultCallback(callbackId, notifier));
                     callbackCenter.seal(callbackId);
                 } else {
                     delivered = receiver.handle(event);
                 }
                 if (posted) {
-                    dispatcher.handler().post(new DispatchTask(dispatcher, callbackId, Boolean.valueOf(delivered), null));
+                    dispatcher.getHandler().post(new DispatchTask(dispatcher, callbackId, Boolean.valueOf(delivered), null));
                 } else if (binding != null) {
-                    dispatcher.linkReceiver(binding.receiver, sender);
+                    dispatcher.deliver(binding.url, sender);
                 }
                 handled = delivered;
             } else {
-                RouterLog.log("URLEventDispatcher",
+                Logger2.log("URLEventDispatcher",
                         Intrinsics.stringPlus("dispatch(): ", "failed to deliver " + event + " to the specifed receiver: " + receiverScope.target), null,
                         false, 12);
             }
@@ -262,10 +259,10 @@ public final class URLRouter {
             List<EventReceiver> receivers = dispatcher.receivers.get(sender.getSenderId());
             if (receivers != null) {
                 String callbackId = dispatcher.callbackIdFor(sender, event);
-                ReceiverBinding binding = dispatcher.findBinding(event);
+                NextRoutableEvent binding = dispatcher.findBinding(event);
                 boolean posted;
-                if (callbackId != null && binding != null && binding.callbackEnabled) {
-                    dispatcher.handler().post(new DispatchTask(dispatcher, callbackId, binding, sender));
+                if (callbackId != null && binding != null && binding.waitUntilDone) {
+                    dispatcher.getHandler().post(new DispatchTask(dispatcher, callbackId, binding, sender));
                     posted = true;
                 } else {
                     posted = false;
@@ -274,9 +271,9 @@ public final class URLRouter {
                 // deliver to the receivers in order until one handles the event
                 EventReceiver handledBy = null;
                 for (EventReceiver receiver : receivers) {
-                    boolean delivered = dispatcher.deliver(event, receiver, callbackId == null ? DiscardMapCallback.INSTANCE : URLEventCallbackCenter.INSTANCE.callbackFor(callbackId, trigger));
-                    RouterLog.log("URLEventDispatcher",
-                            "dispatchEvent():callbackId=" + callbackId + ", handled=" + delivered + ", receiver=" + receiver.getId(),
+                    boolean delivered = dispatcher.deliver(event, receiver, callbackId == null ? DiscardMapCallback.INSTANCE : URLEventCallbackCenter.INSTANCE.generateResultCallback(callbackId, trigger));
+                    Logger2.log("URLEventDispatcher",
+                            "dispatchEvent():callbackId=" + callbackId + ", handled=" + delivered + ", receiver=" + receiver.getReceiverId(),
                             null, false, 12);
                     if (delivered) {
                         handledBy = receiver;
@@ -285,19 +282,19 @@ public final class URLRouter {
                 }
                 handled = handledBy != null;
                 if (callbackId != null) {
-                    RouterLog.log("URLEventDispatcher", "dispatch(): with callback. " + callbackId + " is sealed.", null, false, 12);
+                    Logger2.log("URLEventDispatcher", "dispatch(): with callback. " + callbackId + " is sealed.", null, false, 12);
                     URLEventCallbackCenter.INSTANCE.seal(callbackId);
                 }
                 if (posted) {
-                    dispatcher.handler().post(new DispatchTask(dispatcher, callbackId, Boolean.valueOf(handled), null));
+                    dispatcher.getHandler().post(new DispatchTask(dispatcher, callbackId, Boolean.valueOf(handled), null));
                 } else if (handled && binding != null) {
-                    dispatcher.linkReceiver(binding.receiver, sender);
+                    dispatcher.deliver(binding.url, sender);
                 }
                 return handled;
             }
         } else if (finalScope instanceof DispatchScope.BroadcastScope) {
             String callbackId = dispatcher.callbackIdFor(sender, event);
-            Callback callback = callbackId != null ? URLEventCallbackCenter.INSTANCE.callbackFor(callbackId, null) : NoOpMapCallback.INSTANCE;
+            Callback callback = callbackId != null ? URLEventCallbackCenter.INSTANCE.generateResultCallback(callbackId, null) : NoOpMapCallback.INSTANCE;
             for (Map.Entry<String, List<EventReceiver>> entry : dispatcher.receivers.entrySet()) {
                 for (EventReceiver receiver : entry.getValue()) {
                     dispatcher.deliver(event, receiver, callback);
@@ -306,9 +303,9 @@ public final class URLRouter {
             if (callbackId != null) {
                 URLEventCallbackCenter.INSTANCE.seal(callbackId);
             }
-            ReceiverBinding binding = dispatcher.findBinding(event);
+            NextRoutableEvent binding = dispatcher.findBinding(event);
             if (binding != null) {
-                dispatcher.linkReceiver(binding.receiver, sender);
+                dispatcher.deliver(binding.url, sender);
             }
             handled = true;
         }
@@ -337,9 +334,9 @@ public final class URLRouter {
         }
         int index = position != null ? position.intValue() : -1;
         if (position == null) {
-            RouterLog.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
+            Logger2.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
         } else if (index == -1) {
-            RouterLog.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
+            Logger2.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
         } else {
             List<EventReceiver> receivers2 = eventDispatcher.receivers.get(fromSender.getSenderId());
             if (receivers2 != null) {

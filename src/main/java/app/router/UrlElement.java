@@ -1,7 +1,6 @@
 package app.router;
 
-import intrinsics.Intrinsics;
-import strings.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlElement {
 
@@ -36,6 +35,6 @@ public final class UrlElement {
 
     @Override // java.lang.Object
     public String toString() {
-        return StringBuilders.of("UrlElement(value=").append(this.value).append(", isParameter=").append(this.isParameter).append(')').toString();
+        return new StringBuilder("UrlElement(value=").append(this.value).append(", isParameter=").append(this.isParameter).append(')').toString();
     }
 }

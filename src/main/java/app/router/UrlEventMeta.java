@@ -1,8 +1,7 @@
 package app.router;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import scopes.DispatchScope;
-import strings.StringBuilders;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ public final class UrlEventMeta {
 
     @Override // java.lang.Object
     public String toString() {
-        return StringBuilders.of("URLEventMeta(urlPattern=").append(this.urlPattern).append(", elements=").append(this.elements)
+        return new StringBuilder("URLEventMeta(urlPattern=").append(this.urlPattern).append(", elements=").append(this.elements)
                 .append(", dispatchingScope=").append(this.dispatchingScope).append(')').toString();
     }
 }

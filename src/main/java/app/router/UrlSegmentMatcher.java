@@ -2,9 +2,9 @@ package app.router;
 
 import app.functional.Callback;
 import app.lazy.ActionPair;
-import intrinsics.Intrinsics;
-import lambdas.LambdaBase;
-import text.StringSplitter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import util.CollectionUtils;
 
 import java.util.LinkedHashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UrlSegmentMatcher extends LambdaBase implements Callback {
+public final class UrlSegmentMatcher extends Lambda implements Callback {
     public final List<String> segments;
 
     public UrlSegmentMatcher(List<String> segments) {
@@ -40,7 +40,7 @@ public final class UrlSegmentMatcher extends LambdaBase implements Callback {
                 UrlElement urlElement = elements.get(index);
                 if (urlElement.isParameter) {
                     String unescapedSegment = CollectionUtils.unescape(segments.get(index));
-                    if (StringSplitter.startsWith(urlElement.value, RouterConfig.format, false, 2)) {
+                    if (StringsKt.startsWith(urlElement.value, RouterConfig.format, false)) {
                         JSONObject json = null;
                         try {
                             json = new JSONObject(unescapedSegment);

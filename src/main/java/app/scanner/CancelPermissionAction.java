@@ -1,10 +1,11 @@
 package app.scanner;
 
-import app.lazy.h_2;
+import kotlin.Unit;
 
-import y7.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class CancelPermissionAction extends i_2 implements x7.a_2 {
+public final class CancelPermissionAction extends Lambda implements Function0 {
 
 	public final ScannerFragment scanner;
 
@@ -14,9 +15,9 @@ public final class CancelPermissionAction extends i_2 implements x7.a_2 {
 	}
 
 	@Override
-	public Object a() {
+	public Object invoke() {
 		// Clearing the flag lets the next c0() show the permission dialog again.
 		this.scanner.permissionRequested = false;
-		return h_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -12,7 +12,7 @@ public final class GuestStateChecker extends BottomBarFragment {
 	@Override
 	public boolean shouldInterceptTabSelect(int position, SelectableItemView uiView, UICategory category) {
 		// Only tabs flagged guestOnly are gated. Every other tab selection passes through.
-		if (!category.targetParameter.guestOnly) {
+		if (!category.targetParameter.loginRequired) {
 			return false;
 		}
 		/** 保存済みのトークンがなければゲスト扱い */

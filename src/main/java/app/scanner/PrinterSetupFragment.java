@@ -23,7 +23,7 @@ public final class PrinterSetupFragment extends InstructionFragment {
     public void onBecomeActive2() {
         super.onBecomeActive2();
         /** resume 前は何もしない */
-        if (!O()) {
+        if (!isResumed()) {
             Logger2.log(logTag,
                     "checkSetupState(): Not resumed yet, ignore.", null, false, 12);
             return;
@@ -39,7 +39,7 @@ public final class PrinterSetupFragment extends InstructionFragment {
         // Lookup and removal below are separate locked steps on the same store instance that
         // guards printerSetupInfos.
         synchronized (store) {
-            setupInfo = MergeInfoStore.printerSetupInfos.get(printerType);
+            setupInfo = MergeInfoStore.infoByKey.get(printerType);
         }
         if (setupInfo == null) {
             Logger2.log(logTag,
@@ -47,16 +47,16 @@ public final class PrinterSetupFragment extends InstructionFragment {
             return;
         }
         Logger2.log(logTag, "checkSetupState(): notify info: " + setupInfo, null, false, 12);
-        ActionRegistry registry = getActionRegistry();
+        ActionRegistry registry = getEventProducer2();
         // With no registry, the result is not delivered but is still removed below, so it is
         // dropped rather than kept for a later call.
         if (registry != null) {
-            registry.dispatch("printerSetupResult",
+            registry.triggerEvent("printerSetupResult",
                     ViewUtils.jsonToMap(setupInfo));
         }
         /** 通知済みの設定結果を消す */
         synchronized (store) {
-            MergeInfoStore.printerSetupInfos.remove(printerType);
+            MergeInfoStore.infoByKey.remove(printerType);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import app.event.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * スキャン枠のサイズ
@@ -11,7 +11,7 @@ public abstract class ScanSize {
     /**
      * The marker argument is ignored, and every subclass passes null.
      */
-    public ScanSize(i_2 marker) {
+    public ScanSize(DefaultConstructorMarker marker) {
     }
 
     /**

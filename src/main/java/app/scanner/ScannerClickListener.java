@@ -34,12 +34,9 @@ public final class ScannerClickListener implements View.OnClickListener {
 				if (newActivatedState) {
 					// Turning on is posted, with a delay of 0 or 500 ms depending on n.d().
 					// Turning off runs at once.
-					zxingView.postDelayed(new l1.f_2(zxingView), zxingView.n.d() ? 0L : 500L);
+					zxingView.openFlashlight();
 				} else {
-					l1.c_2 preview = zxingView.n;
-					if (preview.a()) {
-						preview.r.a(preview.m, false);
-					}
+					zxingView.closeFlashlight();
 				}
 				return;
 			default:

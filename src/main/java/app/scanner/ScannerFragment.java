@@ -28,9 +28,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.action.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.actiondialog.ActionDialogFragment;
-import app.barcode.BarcodeType;
+import app.setup.BarcodeType;
 import app.base.AppFragmentBase;
 import app.config.ResourcesHolder;
 import app.device.AccountSettings;
@@ -45,10 +45,12 @@ import app.handler2.MessageDialogActionItem;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.StatusBarStyle;
 import app.retry.RetryStartTask;
-import app.sender.EventSender;
+import event.EventSender;
 import app.theme.ThemeColor;
 import app.theme.Themes;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.core.ScanBoxView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import io.oneqr.app.android.starpayorderboss.R;
@@ -57,13 +59,11 @@ import java.lang.ref.WeakReference;
 
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
-import app.preview.k_2;
-
 /**
  * Camera scan screen. Results go to the ComponentFactory registered under the PROCESSOR_KEY
  * argument, which is held only weakly.
  */
-public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2, ScannerHost {
+public final class ScannerFragment extends AppFragmentBase implements QRCodeView.Delegate, ScannerHost {
 
 	public StatusBarStyle style = StatusBarStyle.DEFAULT;
 
@@ -78,16 +78,16 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	 * The corner and the scan line share the theme's widget color, narrowed to an int color.
 	 */
 	public final void applyScanBoxColor(ThemeColor color) {
-		int cornerColor = (int) color.widgetThemeColor.value;
-		l1.g_2 controller = scannerView;
-		k_2 view = controller.getScanBoxView();
+		int cornerColor = (int) color.widgetThemeColor.tint;
+		QRCodeView controller = scannerView;
+		ScanBoxView view = controller.getScanBoxView();
 		view.setCornerColor(cornerColor);
 		view.setScanLineColor(cornerColor);
 	}
 
 	@Override
-	public void f() {
-		u0.g_2 activity = o();
+	public void onScanQRCodeOpenCameraError() {
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		Resources resources = ResourcesHolder.resources;
 		if (resources == null) {
 			throw new IllegalStateException("Not inited yet.");
@@ -101,21 +101,21 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	 * length directly.
 	 */
 	public final String getMessage() {
-		Bundle bundle = this.r;
+		Bundle bundle = getArguments();
 		String text = bundle == null ? null : bundle.getString("MESSAGE", "");
 		return text == null ? "" : text;
 	}
 
 	/**
-	 * テーマカラー通知のコールバック。常に NullPointerException を投げる
+	 * テーマカラー通知のコールバック。色がなければ現在のテーマを使う
 	 */
 	@Override
 	public void onThemeChanged(ThemeColor newThemeColor) {
-		throw new NullPointerException("newThemeColor");
+		applyScanBoxColor(newThemeColor != null ? newThemeColor : Themes.current);
 	}
 
 	@Override
-	public void h(String result) {
+	public void onScanQRCodeSuccess(String result) {
 		if (result == null) {
 			return;
 		}
@@ -123,9 +123,11 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		Bundle bundle = this.r;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A back press answers like the close button.
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, new ScannerBackPressedCallback(this));
+		Bundle bundle = getArguments();
 		// This stays null without arguments or a key. A key missing from the registry gives a
 		// reference to null. Either way dispatchResult does nothing.
 		WeakReference<ComponentFactory> reference = null;
@@ -146,7 +148,7 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	}
 
 	@Override
-	public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		int layoutId;
         /** バーコードのタイプによって layout を変えたい */
 		BarcodeType barcodeType = AccountSettings.INSTANCE.getPrinterConfig().barcodeType;
@@ -175,10 +177,10 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 
 		if (icon != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				icon.setColorFilter(new BlendModeColorFilter(c0.a_2.b(
-						p0(), R.color.highlightContent), BlendMode.SRC_IN));
+				icon.setColorFilter(new BlendModeColorFilter(androidx.core.content.ContextCompat.getColor(
+						requireContext(), R.color.highlightContent), BlendMode.SRC_IN));
 			} else {
-				icon.setColorFilter(c0.a_2.b(p0(),
+				icon.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(),
 						R.color.highlightContent), PorterDuff.Mode.SRC_IN);
 			}
 		}
@@ -186,7 +188,7 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 		toolBar.setNavigationOnClickListener(new ScannerClickListener(this, 1));
 		StatusBarStyle style = this.style;
 		if (Build.VERSION.SDK_INT >= 23) {
-			Activity activity = o();
+			Activity activity = getActivity();
 			Window activityWindow = activity == null ? null : activity.getWindow();
 			if (activityWindow != null) {
 				// Ordinal 0 clears the light status bar and 1 sets it. Any other style leaves the
@@ -238,28 +240,23 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 		/**
 		 * バーコードのタイプによってスキャン方式を変える
 		 */
-		int barcodeScanType;
+		cn.bingoogolapple.qrcode.core.BarcodeType barcodeScanType;
 		// Covers the same ordinals as the layout switch. The chosen value is written to
 		// scannerView.v unchanged.
 		switch (barcodeType.ordinal()) {
 			case 0:
-				barcodeScanType = 4;
+				barcodeScanType = cn.bingoogolapple.qrcode.core.BarcodeType.ONLY_QR_CODE;
 				break;
 			case 1:
-				barcodeScanType = 5;
+				barcodeScanType = cn.bingoogolapple.qrcode.core.BarcodeType.ONLY_CODE_128;
 				break;
 			case 2:
-				barcodeScanType = 7;
+				barcodeScanType = cn.bingoogolapple.qrcode.core.BarcodeType.HIGH_FREQUENCY;
 				break;
 			default:
 				throw new UnknownTypeException(1);
 		}
-		scannerView.v = barcodeScanType;
-		scannerView.C = null;
-		if (barcodeScanType == 8) {
-			throw new RuntimeException("barcodeType \u4e3a BarcodeType.CUSTOM \u65f6 hintMap \u4e0d\u80fd\u4e3a\u7a7a");
-		}
-		scannerView.g();
+		scannerView.setType(barcodeScanType, null);
 
 		/**
 		 * Set scan boxView rect size as per barcode type.
@@ -301,13 +298,13 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 		// WideRect sets the barcode rect height and SquareRect sets the normal rect height. NoSize
 		// touches neither.
 		if (scannerRectSize instanceof ScanSize.WideRect) {
-			k_2 scanBoxView = scannerView.getScanBoxView();
+			ScanBoxView scanBoxView = scannerView.getScanBoxView();
 			scanBoxView.setRectWidth(((ScanSize.WideRect) scannerRectSize).width);
 			scanBoxView.setBarcodeRectHeight(((ScanSize.WideRect) scannerRectSize).height);
 		} else {
 			boolean isSquare = scannerRectSize instanceof ScanSize.SquareRect;
 			if (isSquare) {
-				k_2 view = scannerView.getScanBoxView();
+				ScanBoxView view = scannerView.getScanBoxView();
 				view.setRectWidth(((ScanSize.SquareRect) scannerRectSize).width);
 				view.setRectHeight(((ScanSize.SquareRect) scannerRectSize).height);
 			}
@@ -337,49 +334,43 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	}
 
 	@Override
-	public void V() {
-		super.V();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// Camera teardown errors are only printed. p and rootView are still cleared afterwards.
 		ZXingView barcodeScannerView = scannerView;
 		try {
-			barcodeScannerView.i();
-			View overlay = barcodeScannerView.o;
+			barcodeScannerView.stopSpot();
+			View overlay = barcodeScannerView.getScanBoxView();
 			if (overlay != null) {
 				overlay.setVisibility(View.GONE);
 			}
-			if (barcodeScannerView.m != null) {
-				barcodeScannerView.n.g();
-				barcodeScannerView.n.setCamera(null);
-				barcodeScannerView.m.release();
-				// Nulled after release so a later pass skips the release block.
-				barcodeScannerView.m = null;
-			}
+			barcodeScannerView.stopCamera();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		barcodeScannerView.p = null;
+		barcodeScannerView.setDelegate(null);
 		rootView = null;
 	}
 
 	@Override
-	public void b0() {
-		super.b0();
+	public void onPause() {
+		super.onPause();
 		ZXingView zxingView = scannerView;
 		// Calls i() as V does, but keeps the camera instance.
-		zxingView.i();
+		zxingView.stopSpot();
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
+	public void onResume() {
+		super.onResume();
 
-		Context context = p0();
+		Context context = requireContext();
 		// Below API 23 camera permission is granted at install. With permission, the start is
 		// retried after 300 ms.
 		if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-			k0.postDelayed(new RetryStartTask(this), 300L);
+			requireView().postDelayed(new RetryStartTask(this), 300L);
 			return;
 		}
 		// Stops the dialog from being stacked on every c0(). Only the dialog's two actions clear
@@ -419,11 +410,11 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 		ActionDialogFragment dialog = new ActionDialogFragment();
 		dialog.title = title;
 		dialog.message = message;
-		dialog.actions = CollectionUtils.listOf(actionItems);
-		dialog.D0(false);
+		dialog.actions = CollectionsKt.listOf(actionItems);
+		dialog.setCancelable(false);
 		// Set before showing, so a call that arrives while the dialog is up returns early.
 		permissionRequested = true;
-		u0.g_2 activity = this.o();
+		androidx.fragment.app.FragmentActivity activity = this.getActivity();
 		AppActivityBase appAct = activity instanceof AppActivityBase ? ((AppActivityBase) activity) : null;
 
 		if (appAct != null) {
@@ -432,7 +423,7 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	}
 
 	@Override
-	public void l(boolean isDark) {
+	public void onCameraAmbientBrightnessChanged(boolean isDark) {
 	}
 
 	@Override
@@ -458,7 +449,7 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 	public final Size getScreenSize() {
 		// From API 30 the size excludes status and navigation bars. Older versions use
 		// Display.getSize.
-		WindowManager windowMgr = c0.a_2.c(p0(), WindowManager.class);
+		WindowManager windowMgr = androidx.core.content.ContextCompat.getSystemService(requireContext(), WindowManager.class);
 		if (windowMgr == null) {
 			return null;
 		}
@@ -486,7 +477,7 @@ public final class ScannerFragment extends AppFragmentBase implements l1.g_2.b_2
 		Context context;
 		try {
 			// If p0() throws, the result is dropped without notice.
-			context = p0();
+			context = requireContext();
 		} catch (Exception ignored) {
 			return;
 		}

@@ -1,6 +1,5 @@
 package app.theme;
 
-import app.text.StringBuilders;
 
 public final class GenericThemeColor {
     public final long divider;
@@ -23,7 +22,7 @@ public final class GenericThemeColor {
 
     @Override
     public String toString() {
-        return StringBuilders.newBuilder("GenericThemeColor(unread=").append(unread).append(", divider=").append(divider)
+        return new StringBuilder("GenericThemeColor(unread=").append(unread).append(", divider=").append(divider)
                 .append(", positive=").append(positive).append(", warning=").append(warning).append(", error=")
                 .append(error).append(')').toString();
     }

@@ -1,7 +1,6 @@
 package app.theme;
 
-import app.text.StringBuilders;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThemeColor {
     public final GenericThemeColor genericThemeColor;
@@ -17,7 +16,7 @@ public final class ThemeColor {
 
     @Override
     public String toString() {
-        return StringBuilders.newBuilder("ThemeColor(widgetThemeColor=").append(widgetThemeColor)
+        return new StringBuilder("ThemeColor(widgetThemeColor=").append(widgetThemeColor)
                 .append(", genericThemeColor=").append(genericThemeColor).append(')').toString();
     }
 
@@ -38,10 +37,10 @@ public final class ThemeColor {
             return false;
         }
         ThemeColor that = (ThemeColor) other;
-        if (!Intrinsics.a(widgetThemeColor, that.widgetThemeColor)) {
+        if (!Intrinsics.areEqual(widgetThemeColor, that.widgetThemeColor)) {
             return false;
         }
-        if (!Intrinsics.a(genericThemeColor, that.genericThemeColor)) {
+        if (!Intrinsics.areEqual(genericThemeColor, that.genericThemeColor)) {
             return false;
         }
         return true;

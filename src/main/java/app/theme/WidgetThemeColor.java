@@ -1,6 +1,5 @@
 package app.theme;
 
-import app.text.StringBuilders;
 
 public final class WidgetThemeColor {
     public final long background;
@@ -28,7 +27,7 @@ public final class WidgetThemeColor {
 
     @Override
     public String toString() {
-        return StringBuilders.newBuilder("WidgetThemeColor(background=").append(background).append(", content=")
+        return new StringBuilder("WidgetThemeColor(background=").append(background).append(", content=")
                 .append(content).append(", highlightBg=").append(highlightBg).append(", highlightContent=")
                 .append(highlightContent).append(", disabledBg=").append(disabledBg).append(", disabledContent=")
                 .append(disabledContent).append(", tint=").append(tint).append(')').toString();

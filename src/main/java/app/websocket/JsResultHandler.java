@@ -4,8 +4,8 @@ import android.webkit.JavascriptInterface;
 
 import app.dialog.DialogUtils;
 import app.functional.Callback;
-import app.internal.Intrinsics;
-import app.lazy.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Receives result strings from page script and turns them into a SocketResult for the callback.

@@ -1,13 +1,13 @@
 package app.websocket;
 
 import app.functional.Callback;
-import app.internal.Intrinsics;
-import app.lambda.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Predicate that matches sessions whose id equals sessionId; used with removeAll.
  */
-public final class SessionIdMatcher extends LambdaBase implements Callback {
+public final class SessionIdMatcher extends Lambda implements Callback {
 
     public final String sessionId;
 

@@ -7,12 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import app.collections.ListUtils;
-import app.errors.IllegalRequestException;
+import kotlin.collections.CollectionsKt;
+import kotlin.NoWhenBranchMatchedException;
 import app.functional.Callback;
-import app.internal.Intrinsics;
-import app.lambda.LambdaBase;
-import app.lazy.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 // Starts connection sessions and keeps them until they report a result.
 
@@ -25,7 +26,7 @@ public final class SocketManager {
      * Each request gets a fresh random id. The session is registered before start, so a result
      * reported during start can still find and remove it.
      */
-    public final void connect(SocketRequest request, Context context, Callback<? super SocketResult, Unit> callback)
+    public final void connect(SocketRequest request, Context context, Function1<? super SocketResult, Unit> callback)
             throws IOException {
         Intrinsics.checkNotNullParameter(context, "context");
 
@@ -40,7 +41,7 @@ public final class SocketManager {
             session = new WebViewSocket(uuid, ((SocketRequest.UrlRequest)request).url, new UrlCallback(callback, uuid));
         } else {
             // Any other SocketRequest subclass is rejected.
-            throw new IllegalRequestException(1);
+            throw new NoWhenBranchMatchedException();
         }
 
         // This locks this manager, while the callbacks lock SocketManager.instance; the two match
@@ -58,8 +59,8 @@ public final class SocketManager {
      * Forwards the result to the caller, then removes every session with this id from the shared
      * list.
      */
-    public static final class WifiCallback extends LambdaBase implements Callback {
-        public final Callback<SocketResult, Unit> callback;
+    public static final class WifiCallback extends Lambda implements Callback {
+        public final Function1<SocketResult, Unit> callback;
         public final String id;
 
         @Override
@@ -72,15 +73,15 @@ public final class SocketManager {
             SocketManager manager = SocketManager.instance;
             String sessionId = this.id;
             synchronized (manager) {
-                ListUtils.removeAll(SocketManager.sessions, new SessionIdMatcher(sessionId));
+                CollectionsKt.removeAll(SocketManager.sessions, new SessionIdMatcher(sessionId));
             }
             return Unit.INSTANCE;
         }
 
 
-        public WifiCallback(Callback<? super SocketResult, Unit> callback, String id) {
+        public WifiCallback(Function1<? super SocketResult, Unit> callback, String id) {
             super(1);
-            this.callback = (Callback<SocketResult, Unit>) callback;
+            this.callback = (Function1<SocketResult, Unit>) callback;
             this.id = id;
         }
     }
@@ -89,8 +90,8 @@ public final class SocketManager {
     /**
      * Same behaviour as WifiCallback, used for URL sessions.
      */
-    public static final class UrlCallback extends LambdaBase implements Callback {
-        public final Callback<SocketResult, Unit> callback;
+    public static final class UrlCallback extends Lambda implements Callback {
+        public final Function1<SocketResult, Unit> callback;
         public final String id;
 
         @Override
@@ -101,15 +102,15 @@ public final class SocketManager {
             SocketManager manager = SocketManager.instance;
             String sessionId = this.id;
             synchronized (manager) {
-                ListUtils.removeAll(SocketManager.sessions, new SessionIdMatcher(sessionId));
+                CollectionsKt.removeAll(SocketManager.sessions, new SessionIdMatcher(sessionId));
             }
             return Unit.INSTANCE;
         }
 
 
-        public UrlCallback(Callback<? super SocketResult, Unit> callback, String id) {
+        public UrlCallback(Function1<? super SocketResult, Unit> callback, String id) {
             super(1);
-            this.callback = (Callback<SocketResult, Unit>)callback;
+            this.callback = (Function1<SocketResult, Unit>)callback;
             this.id = id;
         }
     }

@@ -1,7 +1,6 @@
 package app.websocket;
 
-import app.internal.Intrinsics;
-import app.strings.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 // Possible ways to open a connection session.
 public abstract class SocketRequest {
@@ -19,7 +18,7 @@ public abstract class SocketRequest {
         }
 
         public String toString() {
-            return StringBuilders.create("Wifi(ssid=").append(this.ssid).append(')').toString();
+            return new StringBuilder("Wifi(ssid=").append(this.ssid).append(')').toString();
         }
 
         /**
@@ -58,7 +57,7 @@ public abstract class SocketRequest {
         }
 
         public String toString() {
-            return StringBuilders.create("FeitianWebSocket(url=").append(this.url).append(')').toString();
+            return new StringBuilder("FeitianWebSocket(url=").append(this.url).append(')').toString();
         }
 
 

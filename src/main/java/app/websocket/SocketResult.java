@@ -1,6 +1,5 @@
 package app.websocket;
 
-import app.strings.StringBuilders;
 
 /**
  * Outcome of a session: SuccessResult or a FailureResult carrying a reason.
@@ -28,7 +27,7 @@ public abstract class SocketResult {
         }
 
         public String toString() {
-            return StringBuilders.create("Failure(reason=").append(this.reason).append(')').toString();
+            return new StringBuilder("Failure(reason=").append(this.reason).append(')').toString();
         }
 
         public int hashCode() {

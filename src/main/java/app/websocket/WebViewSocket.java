@@ -16,10 +16,10 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import app.functional.Callback;
-import app.internal.Intrinsics;
-import app.io.CloseableKt;
-import app.lazy.Unit;
-import app.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.Unit;
+import kotlin.text.Charsets;
 
 // Initiate new WebSocket connection on Target url and forward results to caller
 public final class WebViewSocket implements SocketSession {
@@ -59,7 +59,7 @@ public final class WebViewSocket implements SocketSession {
 
         String script;
         Reader br;
-        Reader inputStreamReader = new InputStreamReader(is, Charsets.DEFAULT);
+        Reader inputStreamReader = new InputStreamReader(is, Charsets.UTF_8);
         if (inputStreamReader instanceof BufferedReader) {
             br = (BufferedReader) inputStreamReader;
         } else {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import app.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import app.functional.Callback;
-import app.internal.Intrinsics;
-import app.lazy.Unit;
-import app.text.StringSplitter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -70,7 +70,7 @@ public final class WifiSession implements SocketSession {
             } else {
                 // Substring match, not equality: the platform may wrap the reported SSID in double
                 // quotes, which a contains check tolerates.
-                boolean connectedSsid = StringSplitter.contains(mapped, this.ssidPattern, false, 2);
+                boolean connectedSsid = StringsKt.contains(mapped, this.ssidPattern, false);
                 result = (connectedSsid ?
                         (SocketResult)SocketResult.SuccessResult.INSTANCE : (SocketResult)(new SocketResult.FailureResult(ssidFailure)));
             }

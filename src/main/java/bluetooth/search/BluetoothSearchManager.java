@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import listener.SearchListener;
+import listener.ActionListener;
 
 import app.reflect.InvocationInterceptor;
 
@@ -76,7 +76,7 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
     * @param session 请求参数
     */
    @Override
-   public void start(SearchSession session, SearchListener listener) {
+   public void start(SearchSession session, ActionListener listener) {
       // 转交一层callback
       session.callback = new ForwardingCallback(listener);
       
@@ -100,7 +100,7 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
          pendingSearch = session;
          
          // 回调通知搜索开始
-         SearchListener callback = session.callback;
+         ActionListener callback = session.callback;
          if (callback != null) {
             // The listener learns that the search has begun through hide().
             callback.hide();
@@ -112,7 +112,7 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
          boolean bondedTask = false;
          
          // 依次处理不同类型搜索任务
-         for (ScanTask task : session.tasks) {
+         for (SearchTask task : session.tasks) {
             switch (task.type) {
                // 处于连接中的设备
                case 2: {
@@ -199,14 +199,14 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
    /**
     * 转发回调, 搜索结束时清除处理中的请求
     */
-   public class ForwardingCallback implements SearchListener {
+   public class ForwardingCallback implements ActionListener {
       /**
        * Wraps the caller's listener. show() and dismiss() also clear pendingSearch, so a later
        * start does not stop a session that has already ended.
        */
-      public SearchListener callback;
+      public ActionListener callback;
 
-      public ForwardingCallback(SearchListener callback) {
+      public ForwardingCallback(ActionListener callback) {
          this.callback = callback;
       }
 

@@ -2,14 +2,14 @@ package bluetooth.search;
 
 import android.os.Bundle;
 
-import listener.SearchListener;
+import listener.ActionListener;
 
 import messaging.MessageSender;
 
 /**
  * Callback的消息处理
  */
-public final class CallbackMessenger implements SearchListener {
+public final class CallbackMessenger implements ActionListener {
     /**
      * Listener calls map to codes: hide 1, show 2, dismiss 3, and result 4 with the DeviceResult
      * stored under "extra.search.result".

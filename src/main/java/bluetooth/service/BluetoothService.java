@@ -7,7 +7,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import items.ItemState;
 
 public interface BluetoothService extends IInterface {
 
@@ -89,7 +88,7 @@ public interface BluetoothService extends IInterface {
                             ? (ResponseCallback) localInterface
                             : new ResponseCallback.AbstractStub.LoggingProxy(binder);
                 }
-                ((ItemState) this).request(requestCode, bundle, response);
+                this.request(requestCode, bundle, response);
                 // The reply layout must match what the proxy reads: no-exception marker, flag 1,
                 // then the bundle.
                 reply.writeNoException();

@@ -7,7 +7,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import entries.ItemEntry;
 
 public interface ResponseCallback extends IInterface {
 
@@ -72,7 +71,7 @@ public interface ResponseCallback extends IInterface {
                 } else {
                     bundle = null;
                 }
-                ((ItemEntry) this).onResponse(readInt, bundle);
+                this.onResponse(readInt, bundle);
                 parcel2.writeNoException();
                 // Echoes the possibly modified bundle, or writes flag 0 so the proxy skips reading
                 // one.

@@ -2,21 +2,24 @@ package image.binarizer;
 
 import java.lang.reflect.Array;
 
-import luminance.LuminanceImage;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 /**
  * Binarizes an image in blocks of 8x8 pixels, using the average of the surrounding 5x5 blocks
  * as the threshold of each block.
  */
-public final class BlockBinarizer extends BaseBinarizer {
+public final class BlockBinarizer extends GlobalHistogramBinarizer {
 
     /**
      * Cached result; null until the first getBlackMatrix call. Both the block path and the
      * fallback fill it.
      */
-    public BinaryMatrix matrix;
+    public BitMatrix matrix;
 
-    public BlockBinarizer(LuminanceImage source) {
+    public BlockBinarizer(LuminanceSource source) {
         super(source);
     }
 
@@ -26,17 +29,17 @@ public final class BlockBinarizer extends BaseBinarizer {
      * @return The 2D array of bits for the image (set bits are dark pixels).
      */
     @Override
-    public BinaryMatrix getBlackMatrix() {
+    public BitMatrix getBlackMatrix() throws NotFoundException {
         if (matrix != null) {
             return matrix;
         }
-        LuminanceImage source = (LuminanceImage) this.source;
-        int width = source.width;
-        int height = source.height;
+        LuminanceSource source = getLuminanceSource();
+        int width = source.getWidth();
+        int height = source.getHeight();
         // The 5x5 block window needs at least 5 blocks per side, and 5 * 8 = 40 pixels. Smaller
         // images use the superclass instead.
         if (width >= 40 && height >= 40) {
-            byte[] pixels = source.getPixels();
+            byte[] pixels = source.getMatrix();
             //以8为单位
             int subWidth = width >> 3;
             // Partial blocks round up, e.g. a width of 45 gives 5 full blocks plus 1 = 6 columns.
@@ -115,7 +118,7 @@ public final class BlockBinarizer extends BaseBinarizer {
                     blackPoints[y][x] = average;
                 }
             }
-            BinaryMatrix matrix = new BinaryMatrix(width, height);
+            BitMatrix matrix = new BitMatrix(width, height);
             for (int y = 0; y < subHeight; y++) {
                 int yOffset = y << 3;
                 if (yOffset > maxYOffset) {

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class ResultBundleCreator implements Parcelable.Creator {
     @Override
@@ -24,11 +25,11 @@ public class ResultBundleCreator implements Parcelable.Creator {
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         // Without a field 2 the bundle stays null.
-        return new ResultBundle(bundle);
+        return new RemoteMessage(bundle);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new ResultBundle[size];
+        return new RemoteMessage[size];
     }
 }

@@ -1,19 +1,19 @@
 package app.activity.launcher;
 
 import app.functional.Callback;
-import app.lazy.NoValue;
-import lambda.LambdaBase;
-import result.LaunchResult;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import androidx.activity.result.ActivityResult;
 
 /**
- * Delivers a LaunchResult to a request's callback. Requests that are not IntentRequest are
+ * Delivers a ActivityResult to a request's callback. Requests that are not IntentRequest are
  * skipped.
  */
-public final class IntentResultLambda extends LambdaBase implements Callback {
+public final class IntentResultLambda extends Lambda implements Callback {
 
-    public final LaunchResult result;
+    public final ActivityResult result;
 
-    public IntentResultLambda(LaunchResult activityResult){
+    public IntentResultLambda(ActivityResult activityResult){
         super(1);
         result = activityResult;
     }
@@ -22,11 +22,11 @@ public final class IntentResultLambda extends LambdaBase implements Callback {
     public Object invoke(Object obj){
         ResultRequest resultRequest = (ResultRequest) obj;
         if (resultRequest instanceof IntentRequest) {
-            Callback<LaunchResult, NoValue> callback = ((IntentRequest) resultRequest).callback;
-            LaunchResult activityResult = result;
+            Callback<ActivityResult, Unit> callback = ((IntentRequest) resultRequest).callback;
+            ActivityResult activityResult = result;
             callback.invoke(activityResult);
         }
-        // Always returns NoValue.INSTANCE, whether or not the callback ran.
-        return NoValue.INSTANCE;
+        // Always returns Unit.INSTANCE, whether or not the callback ran.
+        return Unit.INSTANCE;
     }
 }

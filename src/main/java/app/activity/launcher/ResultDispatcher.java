@@ -2,14 +2,14 @@ package app.activity.launcher;
 
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
-import result.LaunchCallback;
-import result.LaunchResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 
 /**
- * kind 0 expects a LaunchResult and answers IntentRequests. Any other kind expects a Boolean and
+ * kind 0 expects a ActivityResult and answers IntentRequests. Any other kind expects a Boolean and
  * answers UriRequests. A mismatched obj throws ClassCastException.
  */
-public final class ResultDispatcher implements LaunchCallback {
+public final class ResultDispatcher implements ActivityResultCallback {
     public final int kind;
     public final AppActivityBase activity;
 
@@ -19,11 +19,11 @@ public final class ResultDispatcher implements LaunchCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         switch (kind) {
             case 0:
                 AppActivityBase activity1 = activity;
-                LaunchResult activityResult = (LaunchResult) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 int i = AppActivityBase.NONE;
                 activity1.removeHandlers(new IntentResultLambda(activityResult));
                 return;

@@ -2,7 +2,7 @@ package app.activity.launcher;
 
 import app.event.AppUtils;
 import app.functional.Callback;
-import app.lazy.NoValue;
+import kotlin.Unit;
 
 /**
  * Pairs a launch input with the callback for its result. The AppUtils argument is not stored.
@@ -10,7 +10,7 @@ import app.lazy.NoValue;
 public abstract class ResultRequest<Input, Result> {
     public final Input input;
     public final boolean hasResult;
-    public final Callback<Result, NoValue> callback;
+    public final Callback<Result, Unit> callback;
 
     public ResultRequest(Input input1, boolean z, Callback callback1, AppUtils appUtils) {
         input = input1;

@@ -17,7 +17,7 @@ import config.BleUuids;
 import entity.Printer;
 import entity.Router;
 import options.ConnectOptions;
-import packet.PacketBuilder;
+import app.ble.packet.PacketBuilder;
 import response.WriteResponse;
 
 /**

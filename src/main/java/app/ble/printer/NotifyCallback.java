@@ -12,7 +12,7 @@ import java.util.UUID;
 import app.measurement.ViewUtils;
 import client.BleClient;
 import entity.Router;
-import packet.PacketBuilder;
+import app.ble.packet.PacketBuilder;
 import response.NotifyResponse;
 
 /**
@@ -125,9 +125,9 @@ public class NotifyCallback implements NotifyResponse {
                         System.arraycopy(this.presenter.rxBuffer, 71, ipBytes, 0, ipBytes.length);
                         routerInfo.ssid = new String(ssidBytes, "utf-8");
                         if (wifiIsEnabled == 0) {
-                            routerInfo.wifiEnabled = false;
+                            routerInfo.hasPassword = false;
                         } else {
-                            routerInfo.wifiEnabled = true;
+                            routerInfo.hasPassword = true;
                         }
                         // IP bytes are little-endian, first byte lowest. Example: 192,168,1,10
                         // gives 0x0A01A8C0.
@@ -141,7 +141,7 @@ public class NotifyCallback implements NotifyResponse {
                     this.presenter.listener.onReset();
                 } else if (byte5 == 4) {
                     // The reply is written before onDone.
-                    this.presenter.sendPacket(this.presenter.connection, this.address, byte5, PacketBuilder.concat(ViewUtils.defaultBytePair(), PacketBuilder.lengthBytes(6), ViewUtils.toBytePair(8)));
+                    this.presenter.sendPacket(this.presenter.connection, this.address, 8, PacketBuilder.concat(ViewUtils.defaultBytePair(), PacketBuilder.lengthBytes(6), ViewUtils.toBytePair(8)));
                     this.presenter.listener.onDone();
                 }
             }

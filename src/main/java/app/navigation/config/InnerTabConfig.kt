@@ -11,7 +11,7 @@ import app.handler2.Language
 data class InnerTabConfig(
     val title: String,
     val titleI18n: Map<Language, String>,
-    val url: String
+    @JvmField val url: String
 ) : Parcelable {
     
     /**
@@ -20,7 +20,7 @@ data class InnerTabConfig(
      */
     constructor(parcel: Parcel) : this(
         title = parcel.readString() ?: "",
-        titleI18n = run {
+        titleI18n = kotlin.run {
             val map = mutableMapOf<Language, String>()
             val bundle = parcel.readBundle(map.javaClass.classLoader)
             if (bundle != null) {

@@ -1,8 +1,7 @@
 package app.navigation.config;
 
-import markers.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base of the shown action kinds, Preference and Redirect, each of which compares and hashes by
@@ -40,7 +39,7 @@ public abstract class NavigationAction {
         }
 
         public String toString() {
-            return StringBuilders.of("Preference(targetParameter=").append(this.targetParameter).append(')').toString();
+            return new StringBuilder("Preference(targetParameter=").append(this.targetParameter).append(')').toString();
         }
     }
 
@@ -71,7 +70,7 @@ public abstract class NavigationAction {
         }
 
         public String toString() {
-            return StringBuilders.of("Redirect(redirect=").append(this.redirect).append(')').toString();
+            return new StringBuilder("Redirect(redirect=").append(this.redirect).append(')').toString();
         }
     }
 

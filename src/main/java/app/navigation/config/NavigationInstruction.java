@@ -5,9 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
-import hashing.HashCodes;
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable navigation request. The write order rawUrl, action, JSON text, parameter must match
@@ -97,12 +95,12 @@ public final class NavigationInstruction implements Parcelable {
 
     public int hashCode() {
         // Uses the same four fields that equals compares.
-        int result = HashCodes.mix(this.action, this.rawUrl.hashCode() * 31, 31);
+        int result = (this.rawUrl.hashCode() * 31 + this.action.hashCode()) * 31;
         return ((this.jsonParams.hashCode() + result) * 31) + this.parameter.hashCode();
     }
 
     public String toString() {
-        return StringBuilders.of("NavigationInstruction(rawUrl=").append(this.rawUrl).append(", action=").append(this.action)
+        return new StringBuilder("NavigationInstruction(rawUrl=").append(this.rawUrl).append(", action=").append(this.action)
                 .append(", jsonParams=").append(this.jsonParams).append(", parameter=").append(this.parameter).append(')')
                 .toString();
     }

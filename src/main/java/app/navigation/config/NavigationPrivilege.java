@@ -1,7 +1,6 @@
 package app.navigation.config;
 
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a match with an action detail; equality and hash cover both fields.
@@ -41,7 +40,7 @@ public final class NavigationPrivilege {
     }
 
     public String toString() {
-        return StringBuilders.of("NavigationPrivilege(match=").append(this.match).append(", detail=").append(this.detail)
+        return new StringBuilder("NavigationPrivilege(match=").append(this.match).append(", detail=").append(this.detail)
                 .append(')').toString();
     }
 }

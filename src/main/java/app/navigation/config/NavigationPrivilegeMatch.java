@@ -1,7 +1,6 @@
 package app.navigation.config;
 
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a URL pattern. Equality and hash depend on urlPattern alone, which must be non-null for
@@ -32,6 +31,6 @@ public final class NavigationPrivilegeMatch {
     }
 
     public String toString() {
-        return StringBuilders.of("NavigationPrivilegeMatch(urlPattern=").append(this.urlPattern).append(')').toString();
+        return new StringBuilder("NavigationPrivilegeMatch(urlPattern=").append(this.urlPattern).append(')').toString();
     }
 }

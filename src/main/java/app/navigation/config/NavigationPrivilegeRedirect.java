@@ -1,7 +1,6 @@
 package app.navigation.config;
 
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a path pattern. Equality and hash depend on pathPattern alone, which must be non-null for
@@ -32,7 +31,7 @@ public final class NavigationPrivilegeRedirect {
     }
 
     public String toString() {
-        return StringBuilders.of("NavigationPrivilegeRedirect(pathPattern=").append(this.pathPattern).append(')')
+        return new StringBuilder("NavigationPrivilegeRedirect(pathPattern=").append(this.pathPattern).append(')')
                 .toString();
     }
 }

@@ -2,8 +2,7 @@ package app.navigation.config;
 
 import java.util.List;
 
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigationRule {
     public final MergeStrategy mergeStrategy;
@@ -57,7 +56,7 @@ public final class NavigationRule {
     }
 
     public String toString() {
-        return StringBuilders.of("NavigationRule(path=").append(this.path).append(", privileges=").append(this.privileges)
+        return new StringBuilder("NavigationRule(path=").append(this.path).append(", privileges=").append(this.privileges)
                 .append(", targetParameter=").append(this.targetParameter).append(", mergeStrategy=")
                 .append(this.mergeStrategy).append(')').toString();
     }

@@ -9,16 +9,16 @@ import app.handler2.Language
  * 目标页面的参数
  */
 data class NavigationTargetParameter(
-    val title: String,
-    val titleI18n: Map<Language, String>,
-    val disposable: Boolean,           // 是否可销毁
-    val loginRequired: Boolean,        // 是否登录才可访问
-    val transition: NavigationTransitionStyle,
-    val statusBarStyle: StatusBarStyle,
-    val refreshable: Boolean,          // 是否可刷新
-    val scrollingConfig: ScrollingConfig,
-    val barReactions: Map<BarPosition, ToolbarVisibility>,  // 目标页各栏的反应
-    val innerTabs: List<InnerTabConfig>     // 内部Tab页配置
+    @JvmField val title: String,
+    @JvmField val titleI18n: Map<Language, String>,
+    @JvmField val disposable: Boolean,           // 是否可销毁
+    @JvmField val loginRequired: Boolean,        // 是否登录才可访问
+    @JvmField val transition: NavigationTransitionStyle,
+    @JvmField val statusBarStyle: StatusBarStyle,
+    @JvmField val refreshable: Boolean,          // 是否可刷新
+    @JvmField val scrollingConfig: ScrollingConfig,
+    @JvmField val barReactions: Map<BarPosition, ToolbarVisibility>,  // 目标页各栏的反应
+    @JvmField val innerTabs: List<InnerTabConfig>     // 内部Tab页配置
 ) : Parcelable {
 
     /**
@@ -27,7 +27,7 @@ data class NavigationTargetParameter(
      */
     constructor(source: Parcel) : this(
         source.readString() ?: "",
-        run {
+        kotlin.run {
             val map = mutableMapOf<Language, String>()
             val bundle = source.readBundle(map.javaClass.classLoader)
             if (bundle != null) {
@@ -47,7 +47,7 @@ data class NavigationTargetParameter(
         StatusBarStyle.values()[source.readInt()],
         source.readInt() != 0,
         source.readParcelable<ScrollingConfig>(ScrollingConfig::class.java.classLoader)!!,
-        run {
+        kotlin.run {
             val map = mutableMapOf<BarPosition, ToolbarVisibility>()
             val bundle = source.readBundle(map.javaClass.classLoader)
             if (bundle != null) {

@@ -1,5 +1,7 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -42,7 +44,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
         }
 
         public final String toString() {
-            StringBuilder m = b.e_2.a("Modal(closeable=");
+            StringBuilder m = new StringBuilder("Modal(closeable=");
             m.append(this.closeable);
             m.append(')');
             return m.toString();
@@ -76,7 +78,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
             if (!(obj instanceof TransitionPopup)) {
                 return false;
             }
-            return x.e_2.a(this.config, ((TransitionPopup) obj).config);
+            return Intrinsics.areEqual(this.config, ((TransitionPopup) obj).config);
         }
 
         public final int hashCode() {
@@ -84,7 +86,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
         }
 
         public final String toString() {
-            StringBuilder m = b.e_2.a("Popup(config=");
+            StringBuilder m = new StringBuilder("Popup(config=");
             m.append(this.config);
             m.append(')');
             return m.toString();
@@ -106,7 +108,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
     static {
         Parcelable.Creator<NavigationTransitionStyle> creator = new Parcelable.Creator<NavigationTransitionStyle>() {
             public final NavigationTransitionStyle createFromParcel(Parcel parcel) {
-                x.e_2.e(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 int readInt = parcel.readInt();
                 if (readInt == 0) {
                     return TransitionNone.INSTANCE;
@@ -127,7 +129,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
                     // default loader may not.
                     ClassLoader classLoader = PopupTransitionConfig.class.getClassLoader();
                     Parcelable readParcelable = parcel.readParcelable(classLoader);
-                    x.e_2.c(readParcelable);
+                    Intrinsics.checkNotNull(readParcelable);
                     return new TransitionPopup((PopupTransitionConfig) readParcelable);
                 }
             }
@@ -151,7 +153,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
      * stay in sync.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        x.e_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         if (this instanceof TransitionNone) {
             parcel.writeInt(0);
         } else if (this instanceof TransitionModal) {
@@ -166,7 +168,7 @@ public abstract class NavigationTransitionStyle implements Parcelable {
     }
 
     // Marker overload used by the subclasses.
-    public NavigationTransitionStyle(d6.i_2 defaultConstructorMarker) {
+    public NavigationTransitionStyle(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 
 import java.util.Locale;
 
-import markers.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Declaration order sets the ordinals PopupTransitionConfig writes to parcels.

@@ -4,9 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Size;
 
-import markers.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import text.StringBuilders;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout: two enum ordinals, width, height, then dismissable as 1 or 0.
@@ -59,7 +58,7 @@ public final class PopupTransitionConfig implements Parcelable {
     }
 
     public String toString() {
-        return StringBuilders.of("PopupTransitionConfig(showingFrom=").append(this.showingFrom).append(", dismissingTo=")
+        return new StringBuilder("PopupTransitionConfig(showingFrom=").append(this.showingFrom).append(", dismissingTo=")
                 .append(this.dismissingTo).append(", viewSize=").append(this.viewSize).append(", dismissable=")
                 .append(this.dismissable).append(')').toString();
     }

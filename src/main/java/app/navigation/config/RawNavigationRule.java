@@ -1,5 +1,6 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public final class RawNavigationRule {
             return false;
         }
         RawNavigationRule rawNavigationRule = (RawNavigationRule) obj;
-        return x.e_2.a(this.path, rawNavigationRule.path) && x.e_2.a(this.privileges, rawNavigationRule.privileges) && x.e_2.a(this.targetParam, rawNavigationRule.targetParam) && this.mergeStrategy == rawNavigationRule.mergeStrategy;
+        return Intrinsics.areEqual(this.path, rawNavigationRule.path) && Intrinsics.areEqual(this.privileges, rawNavigationRule.privileges) && Intrinsics.areEqual(this.targetParam, rawNavigationRule.targetParam) && this.mergeStrategy == rawNavigationRule.mergeStrategy;
     }
 
     /**
@@ -53,7 +54,7 @@ public final class RawNavigationRule {
     }
 
     public final String toString() {
-        StringBuilder m = b.e_2.a("RawNavigationRule(path=");
+        StringBuilder m = new StringBuilder("RawNavigationRule(path=");
         m.append(this.path);
         m.append(", privileges=");
         m.append(this.privileges);

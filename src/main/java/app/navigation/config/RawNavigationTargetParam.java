@@ -1,5 +1,6 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.handler2.Language;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public final class RawNavigationTargetParam {
             return false;
         }
         RawNavigationTargetParam rawNavigationTargetParam = (RawNavigationTargetParam) obj;
-        return x.e_2.a(this.title, rawNavigationTargetParam.title) && x.e_2.a(this.titleI18n, rawNavigationTargetParam.titleI18n) && x.e_2.a(this.disposable, rawNavigationTargetParam.disposable) && x.e_2.a(this.loginRequired, rawNavigationTargetParam.loginRequired) && x.e_2.a(this.transition, rawNavigationTargetParam.transition) && this.statusBarStyle == rawNavigationTargetParam.statusBarStyle && x.e_2.a(this.refreshable, rawNavigationTargetParam.refreshable) && x.e_2.a(this.scrollingConfig, rawNavigationTargetParam.scrollingConfig) && x.e_2.a(this.barReactions, rawNavigationTargetParam.barReactions) && x.e_2.a(this.innerTabs, rawNavigationTargetParam.innerTabs);
+        return Intrinsics.areEqual(this.title, rawNavigationTargetParam.title) && Intrinsics.areEqual(this.titleI18n, rawNavigationTargetParam.titleI18n) && Intrinsics.areEqual(this.disposable, rawNavigationTargetParam.disposable) && Intrinsics.areEqual(this.loginRequired, rawNavigationTargetParam.loginRequired) && Intrinsics.areEqual(this.transition, rawNavigationTargetParam.transition) && this.statusBarStyle == rawNavigationTargetParam.statusBarStyle && Intrinsics.areEqual(this.refreshable, rawNavigationTargetParam.refreshable) && Intrinsics.areEqual(this.scrollingConfig, rawNavigationTargetParam.scrollingConfig) && Intrinsics.areEqual(this.barReactions, rawNavigationTargetParam.barReactions) && Intrinsics.areEqual(this.innerTabs, rawNavigationTargetParam.innerTabs);
     }
 
     /**
@@ -112,7 +113,7 @@ public final class RawNavigationTargetParam {
     }
 
     public final String toString() {
-        StringBuilder m = b.e_2.a("RawNavigationTargetParam(title=");
+        StringBuilder m = new StringBuilder("RawNavigationTargetParam(title=");
         m.append((Object) this.title);
         m.append(", titleI18n=");
         m.append(this.titleI18n);

@@ -1,5 +1,6 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public final class RawUIConfig {
             return false;
         }
         RawUIConfig rawUIConfig = (RawUIConfig) obj;
-        return x.e_2.a(this.categories, rawUIConfig.categories) && x.e_2.a(this.rawRules, rawUIConfig.rawRules) && x.e_2.a(this.defaultSettings, rawUIConfig.defaultSettings);
+        return Intrinsics.areEqual(this.categories, rawUIConfig.categories) && Intrinsics.areEqual(this.rawRules, rawUIConfig.rawRules) && Intrinsics.areEqual(this.defaultSettings, rawUIConfig.defaultSettings);
     }
 
     /**
@@ -35,7 +36,7 @@ public final class RawUIConfig {
     }
 
     public final String toString() {
-        StringBuilder m = b.e_2.a("RawUIConfig(categories=");
+        StringBuilder m = new StringBuilder("RawUIConfig(categories=");
         m.append(this.categories);
         m.append(", rawRules=");
         m.append(this.rawRules);

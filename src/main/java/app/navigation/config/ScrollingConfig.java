@@ -1,5 +1,7 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -34,7 +36,7 @@ public abstract class ScrollingConfig implements Parcelable {
 
             public final ScrollingConfig createFromParcel(Parcel parcel) {
                 boolean z;
-                x.e_2.e(parcel, "source");
+                Intrinsics.checkNotNullParameter(parcel, "source");
                 int readInt = parcel.readInt();
                 // Any tag other than 0 or 1 throws, so a new subclass needs a tag here and in
                 // writeToParcel.
@@ -73,7 +75,7 @@ public abstract class ScrollingConfig implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        x.e_2.e(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         if (this instanceof ScrollingConfigCustom) {
             // The tag and field order here must match createFromParcel exactly.
             parcel.writeInt(0);
@@ -90,7 +92,7 @@ public abstract class ScrollingConfig implements Parcelable {
     }
 
     // Marker overload used by the subclasses.
-    public ScrollingConfig(d6.i_2 defaultConstructorMarker) {
+    public ScrollingConfig(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -1,5 +1,8 @@
 package app.navigation.config;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Size;
@@ -48,7 +51,7 @@ public final class UICategory implements Parcelable {
     }
 
     public UICategory(String str, String str2, String str3, Size size, float f, Integer num, Integer num2, DecorationPosition decorationPosition2, NavigationTargetParameter navigationTargetParameter) {
-        x.e_2.e(size, "imageSize");
+        Intrinsics.checkNotNullParameter(size, "imageSize");
         this.url = str;
         this.image = str2;
         this.selectedImage = str3;
@@ -72,7 +75,7 @@ public final class UICategory implements Parcelable {
             return false;
         }
         UICategory uICategory = (UICategory) obj;
-        return x.e_2.a(this.url, uICategory.url) && x.e_2.a(this.image, uICategory.image) && x.e_2.a(this.selectedImage, uICategory.selectedImage) && x.e_2.a(this.imageSize, uICategory.imageSize) && x.e_2.a((Object) Float.valueOf(this.titleSize), (Object) Float.valueOf(uICategory.titleSize)) && x.e_2.a(this.titleColor, uICategory.titleColor) && x.e_2.a(this.selectedTitleColor, uICategory.selectedTitleColor) && this.decorationPosition == uICategory.decorationPosition && x.e_2.a(this.targetParameter, uICategory.targetParameter);
+        return Intrinsics.areEqual(this.url, uICategory.url) && Intrinsics.areEqual(this.image, uICategory.image) && Intrinsics.areEqual(this.selectedImage, uICategory.selectedImage) && Intrinsics.areEqual(this.imageSize, uICategory.imageSize) && Intrinsics.areEqual((Object) Float.valueOf(this.titleSize), (Object) Float.valueOf(uICategory.titleSize)) && Intrinsics.areEqual(this.titleColor, uICategory.titleColor) && Intrinsics.areEqual(this.selectedTitleColor, uICategory.selectedTitleColor) && this.decorationPosition == uICategory.decorationPosition && Intrinsics.areEqual(this.targetParameter, uICategory.targetParameter);
     }
 
     /**
@@ -81,7 +84,7 @@ public final class UICategory implements Parcelable {
      * differ.
      */
     public final int hashCode() {
-        int hashCode = (this.imageSize.hashCode() + f6.a_2.a(this.selectedImage, f6.a_2.a(this.image, this.url.hashCode() * 31, 31), 31)) * 31;
+        int hashCode = (this.imageSize.hashCode() + ((this.url.hashCode() * 31 + this.image.hashCode()) * 31 + this.selectedImage.hashCode()) * 31) * 31;
         int i = (Float.floatToIntBits(this.titleSize) + hashCode) * 31;
         Integer num = this.titleColor;
         int i2 = 0;
@@ -96,7 +99,7 @@ public final class UICategory implements Parcelable {
     }
 
     public final String toString() {
-        StringBuilder m = b.e_2.a("UICategory(url=");
+        StringBuilder m = new StringBuilder("UICategory(url=");
         m.append(this.url);
         m.append(", image=");
         m.append(this.image);
@@ -122,7 +125,7 @@ public final class UICategory implements Parcelable {
         String str;
         String str2;
         String str3;
-        x.e_2.e(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeString(this.url);
         parcel.writeString(this.image);
         parcel.writeString(this.selectedImage);
@@ -156,32 +159,32 @@ public final class UICategory implements Parcelable {
     }
 
     public static final class UICategoryCreator implements Parcelable.Creator {
-        public UICategoryCreator(d6.i_2 defaultConstructorMarker) {
+        public UICategoryCreator(DefaultConstructorMarker defaultConstructorMarker) {
         }
 
         public Object createFromParcel(Parcel parcel) {
-            x.e_2.e(parcel, "source");
+            Intrinsics.checkNotNullParameter(parcel, "source");
             String url = parcel.readString();
-            x.e_2.c(url);
+            Intrinsics.checkNotNull(url);
             String image = parcel.readString();
-            x.e_2.c(image);
+            Intrinsics.checkNotNull(image);
             String selectedImage = parcel.readString();
-            x.e_2.c(selectedImage);
+            Intrinsics.checkNotNull(selectedImage);
             Size size = parcel.readSize();
-            x.e_2.d(size, "source.readSize()");
+            Intrinsics.checkNotNullExpressionValue(size, "source.readSize()");
             float titleSize = parcel.readFloat();
             // Colors and the position are written as strings, "null" standing for a missing value.
             String titleColorString = parcel.readString();
-            Integer titleColor = titleColorString == null ? null : g8.h_2.N(titleColorString);
+            Integer titleColor = titleColorString == null ? null : StringsKt.toIntOrNull(titleColorString);
             String selectedTitleColorString = parcel.readString();
-            Integer selectedTitleColor = selectedTitleColorString == null ? null : g8.h_2.N(selectedTitleColorString);
+            Integer selectedTitleColor = selectedTitleColorString == null ? null : StringsKt.toIntOrNull(selectedTitleColorString);
             String positionName = parcel.readString();
             // A null string and "null" both mean no position. An unknown name makes valueOf throw
             // IllegalArgumentException.
-            DecorationPosition decorationPosition = positionName == null || x.e_2.a(positionName, "null") ? null : DecorationPosition.valueOf(positionName);
+            DecorationPosition decorationPosition = positionName == null || Intrinsics.areEqual(positionName, "null") ? null : DecorationPosition.valueOf(positionName);
             // The nested class must resolve through an app loader, not the framework default.
             Parcelable parcelable = parcel.readParcelable(NavigationTargetParameter.class.getClassLoader());
-            x.e_2.c(parcelable);
+            Intrinsics.checkNotNull(parcelable);
             NavigationTargetParameter targetParameter = (NavigationTargetParameter) parcelable;
             return new UICategory(url, image, selectedImage, size, titleSize, titleColor, selectedTitleColor, decorationPosition, targetParameter);
         }

@@ -1,5 +1,7 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 /**
@@ -19,9 +21,9 @@ public final class UIConfig {
     }
 
     public UIConfig(List<UICategory> list, List<NavigationRule> list2, UIConfigDefaultSettings uIConfigDefaultSettings) {
-        x.e_2.e(list, "categories");
-        x.e_2.e(list2, "rules");
-        x.e_2.e(uIConfigDefaultSettings, "defaultSettings");
+        Intrinsics.checkNotNullParameter(list, "categories");
+        Intrinsics.checkNotNullParameter(list2, "rules");
+        Intrinsics.checkNotNullParameter(uIConfigDefaultSettings, "defaultSettings");
         this.categories = list;
         this.rules = list2;
         this.defaultSettings = uIConfigDefaultSettings;
@@ -35,7 +37,7 @@ public final class UIConfig {
             return false;
         }
         UIConfig uIConfig = (UIConfig) obj;
-        return x.e_2.a(this.categories, uIConfig.categories) && x.e_2.a(this.rules, uIConfig.rules) && x.e_2.a(this.defaultSettings, uIConfig.defaultSettings);
+        return Intrinsics.areEqual(this.categories, uIConfig.categories) && Intrinsics.areEqual(this.rules, uIConfig.rules) && Intrinsics.areEqual(this.defaultSettings, uIConfig.defaultSettings);
     }
 
     public final int hashCode() {
@@ -43,7 +45,7 @@ public final class UIConfig {
     }
 
     public final String toString() {
-        StringBuilder m = b.e_2.a("UIConfig(categories=");
+        StringBuilder m = new StringBuilder("UIConfig(categories=");
         m.append(this.categories);
         m.append(", rules=");
         m.append(this.rules);
@@ -57,6 +59,6 @@ public final class UIConfig {
     public UIConfig(List<UICategory> list, List<NavigationRule> list2, UIConfigDefaultSettings uIConfigDefaultSettings, int i) {
         // For example, mask 2 replaces only rules and keeps the given categories and settings. A
         // replaced argument is ignored even when it is non-null.
-        this((i & 1) != 0 ? p7.h_2.m : list, (i & 2) != 0 ? p7.h_2.m : list2, (i & 4) != 0 ? new UIConfigDefaultSettings((String) null, (String) null, (String) null, 7) : uIConfigDefaultSettings);
+        this((i & 1) != 0 ? CollectionsKt.emptyList() : list, (i & 2) != 0 ? CollectionsKt.emptyList() : list2, (i & 4) != 0 ? new UIConfigDefaultSettings((String) null, (String) null, (String) null, 7) : uIConfigDefaultSettings);
     }
 }

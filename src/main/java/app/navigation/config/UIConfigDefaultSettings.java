@@ -1,5 +1,6 @@
 package app.navigation.config;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class UIConfigDefaultSettings {
     public final String homeUrl;
     public final String loginUrl;
@@ -13,9 +14,9 @@ public final class UIConfigDefaultSettings {
     }
 
     public UIConfigDefaultSettings(String str, String str2, String str3) {
-        x.e_2.e(str, "homeUrl");
-        x.e_2.e(str2, "loginUrl");
-        x.e_2.e(str3, "shareFrom");
+        Intrinsics.checkNotNullParameter(str, "homeUrl");
+        Intrinsics.checkNotNullParameter(str2, "loginUrl");
+        Intrinsics.checkNotNullParameter(str3, "shareFrom");
         this.homeUrl = str;
         this.loginUrl = str2;
         this.shareFrom = str3;
@@ -29,16 +30,16 @@ public final class UIConfigDefaultSettings {
             return false;
         }
         UIConfigDefaultSettings uIConfigDefaultSettings = (UIConfigDefaultSettings) obj;
-        return x.e_2.a(this.homeUrl, uIConfigDefaultSettings.homeUrl) && x.e_2.a(this.loginUrl, uIConfigDefaultSettings.loginUrl) && x.e_2.a(this.shareFrom, uIConfigDefaultSettings.shareFrom);
+        return Intrinsics.areEqual(this.homeUrl, uIConfigDefaultSettings.homeUrl) && Intrinsics.areEqual(this.loginUrl, uIConfigDefaultSettings.loginUrl) && Intrinsics.areEqual(this.shareFrom, uIConfigDefaultSettings.shareFrom);
     }
 
     public final int hashCode() {
         // All three strings are dereferenced, so none may be null.
-        return this.shareFrom.hashCode() + f6.a_2.a(this.loginUrl, this.homeUrl.hashCode() * 31, 31);
+        return this.shareFrom.hashCode() + (this.homeUrl.hashCode() * 31 + this.loginUrl.hashCode()) * 31;
     }
 
     public final String toString() {
-        StringBuilder m = b.e_2.a("UIConfigDefaultSettings(homeUrl=");
+        StringBuilder m = new StringBuilder("UIConfigDefaultSettings(homeUrl=");
         m.append(this.homeUrl);
         m.append(", loginUrl=");
         m.append(this.loginUrl);

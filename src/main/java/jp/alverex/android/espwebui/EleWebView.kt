@@ -19,9 +19,9 @@ import event.EventSender
 import java.lang.ref.WeakReference
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import log.Logger
+import app.log.Logger2 as Logger
 import org.json.JSONObject
-import registry.ActionRegistry
+import app.action.ActionRegistry
 import task.RetryStartTask
 import webview.BridgeWebViewClient
 import webview.DelayableJsEvent
@@ -157,7 +157,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         val jsCode = if (eventName.isEmpty()) {
             ""
         } else {
-            val paramsWithName = mapOf(Configs.PAGE_EVENT_NAME to eventName).toMutableMap().apply {
+            val paramsWithName = mapOf<String, Any?>(Configs.PAGE_EVENT_NAME to eventName).toMutableMap().apply {
                 putAll(params)// this override the eventName key, if the param contains it.
             }
             try {
@@ -182,18 +182,18 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         loadingStateListener?.onReceivedError(error)
     }
 
-    override fun onUrlNotHandled(url: String?) {
+    override fun onUrlNotHandled(url: String) {
         if (isLoadingFinished) {
             isLoadingFinished = false
         }
         Logger.log(logTag, "onEleWebViewClientStartLoading(): $url")
     }
 
-    override fun onPageEvent(event: String, params: Map<String, Any?>) {
+    override fun triggerEvent(event: String, params: Map<String, *>) {
         producePageEvent3(event, params)
     }
 
-    override fun onPageLoaded(url: String?) {
+    override fun onPageLoaded(url: String) {
         Logger.log(logTag, "onEleWebViewClientFinishLoading(): $url, loadingFinished=${isLoadingFinished}")
         // to ensure the flag is a single direction-switch from false to true.
         if (!isLoadingFinished) {
@@ -214,7 +214,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         super.onOverScrolled(x, y, clampedX, clampedY)
     }
 
-    override var eventSender: EventSender = this
+    override fun getEventSender(): EventSender = this
 
     var pageEventProducer: ActionRegistry = this
 

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import java.util.LinkedList
 
-import webui.ActionRegistry
+import app.action.ActionRegistry
 import webui.Decoration
 import webui.DecorationAnchor
 import webui.ItemState
@@ -29,7 +29,8 @@ import theme.ColorScheme
 
 import app.log.Logger2
 
-import events.EventSender
+import event.EventSender
+import io.oneqr.app.android.starpayorderboss.R
 
 class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   FrameLayout(context, attrs, 0) {
@@ -55,9 +56,9 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   val eventSender: EventSender
     get() = webView
 
-  private val logTag: String = "EleWebViewContainer"
+  internal val logTag: String = "EleWebViewContainer"
 
-  private val myHandler: Handler = Handler(Looper.getMainLooper()) { msg -> handleMessage(msg) }
+  internal val myHandler: Handler = Handler(Looper.getMainLooper()) { msg -> handleMessage(msg) }
 
   private var customView: View? = null
 
@@ -71,16 +72,16 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
 
   private var scrollable = true
 
-  private val listeners: LinkedList<ConnectionListener> = LinkedList<ConnectionListener>()
+  internal val listeners: LinkedList<ConnectionListener> = LinkedList<ConnectionListener>()
 
   var currentPath: String = ""
     internal set
 
-  private val refreshView by lazy { findViewById<SwipeRefreshLayout>(R.id.swipe_refresher) }
-  val webView: EleWebView by lazy { findViewById<EleWebView>(R.id.web_view) }
-  private val wrapperView by lazy { findViewById<RelativeLayout>(R.id.web_view_wrap) }
+  internal val refreshView by lazy { findViewById<SwipeRefreshLayout>(R.id.swipe_refresher)!! }
+  val webView: EleWebView by lazy { findViewById<EleWebView>(R.id.web_view)!! }
+  private val wrapperView by lazy { findViewById<RelativeLayout>(R.id.web_view_wrap)!! }
 
-  private val webViewClient = DecorationAnchor(this)
+  internal val webViewClient = DecorationAnchor(this)
 
   /**
    * A touch-down turns off pull-to-refresh. When scrolling is off, move events are consumed so the
@@ -102,7 +103,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   }
 
   @SuppressLint("ClickableViewAccessibility")
-  private val touchListener = View.OnTouchListener {v, event -> onWebViewTouch(v, event)}
+  internal val touchListener = View.OnTouchListener {v, event -> onWebViewTouch(v, event)}
 
   override fun onFinishInflate() {
     super.onFinishInflate()
@@ -139,7 +140,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
     webView.loadPage(path)
   }
 
-  private val pageDelegate = ItemState(this)
+  internal val pageDelegate = ItemState(this)
 
   /**
    * The spinner is shown before reloading and listeners run after the reload starts.
@@ -299,9 +300,9 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
 companion object {
   private const val CMD_LOADING_START = 0
 
-  private const val CMD_PAGE_LOADED = 1
+  internal const val CMD_PAGE_LOADED = 1
 
-  private const val CMD_PAGE_LOAD_FAILED = 2
+  internal const val CMD_PAGE_LOAD_FAILED = 2
 
   private const val CMD_CHECKING_CONNECTION = 3
 

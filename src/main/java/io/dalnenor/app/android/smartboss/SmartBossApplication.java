@@ -22,30 +22,22 @@ import app.config2.NotificationConfig;
 import app.config2.RouteConfigFileConfiguration;
 import app.config2.WebAppConfig;
 
-import app.context.ContinuationInterceptor;
-import app.context.CoroutineContext;
+import kotlin.Lazy;
+import kotlin.coroutines.CoroutineContext;
 
-import app.coroutine.BlockingCoroutine;
-import app.coroutine.ContextDefaults;
-import app.coroutine.CoroutineDispatcher;
-import app.coroutine.EventLoop;
-import app.coroutine.FailureHolder;
-import app.coroutine.Incomplete;
-import app.coroutine.StateUtils;
-import app.coroutine.ThreadLocalEventLoop;
+import kotlinx.coroutines.BuildersKt;
 
 import app.device.AccountSettings;
 import app.device.EventReceiverProvider;
 import app.device.NoNetworkViewFactory;
 import app.device.PrinterGuideHandler;
 
-import app.errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.event.AppUtils;
 
 import app.handler2.Language;
 
-import app.lazy.SynchronizedLazy;
 
 import app.messaging.TokenCompleteListener;
 
@@ -135,7 +127,7 @@ public final class SmartBossApplication extends Application {
                 printerConfig = new AppConfig(baseURL, appSchema,
                         printerConfig.userAgentClientName,
                         printerConfig.barcodeType,
-                        printerConfig.extraOne, printerConfig.extraTwo);
+                        printerConfig.lifecycleServiceName, printerConfig.managedServiceName);
             }
 
             AccountSettings.printerConfig = printerConfig;
@@ -151,9 +143,9 @@ public final class SmartBossApplication extends Application {
             // and merchant id are passed on as they are.
             AccountSettings.INSTANCE.applyHeaders(AccountSettings.merchantAuth = new AuthInfo(token, merchantId));
             // turn debugging off
-            AppSettings appSettings = AppSettings.instance;
-            ((ObservableProperty) AppSettings.debuggingPreference)
-                    .setValue(appSettings, AppSettings.propertyDelegates[0], Boolean.FALSE);
+            AppSettings appSettings = AppSettings.INSTANCE;
+            ((ObservableProperty) AppSettings.debuggingDelegate)
+                    .setValue(appSettings, AppSettings.delegatedProperties[0], Boolean.FALSE);
             NotificationConfig notificationConfig = null;
             NotificationChannelInfo channel = tokenHolder.channel;
             if (channel != null) {
@@ -234,14 +226,14 @@ public final class SmartBossApplication extends Application {
                         locale = Locale.JAPANESE;
                         break;
                     default:
-                        throw new UnmatchedBranchException(1);
+                        throw new NoWhenBranchMatchedException();
                 }
                 configuration.setLocale(locale);
                 // Strings are localized through a configuration context instead of changing the
                 // process locale.
                 ResourcesHolder.resources = ctx.createConfigurationContext(configuration).getResources();
             }
-            UserAgent.buildUserAgent(ctx);
+            UserAgent.build(ctx);
             // global string properties
             UrlSettings.appScheme = webAppConfig.appScheme;
             UrlSettings.baseUrl = webAppConfig.baseUrl;
@@ -255,73 +247,12 @@ public final class SmartBossApplication extends Application {
                 String eventRouteConfigFetchingUrl = currentRouteConfig.eventRouteConfigFetchingUrl;
                 String eventUrl = eventRouteConfigFetchingUrl != null ? eventRouteConfigFetchingUrl : "";
                 CoroutineContext context = ConfigLoader.scope.getCoroutineContext();
-                RouteConfigLoader loader = new RouteConfigLoader(ctx, uiUrl, eventUrl, null);
-                Thread thread = Thread.currentThread();
-                ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key.instance;
-                ContinuationInterceptor interceptor = context.get(interceptorKey);
-                EventLoop eventLoop;
-                CoroutineDispatcher defaultDispatcher;
-                // With no interceptor in the scope's context, the coroutine runs on this thread's
-                // event loop; the default dispatcher is added only if the context still has no
-                // interceptor.
-                if (interceptor == null) {
-                    eventLoop = ThreadLocalEventLoop.getEventLoop();
-                    context = context.plus(eventLoop);
-                    defaultDispatcher = ContextDefaults.defaultDispatcher;
-                    if (context != defaultDispatcher && context.get(interceptorKey) == null) {
-                        context = context.plus(defaultDispatcher);
-                    }
-                } else {
-                    eventLoop = ThreadLocalEventLoop.threadLocal.get();
-                    defaultDispatcher = ContextDefaults.defaultDispatcher;
-                    if (context != defaultDispatcher && context.get(interceptorKey) == null) {
-                        context = context.plus(defaultDispatcher);
-                    }
-                }
-                BlockingCoroutine<Object> coroutine = new BlockingCoroutine<>(context, thread, eventLoop);
-                coroutine.start(1, coroutine, loader);
-                EventLoop startLoop = coroutine.eventLoop;
-                if (startLoop != null) {
-                    // The use count is raised before the loop and lowered in finally, so it stays
-                    // balanced on every exit.
-                    startLoop.incrementUseCount(false);
-                }
-                try {
-                    while (true) {
-                        // An interrupt cancels the loader and surfaces as InterruptedException
-                        // from onCreate.
-                        if (Thread.interrupted()) {
-                            InterruptedException interrupted = new InterruptedException();
-                            coroutine.cancelCoroutine(interrupted);
-                            throw interrupted;
-                        }
-                        EventLoop currentLoop = coroutine.eventLoop;
-                        // processNextEvent returns how long to park; with no event loop the thread
-                        // parks until unparked.
-                        long parkNanos = currentLoop == null ? Long.MAX_VALUE : currentLoop.processNextEvent();
-                        // Checked after processing, so a finished coroutine ends the loop without
-                        // parking again.
-                        if (!(coroutine.getState() instanceof Incomplete)) {
-                            break;
-                        }
-                        LockSupport.parkNanos(coroutine, parkNanos);
-                    }
-                } finally {
-                    EventLoop endLoop = coroutine.eventLoop;
-                    if (endLoop != null) {
-                        endLoop.decrementUseCount(false);
-                    }
-                }
-                Object result = StateUtils.unboxState(coroutine.getState());
-                FailureHolder failure = null;
-                if (result instanceof FailureHolder) {
-                    failure = (FailureHolder) result;
-                }
-                if (failure != null) {
-                    // A loader failure is rethrown, so startup fails instead of running without
-                    // route configuration.
-                    throw failure.cause;
-                }
+                RouteConfigLoader loader = new RouteConfigLoader(ctx, uiUrl, eventUrl);
+                // An interrupt cancels the loader and surfaces as InterruptedException
+                // from onCreate.
+                // A loader failure is rethrown, so startup fails instead of running without
+                // route configuration.
+                BuildersKt.runBlocking(context, (scope, continuation) -> loader.loadRouteConfigs(scope, continuation));
             }
             String packageName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).packageName;
             AppSettings.cachedSessionToken = packageName;
@@ -356,7 +287,7 @@ public final class SmartBossApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        ((Handler) ((SynchronizedLazy) ResourceManager.handler).getValue()).removeCallbacksAndMessages(null);
+        ((Handler) ((Lazy) ResourceManager.handler).getValue()).removeCallbacksAndMessages(null);
         // Callbacks were removed just before, so queued work does not run; quitSafely still
         // delivers messages already due.
         ResourceManager.handlerThread.quitSafely();

@@ -24,7 +24,7 @@ public final class ContainerProvider extends Lambda<ViewGroup> implements Functi
         AppFragmentBase fragment = activity.currentFragment;
         ViewGroup container = fragment == null ? null : fragment.getContainerView();
         if (container == null) {
-            container = (ViewGroup) activity.containerView.getValue();
+            container = activity.getContainerView();
         }
         return container;
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -34,7 +33,7 @@ import notify.PushChannel;
 import notify.PushConfig;
 import notify.PushRegistry;
 
-import printer.PrinterConfig;
+import app.setup.AppConfig;
 
 import app.scanner.GuestStateChecker;
 
@@ -102,7 +101,7 @@ public final class MainActivity extends AppActivityBase {
             listeners.add(listener);
         }
 
-        PrinterConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
+        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
         if (pinter.lifecycleServiceName != null) {
             LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(pinter.lifecycleServiceName);
             if (receiver != null) {
@@ -141,7 +140,7 @@ public final class MainActivity extends AppActivityBase {
     @Override
     public void onPause() {
         super.onPause();
-        PrinterConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
+        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
         if (pinter.managedServiceName != null) {
             ManagedService receiver = ServiceRegistry.INSTANCE.find(pinter.managedServiceName);
             if (receiver != null) {
@@ -159,7 +158,7 @@ public final class MainActivity extends AppActivityBase {
     @Override
     public void onResume() {
         super.onResume();
-        PrinterConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
+        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
         if (pinter.managedServiceName != null) {
             ManagedService receiver = ServiceRegistry.INSTANCE.find(pinter.managedServiceName);
             if (receiver != null) {
@@ -175,7 +174,7 @@ public final class MainActivity extends AppActivityBase {
     }
 
     private void notifyPrintXml(String xmlContent) {
-        PrinterConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
+        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
         if (pinter.managedServiceName != null) {
             ManagedService receiver = ServiceRegistry.INSTANCE.find(pinter.managedServiceName);
             if (receiver != null) {
@@ -194,9 +193,8 @@ public final class MainActivity extends AppActivityBase {
             oldDialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams params = builder.P;
-        params.f = null;
-        params.i = false;
+        builder.setMessage(null);
+        builder.setCancelable(false);
         dialog = builder.create();
         dialog.show();
     }

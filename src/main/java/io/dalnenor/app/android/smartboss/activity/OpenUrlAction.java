@@ -26,7 +26,7 @@ public final class OpenUrlAction extends Lambda<Unit> implements Function0<Unit>
     public Unit invoke() {
         URLRouter router = URLRouter.INSTANCE;
         EventSender appBar = activity.rootFragment.getAppBar();
-        router.route2(url, appBar, null);
+        router.route(url, appBar, null);
         return Unit.INSTANCE;
     }
 }

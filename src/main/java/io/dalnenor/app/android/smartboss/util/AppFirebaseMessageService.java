@@ -30,37 +30,20 @@ public final class AppFirebaseMessageService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Logger2.log(logTag, "onNewToken: token received", null, false, 12);
-        DeviceTokenUploader.uploadMessageToken2(token);
+        DeviceTokenUploader.uploadMessageToken2(this, token);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
         RemoteMessage.Notification messageNotification = message.getNotification();
-        String title = messageNotification == null ? "" : messageNotification.title;
+        String title = messageNotification == null ? "" : messageNotification.getTitle();
         title = title == null ? "" : title;
         messageNotification = message.getNotification();
-        String text = messageNotification == null ? "" : messageNotification.body;
+        String text = messageNotification == null ? "" : messageNotification.getBody();
         text = text == null ? "" : text;
 
-        if (message.data == null) {
-            ArrayMap<String, String> cleanData = new ArrayMap<>();
-            Bundle extras = message.bundle;
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (!(value instanceof String)) {
-                    continue;
-                }
-                String realValue = (String) value;
-                if (key.startsWith("google.")
-                        || key.startsWith("gcm.")
-                        || key.equals("from")
-                        || key.equals("message_type")
-                        || key.equals("collapse_key")) continue;
-                cleanData.put(key, realValue);
-            }
-            message.data = cleanData;
-        }
-        Map<String, String> dataPayload = message.data;
+        // getData() leaves out the google.*, gcm.*, from, message_type and collapse_key entries.
+        Map<String, String> dataPayload = message.getData();
         PushMessage pushMessage = new PushMessage(title, text, dataPayload);
         Context applicationContext = getApplicationContext();
 
@@ -75,7 +58,7 @@ public final class AppFirebaseMessageService extends FirebaseMessagingService {
             Logger2.log("h", "dispatch(): processor=" + handler + ", index=" + index, null, false, 12);
             if (handler == null) {
                 clearedIndices.add(Integer.valueOf(index));
-            } else if (handler.handle(pushMessage, applicationContext)) {
+            } else if (handler.showPushNotification(pushMessage, applicationContext)) {
                 break;
             }
             index = nextIndex;

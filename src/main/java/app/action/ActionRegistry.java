@@ -1,0 +1,10 @@
+package app.action;
+
+import java.util.Map;
+
+/**
+ * Produces page events: triggers the named JS event with its parameters on a page.
+ */
+public interface ActionRegistry {
+    void triggerEvent(String name, Map<String, ?> params);
+}

@@ -1,0 +1,13 @@
+package core;
+
+import android.content.Context;
+
+/**
+ * The application context used by the Bluetooth search; null until someone assigns it.
+ */
+public final class AppContextHolder {
+    public static Context context;
+
+    private AppContextHolder() {
+    }
+}

@@ -1,0 +1,4 @@
+package notify
+
+/** How an in-app notification is coloured. */
+enum class NotificationLevel { INFO, ERROR, WARNING }

@@ -1,0 +1,7 @@
+package scopes;
+
+/**
+ * Something a dispatch scope can point at (an event receiver).
+ */
+public interface ScopeTarget {
+}

@@ -1,0 +1,9 @@
+package screens;
+
+/**
+ * A fragment whose shown page can be switched from a web page (the "go" bridge event), such as
+ * the bottom tab bar screen.
+ */
+public interface ToolbarFragment {
+    void switchTo(int index);
+}
