@@ -274,6 +274,7 @@ public final class SmartBossApplication extends Application {
             Log.i("ExampleApp", "build configuration: " + "release");
             // A messaging token is requested only once an account is configured.
             if (AccountSettings.INSTANCE.isConfigured()) {
+                com.google.firebase.FirebaseApp.initializeApp(ctx); // a no-op where FirebaseInitProvider already ran
                 FirebaseMessaging fm = FirebaseMessaging.getInstance();
                 fm.getToken().addOnCompleteListener(TokenCompleteListener.INSTANCE);
             }
