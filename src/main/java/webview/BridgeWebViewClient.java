@@ -49,13 +49,13 @@ public final class BridgeWebViewClient extends WebViewClient {
             // If url is null, it is considered not overridden
             return false;
         }
-        // Matching is by substring on the lowercased URL, so branch order decides: any URL
-        // containing "http" anywhere takes the first branch, even if it also contains "tel" or
+        // Matching is on the lowercased URL, so branch order decides: a URL starting with "http"
+        // takes the first branch, even if it also contains "tel" or
         // "mailto".
         String lowerCaseUrl = url.toLowerCase(Locale.getDefault());
         // True tells the WebView not to load the URL itself.
         boolean ret = false;
-        if (lowerCaseUrl.contains("http")) {
+        if (lowerCaseUrl.startsWith("http")) {
             Logger2.log(logTag, "shouldOverrideUrlLoading(): ignore direct link.", null, false, 12);
         }
         else if (lowerCaseUrl.contains("tel")) {

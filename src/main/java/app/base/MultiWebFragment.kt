@@ -48,8 +48,8 @@ class MultiWebFragment : AppWebViewFragmentBase() {
     override fun getWebContainer(): EleWebViewContainer? = selectedWebContainer
         private val selectedWebContainer: EleWebViewContainer? get() {
             // Only valid after createContentView has set the adapter. If the pager or adapter is
-            // null, this cast fails.
-            val adapter = viewPager?.adapter as TabPagerAdapter
+            // null, there is no container yet.
+            val adapter = viewPager?.adapter as? TabPagerAdapter ?: return null
             // Returns null if the adapter has no entry for the selected page, or if the fragment
             // in that entry has been collected.
             val fg = adapter.fragments.get(currentPage)?.get()

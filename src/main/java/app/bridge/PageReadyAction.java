@@ -18,7 +18,7 @@ public final class PageReadyAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        // Reloads the container's web view, then logs completion under the host's log tag.
+        // Tells the container's web view the page is ready, then logs under the host's log tag.
         $this_handlePageReadyEvent.getWebView().notifyPageReady();
         Logger2.log(host.logTag, "handlePageReadyEvent(): done.", null, false, 12);
         return Unit.INSTANCE;

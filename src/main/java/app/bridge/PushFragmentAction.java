@@ -66,8 +66,8 @@ public final class PushFragmentAction extends Lambda implements Function0 {
         }
         AppFragmentBase newFg = (AppFragmentBase) pair.getFirst();
         String fgTag = (String) pair.getSecond();
-        // The popup check above reads the ui instruction, but the transition passed here comes
-        // from the page instruction.
+        // The popup check above, the fragment and the transition passed here all read the page
+        // instruction.
         $this_navigate.navigate2(newFg, fgTag, $pageInstruction.parameter.transition);
         return Unit.INSTANCE;
     }

@@ -56,6 +56,8 @@ internal class HttpPostRequest(
         connection.requestMethod = "POST"
         connection.connectTimeout = connect
         connection.readTimeout = read
+        // The JDK's HttpURLConnection (not Android's) refuses outputStream without doOutput.
+        connection.doOutput = true
         val outputStream = connection.outputStream
         val dos = DataOutputStream(outputStream)
         dos.write(content.data)
