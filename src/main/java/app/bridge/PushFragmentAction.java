@@ -41,7 +41,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
     public Object invoke() {
         // A missing url yields "", so the tag is then only the prefix, e.g. "web_fragment_".
         final String newFgRawUrl = $uiInstruction.jsonParams.optString("url", "");
-        final NavigationInstruction uiInstruction = $uiInstruction;
+        final NavigationInstruction uiInstruction = $pageInstruction;
         Pair pair;
         if (uiInstruction.parameter.transition instanceof NavigationTransitionStyle.TransitionPopup) {
             final Fragment popupFragment = new PopupWebFragment();
