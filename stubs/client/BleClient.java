@@ -86,49 +86,17 @@ public class BleClient {
 
     public void enableNotify(final String mac, final UUID service, final UUID character,
                              final NotifyResponse response) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                Link link = LINKS.get(mac);
-                if (link == null) {
-                    response.onResponse(REQUEST_FAILED);
-                    return;
-                }
-                link.enqueue(new Operation(Operation.NOTIFY, service, character, null, response, null));
-            }
-        });
+        submit(mac, new Operation(Operation.NOTIFY, service, character, null, response, null, null));
     }
 
     public void disableNotify(final String mac, final UUID service, final UUID character,
                               final UnnotifyResponse response) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                Link link = LINKS.get(mac);
-                if (link == null) {
-                    response.onResponse(REQUEST_FAILED);
-                    return;
-                }
-                link.enqueue(new Operation(Operation.UNNOTIFY, service, character, null, null, response));
-            }
-        });
+        submit(mac, new Operation(Operation.UNNOTIFY, service, character, null, null, response, null));
     }
 
     public void write(final String mac, final UUID service, final UUID character, final byte[] value,
                       final WriteResponse response) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                Link link = LINKS.get(mac);
-                if (link == null) {
-                    response.onResponse(REQUEST_FAILED);
-                    return;
-                }
-                Operation operation = new Operation(Operation.WRITE, service, character, value, null, null);
-                operation.writeResponse = response;
-                link.enqueue(operation);
-            }
-        });
+        submit(mac, new Operation(Operation.WRITE, service, character, value, null, null, response));
     }
 
     public void disconnect(final String mac) {
@@ -138,6 +106,21 @@ public class BleClient {
                 Link link = LINKS.remove(mac);
                 if (link != null) {
                     link.close(REQUEST_FAILED);
+                }
+            }
+        });
+    }
+
+    /** Queues the operation on the device's link on the main thread; without a link it fails at once. */
+    private static void submit(final String mac, final Operation operation) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                Link link = LINKS.get(mac);
+                if (link == null) {
+                    operation.respond(REQUEST_FAILED);
+                } else {
+                    link.enqueue(operation);
                 }
             }
         });
@@ -168,16 +151,17 @@ public class BleClient {
         final byte[] value;
         final NotifyResponse notifyResponse;
         final UnnotifyResponse unnotifyResponse;
-        WriteResponse writeResponse;
+        final WriteResponse writeResponse;
 
-        Operation(int type, UUID service, UUID character, byte[] value,
-                  NotifyResponse notifyResponse, UnnotifyResponse unnotifyResponse) {
+        Operation(int type, UUID service, UUID character, byte[] value, NotifyResponse notifyResponse,
+                  UnnotifyResponse unnotifyResponse, WriteResponse writeResponse) {
             this.type = type;
             this.service = service;
             this.character = character;
             this.value = value;
             this.notifyResponse = notifyResponse;
             this.unnotifyResponse = unnotifyResponse;
+            this.writeResponse = writeResponse;
         }
 
         void respond(int code) {
