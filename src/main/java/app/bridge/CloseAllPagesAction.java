@@ -27,7 +27,7 @@ public final class CloseAllPagesAction extends Lambda implements Function0 {
                 baseActivity.getSupportFragmentManager().getBackStackEntryCount() +
                 ". stackRootNames is cleared. redirectUlr=" + redirectUrl, null, false, 12);
         baseActivity.stackRootNames.clear();
-        // The full entry count is passed, so the bottom entry is closed too.
+        // The full entry count is passed; the activity keeps its root page (the tab screen).
         baseActivity.closePages2(
                 baseActivity.getSupportFragmentManager().getBackStackEntryCount(), redirectUrl);
         return Unit.INSTANCE;

@@ -50,7 +50,7 @@ public final class WebViewActionHandler extends WebEventHandler2 {
                 if (hashCode != 106111099 || !str.equals("outer")) {
                     return handled;
                 }
-                String optString = navigationInstruction.jsonParams.optString("url");
+                String optString = navigationInstruction.jsonParams.optString("url", null);
                 // An "outer" action counts as handled even if its url is missing or cannot be
                 // parsed, in which case nothing opens.
                 if (optString == null) {

@@ -106,7 +106,10 @@ public class NavigationTest {
         ViewGroup.LayoutParams size = popup.container.getLayoutParams();
         assertTrue(size.width > 0 && size.width < popup.getView().getWidth() && size.height > 0);
         assertEquals(SITE + "/home", AppHarness.webView(a).getUrl()); // laid over the page, not replacing it
-        popup.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        int[] at = new int[2]; // a tap through the window, just inside the popup's backdrop
+        popup.getView().getLocationInWindow(at);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
         assertNotNull(popup.container.getAnimation());
         AppHarness.settle();
         assertEquals(Arrays.asList(), pages(a));
@@ -142,6 +145,8 @@ public class NavigationTest {
     @Test
     public void outerOpensTheBrowser() throws Exception {
         MainActivity a = AppHarness.start().get();
+        assertTrue(send(a, "outer", new JSONObject())); // no url: nothing opens
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(send(a, "outer", page("/terms", null)));
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -172,8 +177,17 @@ public class NavigationTest {
         assertTrue(send(a, "close", new JSONObject().put("type", "reset")));
         assertEquals(Arrays.asList("/p1", "/r"), pages(a));
         assertTrue(a.stackRootNames.isEmpty());
+        send(a, "ui", page("/m3", "modal"));
+        send(a, "ui", page("/m4", "modal"));
+        a.getOnBackPressedDispatcher().onBackPressed(); // m4 goes, and its root name with it
+        AppHarness.settle();
+        assertTrue(send(a, "close", new JSONObject().put("type", "current")));
+        assertEquals(Arrays.asList("/p1", "/r"), pages(a));
+        // all: every page above the tab screen goes, then the redirect is routed from the tab screen
+        assertTrue(send(a, "close", new JSONObject().put("type", "all").put("url", bridgeUrl("ui", page("/x", null)))));
+        assertEquals(Arrays.asList("/x"), pages(a));
         assertTrue(send(a, "close", new JSONObject().put("type", "all")));
-        assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(a.rootFragment, a.currentFragment);
     }
 
     @Test

@@ -27,7 +27,8 @@ import event.EventSender
 import io.oneqr.app.android.starpayorderboss.R
 
 /**
- * Base activity of the app: one fragment container, a back stack of pages pushed with
+ * Base activity of the app: one fragment container, a root page (the first back stack entry,
+ * which the pages are pushed over and which no close pops), the pages pushed with
  * [navigate2], the names of the back stack entries where a modal or popup page stack starts
  * ([stackRootNames]), dialogs, and the two activity-result launchers (start for result, take
  * picture) whose results go back to the pending [ResultRequest]s.
@@ -131,6 +132,7 @@ abstract class AppActivityBase : AppCompatActivity() {
      * becomes inactive, the new one active.
      */
     fun handleFragmentChange(fragment: AppFragmentBase?) {
+        updateStackRootNames()
         val previous = currentFragment
         rootBackPressCallback.isEnabled = supportFragmentManager.backStackEntryCount <= 1
         if (previous === fragment) {
@@ -149,29 +151,28 @@ abstract class AppActivityBase : AppCompatActivity() {
         stackRootNames.retainAll(names)
     }
 
-    /** Closes the [count] newest pages, then routes [redirectUrl] when there is one. */
+    /** Closes the [count] newest pages above the root page, then routes [redirectUrl] when there is one. */
     fun closePages2(count: Int, redirectUrl: String?) {
         closePages(count, true, redirectUrl)
     }
 
-    /** Like [closePages2], but the first (root) page always stays. */
+    /** Like [closePages2], animated or not. */
     fun closePagesBeforeRoot(count: Int, animated: Boolean, redirectUrl: String?) {
-        closePages(minOf(count, supportFragmentManager.backStackEntryCount - 1), animated, redirectUrl)
+        closePages(count, animated, redirectUrl)
     }
 
     private fun closePages(count: Int, animated: Boolean, redirectUrl: String?) {
         val fm = supportFragmentManager
         val backStackCount = fm.backStackEntryCount
         Logger2.log(tag, "closePages(): count=$count, backStackCount=$backStackCount, redirectUrl=$redirectUrl")
-        if (count > 0 && backStackCount > 0) {
-            val entry = fm.getBackStackEntryAt(maxOf(backStackCount - count, 0))
+        if (count > 0 && backStackCount > 1) {
+            val entry = fm.getBackStackEntryAt(maxOf(backStackCount - count, 1))
             val pages = fm.fragments.filterIsInstance<AppFragmentBase>()
             if (!animated) {
                 pages.forEach { it.animationsEnabled = false }
             }
             fm.popBackStackImmediate(entry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             pages.forEach { it.animationsEnabled = true }
-            updateStackRootNames()
         }
         if (!redirectUrl.isNullOrEmpty()) {
             val sender = getFragmentInfo() ?: return
