@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
 
+import analytics.LogTracker;
+
 import app.auth.AuthInfo;
 
 import app.config.CookieManagerDelegate;
@@ -57,6 +59,8 @@ import app.theme.Themes;
 import app.theme.WidgetThemeColor;
 
 import app.url.UrlSettings;
+
+import tracking.TrackingCenter;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -192,6 +196,13 @@ public final class SmartBossApplication extends Application {
             AppSettings.cookieManager = NoNetworkViewFactory.INSTANCE;
             AppSettings.settingsStore = PrinterGuideHandler.INSTANCE;
             AppSettings.appState = R.layout.app_toolbar;
+            // The tracker that page events go to lives as long as the app, so it is held strongly.
+            TrackingCenter.lock.lock();
+            try {
+                TrackingCenter.retainedTrackers.add(new LogTracker());
+            } finally {
+                TrackingCenter.lock.unlock();
+            }
             // end of initialization
             {
                 android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();

@@ -27,6 +27,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 import jp.alverex.android.esptoolkit.ui.view.HorizontalLoadingIndicator;
 import jp.alverex.android.espwebui.EleWebView;
 import org.json.JSONArray;
@@ -35,8 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import tracking.Tracker;
-import tracking.TrackingCenter;
+import org.robolectric.shadows.ShadowLog;
 
 /** The page events of WebEventHandler (issue 10), each sent as a page sends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,15 +160,12 @@ public class PageEventsTest {
 
     @Test
     public void trackEventReachesTheTrackers() throws Exception {
-        List<String> seen = new ArrayList<>();
-        Tracker tracker = (name, params) -> seen.add(name + params);
-        TrackingCenter.retainedTrackers.add(tracker);
-        try {
-            AppHarness.send(web, "track-event", json("{\"name\":\"checkout\",\"params\":{\"items\":3}}"));
-        } finally {
-            TrackingCenter.retainedTrackers.remove(tracker);
-        }
-        assertEquals("[checkout{items=3}]", seen.toString());
+        AppHarness.send(web, "track-event", json("{\"name\":\"order_paid\",\"params\":{\"amount\":1250,\"currency\":\"JPY\"}}"));
+        AppHarness.send(web, "track-event", json("{\"name\":\"checkout\",\"params\":{\"items\":3}}"));
+        // each app start in this JVM registered a tracker of its own, so a line may repeat
+        List<String> logged = ShadowLog.getLogsForTag("LogTracker").stream().map(item -> item.msg)
+                .distinct().collect(Collectors.toList());
+        assertEquals("[order_paid {amount=1250, currency=JPY}, checkout {items=3}]", logged.toString());
     }
 
     @Test
