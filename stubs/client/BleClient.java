@@ -103,9 +103,10 @@ public class BleClient {
         onMain(new Runnable() {
             @Override
             public void run() {
-                Link link = LINKS.remove(mac);
+                Link link = LINKS.get(mac);
                 if (link != null) {
-                    link.close(REQUEST_FAILED);
+                    link.closing = true;
+                    link.next();
                 }
             }
         });
@@ -195,6 +196,8 @@ public class BleClient {
         final List<ConnectResponse> waiting = new ArrayList<>();
         final ArrayDeque<Operation> queue = new ArrayDeque<>();
         Operation current;
+        /** Set by disconnect: the link closes once its queue has run dry, answers' follow-ups included. */
+        boolean closing;
         /** Notification listeners by service + characteristic. */
         final Map<String, NotifyResponse> listeners = new HashMap<>();
 
@@ -221,6 +224,7 @@ public class BleClient {
         }
 
         void connect(ConnectOptions options, ConnectResponse response) {
+            closing = false;
             if (state == READY) {
                 response.onConnectResponse(REQUEST_SUCCESS, profile());
                 return;
@@ -275,7 +279,7 @@ public class BleClient {
             giveUp();
         }
 
-        /** Connecting failed for good: every waiting connect is told, and the link is dropped. */
+        /** Connecting failed for good, or a disconnect came due: every waiting connect is told, and the link is dropped. */
         void giveUp() {
             if (LINKS.get(device.getAddress()) == this) {
                 LINKS.remove(device.getAddress());
@@ -337,7 +341,7 @@ public class BleClient {
             }
         }
 
-        /** Starts the next queued operation unless one is still waiting for the device. */
+        /** Starts the next queued operation unless one is still waiting for the device; closes a drained closing link. */
         void next() {
             while (current == null && state == READY && !queue.isEmpty()) {
                 Operation operation = queue.poll();
@@ -350,6 +354,9 @@ public class BleClient {
                     }
                     operation.respond(REQUEST_FAILED);
                 }
+            }
+            if (closing && current == null && queue.isEmpty()) {
+                giveUp();
             }
         }
 

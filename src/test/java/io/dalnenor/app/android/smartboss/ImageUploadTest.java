@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import app.actiondialog.ActionDialogFragment;
 import com.canhub.cropper.CropImageActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -104,6 +105,9 @@ public class ImageUploadTest {
 
         Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
+        String cropper = activity.getPackageName() + ".cropper.fileprovider";
+        assertEquals("content://" + cropper + "/cached_files/cropped.jpg",
+                FileProvider.getUriForFile(activity, cropper, new File(activity.getCacheDir(), "cropped.jpg")).toString());
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         crop.setResult(Uri.fromFile(photo), null, 1);
         shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

@@ -92,6 +92,7 @@ public class PrinterSetupTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertEquals(Arrays.asList(5, 6, 7, 8), printer.commands.subList(0, 4));
+        assertTrue("quit frame on leaving the Wi-Fi screen: " + printer.commands, printer.commands.contains(10));
         assertTrue("SSID goes back as the 64 bytes received", Arrays.equals(printer.ssid, printer.sentSsid));
         JSONObject result = setupResult();
         assertEquals(false, result.getBoolean("isCanceled"));
