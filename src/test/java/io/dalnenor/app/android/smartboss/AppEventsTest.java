@@ -166,8 +166,11 @@ public class AppEventsTest {
     public void checkAvailabilityAnswersOnceWithEveryName() throws Exception {
         start();
         shadowOf(activity.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(true);
-        JSONObject answer = ask("check-availability",
-                new JSONObject().put("query", new JSONArray().put("camera").put("systemNotification")));
+        JSONObject query = new JSONObject().put("query", new JSONArray().put("camera").put("systemNotification"));
+        JSONObject answer = ask("check-availability", query);
+        assertTrue(AppHarness.lastJs(web).startsWith("window.nativeBridge.onNativeEvent("));
+        assertEquals("callback", answer.getString("eventName"));
+        assertEquals(query.getString("hash"), answer.getString("hash"));
         assertTrue(NotificationManagerCompat.from(activity).areNotificationsEnabled());
         assertTrue(answer.getBoolean("systemNotification"));
         assertFalse(answer.getBoolean("camera"));

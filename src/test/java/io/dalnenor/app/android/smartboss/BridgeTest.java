@@ -2,18 +2,16 @@ package io.dalnenor.app.android.smartboss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import io.dalnenor.app.android.smartboss.activity.MainActivity;
 import jp.alverex.android.espwebui.EleWebView;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: a page's bridge URL is routed to its receiver and the answer comes back as a page event. */
+/** Issue 5: a bridge URL that no rule matches is left to the WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
@@ -34,19 +32,6 @@ public class BridgeTest {
             AppHarness.settle();
         }
         return AppHarness.lastJs(web);
-    }
-
-    @Test
-    public void configuredEventIsAnsweredWithItsHash() throws Exception {
-        EleWebView web = loadedPage(AppHarness.start().get());
-        JSONObject call = new JSONObject().put("hash", "h42").put("query", new JSONArray().put("systemNotification"));
-        assertTrue(AppHarness.send(web, "check-availability", call));
-        String js = awaitJs(web, "h42");
-        assertTrue(js, js.startsWith("window.nativeBridge.onNativeEvent("));
-        JSONObject answer = new JSONObject(js.substring(js.indexOf('('), js.lastIndexOf(')')).substring(1));
-        assertEquals("callback", answer.getString("eventName"));
-        assertEquals("h42", answer.getString("hash"));
-        assertTrue(answer.has("systemNotification"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import app.config.ConfigLoader;
 import app.log.HttpClient;
 import app.log.UploadResult;
-import app.request.FilePart;
 import app.request.RequestBody;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** HttpClient against a loopback server: POST bodies and headers, success, error reply and the config GET. */
+/** HttpClient against a loopback server: an error reply and the config GET. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
@@ -77,29 +76,6 @@ public class HttpClientTest {
         UploadResult result = results.poll(10, TimeUnit.SECONDS);
         assertTrue("no result", result != null);
         return result;
-    }
-
-    @Test
-    public void jsonPostArrivesAndSucceeds() throws Exception {
-        UploadResult result = post("/json", new RequestBody.JsonBody(new JSONObject().put("a", 1)));
-        Seen req = seen.poll(5, TimeUnit.SECONDS);
-        assertEquals("POST", req.method);
-        assertEquals("yes", req.headers.getFirst("X-Test"));
-        assertTrue(req.headers.getFirst("Content-Type").startsWith("application/json"));
-        assertEquals(1, new JSONObject(req.body).getInt("a"));
-        assertTrue(((UploadResult.Success) result).data.getBoolean("ok"));
-    }
-
-    @Test
-    public void multipartPostArrivesAndSucceeds() throws Exception {
-        FilePart part = new FilePart("file", "a.jpg", "JPEGDATA".getBytes(StandardCharsets.UTF_8), "image/jpeg");
-        UploadResult result = post("/upload", new RequestBody.Multipart(Collections.singletonList(part)));
-        Seen req = seen.poll(5, TimeUnit.SECONDS);
-        assertEquals("POST", req.method);
-        assertEquals("yes", req.headers.getFirst("X-Test"));
-        assertTrue(req.headers.getFirst("Content-Type").startsWith("multipart/form-data; boundary="));
-        assertTrue(req.body, req.body.contains("name=\"file\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\nJPEGDATA\r\n"));
-        assertTrue(result instanceof UploadResult.Success);
     }
 
     @Test

@@ -16,12 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import app.actiondialog.ActionDialogFragment;
 import app.scanner.ScannerFragment;
-import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import io.dalnenor.app.android.smartboss.activity.MainActivity;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import jp.alverex.android.espwebui.EleWebView;
@@ -38,7 +36,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 /** The "scan" event: ScannerFragment as a modal page over the web page, answering through its callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScannerTest.RecordingWebView.class)
+@Config(shadows = {ScannerTest.RecordingWebView.class, ScannerTest.RecordingCamera.class})
 public class ScannerTest {
     /** Keeps every script the app evaluates: the page hears "app-resume" right after the answer. */
     @Implements(WebView.class)
@@ -50,6 +48,17 @@ public class ScannerTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             super.evaluateJavascript(script, callback);
             scripts.add(script);
+        }
+    }
+
+    /** Keeps the camera that the scanner opened, if any. */
+    @Implements(Camera.class)
+    public static class RecordingCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            return opened = ShadowCamera.open(cameraId);
         }
     }
 
@@ -65,6 +74,7 @@ public class ScannerTest {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         }
         RecordingWebView.scripts.clear();
+        RecordingCamera.opened = null;
         activity = AppHarness.start().get();
         web = AppHarness.webView(activity);
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl()); // the page has loaded
@@ -107,7 +117,7 @@ public class ScannerTest {
     @Test
     public void aPreviewFrameWithAQrCodeAnswersTheCode() throws Exception {
         ScannerFragment scanner = openScanner(true);
-        Camera camera = getCamera(scanner);
+        Camera camera = RecordingCamera.opened;
         assertNotNull("camera started", camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frameWithQr("TABLE-42", size.width, size.height));
@@ -130,15 +140,9 @@ public class ScannerTest {
 
     @Test
     public void aDeniedCameraShowsThePermissionDialog() throws Exception {
-        ScannerFragment scanner = openScanner(false);
-        assertNull(getCamera(scanner));
+        openScanner(false);
+        assertNull(RecordingCamera.opened);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(activity.dialogTag)
                 instanceof ActionDialogFragment);
-    }
-
-    private static Camera getCamera(ScannerFragment scanner) throws Exception {
-        Field field = QRCodeView.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        return (Camera) field.get(scanner.scannerView);
     }
 }

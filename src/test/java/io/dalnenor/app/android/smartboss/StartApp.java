@@ -2,6 +2,7 @@ package io.dalnenor.app.android.smartboss;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 import io.dalnenor.app.android.smartboss.activity.MainActivity;
 import java.io.File;
@@ -9,6 +10,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -17,12 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi") // a phone's density: the tabs' raw-pixel margins leave room for their labels
 public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppHarness.start().get();
         View root = activity.getWindow().getDecorView();
-        int w = 480, h = 800;
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        int w = metrics.widthPixels, h = metrics.heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
