@@ -31,12 +31,10 @@ public class HttpClientTest {
     static final class Seen {
         final String method;
         final Headers headers;
-        final String body;
 
-        Seen(String method, Headers headers, String body) {
+        Seen(String method, Headers headers) {
             this.method = method;
             this.headers = headers;
-            this.body = body;
         }
     }
 
@@ -49,8 +47,8 @@ public class HttpClientTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            seen.add(new Seen(exchange.getRequestMethod(), exchange.getRequestHeaders(), body));
+            exchange.getRequestBody().readAllBytes();
+            seen.add(new Seen(exchange.getRequestMethod(), exchange.getRequestHeaders()));
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
