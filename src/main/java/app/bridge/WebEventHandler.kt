@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -208,7 +209,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
                     OpenTarget.BROWSER -> {
                         // In params, extra must already be a JSONObject. A missing "url" makes
-                        // getString throw, which is mapped to failure.
+                        // getString throw, which is mapped to failure, as is a url no app opens.
                         val extra = (if (json != null) json.opt("extra") else event.params["extra"]) as? JSONObject
                         val uri = extra?.let {
                             try {
@@ -219,7 +220,8 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                         } ?: return EventResult(false, false)
 
                         val viewIntent = Intent(Intent.ACTION_VIEW, uri)
-                        baseActivity.startActivity(viewIntent)
+                        try { baseActivity.startActivity(viewIntent) }
+                        catch (e: ActivityNotFoundException) { return EventResult(false, false) }
                     }
                 }
 
@@ -230,7 +232,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                 // Close is accepted only with a JSON body. Params alone fail the event.
                 val closeJson = json ?: return EventResult(false, false)
                 val targetValue =
-                    try { CloseEventTarget.valueOf(closeJson.getString("type").uppercase(Locale.ROOT)) }
+                    try { CloseEventTarget.valueOf(closeJson.optString("type").uppercase(Locale.ROOT)) }
                     catch (e: IllegalArgumentException) { return EventResult(false, false) }
                 // An empty "url" is treated the same as an absent one: null is passed on.
                 val url = closeJson.optString("url", "").takeIf(String::isNotEmpty)
@@ -344,7 +346,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
             "message-dialog" -> {
                 // Stays false unless a dialog is scheduled. This needs fragment info, a non-empty
-                // title or message, and a non-empty actions array.
+                // title or message, and an actions array with at least one usable entry.
                 var result = false
                 baseActivity.getFragmentInfo()?.also { receiver ->
                     val actionRegistry = coordinator.actionRegistry
@@ -390,6 +392,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
                                 actions.add(MessageDialogActionItem(actionTitle, style, handleEventAction))
                             }
+                            if (actions.isEmpty()) return EventResult(false, true)
 
                             val dialogService = ActionDialogFragment.newInstance(title, message, actions)
 

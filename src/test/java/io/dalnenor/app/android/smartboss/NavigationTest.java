@@ -225,6 +225,7 @@ public class NavigationTest {
         MainActivity a = AppHarness.start().get();
         send(a, "ui", page("/p1", null));
         assertFalse(send(a, "close", new JSONObject().put("type", "sideways")));
+        assertFalse(send(a, "close", new JSONObject().put("count", 1))); // no type
         assertEquals(Arrays.asList("/p1"), pages(a));
     }
 

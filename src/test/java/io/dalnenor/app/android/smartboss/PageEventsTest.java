@@ -110,6 +110,10 @@ public class PageEventsTest {
     public void messageDialogWithoutActionsShowsNothing() throws Exception {
         AppHarness.send(web, "message-dialog", json("{\"title\":\"Delete?\",\"actions\":[]}"));
         assertNull(dialog());
+        // entries without a title, a known style or an action give no button: no dialog, not handled
+        assertFalse(AppHarness.send(web, "message-dialog", json("{\"title\":\"Delete?\",\"actions\":[{\"style\":\"cancel\",\"action\":{}},"
+                + "{\"title\":\"Yes\",\"style\":\"loud\",\"action\":{}},{\"title\":\"No\",\"style\":\"cancel\"}]}")));
+        assertNull(dialog());
     }
 
     @Test
@@ -130,6 +134,9 @@ public class PageEventsTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/help", browser.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no app takes this scheme
+        assertFalse(AppHarness.send(web, "open", json("{\"target\":\"browser\",\"extra\":{\"url\":\"nope://help\"}}")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
