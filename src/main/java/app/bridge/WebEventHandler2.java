@@ -165,7 +165,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                 DialogUtils.show(logTag, "logTag", "handleEvent(): process privilege event. url=", rawUrl, logTag,
                         null, false, 12);
                 if (detail instanceof NavigationAction.Redirect) {
-                    // Only a PageEventHandler can take the redirect branch; the cast throws for
+                    // Only a WebViewActionHandler can take the redirect branch; the cast throws for
                     // any other subclass. Without an event sender the redirect is reported as
                     // unhandled.
                     final EventSender router = ((WebViewActionHandler) this).host.getActivity().getEventSender();

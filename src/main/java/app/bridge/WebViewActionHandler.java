@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -52,7 +53,7 @@ public final class WebViewActionHandler extends WebEventHandler2 {
                 }
                 String optString = navigationInstruction.jsonParams.optString("url", null);
                 // An "outer" action counts as handled even if its url is missing or cannot be
-                // parsed, in which case nothing opens.
+                // parsed, or no app can view it, in which case nothing opens.
                 if (optString == null) {
                     return true;
                 }
@@ -64,7 +65,10 @@ public final class WebViewActionHandler extends WebEventHandler2 {
                 }
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(parse);
-                host.getActivity().startActivity(intent);
+                try {
+                    host.getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException unused) {
+                }
                 return true;
             }
             if (!str.equals("login")) {

@@ -151,6 +151,10 @@ public class NavigationTest {
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(SITE + "/terms", browser.getDataString());
+        shadowOf(a.getApplication()).checkActivities(true); // no app views these: nothing opens
+        assertTrue(send(a, "outer", new JSONObject().put("url", "")));
+        assertTrue(send(a, "outer", new JSONObject().put("url", "nope://terms")));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
