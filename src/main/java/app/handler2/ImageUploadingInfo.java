@@ -41,7 +41,7 @@ public final class ImageUploadingInfo {
     public ImageUploadingInfo(String url, int maxDimen, Uri tempFileUri, Function1 notifier) {
         this.url = url;
         this.maxDimen = maxDimen;
-        this.tempFileUri = null;
+        this.tempFileUri = tempFileUri;
         //noinspection unchecked
         this.notifier = (Function1<Map<String, ? extends Object>, Unit>) notifier;
     }

@@ -31,7 +31,7 @@ public final class RoutableEvent {
 
     @Override // java.lang.Object
     public int hashCode() {
-        return (this.event.hashCode() * 31) + this.scope.hashCode();
+        return ((this.event == null ? 0 : this.event.hashCode()) * 31) + this.scope.hashCode();
     }
 
     @Override // java.lang.Object
