@@ -11,7 +11,8 @@ import android.os.Parcelable;
 import com.canhub.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import androidx.activity.result.ActivityResult;
@@ -70,7 +71,9 @@ public final class CropResultHandler extends Lambda implements Callback {
                         options.inJustDecodeBounds = true;
                         // The stream is opened a second time for the full decode because this
                         // bounds pass has read the first one.
-                        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri2), null, options);
+                        try (InputStream boundsStream = c.getContentResolver().openInputStream(uri2)) {
+                            BitmapFactory.decodeStream(boundsStream, null, options);
+                        }
                         int max = Math.max(options.outWidth, options.outHeight);
                         // A maxDimen below 1 turns off downsampling. For example, a 4000x3000
                         // image with maxDimen 1024 gives 4000/1024 = 3, and a 1500 image gives 1,
@@ -87,8 +90,10 @@ public final class CropResultHandler extends Lambda implements Callback {
                         if (Build.VERSION.SDK_INT <= 23) {
                             options.inDither = true;
                         }
-                        bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri2), null, options);
-                    } catch (FileNotFoundException unused) {
+                        try (InputStream imageStream = c.getContentResolver().openInputStream(uri2)) {
+                            bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                        }
+                    } catch (IOException unused) {
                         bitmap = null;
                     }
                     String logTag = webEventHandler.logTag;
