@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,8 +50,8 @@ public final class ResourceManager {
     public static final Bitmap downloadImage(final ResourceManager manager, final String url, final Context cxt) throws IOException {
         Intrinsics.checkNotNullParameter(url, "url");
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new URL(url).openStream(), null, null);
+        try (InputStream input = new URL(url).openStream()) {
+            bitmap = BitmapFactory.decodeStream(input, null, null);
         } catch (IllegalArgumentException | IOException e) {
         }
 

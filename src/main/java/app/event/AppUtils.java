@@ -41,7 +41,8 @@ public class AppUtils {
    public static final Drawable loadDrawable(Resources resources, String name, Context context) {
       int id = resources.getIdentifier(name, "drawable", context.getPackageName());
       Resources.Theme theme = context.getTheme();
-      Drawable drawable = resources.getDrawable(id, theme);
+      // An unknown name gives id 0, which has no drawable, so it takes the fallback.
+      Drawable drawable = id == 0 ? null : resources.getDrawable(id, theme);
       if (drawable == null) {
          // Fallback: rounded rectangle in the theme's primary colour
          float[] radii = new float[]{16.0F, 16.0F, 16.0F, 16.0F, 16.0F, 16.0F, 16.0F, 16.0F};

@@ -156,14 +156,23 @@ public class ShellTest {
         assertEquals(null, a.findViewById(io.oneqr.app.android.starpayorderboss.R.id.noNetworkPromptTextView));
     }
 
+    static void awaitDownloads() throws InterruptedException {
+        kotlinx.coroutines.Job downloads = kotlinx.coroutines.JobKt.getJob(ResourceManager.scope.getCoroutineContext());
+        for (int i = 0; i < 100 && kotlin.sequences.SequencesKt.any(downloads.getChildren()); i++) Thread.sleep(50);
+        AppHarness.settle();
+    }
+
+    /** Tab icons from a drawable, from a url (downloaded once, its connection given back), or a shape for an unknown name. */
     @Test
     public void tabIconsFromDrawableAndFromUrlDownloadedOnce() throws Exception {
         AtomicInteger hits = new AtomicInteger();
+        List<Object> clients = Collections.synchronizedList(new java.util.ArrayList<>());
         byte[] png = Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/icon.png", ex -> {
+        server.createContext("/", ex -> {
             hits.incrementAndGet();
+            clients.add(ex.getRemoteAddress());
             ex.sendResponseHeaders(200, png.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(png); }
         });
@@ -175,15 +184,17 @@ public class ShellTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
             configure(a, json -> {
                 try {
-                    json.getJSONArray("categories").getJSONObject(0).put("image", url);
+                    json.getJSONArray("categories").getJSONObject(0).put("image", url).put("title-color", "FF336699");
+                    json.getJSONArray("categories").getJSONObject(1).put("image", "no_such_icon");
                 } catch (org.json.JSONException e) {
                     throw new AssertionError(e);
                 }
             });
             String key = ViewUtils.urlEncode(url);
-            kotlinx.coroutines.Job downloads = kotlinx.coroutines.JobKt.getJob(ResourceManager.scope.getCoroutineContext());
-            for (int i = 0; i < 100 && kotlin.sequences.SequencesKt.any(downloads.getChildren()); i++) Thread.sleep(50);
-            AppHarness.settle();
+            awaitDownloads();
+            assertEquals(Integer.valueOf(0xFF336699), ConfigLoader.uiConfig.categories.get(0).titleColor);
+            assertTrue(AppHarness.find(tabs(a).get(1), ImageView.class).get(0).getDrawable()
+                    instanceof android.graphics.drawable.ShapeDrawable);
             assertTrue(ResourceManager.bitmapCache.containsKey(key));
             assertTrue(new File(a.getDir("DownloadableImages", 0), key).exists());
             tap(a, 1);
@@ -192,6 +203,17 @@ public class ShellTest {
             a.rootFragment.refresh();
             AppHarness.settle();
             assertEquals(1, hits.get());
+
+            configure(a, json -> {
+                try {
+                    json.getJSONArray("categories").getJSONObject(2).put("image", url.replace("icon", "icon2"));
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            awaitDownloads();
+            assertEquals(2, hits.get());
+            assertEquals(clients.get(0), clients.get(1));
         } finally {
             server.stop(0);
         }
