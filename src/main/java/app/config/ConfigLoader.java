@@ -161,6 +161,7 @@ public final class ConfigLoader {
                         FileOutputStream stream = context.openFileOutput(localJSONFilename, 0);
                         byte[] bytes = remoteJson.toString().getBytes(Charsets.UTF_8);
                         stream.write(bytes);
+                        stream.close();
                     } catch (FileNotFoundException e) {
                         if (AppSettings.INSTANCE.isDebugging()) {
                             e.printStackTrace();
@@ -394,6 +395,8 @@ public final class ConfigLoader {
     public final JSONObject parseJson(InputStream inputStream) throws IOException, JSONException {
         // Decoded with the same charset updateIfNewer uses to write.
         byte[] bytes = ByteStreamsKt.readBytes(inputStream);
+        // Every caller hands over a stream of its own, so it is closed once read.
+        inputStream.close();
         Charset charset = Charsets.UTF_8;
         return new JSONObject(new String(bytes, charset));
     }
