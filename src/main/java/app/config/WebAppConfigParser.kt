@@ -97,7 +97,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                         if (x.isEmpty()) {
                             return@run MergeStrategy.APP_PREFERRED
                         }
-                        when (x.lowercase(Locale.getDefault())) {
+                        when (x.lowercase(Locale.ROOT)) {
                             "override", "replace" -> MergeStrategy.REPLACE
                             else -> MergeStrategy.APP_PREFERRED
                         }
@@ -195,7 +195,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                     if (x.isEmpty()) {
                         return@run null
                     }
-                    when (x.lowercase(Locale.getDefault())) {
+                    when (x.lowercase(Locale.ROOT)) {
                         "always-show" -> ToolbarVisibility.ALWAYS_SHOW
                         "hide-on-swipe" -> ToolbarVisibility.HIDE_ON_SWIPE
                         "always-hide" -> ToolbarVisibility.ALWAYS_HIDE
@@ -207,7 +207,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                     if (x.isEmpty()) {
                         return@run null
                     }
-                    when (x.lowercase(Locale.getDefault())) {
+                    when (x.lowercase(Locale.ROOT)) {
                         "always-show" -> ToolbarVisibility.ALWAYS_SHOW
                         "hide-on-swipe" -> ToolbarVisibility.HIDE_ON_SWIPE
                         "always-hide" -> ToolbarVisibility.ALWAYS_HIDE
@@ -278,7 +278,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
             return null
         }
         // Both the hyphenated and the joined spellings are accepted. Unknown values give null.
-        return when (x.lowercase(Locale.getDefault())) {
+        return when (x.lowercase(Locale.ROOT)) {
             "topright", "top-right" -> DecorationPosition.TOP_RIGHT
             "topleft", "top-left" -> DecorationPosition.TOP_LEFT
 
@@ -343,7 +343,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
         if (type.isEmpty()) {
             return preferred
         }
-        return when (type.lowercase(Locale.getDefault())) {
+        return when (type.lowercase(Locale.ROOT)) {
             "push" -> NavigationTransitionStyle.TransitionPush.INSTANCE
             "cross-dissolve", "cross", "crossdissolve" -> NavigationTransitionStyle.TransitionNone.INSTANCE
             "modal" -> NavigationTransitionStyle.TransitionModal(json.optBoolean("closeable", true))

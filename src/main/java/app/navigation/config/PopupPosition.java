@@ -27,8 +27,9 @@ public enum PopupPosition {
         @SuppressLint({"DefaultLocale"})
         public final PopupPosition parse(String str) {
             PopupPosition popupPosition = PopupPosition.CENTER_EXPANDING;
-            // Lowercasing makes matching case-insensitive under the default locale.
-            Locale locale = Locale.getDefault();
+            // Lowercasing makes matching case-insensitive; the root locale keeps "I" an "i" in any
+            // device language.
+            Locale locale = Locale.ROOT;
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
             String lowerCase = str.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
