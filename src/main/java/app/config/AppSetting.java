@@ -86,7 +86,8 @@ public abstract class AppSetting {
         }
       
         public int hashCode() {
-            throw null;
+            // Every ThemeSetting equals every other one, so all share one hash code.
+            return 0;
         }
       
         public String toString() {

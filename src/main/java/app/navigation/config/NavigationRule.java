@@ -11,7 +11,7 @@ public final class NavigationRule {
     public final NavigationTargetParameter targetParameter;
 
     /**
-     * targetParameter is not null-checked here, yet hashCode dereferences it.
+     * targetParameter is not null-checked here; equals and hashCode both accept a null one.
      */
     public NavigationRule(String path, List<NavigationPrivilege> privileges, NavigationTargetParameter targetParameter, MergeStrategy mergeStrategy) {
         Intrinsics.checkNotNullParameter(path, "path");
@@ -52,7 +52,7 @@ public final class NavigationRule {
     public int hashCode() {
         // A standard 31-multiplier combination over the four fields, in the order equals checks
         // them.
-        return (((((this.path.hashCode() * 31) + this.privileges.hashCode()) * 31) + this.targetParameter.hashCode()) * 31) + this.mergeStrategy.hashCode();
+        return (((((this.path.hashCode() * 31) + this.privileges.hashCode()) * 31) + (this.targetParameter == null ? 0 : this.targetParameter.hashCode())) * 31) + this.mergeStrategy.hashCode();
     }
 
     public String toString() {

@@ -164,12 +164,10 @@ public final class UICategory implements Parcelable {
 
         public Object createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "source");
+            // url, image and selectedImage may be null, as the constructor allows.
             String url = parcel.readString();
-            Intrinsics.checkNotNull(url);
             String image = parcel.readString();
-            Intrinsics.checkNotNull(image);
             String selectedImage = parcel.readString();
-            Intrinsics.checkNotNull(selectedImage);
             Size size = parcel.readSize();
             Intrinsics.checkNotNullExpressionValue(size, "source.readSize()");
             float titleSize = parcel.readFloat();
