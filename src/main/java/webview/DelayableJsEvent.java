@@ -19,7 +19,7 @@ public final class DelayableJsEvent {
 
     public DelayableJsEvent(@NonNull String js, @Nullable Callback<? super String, Unit> callback) {
         this.js = js;
-        this.callback = null;
+        this.callback = (Callback<String, Unit>) callback;
     }
 
     /**

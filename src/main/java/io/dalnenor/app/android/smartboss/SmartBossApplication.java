@@ -188,7 +188,7 @@ public final class SmartBossApplication extends Application {
 
             // init the appSettings instance.
             AppSettings.webAppConfig = webAppConfig;
-            AppSettings.debuggingEnabled = true;
+            AppSettings.debuggingEnabled = false;
             AppSettings.routeConfig = routeConfig;
             AppSettings.notificationConfig = notificationConfig;
             AppSettings.componentName = new ComponentName(ctx.getPackageName(), MainActivity.class.getName());
