@@ -373,7 +373,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     }
 
     override fun getContainerView(): ViewGroup? {
-        return initialContainerView
+        return containerView
     }
 
     override fun getTransitionConfig(): NavigationTransitionStyle {
@@ -466,18 +466,19 @@ class PrinterSearchFragment : AppFragmentBase() {
                     fragment.refreshView.isRefreshing = false
                     fragment.scanner.stopScan()
 
-                    // Batched devices are added only when the list is visible; clearing
+                    // Batched devices replace the list's rows; clearing
                     // printerList lets the next scan report the same addresses again.
-                    if (fragment.printerList.isNotEmpty()
-                        && fragment.listView.visibility == View.VISIBLE) {
+                    if (fragment.printerList.isNotEmpty()) {
                         fragment.isFirstLoading = false
                         fragment.printerListAdapter.addAllItems(fragment.printerList)
                         fragment.printerList.clear()
                     }
 
-                    // The no-data view is shown only when the list is already GONE.
-                    if (fragment.listView.visibility == View.GONE) {
+                    // An empty list shows the no-data view and its retry; found printers bring the list back.
+                    if (fragment.printerListAdapter.itemCount == 0) {
                         fragment.showNoDataAnimation.start()
+                    } else if (fragment.noDataView.visibility == View.VISIBLE) {
+                        fragment.showListAnimation.start()
                     }
                 }
 

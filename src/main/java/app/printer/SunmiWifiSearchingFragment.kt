@@ -224,6 +224,9 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
 
     private val themeConfig = NavigationTransitionStyle.TransitionNone.INSTANCE
 
+    // The one search timeout: each search start and each round's end takes the pending one off.
+    private val searchTimeout = ScreenRunnable(this, 0)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no address argument, an error dialog is shown and printerAddress keeps its initial
@@ -240,6 +243,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
      * as it arrived, so only later rounds diff the adapter against wifiList.
      */
     fun updateWifiList() {
+        mainHandler.removeCallbacks(searchTimeout)
         // During the first load routers are pushed to the adapter as they are found
         if (isFirstLoading) {
             isFirstLoading = false
@@ -300,10 +304,11 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
                 ViewUtils.toBytePair(TYPE_VALUE),
             )
         )
-        // If nothing cancels it, ScreenRunnable with code 0 runs 30 s after each search starts.
-        // onResume restarts the search, so this timer is re-posted every time.
+        // If the round does not end first, ScreenRunnable with code 0 runs 30 s after the latest
+        // search starts. onResume restarts the search, so this timer replaces the earlier one.
+        mainHandler.removeCallbacks(searchTimeout)
         mainHandler.postDelayed(
-            ScreenRunnable(this@SunmiWifiSearchingFragment, 0),
+            searchTimeout,
             30000)
     }
 
@@ -414,7 +419,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     }
 
     override fun getContainerView(): ViewGroup? {
-        return rootContainer
+        return rootView
     }
 
     override fun getTransitionConfig(): NavigationTransitionStyle {

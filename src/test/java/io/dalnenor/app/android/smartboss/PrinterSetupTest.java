@@ -16,9 +16,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import client.BleClient;
@@ -126,6 +129,24 @@ public class PrinterSetupTest {
         assertEquals(true, setupResult().getBoolean("isCanceled"));
     }
 
+    @Test
+    public void emptyScanOffersRetryAndTheRetryListsThePrinterOnce() {
+        clickStart();
+        idle(31000);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag("sunmi_searching_printer_fg").getView();
+        View noData = screen.findViewById(R.id.fragmentSunmiPrinterSearchingNoDataView);
+        RecyclerView list = screen.findViewById(R.id.fragmentSunmiPrinterSearchingPrinterList);
+        assertEquals("no-data view after an empty scan", View.VISIBLE, noData.getVisibility());
+        Inserts inserted = new Inserts();
+        list.getAdapter().registerAdapterDataObserver(inserted);
+        noData.findViewById(R.id.verticalInfoViewActionButton).performClick();
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(ADDRESS), -40, new byte[31]);
+        assertEquals("the printer found is an inserted row", 1, inserted.count);
+        idle(31000);
+        assertEquals("list back after the retry finds the printer", View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     // ---- steps ----
 
     void clickStart() {
@@ -134,15 +155,24 @@ public class PrinterSetupTest {
         idle(100);
     }
 
-    /** Start, the scan finds the fake, a tap on it reads its SN, and the Wi-Fi list shows its AP. */
+    /** Start, the scan finds the fake, a tap on it reads its SN, and the Wi-Fi list shows its AP, also after 30 s. */
     void openWifiList() {
+        Inserts wifiRows = new Inserts();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                RecyclerView list = v.findViewById(R.id.fragmentSunmiWifiSearchingWifiList);
+                if (list != null) list.getAdapter().registerAdapterDataObserver(wifiRows);
+            }
+        }, false);
         clickStart();
         ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
         BluetoothAdapter.LeScanCallback scan = shadowAdapter.getSingleLeScanCallback();
         scan.onLeScan(adapter.getRemoteDevice(ADDRESS), -40, new byte[31]);
         idle(100);
         tapFirstRow("sunmi_searching_printer_fg", R.id.fragmentSunmiPrinterSearchingPrinterList);
-        idle(1000);
+        idle(31000); // the Wi-Fi search's timeout passes after the printer has sent its whole list
+        assertEquals("the AP received is an inserted row", 1, wifiRows.count);
         tapFirstRow("sunmi_searching_wifi_fg", R.id.fragmentSunmiWifiSearchingWifiList);
     }
 
@@ -161,6 +191,12 @@ public class PrinterSetupTest {
         assertTrue(tag + " list is empty", list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         idle(100);
+    }
+
+    /** Counts the rows an adapter reports as inserted. */
+    static final class Inserts extends RecyclerView.AdapterDataObserver {
+        int count;
+        @Override public void onItemRangeInserted(int start, int n) { count += n; }
     }
 
     /** Back on the guide page: once the page is ready, the queued printerSetupResult reaches it. */
