@@ -90,7 +90,7 @@ final public class ListenerRegistry
 			@Override
 			public int hashCode()
 			{
-				throw null;
+				return 0;
 			}
 
 			@Override
@@ -124,7 +124,7 @@ final public class ListenerRegistry
 			@Override
 			public int hashCode()
 			{
-				throw null;
+				return 0;
 			}
 
 			@Override
