@@ -7,6 +7,7 @@ import android.os.Message;
 import app.log.Logger2;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
@@ -57,8 +58,8 @@ public class InterceptingInvocationHandler implements InvocationHandler, Invocat
                 try {
                     result = method.invoke(realTarget, args);
                 } catch (Throwable throwable) {
-                    // Failures go to CollectionUtils.handle, and anything it throws is swallowed,
-                    // so the caller gets null.
+                    // Failures are logged, and anything the log throws is swallowed,
+                    // so the caller gets the result below.
                     try {
                         Logger2.log("BluetoothLog", String.valueOf(throwable), throwable, true);
                     } catch (Throwable e) {
@@ -67,7 +68,12 @@ public class InterceptingInvocationHandler implements InvocationHandler, Invocat
                 }
             }
         }
-        // Null for intercepted, queued or failed calls.
+        // Null for intercepted, queued or failed calls; a primitive return type gets its zero
+        // value instead, which the proxy can unbox.
+        Class<?> type = method.getReturnType();
+        if (result == null && type.isPrimitive() && type != void.class) {
+            return Array.get(Array.newInstance(type, 1), 0);
+        }
         return result;
     }
 
