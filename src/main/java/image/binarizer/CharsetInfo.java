@@ -9,5 +9,5 @@ public final class CharsetInfo {
      */
     public static final String charsetName = Charset.defaultCharset().name();
 
-    public static final boolean isShiftJisOrEucJp = "SJIS".equalsIgnoreCase(charsetName) || "EUC_JP".equalsIgnoreCase(charsetName);
+    public static final boolean isShiftJisOrEucJp = "Shift_JIS".equalsIgnoreCase(charsetName) || "EUC-JP".equalsIgnoreCase(charsetName);
 }
