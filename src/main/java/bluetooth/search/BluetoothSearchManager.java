@@ -33,7 +33,7 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
    /**
     * 静态入口
     */
-   public static SearchController instance;
+   public static volatile SearchController instance;
 
    /**
     * 处理中的请求
