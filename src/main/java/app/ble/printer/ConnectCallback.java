@@ -39,7 +39,9 @@ public class ConnectCallback implements ConnectResponse {
             return;
         }
         Log.e("BtBlePresenter", "555555 connect code = " + code);
-        // The listener is used here without a null check.
-        this.presenter.listener.onFailure(0, this.presenter.context.getString(R.string.tip_config_fail));
+        // With no listener the failure is only logged.
+        if (this.presenter.listener != null) {
+            this.presenter.listener.onFailure(0, this.presenter.context.getString(R.string.tip_config_fail));
+        }
     }
 }
