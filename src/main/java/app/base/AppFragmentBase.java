@@ -102,8 +102,8 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
   public final void onSettingChanged(AppSetting resource) {
     Intrinsics.checkNotNullParameter(resource, "resource");
     if (resource instanceof AppSetting.ThemeSetting) {
-      // Theme changes carry no color here, so null is passed.
-      onThemeChanged(null);
+      // Theme changes carry no color here, so the current theme is passed.
+      onThemeChanged(Themes.current);
     } else if (resource instanceof AppSetting.LanguageSetting) {
       onLanguageChanged(((AppSetting.LanguageSetting) (resource)).languageKey);
     } else if (resource instanceof AppSetting.FontSizeSetting) {
