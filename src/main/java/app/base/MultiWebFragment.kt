@@ -30,7 +30,8 @@ class MultiWebFragment : AppWebViewFragmentBase() {
     private var tabLayout: TabLayout? = null
 
     /**
-     * This is filled only by newInstance. It stays empty until then.
+     * This is filled by newInstance, and again from the arguments in createContentView, since a
+     * fragment that the system recreates gets only its arguments back.
      */
     private var pages: List<InnerTabConfig> = emptyList()
 
@@ -83,6 +84,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         tabLayout = contentView.findViewById(R.id.multi_web_layout_tabs)
         viewPager = contentView.findViewById<ViewPager2>(R.id.multi_web_layout_pager)!!.apply {
             val procedure = instructionLazy.value
+            pages = procedure.parameter.innerTabs
             adapter = TabPagerAdapter(procedure, this@MultiWebFragment)
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {

@@ -105,10 +105,11 @@ class SelectableItemView(context: Context) : LinearLayout(context) {
             )
         }
         for((key, value) in config.styles) {
-            // The callback stores the drawable but does not touch the icon, so an image arriving
-            // later shows only at the next setSelection call.
+            // The callback stores the drawable and refreshes the icon on the main thread, since a
+            // downloaded image arrives later from a background thread.
             value.imageProvider { drawable ->
                 itemData[key]!!.image = drawable
+                post { updateStyle() }
             }
         }
 

@@ -227,7 +227,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             when (newProgress) {
                 100 -> {
-                    if ("about:blank;" == view.url) return
+                    if ("about:blank" == view.url) return
                     visibility = VISIBLE
                     view.url.also { currentUrl ->
                         if (currentUrl != null && currentUrl.isNotEmpty()) {
@@ -239,7 +239,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-            callback.invoke(origin, true, false)
+            callback.invoke(origin, false, false)
         }
     }
 

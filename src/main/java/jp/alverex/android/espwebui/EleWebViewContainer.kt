@@ -129,11 +129,12 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
 
   /**
    * Does nothing until a page path has been recorded, so pull-to-refresh on an empty view loads
-   * nothing.
+   * nothing; the spinner that a pull turned on is ended at once.
    */
   fun reload2() {
-    if ("" == currentPath || "about:blank;" == currentPath) {
+    if ("" == currentPath || "about:blank" == currentPath) {
       Logger2.log(logTag, "reload(): ignore, no path was loaded before.")
+      refreshView.isRefreshing = false
       return
     }
     val path = currentPath
@@ -144,6 +145,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
 
   /**
    * The spinner is shown before reloading and listeners run after the reload starts.
+   * A reload that has no path ends it again.
    */
   private fun onRefreshGesture() {
     refreshView.isRefreshing = true
@@ -287,14 +289,37 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   }
 
   /**
-   * Each call queues one more delayed check and nothing removes pending ones, so calling it while
-   * a check is queued runs two chains in parallel.
+   * Each call queues one more delayed check and only a detach removes pending ones, so calling it
+   * while a check is queued runs two chains in parallel.
    */
   fun pollConnectionMonitoring() {
     val msg = myHandler.obtainMessage(CMD_CHECKING_CONNECTION)
     myHandler.sendMessageDelayed(msg, POLL_CONNECTION_DELAY)
 
     Logger2.log(logTag, "pollConnectionMonitoring() message sent.")
+  }
+
+  /**
+   * True when a detach dropped a queued connection check, so that the next attach polls again.
+   */
+  private var pollingPaused = false
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (pollingPaused) {
+      pollingPaused = false
+      pollConnectionMonitoring()
+    }
+  }
+
+  /**
+   * A detached container (its screen closed, or kept in the pool) polls no more and leaves no
+   * message on the main looper that holds it.
+   */
+  override fun onDetachedFromWindow() {
+    super.onDetachedFromWindow()
+    pollingPaused = myHandler.hasMessages(CMD_CHECKING_CONNECTION)
+    myHandler.removeMessages(CMD_CHECKING_CONNECTION)
   }
 
 companion object {

@@ -14,8 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.ImageView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.base.MultiWebFragment;
 import app.config.ConfigLoader;
 import app.config.ResourceManager;
@@ -45,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -123,7 +129,8 @@ public class ShellTest {
 
     @Test
     public void innerTabSelectionShowsItsPage() {
-        MainActivity a = AppHarness.start().get();
+        ActivityController<MainActivity> controller = AppHarness.start();
+        MainActivity a = controller.get();
         tap(a, 1);
         TabLayout tabLayout = AppHarness.find(a.getWindow().getDecorView(), TabLayout.class).get(0);
         assertEquals(2, tabLayout.getTabCount());
@@ -133,6 +140,11 @@ public class ShellTest {
         MultiWebFragment multi = (MultiWebFragment) a.rootFragment.currentFragment();
         assertEquals(BASE + "orders/done", multi.getUrl2());
         assertEquals(BASE + "orders/done", multi.getWebContainer().getWebView().getUrl());
+
+        // A rotation restores the fragment from its arguments alone (no newInstance), and it builds its tabs again.
+        controller.recreate();
+        AppHarness.settle();
+        assertTrue(AppHarness.webView(controller.get()).getUrl().startsWith(BASE));
     }
 
     @Test
@@ -142,18 +154,75 @@ public class ShellTest {
         Network network = cm.getActiveNetwork();
         shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance());
         EleWebView web = AppHarness.webView(a);
+        CookieManager.getInstance().setCookie(BASE, "session=s1");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", BASE + "home");
         shadowOf(Looper.getMainLooper()).idle();
         View placeholder = a.findViewById(io.oneqr.app.android.starpayorderboss.R.id.noNetworkPromptTextView);
         assertNotNull(placeholder);
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        // The blank page that stands behind the placeholder is skipped: the page's cookie stays.
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals("session=s1", container(web).getCookieString());
 
+        // Detached (its screen closed), the container polls no more; attached again, it polls again.
+        ViewGroup parent = (ViewGroup) container(web).getParent();
+        EleWebViewContainer detached = container(web);
+        parent.removeView(detached);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(network, online);
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        parent.addView(detached);
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         assertEquals(BASE + "home", shadowOf(web).getLastLoadedUrl());
         assertEquals(null, a.findViewById(io.oneqr.app.android.starpayorderboss.R.id.noNetworkPromptTextView));
+    }
+
+    /** Keeps the listener that a finished pull calls (Robolectric never ends the spinner's move, which calls it). */
+    static final class RecordingRefresher extends SwipeRefreshLayout {
+        OnRefreshListener listener;
+
+        RecordingRefresher(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public void setOnRefreshListener(OnRefreshListener l) {
+            listener = l;
+            super.setOnRefreshListener(l);
+        }
+    }
+
+    @Test
+    public void pullToRefreshWithoutPathEndsSpinnerAndLocationIsNotGranted() {
+        MainActivity a = AppHarness.start().get();
+        LayoutInflater inflater = a.getLayoutInflater().cloneInContext(a);
+        inflater.setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                return name.equals(SwipeRefreshLayout.class.getName()) ? new RecordingRefresher(context, attrs) : null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
+        EleWebViewContainer fresh = (EleWebViewContainer) inflater.inflate(
+                io.oneqr.app.android.starpayorderboss.R.layout.web_view_container_layout, null);
+        RecordingRefresher refresher = AppHarness.find(fresh, RecordingRefresher.class).get(0);
+        refresher.listener.onRefresh();
+        AppHarness.settle();
+        assertEquals("", fresh.getCurrentPath());
+        assertFalse(refresher.isRefreshing());
+
+        EleWebView web = AppHarness.webView(a);
+        Boolean[] granted = {null};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(BASE,
+                (origin, allow, retain) -> granted[0] = allow);
+        assertEquals(Boolean.FALSE, granted[0]);
     }
 
     @Test
@@ -171,6 +240,8 @@ public class ShellTest {
         try {
             MainActivity a = AppHarness.start().get();
             assertNotNull(AppHarness.find(tabs(a).get(0), ImageView.class).get(0).getDrawable());
+            // Tab 0 shows its normal image from here on, and that image arrives after the bar is built.
+            tap(a, 1);
 
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
             configure(a, json -> {
@@ -186,7 +257,6 @@ public class ShellTest {
             AppHarness.settle();
             assertTrue(ResourceManager.bitmapCache.containsKey(key));
             assertTrue(new File(a.getDir("DownloadableImages", 0), key).exists());
-            tap(a, 1);
             assertTrue(AppHarness.find(tabs(a).get(0), ImageView.class).get(0).getDrawable()
                     instanceof android.graphics.drawable.BitmapDrawable);
             a.rootFragment.refresh();
