@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Startup (issue 7): SplashActivity → MainActivity → first screen. */
+/** Startup: SplashActivity → MainActivity → first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Before

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: a bridge URL that no rule matches is left to the WebView. */
+/** A bridge URL that no rule matches is left to the WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** "upload-image" (issue 15): pick, crop, scale, multipart upload to a loopback server, answer. */
+/** "upload-image": pick, crop, scale, multipart upload to a loopback server, answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTest {
     private MainActivity activity;

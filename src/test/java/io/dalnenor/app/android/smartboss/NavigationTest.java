@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: page navigation events, sent as a page sends them, from the started app. */
+/** Page navigation events, sent as a page sends them, from the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     static final String SITE = "https://smart-boss.example";

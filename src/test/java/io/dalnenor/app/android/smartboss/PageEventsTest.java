@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The page events of WebEventHandler (issue 10), each sent as a page sends it. */
+/** The page events of WebEventHandler, each sent as a page sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class PageEventsTest {
     private MainActivity activity;

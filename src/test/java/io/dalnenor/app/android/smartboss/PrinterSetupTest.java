@@ -217,7 +217,7 @@ public class PrinterSetupTest {
     }
 
     /**
-     * The Sunmi cloud printer on the other side of the GATT link (codemap host H1): it sits between the
+     * The Sunmi cloud printer on the other side of the GATT link: it sits between the
      * shadow BluetoothGatt and the app's callback, reads the frames the app writes and notifies its answers.
      */
     static final class FakePrinter extends BluetoothGattCallback

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The shell (issue 8): tabs, login gate, inner tabs, offline page, tab icons, intent url, page pool. */
+/** The shell: tabs, login gate, inner tabs, offline page, tab icons, intent url, page pool. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     static final String BASE = "https://smart-boss.example/";
