@@ -190,12 +190,12 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         val noDataShow = ObjectAnimator.ofFloat(noDataView, View.ALPHA, 0f, 1f)
             .setDuration(animDuration)
             .apply {
-                addListener(NoDataShowListener2(this@SunmiWifiSearchingFragment))
+                addListener(WifiNoDataShowListener(this@SunmiWifiSearchingFragment))
             }
         val listHide = ObjectAnimator.ofFloat(listView, View.ALPHA, 1f, 0f)
             .setDuration(animDuration)
             .apply {
-                addListener(ListHideListener2(this@SunmiWifiSearchingFragment))
+                addListener(WifiListHideListener(this@SunmiWifiSearchingFragment))
             }
         AnimatorSet().apply {
             play(noDataShow).with(listHide)
@@ -209,7 +209,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             }
         val noDataHide = ObjectAnimator.ofFloat(noDataView, View.ALPHA, 1f, 0f)
             .apply {
-                addListener(NoDataHideListener2(this@SunmiWifiSearchingFragment))
+                addListener(WifiNoDataHideListener(this@SunmiWifiSearchingFragment))
             }
         // A duration set on the AnimatorSet overrides the child durations, so both animators run
         // for 300 ms.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Hides the no-data view only when the animation ends, so it stays visible while the animation
  * plays.
  */
-public final class NoDataHideListener2 implements Animator.AnimatorListener {
+public final class WifiNoDataHideListener implements Animator.AnimatorListener {
     public final SunmiWifiSearchingFragment fragment;
 
     @Override
@@ -22,7 +22,7 @@ public final class NoDataHideListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
-    public NoDataHideListener2(SunmiWifiSearchingFragment fragment) {
+    public WifiNoDataHideListener(SunmiWifiSearchingFragment fragment) {
         this.fragment = fragment;
     }
 

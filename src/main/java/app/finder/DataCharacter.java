@@ -1,20 +1,20 @@
 package app.finder;
 
-public class Point2 {
+public class DataCharacter {
 
     public final int x;
     public final int y;
 
-    public Point2(int x, int y) {
+    public DataCharacter(int x, int y) {
         this.x = x;
         this.y = y;
     }
 
     @Override
     public final boolean equals(Object o) {
-        if (!(o instanceof Point2))
+        if (!(o instanceof DataCharacter))
             return false;
-        Point2 other = (Point2) o;
+        DataCharacter other = (DataCharacter) o;
         return this.x == other.x && this.y == other.y;
     }
 

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pull-to-refresh is disabled as the hide starts, and the list becomes invisible only when it
  * ends. This way no refresh can begin while the list is going away.
  */
-public final class ListHideListener2 implements Animator.AnimatorListener {
+public final class WifiListHideListener implements Animator.AnimatorListener {
     public final SunmiWifiSearchingFragment fragment;
 
     @Override
@@ -24,7 +24,7 @@ public final class ListHideListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
-    public ListHideListener2(SunmiWifiSearchingFragment fragment) {
+    public WifiListHideListener(SunmiWifiSearchingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows the no-data view as the animation starts, so it is visible for the whole animation.
  */
-public final class NoDataShowListener2 implements Animator.AnimatorListener {
+public final class WifiNoDataShowListener implements Animator.AnimatorListener {
     public final SunmiWifiSearchingFragment fragment;
 
     @Override
@@ -26,7 +26,7 @@ public final class NoDataShowListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
-    public NoDataShowListener2(SunmiWifiSearchingFragment fragment) {
+    public WifiNoDataShowListener(SunmiWifiSearchingFragment fragment) {
         this.fragment = fragment;
     }
 
