@@ -27,8 +27,8 @@ public final class ScannerClickListener implements View.OnClickListener {
 				// light then follows the new value.
 				boolean newActivatedState = !toggle.isActivated();
 
-				ImageButton toggle2 = scanner.flashlightToggle;
-				toggle2.setActivated(newActivatedState);
+				ImageButton flashlightToggle = scanner.flashlightToggle;
+				flashlightToggle.setActivated(newActivatedState);
 
 				ZXingView zxingView = scanner.scannerView;
 				if (newActivatedState) {

@@ -277,10 +277,10 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 					break;
 				}
 			case 0:
-				Size screenSize2 = getScreenSize();
-				if (screenSize2 != null) {
+				Size qrScreenSize = getScreenSize();
+				if (qrScreenSize != null) {
 					// For a width of 1080 this gives 1080/3*2 = 720 on each side.
-					int dim = screenSize2.getWidth() / 3 * 2;
+					int dim = qrScreenSize.getWidth() / 3 * 2;
 					scannerRectSize = new ScanSize.SquareRect(dim, dim);
 					break;
 				} else {

@@ -12,11 +12,11 @@ public interface BluetoothService extends IInterface {
 
     public abstract class AbstractStub extends Binder implements BluetoothService {
 
-        public static class LoggingProxy implements BluetoothService {
+        public static class Proxy implements BluetoothService {
 
             public IBinder remote;
 
-            public LoggingProxy(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
@@ -86,7 +86,7 @@ public interface BluetoothService extends IInterface {
                     IInterface localInterface = binder.queryLocalInterface("com.inuker.bluetooth.library.IResponse");
                     response = localInterface != null && localInterface instanceof ResponseCallback
                             ? (ResponseCallback) localInterface
-                            : new ResponseCallback.AbstractStub.LoggingProxy(binder);
+                            : new ResponseCallback.AbstractStub.Proxy(binder);
                 }
                 this.request(requestCode, bundle, response);
                 // The reply layout must match what the proxy reads: no-exception marker, flag 1,

@@ -12,11 +12,11 @@ public interface ResponseCallback extends IInterface {
 
     public abstract class AbstractStub extends Binder implements ResponseCallback {
 
-        public static class LoggingProxy implements ResponseCallback {
+        public static class Proxy implements ResponseCallback {
 
             public IBinder remote;
 
-            public LoggingProxy(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
@@ -61,7 +61,7 @@ public interface ResponseCallback extends IInterface {
         /**
          * Reads in the order the proxy writes, where a zero flag means no bundle follows.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int i, Parcel parcel, Parcel reply, int i2) throws RemoteException {
             Bundle bundle;
             if (i == 1) {
                 parcel.enforceInterface("com.inuker.bluetooth.library.IResponse");
@@ -72,20 +72,20 @@ public interface ResponseCallback extends IInterface {
                     bundle = null;
                 }
                 this.onResponse(readInt, bundle);
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // Echoes the possibly modified bundle, or writes flag 0 so the proxy skips reading
                 // one.
                 if (bundle != null) {
-                    parcel2.writeInt(1);
-                    bundle.writeToParcel(parcel2, 1);
+                    reply.writeInt(1);
+                    bundle.writeToParcel(reply, 1);
                 } else {
-                    parcel2.writeInt(0);
+                    reply.writeInt(0);
                 }
                 return true;
             } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(i, parcel, reply, i2);
             } else {
-                parcel2.writeString("com.inuker.bluetooth.library.IResponse");
+                reply.writeString("com.inuker.bluetooth.library.IResponse");
                 return true;
             }
         }

@@ -65,17 +65,17 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
      * Disabling first clears any earlier subscription. Its errors are swallowed so enabling still
      * runs.
      */
-    public static void connect(BtBlePresenter btBlePresenter, BleClient connection2,
+    public static void connect(BtBlePresenter btBlePresenter, BleClient bleClient,
                                String address, int command, byte[] bytes) {
-        if (connection2 != null) {
+        if (bleClient != null) {
             NotifyCallback notifyCallback = new NotifyCallback(btBlePresenter,
-                    address, connection2, command, bytes);
+                    address, bleClient, command, bytes);
             try {
-                connection2.disableNotify(address, BleUuids.serviceUuid, BleUuids.characterUuid, new NoOpCallback(btBlePresenter));
+                bleClient.disableNotify(address, BleUuids.serviceUuid, BleUuids.characterUuid, new NoOpCallback(btBlePresenter));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            connection2.enableNotify(address, BleUuids.serviceUuid, BleUuids.characterUuid, notifyCallback);
+            bleClient.enableNotify(address, BleUuids.serviceUuid, BleUuids.characterUuid, notifyCallback);
         }
     }
 
@@ -84,15 +84,15 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
      * connection is null.
      */
     public final void openConnection(String address, int command, byte[] bytes) {
-        BleClient connection2 = this.connection;
-        if (connection2 != null) {
+        BleClient bleClient = this.connection;
+        if (bleClient != null) {
             ConnectOptions.Builder builder = new ConnectOptions.Builder();
             builder.connectRetry = 3;
             builder.connectTimeout = 15000;
             builder.serviceDiscoverRetry = 3;
             builder.serviceDiscoverTimeout = 15000;
 
-            connection2.connect(address,
+            bleClient.connect(address,
                     new ConnectOptions(builder),
                     new ConnectCallback(this, this.connection, address, command, bytes));
         }
@@ -142,12 +142,12 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
                     btBleListener.onDeviceFound(cloudPrintDevice);
                 }
             } else if (device.getName().startsWith("CloudPrint_")) {
-                Printer cloudPrintDevice2 = new Printer();
-                cloudPrintDevice2.address = device.getAddress();
-                cloudPrintDevice2.name = device.getName();
-                BtBleListener btBleListener2 = this.listener;
-                if (btBleListener2 != null) {
-                    btBleListener2.onDeviceFound(cloudPrintDevice2);
+                Printer cloudPrintDevice = new Printer();
+                cloudPrintDevice.address = device.getAddress();
+                cloudPrintDevice.name = device.getName();
+                BtBleListener btBleListener = this.listener;
+                if (btBleListener != null) {
+                    btBleListener.onDeviceFound(cloudPrintDevice);
                 }
             }
         }
@@ -167,18 +167,18 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
     }
 
     public void stopScan() {
-        BluetoothAdapter bluetoothAdapter2 = this.bluetoothAdapter;
-        if (bluetoothAdapter2 != null) {
-            bluetoothAdapter2.stopLeScan(this);
+        BluetoothAdapter adapter = this.bluetoothAdapter;
+        if (adapter != null) {
+            adapter.stopLeScan(this);
         }
     }
 
-    public final void sendPacket(BleClient connection2, String address, int command, byte[] payload) {
-        if (connection2 == null) {
+    public final void sendPacket(BleClient bleClient, String address, int command, byte[] payload) {
+        if (bleClient == null) {
             return;
         }
         // With no listener the write result is only logged.
-        connection2.write(address, BleUuids.serviceUuid, BleUuids.characterUuid, payload, new WriteResponse()
+        bleClient.write(address, BleUuids.serviceUuid, BleUuids.characterUuid, payload, new WriteResponse()
         {
             @Override
             public void onResponse(int code)

@@ -89,8 +89,8 @@ public class NotifyCallback implements NotifyResponse {
             // message kind.
             if (this.presenter.rxBuffer.length == this.presenter.rxLength && this.presenter.listener != null
                     && this.presenter.rxBuffer.length > 5) {
-                byte byte5 = this.presenter.rxBuffer[5];
-                if (byte5 == 0) {
+                byte messageKind = this.presenter.rxBuffer[5];
+                if (messageKind == 0) {
                     // The name is 13 bytes from offset 6, so at least 19 bytes are needed. It is
                     // decoded with the platform default charset.
                     byte[] deviceName = new byte[13];
@@ -99,7 +99,7 @@ public class NotifyCallback implements NotifyResponse {
                     }
                     System.arraycopy(this.presenter.rxBuffer, 6, deviceName, 0, deviceName.length);
                     this.presenter.listener.onNameReceived(new String(deviceName));
-                } else if (byte5 == 1) {
+                } else if (messageKind == 1) {
                     if (this.presenter.rxBuffer.length < 7) {
                         return;
                     }
@@ -111,7 +111,7 @@ public class NotifyCallback implements NotifyResponse {
                     } else if (printerStatus == 4 || printerStatus == 5 || printerStatus == 6) {
                         this.presenter.listener.onErrorStatus();
                     }
-                } else if (byte5 == 2) {
+                } else if (messageKind == 2) {
                     // 6 header bytes + 64 SSID + 1 flag + 4 IP = 75.
                     if (this.presenter.rxBuffer.length < 75) {
                         return;
@@ -137,9 +137,9 @@ public class NotifyCallback implements NotifyResponse {
                         conversionEx.printStackTrace();
                     }
                     this.presenter.listener.onInfoReceived(routerInfo);
-                } else if (byte5 == 3) {
+                } else if (messageKind == 3) {
                     this.presenter.listener.onReset();
-                } else if (byte5 == 4) {
+                } else if (messageKind == 4) {
                     // The reply is written before onDone.
                     this.presenter.sendPacket(this.presenter.connection, this.address, 8, PacketBuilder.concat(ViewUtils.defaultBytePair(), PacketBuilder.lengthBytes(6), ViewUtils.toBytePair(8)));
                     this.presenter.listener.onDone();
@@ -159,9 +159,9 @@ public class NotifyCallback implements NotifyResponse {
             this.presenter.retryCount = 0;
             Log.e("BtBlePresenter", "555555 initNotify success ");
             BtBlePresenter btBlePresenter = this.presenter;
-            BleClient connection2 = this.connection;
-            String address2 = this.address;
-            int command2 = this.command;
+            BleClient bleClient = this.connection;
+            String deviceAddress = this.address;
+            int commandCode = this.command;
             byte[] payload = this.bytes;
             Objects.requireNonNull(btBlePresenter);
             int payloadLength = payload.length;
@@ -171,11 +171,11 @@ public class NotifyCallback implements NotifyResponse {
                 for (int offset = payloadLength; offset > 0; offset -= 20) {
                     byte[] chunk = new byte[(offset > 20 ? 20 : offset)];
                     System.arraycopy(payload, payloadLength - offset, chunk, 0, chunk.length);
-                    btBlePresenter.sendPacket(connection2, address2, command2, chunk);
+                    btBlePresenter.sendPacket(bleClient, deviceAddress, commandCode, chunk);
                 }
                 return;
             }
-            btBlePresenter.sendPacket(connection2, address2, command2, payload);
+            btBlePresenter.sendPacket(bleClient, deviceAddress, commandCode, payload);
             return;
         }
         Log.e("BtBlePresenter", "initNotify onResponse, code = " + code);
@@ -195,8 +195,8 @@ public class NotifyCallback implements NotifyResponse {
             public void run() {
                 NotifyCallback notifyCallback = NotifyCallback.this;
                 notifyCallback.presenter.retryCount = notifyCallback.presenter.retryCount + 1;
-                NotifyCallback notifyCallback2 = NotifyCallback.this;
-                BtBlePresenter.connect(notifyCallback2.presenter, notifyCallback2.connection, notifyCallback2.address, NotifyCallback.this.command, notifyCallback2.bytes);
+                NotifyCallback callback = NotifyCallback.this;
+                BtBlePresenter.connect(callback.presenter, callback.connection, callback.address, NotifyCallback.this.command, callback.bytes);
             }
         }, 3000);
     }
