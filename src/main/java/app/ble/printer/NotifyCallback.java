@@ -160,8 +160,8 @@ public class NotifyCallback implements NotifyResponse {
             Log.e("BtBlePresenter", "555555 initNotify success ");
             BtBlePresenter btBlePresenter = this.presenter;
             BleClient bleClient = this.connection;
-            String deviceAddress = this.address;
-            int commandCode = this.command;
+            String targetAddress = this.address;
+            int packetCommand = this.command;
             byte[] payload = this.bytes;
             Objects.requireNonNull(btBlePresenter);
             int payloadLength = payload.length;
@@ -171,11 +171,11 @@ public class NotifyCallback implements NotifyResponse {
                 for (int offset = payloadLength; offset > 0; offset -= 20) {
                     byte[] chunk = new byte[(offset > 20 ? 20 : offset)];
                     System.arraycopy(payload, payloadLength - offset, chunk, 0, chunk.length);
-                    btBlePresenter.sendPacket(bleClient, deviceAddress, commandCode, chunk);
+                    btBlePresenter.sendPacket(bleClient, targetAddress, packetCommand, chunk);
                 }
                 return;
             }
-            btBlePresenter.sendPacket(bleClient, deviceAddress, commandCode, payload);
+            btBlePresenter.sendPacket(bleClient, targetAddress, packetCommand, payload);
             return;
         }
         Log.e("BtBlePresenter", "initNotify onResponse, code = " + code);
