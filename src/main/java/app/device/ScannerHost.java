@@ -1,7 +1,7 @@
 package app.device;
 
 /**
- * Marks the screen a scan result comes from (ScannerFragment); handed to ComponentFactory.create.
+ * Marks the screen a scan result comes from (ScannerFragment); handed to ScanResultProcessor.create.
  */
 public interface ScannerHost {
 }

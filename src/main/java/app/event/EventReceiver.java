@@ -17,7 +17,7 @@ import app.config2.AppSettings;
 import app.config2.RouteConfigFileConfiguration;
 import app.config2.WebAppConfig;
 import app.device.AccountSettings;
-import app.device.ComponentFactoryRegistry;
+import app.device.ScanProcessorRegistry;
 import app.device.MergeInfoStore;
 import app.url.UrlSettings;
 import app.handler2.ActionListener;
@@ -284,8 +284,8 @@ public final class EventReceiver implements ActionListener {
                     message = "";
                 }
                 ResultReporter processor = new ResultReporter("scan_event_processor", feedback, new FinishActivityAction(this));
-                synchronized (ComponentFactoryRegistry.INSTANCE) {
-                    ComponentFactoryRegistry.factories.put("scan_event_processor", processor);
+                synchronized (ScanProcessorRegistry.INSTANCE) {
+                    ScanProcessorRegistry.factories.put("scan_event_processor", processor);
                 }
                 ScannerFragment scannerFragment = new ScannerFragment();
                 Bundle bundle = new Bundle();

@@ -2,9 +2,9 @@ package app.event;
 
 import android.content.Context;
 
-import app.device.ComponentFactory;
-import app.device.ComponentFactoryRegistry;
-import app.device.ComponentOutcome;
+import app.device.ScanResultProcessor;
+import app.device.ScanProcessorRegistry;
+import app.device.ScanOutcome;
 import app.device.ScanResult;
 import app.device.ScannerHost;
 
@@ -22,13 +22,13 @@ import java.util.Map;
 /**
  * Reports a scan result to callback once, then unregisters itself and runs onComplete.
  */
-public final class ResultReporter implements ComponentFactory {
+public final class ResultReporter implements ScanResultProcessor {
     public final Function1<Map<String, ? extends Object>, Unit> callback;
     public final String key;
     public final Function0<Unit> onComplete;
 
     @Override
-    public ComponentOutcome create(ScanResult result, Context context, ScannerHost host) {
+    public ScanOutcome create(ScanResult result, Context context, ScannerHost host) {
         Map map;
         if (result instanceof ScanResult.Value) {
             map = MapsKt.mapOf(new Pair[]{
@@ -47,13 +47,13 @@ public final class ResultReporter implements ComponentFactory {
         callback.invoke(map);
 
         // Unregister this reporter before signalling completion
-        synchronized (ComponentFactoryRegistry.INSTANCE) {
-            ComponentFactoryRegistry.factories.remove(key);
+        synchronized (ScanProcessorRegistry.INSTANCE) {
+            ScanProcessorRegistry.factories.remove(key);
         }
         onComplete.invoke();
 
         // Always returns Pending, whatever the result was.
-        return (ComponentOutcome)ComponentOutcome.Pending.INSTANCE;
+        return (ScanOutcome)ScanOutcome.Pending.INSTANCE;
     }
 
     public ResultReporter(String key, Function1<? super Map<String, ? extends Object>, Unit> callback, Function0<Unit> onComplete) {

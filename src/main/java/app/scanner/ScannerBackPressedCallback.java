@@ -2,7 +2,7 @@ package app.scanner;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.device.ComponentFactory;
+import app.device.ScanResultProcessor;
 import app.device.ScanResult;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ public final class ScannerBackPressedCallback extends OnBackPressedCallback {
 
 	@Override
 	public void handleOnBackPressed() {
-		WeakReference<ComponentFactory> reference = fragment.processorRef;
+		WeakReference<ScanResultProcessor> reference = fragment.processorRef;
 		if (reference != null && reference.get() != null) {
 			fragment.dispatchResult(ScanResult.Empty.INSTANCE);
 			return;

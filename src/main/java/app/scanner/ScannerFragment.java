@@ -34,8 +34,8 @@ import app.setup.BarcodeType;
 import app.base.AppFragmentBase;
 import app.config.ResourcesHolder;
 import app.device.AccountSettings;
-import app.device.ComponentFactory;
-import app.device.ComponentFactoryRegistry;
+import app.device.ScanResultProcessor;
+import app.device.ScanProcessorRegistry;
 import app.device.ScanResult;
 import app.device.ScannerHost;
 import app.dialog.ResourceUtils;
@@ -60,14 +60,14 @@ import java.lang.ref.WeakReference;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
 /**
- * Camera scan screen. Results go to the ComponentFactory registered under the PROCESSOR_KEY
+ * Camera scan screen. Results go to the ScanResultProcessor registered under the PROCESSOR_KEY
  * argument, which is held only weakly.
  */
 public final class ScannerFragment extends AppFragmentBase implements QRCodeView.Delegate, ScannerHost {
 
 	public StatusBarStyle style = StatusBarStyle.DEFAULT;
 
-	public WeakReference<ComponentFactory> processorRef;
+	public WeakReference<ScanResultProcessor> processorRef;
 	public ImageButton flashlightToggle;
 	public boolean permissionRequested;
 	public ZXingView scannerView;
@@ -130,14 +130,14 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		Bundle bundle = getArguments();
 		// This stays null without arguments or a key. A key missing from the registry gives a
 		// reference to null. Either way dispatchResult does nothing.
-		WeakReference<ComponentFactory> reference = null;
+		WeakReference<ScanResultProcessor> reference = null;
 		if (bundle != null) {
 			String key = bundle.getString("PROCESSOR_KEY");
 			if (key != null) {
-				ComponentFactoryRegistry registry = ComponentFactoryRegistry.INSTANCE;
-				ComponentFactory factory;
+				ScanProcessorRegistry registry = ScanProcessorRegistry.INSTANCE;
+				ScanResultProcessor factory;
 				synchronized (registry) {
-					factory = ComponentFactoryRegistry.factories.get(key);
+					factory = ScanProcessorRegistry.factories.get(key);
 				}
 				// Held weakly, so this fragment alone never keeps the factory reachable.
 				reference = new WeakReference<>(factory);
@@ -481,12 +481,12 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		} catch (Exception ignored) {
 			return;
 		}
-		WeakReference<ComponentFactory> weakReference = processorRef;
+		WeakReference<ScanResultProcessor> weakReference = processorRef;
 		// Does nothing when no factory key was given or when the factory is no longer reachable.
 		if (weakReference != null) {
-			ComponentFactory componentFactory = weakReference.get();
-			if (componentFactory != null) {
-				componentFactory.create(resultType, context, this);
+			ScanResultProcessor scanProcessor = weakReference.get();
+			if (scanProcessor != null) {
+				scanProcessor.create(resultType, context, this);
 			}
 		}
 	}

@@ -2,10 +2,10 @@ package app.device;
 
 import android.content.Context;
 
-public interface ComponentFactory
+public interface ScanResultProcessor
 {
 	/**
 	 * Builds an outcome from a scan result for the given host.
 	 */
-	ComponentOutcome create(ScanResult scanResult, Context context, ScannerHost host);
+	ScanOutcome create(ScanResult scanResult, Context context, ScannerHost host);
 }

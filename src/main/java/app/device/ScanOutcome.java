@@ -1,8 +1,8 @@
 package app.device;
 
-public abstract class ComponentOutcome
+public abstract class ScanOutcome
 {
-	protected ComponentOutcome()
+	protected ScanOutcome()
 	{
 	}
 
@@ -10,7 +10,7 @@ public abstract class ComponentOutcome
 	/**
 	 * A stateless outcome, shared through INSTANCE.
 	 */
-	public static final class Pending extends ComponentOutcome
+	public static final class Pending extends ScanOutcome
 	{
 		final public static Pending INSTANCE = new Pending();
 
