@@ -10,6 +10,6 @@ public class Router {
     /**
      * The 4-byte little-endian value after the flag (the signal strength).
      */
-    public int ip;
+    public int rssi;
     public byte[] ssidBytes;
 }

@@ -20,7 +20,7 @@ final public class DeviceTokenUploader
 	 */
 	public static final String DEFAULT_DASHBOARD_URL = "https://dashboard.dalnenor.io/api/admin";
 
-	public static void uploadMessageToken2(Context context, String messagingToken)
+	public static void uploadMessageToken(Context context, String messagingToken)
 	{
 		AccountSettings settings;
 		AccountSettings lock;

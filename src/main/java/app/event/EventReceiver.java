@@ -27,7 +27,7 @@ import app.setup.Decoration;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.RawUIConfig;
 import app.coordinator.PageCoordinator;
-import app.print.RetryStartTask;
+import app.print.PrintReceiptTask;
 import app.printer.SunmiPrinterEntranceFragment;
 import app.messaging.TokenCompleteListener;
 import app.router.RouterConfig;
@@ -117,7 +117,7 @@ public final class EventReceiver implements ActionListener {
                 if (content == null) {
                     return new EventResult(false, false);
                 }
-                this.host.getActivity().handler.post(new RetryStartTask(content));
+                this.host.getActivity().handler.post(new PrintReceiptTask(content));
                 return new EventResult(true, false);
             }
             case "iot-connect": {

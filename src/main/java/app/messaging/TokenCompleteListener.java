@@ -19,7 +19,7 @@ public final class TokenCompleteListener implements OnCompleteListener<String> {
     public void onComplete(Task<String> task) {
         if (task.isSuccessful()) {
             // The token is requested only once Firebase is set up, so its app context is at hand.
-            DeviceTokenUploader.uploadMessageToken2(FirebaseApp.getInstance().getApplicationContext(), task.getResult());
+            DeviceTokenUploader.uploadMessageToken(FirebaseApp.getInstance().getApplicationContext(), task.getResult());
         }
     }
 }

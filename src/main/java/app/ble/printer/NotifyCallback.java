@@ -41,15 +41,15 @@ public class NotifyCallback implements NotifyResponse {
     @Override
     public void onNotify(UUID serviceUUID, UUID characterUUID, byte[] bytes) {
         if (this.presenter.context != null && bytes.length > 0) {
-            boolean isAck;
+            boolean isFrameStart;
             // A packet starting with 0xAA 0x55 begins a new message
             if (bytes.length > 1 && (bytes[0] & 255) == 170 && (bytes[1] & 255) == 85) {
-                isAck = true;
+                isFrameStart = true;
             } else {
-                isAck = false;
+                isFrameStart = false;
             }
 
-            if (isAck) {
+            if (isFrameStart) {
                 // A header packet always discards any partly assembled message, even when the
                 // packet itself is then rejected.
                 this.presenter.rxLength = 0;
@@ -112,26 +112,26 @@ public class NotifyCallback implements NotifyResponse {
                         this.presenter.listener.onErrorStatus();
                     }
                 } else if (messageKind == 2) {
-                    // 6 header bytes + 64 SSID + 1 flag + 4 IP = 75.
+                    // 6 header bytes + 64 SSID + 1 flag + 4 RSSI = 75.
                     if (this.presenter.rxBuffer.length < 75) {
                         return;
                     }
                     Router routerInfo = new Router();
                     try {
                         byte[] ssidBytes = new byte[64];
-                        byte[] ipBytes = new byte[4];
+                        byte[] rssiBytes = new byte[4];
                         System.arraycopy(this.presenter.rxBuffer, 6, ssidBytes, 0, ssidBytes.length);
-                        byte wifiIsEnabled = this.presenter.rxBuffer[70];
-                        System.arraycopy(this.presenter.rxBuffer, 71, ipBytes, 0, ipBytes.length);
+                        byte passwordFlag = this.presenter.rxBuffer[70];
+                        System.arraycopy(this.presenter.rxBuffer, 71, rssiBytes, 0, rssiBytes.length);
                         routerInfo.ssid = new String(ssidBytes, "utf-8");
-                        if (wifiIsEnabled == 0) {
+                        if (passwordFlag == 0) {
                             routerInfo.hasPassword = false;
                         } else {
                             routerInfo.hasPassword = true;
                         }
-                        // IP bytes are little-endian, first byte lowest. Example: 192,168,1,10
-                        // gives 0x0A01A8C0.
-                        routerInfo.ip = (ipBytes[3] & 255) << 24 | (ipBytes[2] & 255) << 16 | (ipBytes[1] & 255) << 8 | (ipBytes[0] & 255);
+                        // RSSI bytes are little-endian, first byte lowest. Example: 0xC4,0xFF,0xFF,0xFF
+                        // gives -60.
+                        routerInfo.rssi = (rssiBytes[3] & 255) << 24 | (rssiBytes[2] & 255) << 16 | (rssiBytes[1] & 255) << 8 | (rssiBytes[0] & 255);
                         routerInfo.ssidBytes = ssidBytes;
                     } catch (UnsupportedEncodingException conversionEx) {
                         conversionEx.printStackTrace();

@@ -30,7 +30,7 @@ public final class AppFirebaseMessageService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Logger2.log(logTag, "onNewToken: token received", null, false, 12);
-        DeviceTokenUploader.uploadMessageToken2(this, token);
+        DeviceTokenUploader.uploadMessageToken(this, token);
     }
 
     @Override

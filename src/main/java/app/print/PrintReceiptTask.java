@@ -9,10 +9,10 @@ import java.util.List;
  * Posted by the "print-receipt" event: hands the receipt content to every registered result
  * listener as PrintXml (MainActivity passes it on to the printing service).
  */
-public final class RetryStartTask implements Runnable {
+public final class PrintReceiptTask implements Runnable {
     public final String content;
 
-    public RetryStartTask(String content) {
+    public PrintReceiptTask(String content) {
         this.content = content;
     }
 
