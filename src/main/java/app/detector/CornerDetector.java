@@ -21,7 +21,7 @@ public final class CornerDetector {
 
    /**
     * The seed box reaches initSize/2 to each side of (x, y). For example, initSize 30 at (100, 80)
-    * gives left 85, right 115, top 65 and bottom 95. Any edge outside the image throws g_2.o.
+    * gives left 85, right 115, top 65 and bottom 95. Any edge outside the image throws NotFoundException.
     */
    public CornerDetector(BitMatrix image, int initSize, int x, int y) throws NotFoundException {
       this.matrix = image;

@@ -30,8 +30,8 @@ public abstract class PatternDetector extends OneDReader {
     }
 
     /**
-     * Returns the index of the first pattern for which e(counts, pattern, 0.45) is below 0.20, so
-     * pattern order decides ties. Throws g_2.o when no pattern passes.
+     * Returns the index of the first pattern for which patternMatchVariance(counts, pattern, 0.45) is below 0.20, so
+     * pattern order decides ties. Throws NotFoundException when no pattern passes.
      */
     public static int findBestMatch(int[] counts, int[][] patterns) throws NotFoundException {
         final float MAX_AVG_VARIANCE = 0.45F;

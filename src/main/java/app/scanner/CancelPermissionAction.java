@@ -16,7 +16,7 @@ public final class CancelPermissionAction extends Lambda implements Function0 {
 
 	@Override
 	public Object invoke() {
-		// Clearing the flag lets the next c0() show the permission dialog again.
+		// Clearing the flag lets the next onResume() show the permission dialog again.
 		this.scanner.permissionRequested = false;
 		return Unit.INSTANCE;
 	}

@@ -21,7 +21,6 @@ public final class ScannerClickListener implements View.OnClickListener {
 		switch (kind) {
 			case 0:
 				ScannerFragment scanner = this.fragment;
-				int i = ScannerFragment.DEFAULT_INDEX;
 				ImageButton toggle = scanner.flashlightToggle;
 				// The button's activated state is flipped first and stored back, and the camera
 				// light then follows the new value.
@@ -32,7 +31,7 @@ public final class ScannerClickListener implements View.OnClickListener {
 
 				ZXingView zxingView = scanner.scannerView;
 				if (newActivatedState) {
-					// Turning on is posted, with a delay of 0 or 500 ms depending on n.d().
+					// Turning on is posted, with a delay of 0 or 500 ms depending on whether the preview runs.
 					// Turning off runs at once.
 					zxingView.openFlashlight();
 				} else {
@@ -41,7 +40,6 @@ public final class ScannerClickListener implements View.OnClickListener {
 				return;
 			default:
 				ScannerFragment it = this.fragment;
-				int i2 = ScannerFragment.DEFAULT_INDEX;
 				/** ユーザーによるキャンセルのため ScanResult.Empty を送る。*/
 				it.dispatchResult(ScanResult.Empty.INSTANCE);
 				return;

@@ -72,7 +72,6 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 	public boolean permissionRequested;
 	public ZXingView scannerView;
 	public ViewGroup rootView;
-	public static final int DEFAULT_INDEX = 0;
 
 	/**
 	 * The corner and the scan line share the theme's widget color, narrowed to an int color.
@@ -241,8 +240,8 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		 * バーコードのタイプによってスキャン方式を変える
 		 */
 		cn.bingoogolapple.qrcode.core.BarcodeType barcodeScanType;
-		// Covers the same ordinals as the layout switch. The chosen value is written to
-		// scannerView.v unchanged.
+		// Covers the same ordinals as the layout switch. The chosen value is passed to
+		// setType unchanged.
 		switch (barcodeType.ordinal()) {
 			case 0:
 				barcodeScanType = cn.bingoogolapple.qrcode.core.BarcodeType.ONLY_QR_CODE;
@@ -337,7 +336,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Camera teardown errors are only printed. p and rootView are still cleared afterwards.
+		// Camera teardown errors are only printed. The delegate and rootView are still cleared afterwards.
 		ZXingView barcodeScannerView = scannerView;
 		try {
 			barcodeScannerView.stopSpot();
@@ -358,7 +357,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 	public void onPause() {
 		super.onPause();
 		ZXingView zxingView = scannerView;
-		// Calls i() as V does, but keeps the camera instance.
+		// Stops the spot as stopCamera does, but keeps the camera instance.
 		zxingView.stopSpot();
 	}
 
@@ -373,7 +372,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 			requireView().postDelayed(new RetryStartTask(this), 300L);
 			return;
 		}
-		// Stops the dialog from being stacked on every c0(). Only the dialog's two actions clear
+		// Stops the dialog from being stacked on every onResume(). Only the dialog's two actions clear
 		// the flag.
 		if (permissionRequested) {
 			return;
@@ -476,7 +475,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 	public final void dispatchResult(ScanResult resultType) {
 		Context context;
 		try {
-			// If p0() throws, the result is dropped without notice.
+			// If requireContext() throws, the result is dropped without notice.
 			context = requireContext();
 		} catch (Exception ignored) {
 			return;
