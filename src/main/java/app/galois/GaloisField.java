@@ -23,8 +23,8 @@ final public class GaloisField
 	public final static GaloisField FIELD_256_BASE0 = new GaloisField(0x11D, 256, 0); // x^8 + x^4 + x^3 + x^2 + 1
 	public final static GaloisField FIELD_256       = new GaloisField(0x12D, 256, 1); // x^8 + x^5 + x^3 + x^2 + 1
 
-	public final static GaloisField QR_CODE_FIELD_256 = FIELD_256;
-	public final static GaloisField QR_CODE_FIELD_64  = FIELD_64;
+	public final static GaloisField AZTEC_DATA_8 = FIELD_256;
+	public final static GaloisField MAXICODE_FIELD_64  = FIELD_64;
 
 	public final int[] expTable;
 	public final int[] logTable;

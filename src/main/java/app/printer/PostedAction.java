@@ -52,7 +52,7 @@ public final class PostedAction implements Runnable {
                 SunmiWifiSearchingFragment fragment = (SunmiWifiSearchingFragment) owner;
                 Router router = (Router) payload;
                 String pass = text;
-                // The connecting dialog is shown before configureWifi starts.
+                // The connecting dialog is shown before sendCredentials starts.
                 fragment.showConnectingDialog();
                 fragment.getController().sendCredentials(fragment.getPrinterAddress(), router.ssidBytes, pass);
                 return;

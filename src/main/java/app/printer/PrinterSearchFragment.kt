@@ -137,7 +137,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     }
 
     private val scanListener = object : BtBlePresenter.BtBleListener {
-        override fun onReset() {
+        override fun onWifiListFinished() {
             logE(logTag, "onGetWifiListFinish()")
         }
 
@@ -145,7 +145,7 @@ class PrinterSearchFragment : AppFragmentBase() {
             logE(logTag, "onSetWifiSuccess()")
         }
 
-        override fun onInProgress() {
+        override fun onWifiListFailed() {
             logE(logTag, "onGetWifiListFail()")
         }
 

@@ -18,8 +18,7 @@ public final class RouterDialogListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog, final int which) {
         final SunmiWifiSearchingFragment owner = this.owner;
         final Router router = this.router;
-        // Runs 500 ms later on the owner's main handler. task.Runnable is fully qualified to keep
-        // it apart from java.lang.Runnable.
+        // Runs 500 ms later on the owner's main handler.
         owner.mainHandler.postDelayed(new PostedAction(owner, router, ""), 500L);
     }
 

@@ -72,7 +72,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
                     .setView(view)
                     .setPositiveButton(
                         resources.getString(R.string.generic_text_ok),
-                        PrintTestDialogListener(editor, this@SunmiWifiSearchingFragment, item)
+                        PasswordDialogListener(editor, this@SunmiWifiSearchingFragment, item)
                     )
                     .setNegativeButton(
                         resources.getString(R.string.generic_text_cancel),
@@ -138,15 +138,15 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             debugLog(logTag, "sendDataFail() code=$code, message=$message" )
         }
 
-        // Both this callback and onReset end the pull-to-refresh spinner and close the current
+        // Both this callback and onWifiListFinished end the pull-to-refresh spinner and close the current
         // scan round.
-        override fun onInProgress() {
+        override fun onWifiListFailed() {
             debugLog(logTag, "onGetWifiListFail()")
             refreshView.isRefreshing = false
             updateWifiList()
         }
 
-        override fun onReset() {
+        override fun onWifiListFinished() {
             debugLog(logTag, "onGetWifiListFinish()")
             refreshView.isRefreshing = false
             updateWifiList()

@@ -52,13 +52,13 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
 
         void onFailure(int i, String str);
 
-        void onInProgress();
+        void onWifiListFailed();
 
         void onInfoReceived(Router routerInfo);
 
         void onNameReceived(String str);
 
-        void onReset();
+        void onWifiListFinished();
     }
 
     /**

@@ -104,10 +104,10 @@ public class NotifyCallback implements NotifyResponse {
                         return;
                     }
                     byte printerStatus = this.presenter.rxBuffer[6];
-                    // Statuses 2 and 3 map to onInProgress and 4 to 6 to onErrorStatus. Other
+                    // Statuses 2 and 3 map to onWifiListFailed and 4 to 6 to onErrorStatus. Other
                     // values call nothing.
                     if (printerStatus == 2 || printerStatus == 3) {
-                        this.presenter.listener.onInProgress();
+                        this.presenter.listener.onWifiListFailed();
                     } else if (printerStatus == 4 || printerStatus == 5 || printerStatus == 6) {
                         this.presenter.listener.onErrorStatus();
                     }
@@ -138,7 +138,7 @@ public class NotifyCallback implements NotifyResponse {
                     }
                     this.presenter.listener.onInfoReceived(routerInfo);
                 } else if (messageKind == 3) {
-                    this.presenter.listener.onReset();
+                    this.presenter.listener.onWifiListFinished();
                 } else if (messageKind == 4) {
                     // The reply is written before onDone.
                     this.presenter.sendPacket(this.presenter.connection, this.address, 8, PacketBuilder.concat(ViewUtils.defaultBytePair(), PacketBuilder.lengthBytes(6), ViewUtils.toBytePair(8)));

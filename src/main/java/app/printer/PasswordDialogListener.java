@@ -8,9 +8,9 @@ import entity.Router;
 /**
  * Dialog click listener for {@link SunmiWifiSearchingFragment}.
  */
-public final class PrintTestDialogListener implements DialogInterface.OnClickListener {
+public final class PasswordDialogListener implements DialogInterface.OnClickListener {
 
-    public PrintTestDialogListener(final EditText input, final SunmiWifiSearchingFragment owner, final Router router) {
+    public PasswordDialogListener(final EditText input, final SunmiWifiSearchingFragment owner, final Router router) {
         this.input = input;
         this.owner = owner;
         this.router = router;
