@@ -34,7 +34,7 @@ import app.device.MergeInfoStore
 import app.log.Logger2.log as logE
 import app.measurement.ViewUtils
 import app.navigation.config.NavigationTransitionStyle
-import app.printer.adapter.ListAdapter
+import app.printer.adapter.PrinterListAdapter
 import app.auth.PrinterType
 import io.oneqr.app.android.starpayorderboss.R
 import jp.alverex.android.esptoolkit.ui.view.HorizontalLoadingIndicator
@@ -64,7 +64,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     lateinit var listView: RecyclerView
     lateinit var noDataView: View
 
-    @JvmField val printerListAdapter: ListAdapter = ListAdapter(object : ListAdapter.ItemClickListener {
+    @JvmField val printerListAdapter: PrinterListAdapter = PrinterListAdapter(object : PrinterListAdapter.ItemClickListener {
         override fun onItemClick(item: ListItem) {
             logE(logTag, "selected printer: $item")
             scanner.stopScan()

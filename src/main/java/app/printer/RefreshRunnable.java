@@ -11,7 +11,7 @@ import io.oneqr.app.android.starpayorderboss.R;
 import java.util.List;
 
 import app.printer.adapter.DiffCallback;
-import app.printer.adapter.ListAdapter;
+import app.printer.adapter.PrinterListAdapter;
 import entity.Printer;
 
 /**
@@ -36,7 +36,7 @@ public final class RefreshRunnable implements Runnable {
                     if (owner.isFirstLoading) {
                         owner.isFirstLoading = false;
                     } else {
-                        final ListAdapter adapter = owner.printerListAdapter;
+                        final PrinterListAdapter adapter = owner.printerListAdapter;
                         final List<Printer> newDataList = owner.printerList;
                         // The diff must be computed before dataList is replaced, since it compares
                         // the old contents with the new ones.

@@ -11,7 +11,7 @@ import app.navigation.config.UICategory;
 public final class GuestStateChecker extends BottomBarFragment {
 	@Override
 	public boolean shouldInterceptTabSelect(int position, SelectableItemView uiView, UICategory category) {
-		// Only tabs flagged guestOnly are gated. Every other tab selection passes through.
+		// Only tabs flagged loginRequired are gated. Every other tab selection passes through.
 		if (!category.targetParameter.loginRequired) {
 			return false;
 		}

@@ -37,7 +37,7 @@ public final class PrinterSetupFragment extends InstructionFragment {
         MergeInfoStore store = MergeInfoStore.INSTANCE;
         JSONObject setupInfo;
         // Lookup and removal below are separate locked steps on the same store instance that
-        // guards printerSetupInfos.
+        // guards infoByKey.
         synchronized (store) {
             setupInfo = MergeInfoStore.infoByKey.get(printerType);
         }

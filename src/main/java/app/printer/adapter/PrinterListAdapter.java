@@ -19,7 +19,7 @@ import entity.Printer;
 /**
  * Rows of the printer list: name and address of each printer found. A tap reports the printer.
  */
-public final class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
+public final class PrinterListAdapter extends RecyclerView.Adapter<PrinterListAdapter.ViewHolder> {
     public interface ItemClickListener {
         void onItemClick(Printer item);
     }
@@ -30,7 +30,7 @@ public final class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHold
     public final List<Printer> dataList = new ArrayList<>();
     public final ItemClickListener listener;
 
-    public ListAdapter(ItemClickListener listener) {
+    public PrinterListAdapter(ItemClickListener listener) {
         this.listener = listener;
     }
 
