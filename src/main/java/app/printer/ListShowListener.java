@@ -1,6 +1,7 @@
 package app.printer;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,11 +26,11 @@ public final class ListShowListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
-        // listView is checked first, so a missing listView throws before refreshView is touched. 0
-        // is View.VISIBLE, and pull-to-refresh is re-enabled only after the list is shown.
+        // listView is checked first, so a missing listView throws before refreshView is touched.
+        // Pull-to-refresh is re-enabled only after the list is shown.
         ViewGroup listView = this.fragment.listView;
         if (listView != null) {
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             SwipeRefreshLayout refreshView = this.fragment.refreshView;
             if (refreshView != null) {
                 refreshView.setEnabled(true);

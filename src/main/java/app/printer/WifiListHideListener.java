@@ -1,6 +1,7 @@
 package app.printer;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -45,8 +46,8 @@ public final class WifiListHideListener implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
         ViewGroup listView = this.fragment.listView;
         if (listView != null) {
-            // 4 is View.INVISIBLE, so the list keeps its layout space. A missing listView throws.
-            listView.setVisibility(4);
+            // INVISIBLE keeps the list's layout space. A missing listView throws.
+            listView.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("listView");
             throw null;

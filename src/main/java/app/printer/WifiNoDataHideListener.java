@@ -36,9 +36,8 @@ public final class WifiNoDataHideListener implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
         View noDataView = this.fragment.noDataView;
         if (noDataView != null) {
-            // 4 is View.INVISIBLE, which keeps the view's layout space. A missing noDataView
-            // throws.
-            noDataView.setVisibility(4);
+            // INVISIBLE keeps the view's layout space. A missing noDataView throws.
+            noDataView.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("noDataView");
             throw null;

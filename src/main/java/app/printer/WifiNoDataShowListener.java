@@ -35,8 +35,8 @@ public final class WifiNoDataShowListener implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
         View noDataView = this.fragment.noDataView;
         if (noDataView != null) {
-            // 0 is View.VISIBLE. If noDataView is missing, this throws instead of skipping.
-            noDataView.setVisibility(0);
+            // If noDataView is missing, this throws instead of skipping.
+            noDataView.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("noDataView");
             throw null;

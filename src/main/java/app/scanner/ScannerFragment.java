@@ -218,7 +218,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 							WindowInsetsController windowInsetsController = activityWindow.getInsetsController();
 							if (windowInsetsController != null) {
 								windowInsetsController
-										.setSystemBarsAppearance(8,
+										.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
 												WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
 								break;
 							}

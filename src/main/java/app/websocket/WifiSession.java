@@ -1,6 +1,7 @@
 package app.websocket;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
@@ -31,7 +32,7 @@ public final class WifiSession implements SocketSession {
         // means granted; either permission missing fails.
         if (Build.VERSION.SDK_INT >= 23) {
             for (String permission : permissions) {
-                if (context.checkSelfPermission(permission) != 0) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     noPermission = true;
                     break;
                 }

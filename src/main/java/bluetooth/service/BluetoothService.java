@@ -95,7 +95,7 @@ public interface BluetoothService extends IInterface {
                 reply.writeInt(1);
                 bundle.writeToParcel(reply, 1);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // INTERFACE_TRANSACTION: report the interface descriptor

@@ -82,7 +82,7 @@ public interface ResponseCallback extends IInterface {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (i != 1598968902) {
+            } else if (i != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(i, parcel, reply, i2);
             } else {
                 reply.writeString("com.inuker.bluetooth.library.IResponse");

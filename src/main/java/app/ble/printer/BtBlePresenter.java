@@ -151,9 +151,9 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
                 }
             }
         }
-        // 10 is BluetoothAdapter.STATE_OFF. The adapter is re-enabled on each scan callback that
+        // The adapter is re-enabled on each scan callback that
         // finds it off.
-        if (this.bluetoothAdapter.getState() == 10) {
+        if (this.bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
             this.bluetoothAdapter.enable();
         }
     }
