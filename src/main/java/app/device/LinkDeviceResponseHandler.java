@@ -23,12 +23,12 @@ final public class LinkDeviceResponseHandler extends Lambda implements Function1
 	}
 
 	@Override
-	public Object invoke(Object arg0)
+	public Object invoke(Object value)
 	{
 		UploadResult result;
 		String msg;
 
-		result = (UploadResult)arg0;
+		result = (UploadResult)value;
 
 		Intrinsics.checkNotNullParameter(result, "result");
 

@@ -23,12 +23,12 @@ final public class UnlinkDeviceResponseHandler extends Lambda implements Functio
 	}
 
 	@Override
-	public Object invoke(Object arg0)
+	public Object invoke(Object value)
 	{
 		UploadResult result;
 		String msg;
 
-		result = (UploadResult)arg0;
+		result = (UploadResult)value;
 
 		Intrinsics.checkNotNullParameter(result, "result");
 

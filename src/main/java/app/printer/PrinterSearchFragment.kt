@@ -239,7 +239,7 @@ class PrinterSearchFragment : AppFragmentBase() {
     }
 
     /**
-     * Lazy because it captures noDataView and listView, which exist only after onCreateView2; both
+     * Lazy because it captures noDataView and listView, which exist only after onCreateView; both
      * fades run together over 300 ms.
      */
     val showNoDataAnimation by lazy {
