@@ -452,24 +452,24 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		if (windowMgr == null) {
 			return null;
 		}
-		int liWidth;
-		int liHeight;
+		int windowWidth;
+		int windowHeight;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowMetrics windowMetrics = windowMgr.getCurrentWindowMetrics();
 			Insets windowInsets = windowMetrics.getWindowInsets()
 					.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.statusBars());
 			// Bounds of 1080x2400 with insets of 63 at the top and 126 at the bottom give
 			// 1080x2211.
-			liWidth = windowMetrics.getBounds().width() - windowInsets.left - windowInsets.right;
-			liHeight = windowMetrics.getBounds().height() - windowInsets.top - windowInsets.bottom;
+			windowWidth = windowMetrics.getBounds().width() - windowInsets.left - windowInsets.right;
+			windowHeight = windowMetrics.getBounds().height() - windowInsets.top - windowInsets.bottom;
 		} else {
 			Point displaySize = new Point(0, 0);
 			Display display = windowMgr.getDefaultDisplay();
 			display.getSize(displaySize);
-			liWidth = displaySize.x;
-			liHeight = displaySize.y;
+			windowWidth = displaySize.x;
+			windowHeight = displaySize.y;
 		}
-		return new Size(liWidth, liHeight);
+		return new Size(windowWidth, windowHeight);
 	}
 
 	public final void dispatchResult(ScanResult resultType) {
