@@ -2,12 +2,12 @@ package app.finder;
 
 public class DataCharacter {
 
-    public final int x;
-    public final int y;
+    public final int value;
+    public final int checksumPortion;
 
-    public DataCharacter(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public DataCharacter(int value, int checksumPortion) {
+        this.value = value;
+        this.checksumPortion = checksumPortion;
     }
 
     @Override
@@ -15,17 +15,17 @@ public class DataCharacter {
         if (!(o instanceof DataCharacter))
             return false;
         DataCharacter other = (DataCharacter) o;
-        return this.x == other.x && this.y == other.y;
+        return this.value == other.value && this.checksumPortion == other.checksumPortion;
     }
 
     @Override
     public final int hashCode() {
         // With XOR, (2,3) and (3,2) share a hash, and every (n,n) hashes to 0.
-        return x ^ y;
+        return value ^ checksumPortion;
     }
 
     @Override
     public final String toString() {
-        return x + "(" + y + ")";
+        return value + "(" + checksumPortion + ")";
     }
 }
