@@ -222,7 +222,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     // Takes the value of rootView at construction time
     private val rootContainer: ViewGroup? = rootView
 
-    private val themeConfig = NavigationTransitionStyle.TransitionNone.INSTANCE
+    private val noTransition = NavigationTransitionStyle.TransitionNone.INSTANCE
 
     // The one search timeout: each search start and each round's end takes the pending one off.
     private val searchTimeout = ScreenRunnable(this, 0)
@@ -423,7 +423,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     }
 
     override fun getTransitionConfig(): NavigationTransitionStyle {
-        return themeConfig
+        return noTransition
     }
 
     fun getController(): BtBlePresenter {

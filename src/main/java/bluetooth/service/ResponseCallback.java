@@ -61,17 +61,17 @@ public interface ResponseCallback extends IInterface {
         /**
          * Reads in the order the proxy writes, where a zero flag means no bundle follows.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel reply, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle bundle;
-            if (i == 1) {
-                parcel.enforceInterface("com.inuker.bluetooth.library.IResponse");
-                int readInt = parcel.readInt();
-                if (parcel.readInt() != 0) {
-                    bundle = Bundle.CREATOR.createFromParcel(parcel);
+            if (code == 1) {
+                data.enforceInterface("com.inuker.bluetooth.library.IResponse");
+                int responseCode = data.readInt();
+                if (data.readInt() != 0) {
+                    bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
-                this.onResponse(readInt, bundle);
+                this.onResponse(responseCode, bundle);
                 reply.writeNoException();
                 // Echoes the possibly modified bundle, or writes flag 0 so the proxy skips reading
                 // one.
@@ -82,8 +82,8 @@ public interface ResponseCallback extends IInterface {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (i != IBinder.INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, reply, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 reply.writeString("com.inuker.bluetooth.library.IResponse");
                 return true;
