@@ -207,10 +207,10 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 								break;
 							}
 						} else {
-							// -8193 is ~8192, so only SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is cleared
+							// Only SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is cleared
 							// and the other visibility bits are kept.
 							activityWindow.getDecorView().setSystemUiVisibility(
-									activityWindow.getDecorView().getSystemUiVisibility() & -8193);
+									activityWindow.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 						}
 						break;
 					case 1:
@@ -223,17 +223,16 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 								break;
 							}
 						} else {
-							// OR with 8192 sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and keeps the
+							// OR sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and keeps the
 							// other bits.
 							activityWindow.getDecorView().setSystemUiVisibility(
-									activityWindow.getDecorView().getSystemUiVisibility() | 8192);
+									activityWindow.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 						}
 						break;
 				}
 			}
 		}
-		View zxingView = ret.findViewById(R.id.zxingview);
-		ZXingView scannerView = (ZXingView) zxingView;
+		ZXingView scannerView = ret.findViewById(R.id.zxingview);
 		this.scannerView = scannerView;
 
 		/**
@@ -318,9 +317,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		/**　メッセージがない場合は非表示にする*/
 		messageView.setVisibility(this.getMessage().length() != 0 ? View.VISIBLE : View.INVISIBLE);
 
-		View findViewById = ret.findViewById(R.id.scannerFragmentFlashlightToggle);
-
-		ImageButton toggle = (ImageButton) findViewById;
+		ImageButton toggle = ret.findViewById(R.id.scannerFragmentFlashlightToggle);
 		this.flashlightToggle = toggle;
 		// The light starts off on every view creation. The toggle derives the next state from
 		// isActivated, so this keeps the two in step.
