@@ -26,8 +26,7 @@ public final class ScannerClickListener implements View.OnClickListener {
 				// light then follows the new value.
 				boolean newActivatedState = !toggle.isActivated();
 
-				ImageButton flashlightToggle = scanner.flashlightToggle;
-				flashlightToggle.setActivated(newActivatedState);
+				toggle.setActivated(newActivatedState);
 
 				ZXingView zxingView = scanner.scannerView;
 				if (newActivatedState) {
@@ -39,9 +38,8 @@ public final class ScannerClickListener implements View.OnClickListener {
 				}
 				return;
 			default:
-				ScannerFragment it = this.fragment;
 				/** ユーザーによるキャンセルのため ScanResult.Empty を送る。*/
-				it.dispatchResult(ScanResult.Empty.INSTANCE);
+				fragment.dispatchResult(ScanResult.Empty.INSTANCE);
 				return;
 		}
 	}
