@@ -65,7 +65,7 @@ public class BtBlePresenter implements BluetoothAdapter.LeScanCallback {
      * Disabling first clears any earlier subscription. Its errors are swallowed so enabling still
      * runs.
      */
-    public static void connect(BtBlePresenter btBlePresenter, BleClient bleClient,
+    public static void enableNotifyAndSend(BtBlePresenter btBlePresenter, BleClient bleClient,
                                String address, int command, byte[] bytes) {
         if (bleClient != null) {
             NotifyCallback notifyCallback = new NotifyCallback(btBlePresenter,

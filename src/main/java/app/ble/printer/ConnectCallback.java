@@ -35,7 +35,7 @@ public class ConnectCallback implements ConnectResponse {
             Log.e(tag, "555555 connect success ");
             // Sending waits until notifications are enabled, so the device's replies are not
             // missed.
-            BtBlePresenter.connect(this.presenter, this.connection, this.address, this.command, this.bytes);
+            BtBlePresenter.enableNotifyAndSend(this.presenter, this.connection, this.address, this.command, this.bytes);
             return;
         }
         Log.e("BtBlePresenter", "555555 connect code = " + code);

@@ -3,7 +3,7 @@ package app.ble.printer;
 import response.UnnotifyResponse;
 
 /**
- * Ignores the disable-notify result; connect enables notify regardless.
+ * Ignores the disable-notify result; enableNotifyAndSend enables notify regardless.
  */
 public class NoOpCallback implements UnnotifyResponse {
     public NoOpCallback(BtBlePresenter btBlePresenter) {

@@ -188,7 +188,7 @@ public class NotifyCallback implements NotifyResponse {
             }
             return;
         }
-        // new Handler() binds to the calling thread's Looper. The retry re-runs connect, which
+        // new Handler() binds to the calling thread's Looper. The retry re-runs enableNotifyAndSend, which
         // disables and then re-enables notify.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -196,7 +196,7 @@ public class NotifyCallback implements NotifyResponse {
                 NotifyCallback notifyCallback = NotifyCallback.this;
                 notifyCallback.presenter.retryCount = notifyCallback.presenter.retryCount + 1;
                 NotifyCallback callback = NotifyCallback.this;
-                BtBlePresenter.connect(callback.presenter, callback.connection, callback.address, NotifyCallback.this.command, callback.bytes);
+                BtBlePresenter.enableNotifyAndSend(callback.presenter, callback.connection, callback.address, NotifyCallback.this.command, callback.bytes);
             }
         }, 3000);
     }
