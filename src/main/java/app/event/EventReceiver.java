@@ -17,7 +17,7 @@ import app.config2.AppSettings;
 import app.config2.RouteConfigFileConfiguration;
 import app.config2.WebAppConfig;
 import app.device.AccountSettings;
-import app.device.ComponentFactoryRegistry;
+import app.device.ScanProcessorRegistry;
 import app.device.MergeInfoStore;
 import app.url.UrlSettings;
 import app.handler2.ActionListener;
@@ -27,7 +27,7 @@ import app.setup.Decoration;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.RawUIConfig;
 import app.coordinator.PageCoordinator;
-import app.print.RetryStartTask;
+import app.print.PrintReceiptTask;
 import app.printer.SunmiPrinterEntranceFragment;
 import app.messaging.TokenCompleteListener;
 import app.router.RouterConfig;
@@ -117,7 +117,7 @@ public final class EventReceiver implements ActionListener {
                 if (content == null) {
                     return new EventResult(false, false);
                 }
-                this.host.getActivity().handler.post(new RetryStartTask(content));
+                this.host.getActivity().handler.post(new PrintReceiptTask(content));
                 return new EventResult(true, false);
             }
             case "iot-connect": {
@@ -284,8 +284,8 @@ public final class EventReceiver implements ActionListener {
                     message = "";
                 }
                 ResultReporter processor = new ResultReporter("scan_event_processor", feedback, new FinishActivityAction(this));
-                synchronized (ComponentFactoryRegistry.INSTANCE) {
-                    ComponentFactoryRegistry.factories.put("scan_event_processor", processor);
+                synchronized (ScanProcessorRegistry.INSTANCE) {
+                    ScanProcessorRegistry.factories.put("scan_event_processor", processor);
                 }
                 ScannerFragment scannerFragment = new ScannerFragment();
                 Bundle bundle = new Bundle();

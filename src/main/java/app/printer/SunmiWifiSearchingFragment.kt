@@ -72,7 +72,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
                     .setView(view)
                     .setPositiveButton(
                         resources.getString(R.string.generic_text_ok),
-                        PrintTestDialogListener(editor, this@SunmiWifiSearchingFragment, item)
+                        PasswordDialogListener(editor, this@SunmiWifiSearchingFragment, item)
                     )
                     .setNegativeButton(
                         resources.getString(R.string.generic_text_cancel),
@@ -138,15 +138,15 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             debugLog(logTag, "sendDataFail() code=$code, message=$message" )
         }
 
-        // Both this callback and onReset end the pull-to-refresh spinner and close the current
+        // Both this callback and onWifiListFinished end the pull-to-refresh spinner and close the current
         // scan round.
-        override fun onInProgress() {
+        override fun onWifiListFailed() {
             debugLog(logTag, "onGetWifiListFail()")
             refreshView.isRefreshing = false
             updateWifiList()
         }
 
-        override fun onReset() {
+        override fun onWifiListFinished() {
             debugLog(logTag, "onGetWifiListFinish()")
             refreshView.isRefreshing = false
             updateWifiList()
@@ -190,12 +190,12 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
         val noDataShow = ObjectAnimator.ofFloat(noDataView, View.ALPHA, 0f, 1f)
             .setDuration(animDuration)
             .apply {
-                addListener(NoDataShowListener2(this@SunmiWifiSearchingFragment))
+                addListener(WifiNoDataShowListener(this@SunmiWifiSearchingFragment))
             }
         val listHide = ObjectAnimator.ofFloat(listView, View.ALPHA, 1f, 0f)
             .setDuration(animDuration)
             .apply {
-                addListener(ListHideListener2(this@SunmiWifiSearchingFragment))
+                addListener(WifiListHideListener(this@SunmiWifiSearchingFragment))
             }
         AnimatorSet().apply {
             play(noDataShow).with(listHide)
@@ -209,7 +209,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
             }
         val noDataHide = ObjectAnimator.ofFloat(noDataView, View.ALPHA, 1f, 0f)
             .apply {
-                addListener(NoDataHideListener2(this@SunmiWifiSearchingFragment))
+                addListener(WifiNoDataHideListener(this@SunmiWifiSearchingFragment))
             }
         // A duration set on the AnimatorSet overrides the child durations, so both animators run
         // for 300 ms.
@@ -222,7 +222,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     // Takes the value of rootView at construction time
     private val rootContainer: ViewGroup? = rootView
 
-    private val themeConfig = NavigationTransitionStyle.TransitionNone.INSTANCE
+    private val noTransition = NavigationTransitionStyle.TransitionNone.INSTANCE
 
     // The one search timeout: each search start and each round's end takes the pending one off.
     private val searchTimeout = ScreenRunnable(this, 0)
@@ -423,7 +423,7 @@ class SunmiWifiSearchingFragment : AppFragmentBase() {
     }
 
     override fun getTransitionConfig(): NavigationTransitionStyle {
-        return themeConfig
+        return noTransition
     }
 
     fun getController(): BtBlePresenter {

@@ -21,18 +21,16 @@ public final class ScannerClickListener implements View.OnClickListener {
 		switch (kind) {
 			case 0:
 				ScannerFragment scanner = this.fragment;
-				int i = ScannerFragment.DEFAULT_INDEX;
 				ImageButton toggle = scanner.flashlightToggle;
 				// The button's activated state is flipped first and stored back, and the camera
 				// light then follows the new value.
 				boolean newActivatedState = !toggle.isActivated();
 
-				ImageButton toggle2 = scanner.flashlightToggle;
-				toggle2.setActivated(newActivatedState);
+				toggle.setActivated(newActivatedState);
 
 				ZXingView zxingView = scanner.scannerView;
 				if (newActivatedState) {
-					// Turning on is posted, with a delay of 0 or 500 ms depending on n.d().
+					// Turning on is posted, with a delay of 0 or 500 ms depending on whether the preview runs.
 					// Turning off runs at once.
 					zxingView.openFlashlight();
 				} else {
@@ -40,10 +38,8 @@ public final class ScannerClickListener implements View.OnClickListener {
 				}
 				return;
 			default:
-				ScannerFragment it = this.fragment;
-				int i2 = ScannerFragment.DEFAULT_INDEX;
 				/** ユーザーによるキャンセルのため ScanResult.Empty を送る。*/
-				it.dispatchResult(ScanResult.Empty.INSTANCE);
+				fragment.dispatchResult(ScanResult.Empty.INSTANCE);
 				return;
 		}
 	}

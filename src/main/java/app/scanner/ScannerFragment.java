@@ -34,8 +34,8 @@ import app.setup.BarcodeType;
 import app.base.AppFragmentBase;
 import app.config.ResourcesHolder;
 import app.device.AccountSettings;
-import app.device.ComponentFactory;
-import app.device.ComponentFactoryRegistry;
+import app.device.ScanResultProcessor;
+import app.device.ScanProcessorRegistry;
 import app.device.ScanResult;
 import app.device.ScannerHost;
 import app.dialog.ResourceUtils;
@@ -60,19 +60,18 @@ import java.lang.ref.WeakReference;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
 /**
- * Camera scan screen. Results go to the ComponentFactory registered under the PROCESSOR_KEY
+ * Camera scan screen. Results go to the ScanResultProcessor registered under the PROCESSOR_KEY
  * argument, which is held only weakly.
  */
 public final class ScannerFragment extends AppFragmentBase implements QRCodeView.Delegate, ScannerHost {
 
 	public StatusBarStyle style = StatusBarStyle.DEFAULT;
 
-	public WeakReference<ComponentFactory> processorRef;
+	public WeakReference<ScanResultProcessor> processorRef;
 	public ImageButton flashlightToggle;
 	public boolean permissionRequested;
 	public ZXingView scannerView;
 	public ViewGroup rootView;
-	public static final int DEFAULT_INDEX = 0;
 
 	/**
 	 * The corner and the scan line share the theme's widget color, narrowed to an int color.
@@ -130,14 +129,14 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		Bundle bundle = getArguments();
 		// This stays null without arguments or a key. A key missing from the registry gives a
 		// reference to null. Either way dispatchResult does nothing.
-		WeakReference<ComponentFactory> reference = null;
+		WeakReference<ScanResultProcessor> reference = null;
 		if (bundle != null) {
 			String key = bundle.getString("PROCESSOR_KEY");
 			if (key != null) {
-				ComponentFactoryRegistry registry = ComponentFactoryRegistry.INSTANCE;
-				ComponentFactory factory;
+				ScanProcessorRegistry registry = ScanProcessorRegistry.INSTANCE;
+				ScanResultProcessor factory;
 				synchronized (registry) {
-					factory = ComponentFactoryRegistry.factories.get(key);
+					factory = ScanProcessorRegistry.factories.get(key);
 				}
 				// Held weakly, so this fragment alone never keeps the factory reachable.
 				reference = new WeakReference<>(factory);
@@ -208,10 +207,10 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 								break;
 							}
 						} else {
-							// -8193 is ~8192, so only SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is cleared
+							// Only SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is cleared
 							// and the other visibility bits are kept.
 							activityWindow.getDecorView().setSystemUiVisibility(
-									activityWindow.getDecorView().getSystemUiVisibility() & -8193);
+									activityWindow.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 						}
 						break;
 					case 1:
@@ -219,30 +218,29 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 							WindowInsetsController windowInsetsController = activityWindow.getInsetsController();
 							if (windowInsetsController != null) {
 								windowInsetsController
-										.setSystemBarsAppearance(8,
+										.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
 												WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
 								break;
 							}
 						} else {
-							// OR with 8192 sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and keeps the
+							// OR sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and keeps the
 							// other bits.
 							activityWindow.getDecorView().setSystemUiVisibility(
-									activityWindow.getDecorView().getSystemUiVisibility() | 8192);
+									activityWindow.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 						}
 						break;
 				}
 			}
 		}
-		View zxingView = ret.findViewById(R.id.zxingview);
-		ZXingView scannerView = (ZXingView) zxingView;
+		ZXingView scannerView = ret.findViewById(R.id.zxingview);
 		this.scannerView = scannerView;
 
 		/**
 		 * バーコードのタイプによってスキャン方式を変える
 		 */
 		cn.bingoogolapple.qrcode.core.BarcodeType barcodeScanType;
-		// Covers the same ordinals as the layout switch. The chosen value is written to
-		// scannerView.v unchanged.
+		// Covers the same ordinals as the layout switch. The chosen value is passed to
+		// setType unchanged.
 		switch (barcodeType.ordinal()) {
 			case 0:
 				barcodeScanType = cn.bingoogolapple.qrcode.core.BarcodeType.ONLY_QR_CODE;
@@ -277,10 +275,10 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 					break;
 				}
 			case 0:
-				Size screenSize2 = getScreenSize();
-				if (screenSize2 != null) {
+				Size qrScreenSize = getScreenSize();
+				if (qrScreenSize != null) {
 					// For a width of 1080 this gives 1080/3*2 = 720 on each side.
-					int dim = screenSize2.getWidth() / 3 * 2;
+					int dim = qrScreenSize.getWidth() / 3 * 2;
 					scannerRectSize = new ScanSize.SquareRect(dim, dim);
 					break;
 				} else {
@@ -319,9 +317,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		/**　メッセージがない場合は非表示にする*/
 		messageView.setVisibility(this.getMessage().length() != 0 ? View.VISIBLE : View.INVISIBLE);
 
-		View findViewById = ret.findViewById(R.id.scannerFragmentFlashlightToggle);
-
-		ImageButton toggle = (ImageButton) findViewById;
+		ImageButton toggle = ret.findViewById(R.id.scannerFragmentFlashlightToggle);
 		this.flashlightToggle = toggle;
 		// The light starts off on every view creation. The toggle derives the next state from
 		// isActivated, so this keeps the two in step.
@@ -337,7 +333,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Camera teardown errors are only printed. p and rootView are still cleared afterwards.
+		// Camera teardown errors are only printed. The delegate and rootView are still cleared afterwards.
 		ZXingView barcodeScannerView = scannerView;
 		try {
 			barcodeScannerView.stopSpot();
@@ -358,7 +354,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 	public void onPause() {
 		super.onPause();
 		ZXingView zxingView = scannerView;
-		// Calls i() as V does, but keeps the camera instance.
+		// Stops the spot as stopCamera does, but keeps the camera instance.
 		zxingView.stopSpot();
 	}
 
@@ -373,7 +369,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 			requireView().postDelayed(new RetryStartTask(this), 300L);
 			return;
 		}
-		// Stops the dialog from being stacked on every c0(). Only the dialog's two actions clear
+		// Stops the dialog from being stacked on every onResume(). Only the dialog's two actions clear
 		// the flag.
 		if (permissionRequested) {
 			return;
@@ -453,40 +449,40 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		if (windowMgr == null) {
 			return null;
 		}
-		int liWidth;
-		int liHeight;
+		int windowWidth;
+		int windowHeight;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowMetrics windowMetrics = windowMgr.getCurrentWindowMetrics();
 			Insets windowInsets = windowMetrics.getWindowInsets()
 					.getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.statusBars());
 			// Bounds of 1080x2400 with insets of 63 at the top and 126 at the bottom give
 			// 1080x2211.
-			liWidth = windowMetrics.getBounds().width() - windowInsets.left - windowInsets.right;
-			liHeight = windowMetrics.getBounds().height() - windowInsets.top - windowInsets.bottom;
+			windowWidth = windowMetrics.getBounds().width() - windowInsets.left - windowInsets.right;
+			windowHeight = windowMetrics.getBounds().height() - windowInsets.top - windowInsets.bottom;
 		} else {
 			Point displaySize = new Point(0, 0);
 			Display display = windowMgr.getDefaultDisplay();
 			display.getSize(displaySize);
-			liWidth = displaySize.x;
-			liHeight = displaySize.y;
+			windowWidth = displaySize.x;
+			windowHeight = displaySize.y;
 		}
-		return new Size(liWidth, liHeight);
+		return new Size(windowWidth, windowHeight);
 	}
 
 	public final void dispatchResult(ScanResult resultType) {
 		Context context;
 		try {
-			// If p0() throws, the result is dropped without notice.
+			// If requireContext() throws, the result is dropped without notice.
 			context = requireContext();
 		} catch (Exception ignored) {
 			return;
 		}
-		WeakReference<ComponentFactory> weakReference = processorRef;
+		WeakReference<ScanResultProcessor> weakReference = processorRef;
 		// Does nothing when no factory key was given or when the factory is no longer reachable.
 		if (weakReference != null) {
-			ComponentFactory componentFactory = weakReference.get();
-			if (componentFactory != null) {
-				componentFactory.create(resultType, context, this);
+			ScanResultProcessor scanProcessor = weakReference.get();
+			if (scanProcessor != null) {
+				scanProcessor.create(resultType, context, this);
 			}
 		}
 	}

@@ -41,15 +41,15 @@ public class NotifyCallback implements NotifyResponse {
     @Override
     public void onNotify(UUID serviceUUID, UUID characterUUID, byte[] bytes) {
         if (this.presenter.context != null && bytes.length > 0) {
-            boolean isAck;
+            boolean isFrameStart;
             // A packet starting with 0xAA 0x55 begins a new message
             if (bytes.length > 1 && (bytes[0] & 255) == 170 && (bytes[1] & 255) == 85) {
-                isAck = true;
+                isFrameStart = true;
             } else {
-                isAck = false;
+                isFrameStart = false;
             }
 
-            if (isAck) {
+            if (isFrameStart) {
                 // A header packet always discards any partly assembled message, even when the
                 // packet itself is then rejected.
                 this.presenter.rxLength = 0;
@@ -89,8 +89,8 @@ public class NotifyCallback implements NotifyResponse {
             // message kind.
             if (this.presenter.rxBuffer.length == this.presenter.rxLength && this.presenter.listener != null
                     && this.presenter.rxBuffer.length > 5) {
-                byte byte5 = this.presenter.rxBuffer[5];
-                if (byte5 == 0) {
+                byte messageKind = this.presenter.rxBuffer[5];
+                if (messageKind == 0) {
                     // The name is 13 bytes from offset 6, so at least 19 bytes are needed. It is
                     // decoded with the platform default charset.
                     byte[] deviceName = new byte[13];
@@ -99,47 +99,47 @@ public class NotifyCallback implements NotifyResponse {
                     }
                     System.arraycopy(this.presenter.rxBuffer, 6, deviceName, 0, deviceName.length);
                     this.presenter.listener.onNameReceived(new String(deviceName));
-                } else if (byte5 == 1) {
+                } else if (messageKind == 1) {
                     if (this.presenter.rxBuffer.length < 7) {
                         return;
                     }
                     byte printerStatus = this.presenter.rxBuffer[6];
-                    // Statuses 2 and 3 map to onInProgress and 4 to 6 to onErrorStatus. Other
+                    // Statuses 2 and 3 map to onWifiListFailed and 4 to 6 to onErrorStatus. Other
                     // values call nothing.
                     if (printerStatus == 2 || printerStatus == 3) {
-                        this.presenter.listener.onInProgress();
+                        this.presenter.listener.onWifiListFailed();
                     } else if (printerStatus == 4 || printerStatus == 5 || printerStatus == 6) {
                         this.presenter.listener.onErrorStatus();
                     }
-                } else if (byte5 == 2) {
-                    // 6 header bytes + 64 SSID + 1 flag + 4 IP = 75.
+                } else if (messageKind == 2) {
+                    // 6 header bytes + 64 SSID + 1 flag + 4 RSSI = 75.
                     if (this.presenter.rxBuffer.length < 75) {
                         return;
                     }
                     Router routerInfo = new Router();
                     try {
                         byte[] ssidBytes = new byte[64];
-                        byte[] ipBytes = new byte[4];
+                        byte[] rssiBytes = new byte[4];
                         System.arraycopy(this.presenter.rxBuffer, 6, ssidBytes, 0, ssidBytes.length);
-                        byte wifiIsEnabled = this.presenter.rxBuffer[70];
-                        System.arraycopy(this.presenter.rxBuffer, 71, ipBytes, 0, ipBytes.length);
+                        byte passwordFlag = this.presenter.rxBuffer[70];
+                        System.arraycopy(this.presenter.rxBuffer, 71, rssiBytes, 0, rssiBytes.length);
                         routerInfo.ssid = new String(ssidBytes, "utf-8");
-                        if (wifiIsEnabled == 0) {
+                        if (passwordFlag == 0) {
                             routerInfo.hasPassword = false;
                         } else {
                             routerInfo.hasPassword = true;
                         }
-                        // IP bytes are little-endian, first byte lowest. Example: 192,168,1,10
-                        // gives 0x0A01A8C0.
-                        routerInfo.ip = (ipBytes[3] & 255) << 24 | (ipBytes[2] & 255) << 16 | (ipBytes[1] & 255) << 8 | (ipBytes[0] & 255);
+                        // RSSI bytes are little-endian, first byte lowest. Example: 0xC4,0xFF,0xFF,0xFF
+                        // gives -60.
+                        routerInfo.rssi = (rssiBytes[3] & 255) << 24 | (rssiBytes[2] & 255) << 16 | (rssiBytes[1] & 255) << 8 | (rssiBytes[0] & 255);
                         routerInfo.ssidBytes = ssidBytes;
                     } catch (UnsupportedEncodingException conversionEx) {
                         conversionEx.printStackTrace();
                     }
                     this.presenter.listener.onInfoReceived(routerInfo);
-                } else if (byte5 == 3) {
-                    this.presenter.listener.onReset();
-                } else if (byte5 == 4) {
+                } else if (messageKind == 3) {
+                    this.presenter.listener.onWifiListFinished();
+                } else if (messageKind == 4) {
                     // The reply is written before onDone.
                     this.presenter.sendPacket(this.presenter.connection, this.address, 8, PacketBuilder.concat(ViewUtils.defaultBytePair(), PacketBuilder.lengthBytes(6), ViewUtils.toBytePair(8)));
                     this.presenter.listener.onDone();
@@ -159,9 +159,9 @@ public class NotifyCallback implements NotifyResponse {
             this.presenter.retryCount = 0;
             Log.e("BtBlePresenter", "555555 initNotify success ");
             BtBlePresenter btBlePresenter = this.presenter;
-            BleClient connection2 = this.connection;
-            String address2 = this.address;
-            int command2 = this.command;
+            BleClient bleClient = this.connection;
+            String targetAddress = this.address;
+            int packetCommand = this.command;
             byte[] payload = this.bytes;
             Objects.requireNonNull(btBlePresenter);
             int payloadLength = payload.length;
@@ -171,11 +171,11 @@ public class NotifyCallback implements NotifyResponse {
                 for (int offset = payloadLength; offset > 0; offset -= 20) {
                     byte[] chunk = new byte[(offset > 20 ? 20 : offset)];
                     System.arraycopy(payload, payloadLength - offset, chunk, 0, chunk.length);
-                    btBlePresenter.sendPacket(connection2, address2, command2, chunk);
+                    btBlePresenter.sendPacket(bleClient, targetAddress, packetCommand, chunk);
                 }
                 return;
             }
-            btBlePresenter.sendPacket(connection2, address2, command2, payload);
+            btBlePresenter.sendPacket(bleClient, targetAddress, packetCommand, payload);
             return;
         }
         Log.e("BtBlePresenter", "initNotify onResponse, code = " + code);
@@ -188,15 +188,15 @@ public class NotifyCallback implements NotifyResponse {
             }
             return;
         }
-        // new Handler() binds to the calling thread's Looper. The retry re-runs connect, which
+        // new Handler() binds to the calling thread's Looper. The retry re-runs enableNotifyAndSend, which
         // disables and then re-enables notify.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 NotifyCallback notifyCallback = NotifyCallback.this;
                 notifyCallback.presenter.retryCount = notifyCallback.presenter.retryCount + 1;
-                NotifyCallback notifyCallback2 = NotifyCallback.this;
-                BtBlePresenter.connect(notifyCallback2.presenter, notifyCallback2.connection, notifyCallback2.address, NotifyCallback.this.command, notifyCallback2.bytes);
+                NotifyCallback callback = NotifyCallback.this;
+                BtBlePresenter.enableNotifyAndSend(callback.presenter, callback.connection, callback.address, NotifyCallback.this.command, callback.bytes);
             }
         }, 3000);
     }

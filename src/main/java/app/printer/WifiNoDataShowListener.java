@@ -6,10 +6,9 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hides the no-data view only when the animation ends, so it stays visible while the animation
- * plays.
+ * Shows the no-data view as the animation starts, so it is visible for the whole animation.
  */
-public final class NoDataHideListener2 implements Animator.AnimatorListener {
+public final class WifiNoDataShowListener implements Animator.AnimatorListener {
     public final SunmiWifiSearchingFragment fragment;
 
     @Override
@@ -18,12 +17,8 @@ public final class NoDataHideListener2 implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
-    }
-
-    public NoDataHideListener2(SunmiWifiSearchingFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override
@@ -31,14 +26,17 @@ public final class NoDataHideListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
+    public WifiNoDataShowListener(SunmiWifiSearchingFragment fragment) {
+        this.fragment = fragment;
+    }
+
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onAnimationStart(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
         View noDataView = this.fragment.noDataView;
         if (noDataView != null) {
-            // 4 is View.INVISIBLE, which keeps the view's layout space. A missing noDataView
-            // throws.
-            noDataView.setVisibility(4);
+            // If noDataView is missing, this throws instead of skipping.
+            noDataView.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("noDataView");
             throw null;

@@ -6,9 +6,10 @@ import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the no-data view as the animation starts, so it is visible for the whole animation.
+ * Hides the no-data view only when the animation ends, so it stays visible while the animation
+ * plays.
  */
-public final class NoDataShowListener2 implements Animator.AnimatorListener {
+public final class WifiNoDataHideListener implements Animator.AnimatorListener {
     public final SunmiWifiSearchingFragment fragment;
 
     @Override
@@ -17,8 +18,12 @@ public final class NoDataShowListener2 implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationEnd(Animator animator) {
+    public void onAnimationStart(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
+    }
+
+    public WifiNoDataHideListener(SunmiWifiSearchingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -26,17 +31,13 @@ public final class NoDataShowListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
-    public NoDataShowListener2(SunmiWifiSearchingFragment fragment) {
-        this.fragment = fragment;
-    }
-
     @Override
-    public void onAnimationStart(Animator animator) {
+    public void onAnimationEnd(Animator animator) {
         Intrinsics.checkNotNullParameter(animator, "animator");
         View noDataView = this.fragment.noDataView;
         if (noDataView != null) {
-            // 0 is View.VISIBLE. If noDataView is missing, this throws instead of skipping.
-            noDataView.setVisibility(0);
+            // INVISIBLE keeps the view's layout space. A missing noDataView throws.
+            noDataView.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("noDataView");
             throw null;

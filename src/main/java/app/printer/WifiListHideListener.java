@@ -1,6 +1,7 @@
 package app.printer;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pull-to-refresh is disabled as the hide starts, and the list becomes invisible only when it
  * ends. This way no refresh can begin while the list is going away.
  */
-public final class ListHideListener2 implements Animator.AnimatorListener {
+public final class WifiListHideListener implements Animator.AnimatorListener {
     public final SunmiWifiSearchingFragment fragment;
 
     @Override
@@ -24,7 +25,7 @@ public final class ListHideListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
     }
 
-    public ListHideListener2(SunmiWifiSearchingFragment fragment) {
+    public WifiListHideListener(SunmiWifiSearchingFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -45,8 +46,8 @@ public final class ListHideListener2 implements Animator.AnimatorListener {
         Intrinsics.checkNotNullParameter(animator, "animator");
         ViewGroup listView = this.fragment.listView;
         if (listView != null) {
-            // 4 is View.INVISIBLE, so the list keeps its layout space. A missing listView throws.
-            listView.setVisibility(4);
+            // INVISIBLE keeps the list's layout space. A missing listView throws.
+            listView.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("listView");
             throw null;
