@@ -73,7 +73,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
    * Logs whether the transition is a closeable modal. Only a non-closeable modal sets the
    * interceptor flag; any other transition leaves it as it is.
    */
-  public void onBecomeActive2() {
+  public void onBecomeActive() {
 
     NavigationTransitionStyle config = getTransitionConfig();
 
@@ -93,7 +93,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     }
   }
 
-  public void onBecomeInactive2() {
+  public void onBecomeInactive() {
     // Clears the interceptor flag whatever the transition is.
     backPressInterceptor.setEnabled(false);
   }
@@ -207,7 +207,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     return b;
   }
 
-  public void showAccessoryViews2(
+  public void showAccessoryViews(
     List<AccessoryActionConfig> configs) {
     Logger2.log(logTag, "showAccessoryViews(): " + this + ", " +
       "configs.count=" + configs.size(), null, false, 12);

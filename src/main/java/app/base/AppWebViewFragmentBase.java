@@ -39,7 +39,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     public abstract EleWebViewContainer getWebContainer();
     public abstract NavigationInstruction getPageController();
-    public abstract String getUrl2();
+    public abstract String getPageUrl();
 
     //
     // Public API
@@ -67,7 +67,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     @Override
     public boolean onAccessoryAction(AccessoryActionEvent actionEvent) {
-        ActionRegistry eventProducer = getEventProducer2();
+        ActionRegistry eventProducer = getEventProducer();
         if (eventProducer == null) {
             Logger2.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
             return false;
@@ -78,7 +78,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
             // a routable url is forwarded to the router
             URLRouter.INSTANCE.route(actionEvent.routableUrl, Objects.requireNonNull(getAppBar()), DispatchScope.MultiReceiverScope.INSTANCE);
         }else {
-            ActionRegistry eventProducer2 = getEventProducer2();
+            ActionRegistry eventProducer2 = getEventProducer();
             if (eventProducer2 != null) {
                 eventProducer2.triggerEvent(actionEvent.triggerableJSEventName, actionEvent.triggerableJSEventParams);
             }
@@ -96,22 +96,22 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     /**
      * True once app-resume has reached the page during the current active period. It is cleared in
-     * onBecomeInactive2 so that each activation sends the event again.
+     * onBecomeInactive so that each activation sends the event again.
      */
     public boolean appResumeSent = false;
 
     @Override
-    public void onBecomeActive2() {
-        super.onBecomeActive2();
+    public void onBecomeActive() {
+        super.onBecomeActive();
 
-        Logger2.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getUrl2() + " web_container=" + getWebContainer());
+        Logger2.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getPageUrl() + " web_container=" + getWebContainer());
 
         // Only send while views exist. If this is skipped, isActive still becomes true and
         // onResume sends the event later.
         if (!appResumeSent && isViewCreated) {
             // Stores the send result, so a missing web container leaves this false and a later
             // resume tries again.
-            appResumeSent = producePageEvent2("app-resume", Collections.emptyMap());
+            appResumeSent = producePageEvent("app-resume", Collections.emptyMap());
         }
         isActive = true;
     }
@@ -137,15 +137,15 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     public boolean isActive = false;
     @Override
-    public void onBecomeInactive2() {
-        super.onBecomeInactive2();
-        Logger2.log(tag, "onBecomeInactive(). " + getUrl2());
+    public void onBecomeInactive() {
+        super.onBecomeInactive();
+        Logger2.log(tag, "onBecomeInactive(). " + getPageUrl());
         appResumeSent = false;
         isActive = false;
     }
 
     // getter
-    public final ActionRegistry getEventProducer2() {
+    public final ActionRegistry getEventProducer() {
         EleWebViewContainer container = getWebContainer();
         return container == null ? null : container.getEventProducer();
     }
@@ -154,9 +154,9 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
      * Returns whether the event was dispatched. It is false only when there is no web container,
      * and callers use that to retry later.
      */
-    public final boolean producePageEvent2(String event, Map<String, ? extends Object> params) {
+    public final boolean producePageEvent(String event, Map<String, ? extends Object> params) {
         if (getWebContainer() == null) {
-            Logger2.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getUrl2() + ", event=" + event + ", params=" + params);
+            Logger2.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getPageUrl() + ", event=" + event + ", params=" + params);
             return false;
         }
 
@@ -172,7 +172,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
         // sends app-resume when the fragment became active before it was resumed
         if (isActive && !appResumeSent) {
-            appResumeSent = producePageEvent2("app-resume", Collections.emptyMap());
+            appResumeSent = producePageEvent("app-resume", Collections.emptyMap());
         }
     }
 

@@ -219,12 +219,12 @@ public class BottomBarFragment
     this.tabs.addAll(ConfigLoader.uiConfig.categories);
     getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     // Fragments are rebuilt from the new tabs before the bar is updated and the tab is switched,
-    // since switchTab2 indexes tabFragments. Forcing the switch re-attaches a fragment even when
+    // since switchTab indexes tabFragments. Forcing the switch re-attaches a fragment even when
     // the index is unchanged.
     rebuildTabFragments();
     BottomTabBar localBottomTabBar = this.bottomBar;
     localBottomTabBar.updateTabs(buildTabItems(Themes.current.widgetThemeColor));
-    switchTab2(selectedIndex, true);
+    switchTab(selectedIndex, true);
   }
   
   /**
@@ -336,7 +336,7 @@ public class BottomBarFragment
     int background = (int) Themes.current.widgetThemeColor.background;
     tabBar.setBackground(new ColorDrawable(background));
     tabBar.setActionListener(this.bottomBarListener);
-    // bottomBar is assigned only here, so reloadTabs and switchTab2 rely on the view having been
+    // bottomBar is assigned only here, so reloadTabs and switchTab rely on the view having been
     // created.
     this.bottomBar = tabBar;
     List<BottomTabBarItemConfiguration> items = buildTabItems(Themes.current.widgetThemeColor);
@@ -387,9 +387,9 @@ public class BottomBarFragment
   }
   
   @Override
-  public void showAccessoryViews2(List<AccessoryActionConfig> actionButtons)
+  public void showAccessoryViews(List<AccessoryActionConfig> actionButtons)
   {
-    currentFragment().showAccessoryViews2(actionButtons);
+    currentFragment().showAccessoryViews(actionButtons);
   }
   
   @Override
@@ -411,34 +411,34 @@ public class BottomBarFragment
   }
   
   @Override
-  public void onBecomeActive2()
+  public void onBecomeActive()
   {
-    super.onBecomeActive2();
+    super.onBecomeActive();
     int size = this.tabFragments.size();
     int index = this.selectedIndex;
     // The range check keeps an empty or shrunk tab list from throwing.
     if (index >= 0 && index < size)
     {
       Logger2.log(this.logTag, "onBecomeActive(): pass to child " + this.selectedIndex, null, false, 12);
-      this.tabFragments.get(this.selectedIndex).onBecomeActive2();
+      this.tabFragments.get(this.selectedIndex).onBecomeActive();
     }
   }
   
   @Override
-  public void onBecomeInactive2()
+  public void onBecomeInactive()
   {
-    super.onBecomeInactive2();
+    super.onBecomeInactive();
     int size = this.tabFragments.size();
     int index = this.selectedIndex;
     if (index >= 0 && index < size) {
-      this.tabFragments.get(index).onBecomeInactive2();
+      this.tabFragments.get(index).onBecomeInactive();
     }
   }
   
   @Override
   public void switchTo(int index)
   {
-    switchTab2(index, false);
+    switchTab(index, false);
   }
   
   @Override
@@ -447,10 +447,10 @@ public class BottomBarFragment
     super.onViewCreated(view, savedInstanceState);
     // Forced, because selectedIndex already equals the index and the fragment still has to be
     // attached.
-    switchTab2(this.selectedIndex, true);
+    switchTab(this.selectedIndex, true);
   }
   
-  public final void switchTab2(int index, boolean forcibly)
+  public final void switchTab(int index, boolean forcibly)
   {
     // An index past the last tab is ignored.
     if (index >= this.tabs.size()) {
@@ -484,7 +484,7 @@ public class BottomBarFragment
     int size = this.tabFragments.size();
     int previousIndex = this.selectedIndex;
     if (previousIndex >= 0 && previousIndex <= size) {
-      this.tabFragments.get(previousIndex).onBecomeInactive2();
+      this.tabFragments.get(previousIndex).onBecomeInactive();
     }
     AppFragmentBase fragment = this.tabFragments.get(index);
     AppWebViewFragmentBase webFragment;
@@ -508,7 +508,7 @@ public class BottomBarFragment
     transaction.addToBackStack(tag);
     transaction.commit();
     Logger2.log(this.logTag, "switchTab(): index=" + index + ", forcibly=" + forcibly + ", call onBeomeActive", null, false, 12);
-    fragment.onBecomeActive2();
+    fragment.onBecomeActive();
     // The selection is recorded only after the fragment is attached and activated. Each bar item
     // is then marked selected only when its position equals index.
     this.selectedIndex = index;
@@ -581,7 +581,7 @@ public class BottomBarFragment
       // shouldInterceptTabSelect returning true stops the switch. The base version always returns
       // false.
       if (!BottomBarFragment.this.shouldInterceptTabSelect(pos, itemView, tabs.get(pos))) {
-        switchTab2(pos, false);
+        switchTab(pos, false);
       }
     }
 

@@ -68,7 +68,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         } else {
             ""
         }
-    override fun getUrl2() = url
+    override fun getPageUrl() = url
 
     override fun onLanguageChanged(newLanguageKey: Language) {
         // A language change restarts the whole fragment on the main thread, not only the selected

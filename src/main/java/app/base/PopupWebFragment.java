@@ -95,18 +95,18 @@ public final class PopupWebFragment extends AppFragmentBase {
     }
 
     @Override
-    public void onBecomeActive2() {
-        super.onBecomeActive2();
+    public void onBecomeActive() {
+        super.onBecomeActive();
         if (content != null) {
-            content.fragment.onBecomeActive2();
+            content.fragment.onBecomeActive();
         }
     }
 
     @Override
-    public void onBecomeInactive2() {
-        super.onBecomeInactive2();
+    public void onBecomeInactive() {
+        super.onBecomeInactive();
         if (content != null) {
-            content.fragment.onBecomeInactive2();
+            content.fragment.onBecomeInactive();
         }
     }
 

@@ -71,7 +71,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     override fun getPageController() = instructionLazy.value
 
     val url: String get() = urlLazy.value
-    override fun getUrl2() = url
+    override fun getPageUrl() = url
 
     override fun onLanguageChanged(newLanguageKey: Language) {
         // The user agent is updated before the reload, so the reloaded page is requested with the
@@ -81,7 +81,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                 it.webView.getSettings()
                     .setUserAgentString(WebViewSettings.userAgent)
             }
-            webContainer?.reload2()
+            webContainer?.reload()
         }
         // Runs at once only while the fragment is attached, not being removed, in a window and
         // visible. Otherwise it is queued and run in the next onResume.
@@ -99,8 +99,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         mainHandler.post(ApplyThemeColorTask(this, newThemeColor))
     }
 
-    override fun onBecomeActive2() {
-        super.onBecomeActive2()
+    override fun onBecomeActive() {
+        super.onBecomeActive()
         if (isViewCreated && webContainer != null) {
             // Another fragment showing the same url may have taken this cached container. A view
             // can have only one parent, so it is detached from that parent before being re-added
@@ -267,7 +267,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         val eventContext = EventContext(
             ac,
             this,
-            eventProducer2
+            eventProducer
         )
         // Receivers are appended on each content view. onDestroyView clears them, so a recreated
         // view does not double them.

@@ -28,7 +28,7 @@ public final class CloseAllPagesAction extends Lambda implements Function0 {
                 ". stackRootNames is cleared. redirectUlr=" + redirectUrl, null, false, 12);
         baseActivity.stackRootNames.clear();
         // The full entry count is passed; the activity keeps its root page (the tab screen).
-        baseActivity.closePages2(
+        baseActivity.closePages(
                 baseActivity.getSupportFragmentManager().getBackStackEntryCount(), redirectUrl);
         return Unit.INSTANCE;
     }

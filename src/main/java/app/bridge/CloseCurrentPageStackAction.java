@@ -51,7 +51,7 @@ public final class CloseCurrentPageStackAction extends Lambda implements Functio
                 // Example: 5 entries with the root at index 2 closes 3 pages, indices 2 to 4. The
                 // root name is dropped before closing.
                 CollectionsKt.removeLast(baseActivity.stackRootNames);
-                baseActivity.closePages2(backStackCount - intValue, redirectUrl);
+                baseActivity.closePages(backStackCount - intValue, redirectUrl);
                 Logger2.log(baseActivity.tag, Intrinsics.stringPlus("closeCurrentPageStack(): ",
                         "backStackCount=" + backStackCount +
                                 ", stackRootIdx=" + intValue +

@@ -53,7 +53,7 @@ public final class PopPageStackToRootAction extends Lambda implements Function0 
                     Logger2.log(baseActivity.tag, "popPageStackToRoot(): only 1 page" +
                             " in stack, no page to pop.", null, false, 12);
                 } else {
-                    baseActivity.closePages2(pagesInStack - 1, redirectUrl);
+                    baseActivity.closePages(pagesInStack - 1, redirectUrl);
                 }
             }
         }

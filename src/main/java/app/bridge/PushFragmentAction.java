@@ -68,7 +68,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
         String fgTag = (String) pair.getSecond();
         // The popup check above, the fragment and the transition passed here all read the page
         // instruction.
-        $this_navigate.navigate2(newFg, fgTag, $pageInstruction.parameter.transition);
+        $this_navigate.navigate(newFg, fgTag, $pageInstruction.parameter.transition);
         return Unit.INSTANCE;
     }
 }

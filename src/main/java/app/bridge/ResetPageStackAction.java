@@ -21,7 +21,7 @@ public final class ResetPageStackAction extends Lambda implements Function0 {
         // Stack root names are updated first, then exactly one page is closed with the redirect
         // url.
         baseActivity.updateStackRootNames();
-        baseActivity.closePages2(1, $redirectUrl);
+        baseActivity.closePages(1, $redirectUrl);
         return Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class SetPageConfigsAction extends Lambda implements Function0 {
         List<AccessoryActionConfig> configs = this.configs;
         AppFragmentBase currentFragment = activity.currentFragment;
         if (currentFragment != null) {
-            currentFragment.showAccessoryViews2(configs);
+            currentFragment.showAccessoryViews(configs);
         }
         return Unit.INSTANCE;
     }

@@ -292,7 +292,7 @@ public final class EventReceiver implements ActionListener {
                 bundle.putString("MESSAGE", message);
                 bundle.putString("PROCESSOR_KEY", "scan_event_processor");
                 scannerFragment.setArguments(bundle);
-                this.host.getActivity().navigate2(scannerFragment, "scanner_from_event_", new NavigationTransitionStyle.TransitionModal(true));
+                this.host.getActivity().navigate(scannerFragment, "scanner_from_event_", new NavigationTransitionStyle.TransitionModal(true));
                 return new EventResult(true, requireCallback);
             }
             case "iot-feitian-websocket": {
@@ -637,7 +637,7 @@ public final class EventReceiver implements ActionListener {
                             throw sneakyThrow(e);
                         }
                         SunmiPrinterEntranceFragment sunmiPrinterEntranceFragment = new SunmiPrinterEntranceFragment();
-                        this.host.getActivity().navigate2(sunmiPrinterEntranceFragment, "sunmi_setup_entrance_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
+                        this.host.getActivity().navigate(sunmiPrinterEntranceFragment, "sunmi_setup_entrance_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
                         return new EventResult(true, false);
                     }
                     default:

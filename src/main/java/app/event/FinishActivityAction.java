@@ -17,7 +17,7 @@ public final class FinishActivityAction extends Lambda implements Function0 {
 
    @Override
    public Object invoke() {
-      this.holder.host.getActivity().closePages2(1, null);
+      this.holder.host.getActivity().closePages(1, null);
       return Unit.INSTANCE;
    }
 

@@ -86,7 +86,7 @@ public final class PrinterClickListener implements View.OnClickListener {
                         if (appActivityBase == null) {
                             break;
                         }
-                        appActivityBase.navigate2(printerSearchFragment, "sunmi_searching_printer_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
+                        appActivityBase.navigate(printerSearchFragment, "sunmi_searching_printer_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
                     } else {
                         // Settings opens the app details page via SettingsDialogClickListener.
                         new AlertDialog.Builder(fragment.requireContext())

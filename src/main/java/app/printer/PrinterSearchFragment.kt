@@ -203,7 +203,7 @@ class PrinterSearchFragment : AppFragmentBase() {
                     )
                 }
             }.also {
-                (requireActivity() as? AppActivityBase)?.navigate2(
+                (requireActivity() as? AppActivityBase)?.navigate(
                     fragment = it,
                     tag = "sunmi_searching_wifi_fg",
                     transition = NavigationTransitionStyle.TransitionNone.INSTANCE

@@ -20,8 +20,8 @@ public final class PrinterSetupFragment extends InstructionFragment {
     public PrinterType printerType;
 
     @Override
-    public void onBecomeActive2() {
-        super.onBecomeActive2();
+    public void onBecomeActive() {
+        super.onBecomeActive();
         /** resume 前は何もしない */
         if (!isResumed()) {
             Logger2.log(logTag,
@@ -47,7 +47,7 @@ public final class PrinterSetupFragment extends InstructionFragment {
             return;
         }
         Logger2.log(logTag, "checkSetupState(): notify info: " + setupInfo, null, false, 12);
-        ActionRegistry registry = getEventProducer2();
+        ActionRegistry registry = getEventProducer();
         // With no registry, the result is not delivered but is still removed below, so it is
         // dropped rather than kept for a later call.
         if (registry != null) {

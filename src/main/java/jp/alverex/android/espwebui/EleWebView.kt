@@ -152,7 +152,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         }
     }
 
-    private fun producePageEvent3(event: String, params: Map<String, Any?>) {
+    private fun producePageEvent(event: String, params: Map<String, Any?>) {
         val eventName = event.trimStart().trimEnd()
         val jsCode = if (eventName.isEmpty()) {
             ""
@@ -190,7 +190,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
     }
 
     override fun triggerEvent(event: String, params: Map<String, *>) {
-        producePageEvent3(event, params)
+        producePageEvent(event, params)
     }
 
     override fun onPageLoaded(url: String) {
@@ -220,7 +220,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
 
     override val feedback: (String, Map<String, Any?>) -> Unit
         get() = { eventName, parameters ->
-            producePageEvent3(eventName, parameters)
+            producePageEvent(eventName, parameters)
         }
 
     inner class ChromeClient : WebChromeClient() {

@@ -131,7 +131,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
    * Does nothing until a page path has been recorded, so pull-to-refresh on an empty view loads
    * nothing; the spinner that a pull turned on is ended at once.
    */
-  fun reload2() {
+  fun reload() {
     if ("" == currentPath || "about:blank" == currentPath) {
       Logger2.log(logTag, "reload(): ignore, no path was loaded before.")
       refreshView.isRefreshing = false
@@ -149,7 +149,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
    */
   private fun onRefreshGesture() {
     refreshView.isRefreshing = true
-    reload2()
+    reload()
     for (listener in listeners) {
       listener.onRefresh()
     }
@@ -273,7 +273,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
             wrapperView.removeView(it)
             customView = null
           }
-          reload2()
+          reload()
           // Online again: drop the placeholder and reload the last path, ending the polling chain.
           return true // no need to check again.
         }

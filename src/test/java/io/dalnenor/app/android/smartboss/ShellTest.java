@@ -138,7 +138,7 @@ public class ShellTest {
         tabLayout.getTabAt(1).select();
         AppHarness.settle();
         MultiWebFragment multi = (MultiWebFragment) a.rootFragment.currentFragment();
-        assertEquals(BASE + "orders/done", multi.getUrl2());
+        assertEquals(BASE + "orders/done", multi.getPageUrl());
         assertEquals(BASE + "orders/done", multi.getWebContainer().getWebView().getUrl());
 
         // A rotation restores the fragment from its arguments alone (no newInstance), and it builds its tabs again.
@@ -314,13 +314,13 @@ public class ShellTest {
         AppHarness.send(AppHarness.webView(a), "ui", detail);
         EleWebViewContainer first = container(AppHarness.webView(a));
         assertSame(first, WebViewCache.cache.get(DETAIL));
-        a.closePages2(1, null);
+        a.closePages(1, null);
         AppHarness.settle();
         AppHarness.send(AppHarness.webView(a), "ui", detail);
         assertSame(first, container(AppHarness.webView(a)));
         assertEquals(DETAIL, AppHarness.webView(a).getUrl());
 
-        a.closePages2(1, null);
+        a.closePages(1, null);
         AppHarness.settle();
         a.rootFragment.refresh();
         AppHarness.settle();

@@ -83,7 +83,7 @@ public final class MainActivity extends AppActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        navigate2(rootFragment, "root_fragment", NavigationTransitionStyle.TransitionPush.INSTANCE);
+        navigate(rootFragment, "root_fragment", NavigationTransitionStyle.TransitionPush.INSTANCE);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -29,7 +29,7 @@ import io.oneqr.app.android.starpayorderboss.R
 /**
  * Base activity of the app: one fragment container, a root page (the first back stack entry,
  * which the pages are pushed over and which no close pops), the pages pushed with
- * [navigate2], the names of the back stack entries where a modal or popup page stack starts
+ * [navigate], the names of the back stack entries where a modal or popup page stack starts
  * ([stackRootNames]), dialogs, and the two activity-result launchers (start for result, take
  * picture) whose results go back to the pending [ResultRequest]s.
  */
@@ -97,7 +97,7 @@ abstract class AppActivityBase : AppCompatActivity() {
      * laid over the current page (it animates itself); the other pages replace it. A modal or a
      * popup starts a new page stack.
      */
-    fun navigate2(fragment: AppFragmentBase, tag: String, transition: NavigationTransitionStyle) {
+    fun navigate(fragment: AppFragmentBase, tag: String, transition: NavigationTransitionStyle) {
         Logger2.log(this.tag, "navigate(): tag=$tag, transition=$transition, fg=$fragment")
         val transaction = supportFragmentManager.beginTransaction()
         when (transition) {
@@ -138,9 +138,9 @@ abstract class AppActivityBase : AppCompatActivity() {
         if (previous === fragment) {
             return
         }
-        previous?.onBecomeInactive2()
+        previous?.onBecomeInactive()
         currentFragment = fragment
-        fragment?.onBecomeActive2()
+        fragment?.onBecomeActive()
         Logger2.log(tag, "handleFragmentChange(): $previous -> $fragment")
     }
 
@@ -152,11 +152,11 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     /** Closes the [count] newest pages above the root page, then routes [redirectUrl] when there is one. */
-    fun closePages2(count: Int, redirectUrl: String?) {
+    fun closePages(count: Int, redirectUrl: String?) {
         closePages(count, true, redirectUrl)
     }
 
-    /** Like [closePages2], animated or not. */
+    /** Like [closePages], animated or not. */
     fun closePagesBeforeRoot(count: Int, animated: Boolean, redirectUrl: String?) {
         closePages(count, animated, redirectUrl)
     }
@@ -184,7 +184,7 @@ abstract class AppActivityBase : AppCompatActivity() {
     fun closePopup(redirectUrl: String? = null) {
         currentFragment?.onReady()
         handler.postDelayed(
-            { closePages2(1, redirectUrl) },
+            { closePages(1, redirectUrl) },
             resources.getInteger(R.integer.espwebappbase_default_transition_duration).toLong()
         )
     }
