@@ -7,7 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.config2.AppSettings
+import app.settings.AppSettings
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.appbar.CloseButtonState;
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import scopes.DispatchScope;
 import app.handler2.AccessoryActionEvent;
 import app.log.Logger2;

@@ -28,7 +28,7 @@ import app.config.ResourceManager;
 import app.config.RuleSource;
 import app.config.SharedPrefsHolder;
 import app.config.WebViewCache;
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
 import event.EventSender;
 import app.handler2.AccessoryActionConfig;

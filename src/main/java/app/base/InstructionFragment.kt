@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.config2.AppSettings
+import app.settings.AppSettings
 import app.measurement.ViewUtils
 import app.navigation.config.BarPosition
 import app.navigation.config.NavigationInstruction

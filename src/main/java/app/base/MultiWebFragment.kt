@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import io.oneqr.app.android.starpayorderboss.R
 import app.config.TabLayoutBinder
-import app.config2.AppSettings
+import app.settings.AppSettings
 import app.handler2.Language
 import app.measurement.ViewUtils
 import app.navigation.config.BarPosition

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.config.StringProvider;
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
 import event.EventSender;
 import kotlin.Pair;

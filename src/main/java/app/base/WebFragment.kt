@@ -16,7 +16,7 @@ import java.util.Calendar
 import app.bridge.WebEventHandler
 import app.bridge.WebViewActionHandler
 import app.config.WebViewCache
-import app.config2.AppSettings
+import app.settings.AppSettings
 import ui.ViewParams.Container as ContainerView
 import app.coordinator.PageCoordinator as EventContext
 import app.handler2.ActionListener

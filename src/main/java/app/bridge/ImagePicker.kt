@@ -16,7 +16,7 @@ import app.activity.launcher.UriRequest
 import app.actiondialog.ActionDialogFragment
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase as Activity2
 import app.config.ResourcesHolder
-import app.config2.AppSettings
+import app.settings.AppSettings
 import event.IncomingEvent
 import app.handler2.ActionStyle
 import app.handler2.ImageUploadingInfo

@@ -10,7 +10,7 @@ import app.base.InstructionFragment;
 import app.base.MultiWebFragment;
 import app.base.PopupWebFragment;
 import app.config.StringProvider;
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.config.ConfigLoader;
 import app.config.Refreshable;
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import app.dialog.DialogUtils;
 import event.EventResult;
 import event.EventSender;

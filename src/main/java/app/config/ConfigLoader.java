@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import scopes.DispatchScope;
 import app.handler2.EventConfig;
 import app.handler2.Language;

@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Context
 import androidx.core.content.edit
-import app.config2.AppSettings
+import app.settings.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebSettings;
 
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import app.log.HttpClient;
 import app.runtime.RuntimeConfig;
 import kotlin.jvm.internal.Intrinsics;

@@ -19,10 +19,10 @@ import app.config.RouteConfigLoader;
 import app.config.SharedPrefsHolder;
 import app.config.UserAgent;
 
-import app.config2.AppSettings;
-import app.config2.NotificationConfig;
-import app.config2.RouteConfigFileConfiguration;
-import app.config2.WebAppConfig;
+import app.settings.AppSettings;
+import app.settings.NotificationConfig;
+import app.settings.RouteConfigFileConfiguration;
+import app.settings.WebAppConfig;
 
 import kotlin.Lazy;
 import kotlin.coroutines.CoroutineContext;

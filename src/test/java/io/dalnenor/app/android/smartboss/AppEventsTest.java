@@ -123,7 +123,7 @@ public class AppEventsTest {
         assertEquals("https://other.example", UrlSettings.baseUrl);
         assertEquals("other-scheme://", RouterConfig.prefix);
         assertEquals("https://other.example", AccountSettings.printerConfig.baseUrl);
-        assertEquals("__auth", app.config2.AppSettings.webAppConfig.authCookiePrefix);
+        assertEquals("__auth", app.settings.AppSettings.webAppConfig.authCookiePrefix);
         assertEquals("https://other.example", prefs().getString("CUSTOM_BASE_URL", null));
         assertEquals("other-scheme", prefs().getString("CUSTOM_APP_SCHEME", null));
     }

@@ -1,4 +1,4 @@
-package app.config2;
+package app.settings;
 
 
 import kotlin.jvm.internal.Intrinsics;

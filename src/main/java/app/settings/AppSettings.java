@@ -1,4 +1,4 @@
-package app.config2;
+package app.settings;
 
 import app.observable.ObservableProperty;
 import app.observable.ReadWriteProperty;
