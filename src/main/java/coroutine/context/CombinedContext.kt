@@ -1,4 +1,4 @@
-package q7
+package coroutine.context
 
 import java.io.Serializable
 import kotlin.coroutines.CoroutineContext
@@ -8,7 +8,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  * A context made of a [left] context and one [element].
  * Lookups check [element] first, then walk the [left] chain.
  */
-class c_2(
+class CombinedContext(
     val left: CoroutineContext,
     val element: CoroutineContext.Element,
 ) : CoroutineContext, Serializable {
@@ -19,10 +19,10 @@ class c_2(
             // key.
             cur.element[key]?.let { return it }
             val next = cur.left
-            if (next is c_2) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
-                // The chain ends in a context that is not a c_2, which gets the last lookup.
+                // The chain ends in a context that is not a CombinedContext, which gets the last lookup.
                 return next[key]
             }
         }
@@ -38,17 +38,17 @@ class c_2(
             newLeft === left -> this
             // Dropping everything on the left leaves the single element as the context.
             newLeft === EmptyCoroutineContext -> element
-            else -> c_2(newLeft, element)
+            else -> CombinedContext(newLeft, element)
         }
     }
 
     // Number of elements in the chain
-    fun c(): Int {
+    fun size(): Int {
         var cur = this
-        // Starts at 2 for this element plus the innermost left: c_2(c_2(a, b), c) gives 3.
+        // Starts at 2 for this element plus the innermost left: CombinedContext(CombinedContext(a, b), c) gives 3.
         var size = 2
         while (true) {
-            cur = cur.left as? c_2 ?: return size
+            cur = cur.left as? CombinedContext ?: return size
             size++
         }
     }
@@ -56,7 +56,7 @@ class c_2(
 
     override fun equals(other: Any?): Boolean {
         // Same size and every element of this found in other, so order does not matter.
-        return this === other || other is c_2 && other.c() == c() && other.containsAll(this)
+        return this === other || other is CombinedContext && other.size() == size() && other.containsAll(this)
     }
 
     override fun hashCode(): Int = left.hashCode() + element.hashCode()
@@ -67,12 +67,12 @@ class c_2(
     /**
      * Returns `true` if this context contains all elements of the [context] chain
      */
-    private fun containsAll(context: c_2): Boolean {
+    private fun containsAll(context: CombinedContext): Boolean {
         var cur = context
         while (true) {
             if (get(cur.element.key) != cur.element) return false
             val next = cur.left
-            if (next is c_2) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 // The innermost left is taken to be a single Element.

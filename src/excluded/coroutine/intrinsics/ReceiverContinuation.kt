@@ -1,4 +1,4 @@
-package r7
+package coroutine.intrinsics
 
 import g7.i_2
 import app.context.d_2
@@ -6,10 +6,9 @@ import app.context.f_2
 import app.functional.p_2
 
 /**
- * 带协程上下文、以固定接收者调用二元挂起函数的续体
+ * Continuation that calls a two-argument suspend block with a fixed receiver, in the given coroutine context.
  */
-@Suppress("ClassName")
-class c_2(
+class ReceiverContinuation(
     @JvmField val completion: d_2<Any?>?,
     @JvmField val context: f_2?,
     parentCompletion: d_2<Any?>?,

@@ -1,4 +1,4 @@
-package r7
+package coroutine.intrinsics
 
 import g7.i_2
 import app.context.d_2
@@ -6,10 +6,9 @@ import s7.g_2
 import app.functional.p_2
 
 /**
- * 以固定接收者调用二元挂起函数的续体
+ * Continuation that calls a two-argument suspend block with a fixed receiver, in the empty context.
  */
-@Suppress("ClassName")
-class b_2(
+class RestrictedReceiverContinuation(
     @JvmField val completion: d_2<Any?>?,
     parentCompletion: d_2<Any?>?,
     @JvmField val block: p_2<Any?, Any?, Any?>?,
