@@ -305,9 +305,9 @@ public class BottomBarFragment
     List handlers = CollectionsKt.listOf(new ActionListener[] { new WebEventHandler(eventReceiverId, localActivityHost), new WebViewActionHandler(localActivityHost, uiEventReceiverId) });
     this.eventReceivers.addAll(handlers);
     Objects.requireNonNull(AppSettings.INSTANCE);
-    RuleSource remoteConfig = AppSettings.remoteConfig;
-    if (remoteConfig != null) {
-      rules = remoteConfig.loadRules(localActivityHost);
+    RuleSource ruleSource = AppSettings.ruleSource;
+    if (ruleSource != null) {
+      rules = ruleSource.loadRules(localActivityHost);
     }
     List extraReceivers = rules == null ? CollectionsKt.emptyList() : rules;
     // Rules from the remote config follow the two built-in handlers. Every receiver is refreshed

@@ -52,10 +52,10 @@ open class InstructionFragment: WebFragment() {
         // created.
         val visibility = pageController.parameter.barReactions[BarPosition.TOP_BAR]
         return if (visibility != ToolbarVisibility.ALWAYS_HIDE) {
-            val appSettings = AppSettings.appState
+            val toolbarLayout = AppSettings.toolbarLayoutId
             // 0 means no custom toolbar layout is configured
             (inflater.inflate(
-                if (appSettings == 0) R.layout.esp_base_toolbar else appSettings,
+                if (toolbarLayout == 0) R.layout.esp_base_toolbar else toolbarLayout,
                 root,
                 false
             ) as Toolbar)

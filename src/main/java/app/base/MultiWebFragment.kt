@@ -106,7 +106,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
                 .barReactions[BarPosition.TOP_BAR] == ToolbarVisibility.ALWAYS_SHOW
         ) {
             inflater.inflate(
-                AppSettings.appState.takeIf { it != 0 }
+                AppSettings.toolbarLayoutId.takeIf { it != 0 }
                     ?: R.layout.esp_base_toolbar,
                 layout,
                 false

@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.config.StringProvider;
+import app.config.PageFragmentProvider;
 import app.settings.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
 import event.EventSender;
@@ -183,10 +183,10 @@ public final class PopupWebFragment extends AppFragmentBase {
         if (instruction == null) {
             return;
         }
-        StringProvider provider = AppSettings.settingsStore;
-        // A configured string provider may supply the fragment and tag; the built-in choice below
+        PageFragmentProvider provider = AppSettings.pageFragmentProvider;
+        // A configured fragment provider may supply the fragment and tag; the built-in choice below
         // is used only when it gives none.
-        Pair<AppWebViewFragmentBase, String> pair = provider == null ? null : provider.getText(instruction);
+        Pair<AppWebViewFragmentBase, String> pair = provider == null ? null : provider.getFragment(instruction);
         if (pair == null) {
             // instruction.parameter is dereferenced here, so it must be non-null. An empty
             // innerTabs gives a single InstructionFragment, otherwise a MultiWebFragment.
@@ -271,7 +271,7 @@ public final class PopupWebFragment extends AppFragmentBase {
                 params.height = viewSize.getHeight();
                 this.container.setLayoutParams(params);
             }
-            root.setOnTouchListener(new BottomBarTouchListener(config, this));
+            root.setOnTouchListener(new PopupDismissTouchListener(config, this));
         }
 
         // Plays the showing animation once, right before the first draw

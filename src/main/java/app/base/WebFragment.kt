@@ -46,10 +46,10 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     private val pendingActions: MutableList<() -> Unit> = mutableListOf()
     private val eventReceivers: MutableList<ActionListener> = mutableListOf()
     /**
-     * Created only when cookieManager is set. CustomViewProducer relies on that to use it without
+     * Created only when offlineViewFactory is set. CustomViewProducer relies on that to use it without
      * a null check.
      */
-    private val customViewProducer = if (null != AppSettings.cookieManager)
+    private val customViewProducer = if (null != AppSettings.offlineViewFactory)
         CustomViewProducer()
     else
         null
@@ -282,7 +282,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             }
         )
 
-        AppSettings.remoteConfig?.let {
+        AppSettings.ruleSource?.let {
             // If loadRules returns null, no rules are added.
             val rules = it.loadRules(eventContext) ?: emptyList()
             eventReceivers.addAll(rules)
@@ -449,8 +449,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     class CustomViewProducer : EleWebViewContainer.CustomViewProducer {
         override fun createView(containerView: RelativeLayout): View {
 
-            // Non-null here because this producer is created only when cookieManager is set.
-            return AppSettings.cookieManager!!.create(
+            // Non-null here because this producer is created only when offlineViewFactory is set.
+            return AppSettings.offlineViewFactory!!.create(
                 ContainerView(containerView)
             )
         }

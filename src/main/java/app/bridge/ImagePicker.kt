@@ -277,7 +277,7 @@ object ImagePicker
         // IllegalArgumentException.
         val uri = FileProvider.getUriForFile(
             currentActivity,
-            "${AppSettings.cachedSessionToken}.espwebappbase.fileprovider",
+            "${AppSettings.applicationId}.espwebappbase.fileprovider",
             file
         )
         // テンポラリファイルのURIを保存し、ログに残す。

@@ -9,7 +9,7 @@ import app.base.AppWebViewFragmentBase;
 import app.base.InstructionFragment;
 import app.base.MultiWebFragment;
 import app.base.PopupWebFragment;
-import app.config.StringProvider;
+import app.config.PageFragmentProvider;
 import app.settings.AppSettings;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;
@@ -51,10 +51,10 @@ public final class PushFragmentAction extends Lambda implements Function0 {
             pair = new Pair<>(popupFragment, Intrinsics.stringPlus("pop_fg_container_", newFgRawUrl));
         } else {
             // A configured provider may supply the fragment; otherwise fall back to a web fragment.
-            final StringProvider stringProvider = AppSettings.settingsStore;
+            final PageFragmentProvider stringProvider = AppSettings.pageFragmentProvider;
             // The provider's pair must hold an AppFragmentBase first and a String tag second, or
             // the casts below throw.
-            pair = stringProvider == null ? null : stringProvider.getText($pageInstruction);
+            pair = stringProvider == null ? null : stringProvider.getFragment($pageInstruction);
             if (pair == null) {
                 // An empty page list selects a single-page InstructionFragment; any pages select
                 // MultiWebFragment.

@@ -3,20 +3,20 @@ package app.device;
 import android.os.Bundle;
 
 import app.base.AppWebViewFragmentBase;
-import app.config.StringProvider;
+import app.config.PageFragmentProvider;
 import app.navigation.config.NavigationInstruction;
 import app.scanner.PrinterSetupFragment;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-final public class PrinterGuideHandler implements StringProvider
+final public class PrinterGuideHandler implements PageFragmentProvider
 {
 	public final static PrinterGuideHandler INSTANCE = new PrinterGuideHandler();
 
 
 	@Override
-	public Pair<AppWebViewFragmentBase, String> getText(NavigationInstruction instruction)
+	public Pair<AppWebViewFragmentBase, String> getFragment(NavigationInstruction instruction)
 	{
 		String url;
 

@@ -7,7 +7,7 @@ import android.content.ComponentName;
 
 import app.common.DebugMode;
 import app.config.RuleSource;
-import app.config.StringProvider;
+import app.config.PageFragmentProvider;
 import app.debug.DebugFlags;
 import app.router.RouterConfig;
 import ui.ViewFactory;
@@ -25,11 +25,11 @@ public final class AppSettings {
     public static final AppSettings INSTANCE;
 
     public static WebAppConfig webAppConfig;
-    public static StringProvider settingsStore;
-    public static RuleSource remoteConfig;
-    public static String cachedSessionToken = "";
-    public static int appState;
-    public static ViewFactory cookieManager;
+    public static PageFragmentProvider pageFragmentProvider;
+    public static RuleSource ruleSource;
+    public static String applicationId = "";
+    public static int toolbarLayoutId;
+    public static ViewFactory offlineViewFactory;
     public static ComponentName componentName;
     public static RouteConfigFileConfiguration routeConfig;
     public static NotificationConfig notificationConfig;

@@ -192,10 +192,10 @@ public final class SmartBossApplication extends Application {
             AppSettings.routeConfig = routeConfig;
             AppSettings.notificationConfig = notificationConfig;
             AppSettings.componentName = new ComponentName(ctx.getPackageName(), MainActivity.class.getName());
-            AppSettings.remoteConfig = new EventReceiverProvider();
-            AppSettings.cookieManager = NoNetworkViewFactory.INSTANCE;
-            AppSettings.settingsStore = PrinterGuideHandler.INSTANCE;
-            AppSettings.appState = R.layout.app_toolbar;
+            AppSettings.ruleSource = new EventReceiverProvider();
+            AppSettings.offlineViewFactory = NoNetworkViewFactory.INSTANCE;
+            AppSettings.pageFragmentProvider = PrinterGuideHandler.INSTANCE;
+            AppSettings.toolbarLayoutId = R.layout.app_toolbar;
             // The tracker that page events go to lives as long as the app, so it is held strongly.
             TrackingCenter.lock.lock();
             try {
@@ -266,7 +266,7 @@ public final class SmartBossApplication extends Application {
                 BuildersKt.runBlocking(context, (scope, continuation) -> loader.loadRouteConfigs(scope, continuation));
             }
             String packageName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).packageName;
-            AppSettings.cachedSessionToken = packageName;
+            AppSettings.applicationId = packageName;
             Themes.current = new ThemeColor(new WidgetThemeColor(
                     AppUtils.getColorCompat(ctx, R.color.mainBackground),
                     AppUtils.getColorCompat(ctx, R.color.mainText),

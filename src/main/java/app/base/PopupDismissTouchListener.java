@@ -10,13 +10,13 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 /**
  * Closes the hosting popup when a touch on a dismissable popup finishes.
  */
-public final class BottomBarTouchListener
+public final class PopupDismissTouchListener
   implements View.OnTouchListener
 {
   public final PopupTransitionConfig instruction;
   public final PopupWebFragment owner;
 
-  public BottomBarTouchListener(PopupTransitionConfig instruction, PopupWebFragment owner) {
+  public PopupDismissTouchListener(PopupTransitionConfig instruction, PopupWebFragment owner) {
     this.instruction = instruction;
     this.owner = owner;
   }
@@ -29,7 +29,7 @@ public final class BottomBarTouchListener
     boolean bool = true;
     if (config.dismissable) {
       // Only a finished touch (ACTION_UP) closes the popup
-      if (motionEvent.getAction() != 1) {
+      if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
         return false;
       }
       androidx.fragment.app.FragmentActivity localActivity = owner.getActivity();
