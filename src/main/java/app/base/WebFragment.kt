@@ -245,8 +245,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             if (!it.listeners.contains(this)) {
                 it.listeners.add(this)
             }
-            it.webView.loadingStateListener = it.webViewClient
-            it.webView.onOverScrollListener = it.pageDelegate
+            it.webView.loadingStateListener = it.loadingStateListener
+            it.webView.onOverScrollListener = it.overScrollListener
             it.webView.setOnTouchListener(it.touchListener)
         }
         // Makes receiver names unique per fragment instance and view id. For example, identity

@@ -9,7 +9,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.setup.BarcodeType;
 import app.setup.AppConfig;
-import app.setup.Decoration;
+import app.setup.ShopInfo;
 import app.setup.NotificationSettings;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ final public class AccountSettings
 	public static AppConfig printerConfig = new AppConfig("", "", "", BarcodeType.QR_CODE, null, null);
 	public static NotificationSettings tokenHolder = new NotificationSettings(null);
 
-	public static Decoration shopInfo = new Decoration("", "");
+	public static ShopInfo shopInfo = new ShopInfo("", "");
 	public static AuthInfo merchantAuth = new AuthInfo("", "");
 
 
@@ -42,7 +42,7 @@ final public class AccountSettings
 		HttpClient.INSTANCE.addDefaultHeaders(headers);
 	}
 
-	public void saveShopSettings(Decoration shopInfo, Context context)
+	public void saveShopSettings(ShopInfo shopInfo, Context context)
 	{
 		Intrinsics.checkNotNullParameter(context, "context");
 

@@ -6,7 +6,7 @@ import app.auth.AuthInfo;
 import app.log.HttpClient;
 import app.log.Logger2;
 import kotlin.jvm.internal.Intrinsics;
-import app.setup.Decoration;
+import app.setup.ShopInfo;
 import app.request.RequestBody;
 
 import java.util.Arrays;
@@ -25,7 +25,7 @@ final public class DeviceTokenUploader
 		AccountSettings settings;
 		AccountSettings lock;
 		AuthInfo authInfo;
-		Decoration shopInfo;
+		ShopInfo shopInfo;
 		String apiUrl;
 		String url;
 		JSONObject requestJson;

@@ -23,7 +23,7 @@ import app.url.UrlSettings;
 import app.handler2.ActionListener;
 import app.log.Logger2;
 import app.setup.AppConfig;
-import app.setup.Decoration;
+import app.setup.ShopInfo;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.RawUIConfig;
 import app.coordinator.PageCoordinator;
@@ -358,7 +358,7 @@ public final class EventReceiver implements ActionListener {
                 if (shopId == null) {
                     return new EventResult(false, false);
                 }
-                Decoration shopInfo = new Decoration(appId, shopId);
+                ShopInfo shopInfo = new ShopInfo(appId, shopId);
                 AccountSettings accountSettings = AccountSettings.INSTANCE;
                 accountSettings.saveShopSettings(shopInfo, this.host.getActivity());
                 if (accountSettings.isConfigured()) {
@@ -485,7 +485,7 @@ public final class EventReceiver implements ActionListener {
                 accountSettings.applyHeaders(authInfo);
                 if (token.length() == 0) {
                     // Signed out: clear the shop and notify the registered handlers.
-                    accountSettings.saveShopSettings(new Decoration("", ""), this.host.getActivity());
+                    accountSettings.saveShopSettings(new ShopInfo("", ""), this.host.getActivity());
                     AppActivityBase activity = this.host.getActivity();
                     ArrayList<Integer> releasedIndices = new ArrayList<>();
                     Iterator iterator = CollectionsKt.asSequence(PushRegistry.handlers).iterator();

@@ -50,7 +50,7 @@ public final class UICategory implements Parcelable {
         throw (T) thrown;
     }
 
-    public UICategory(String str, String str2, String str3, Size size, float f, Integer num, Integer num2, DecorationPosition decorationPosition2, NavigationTargetParameter navigationTargetParameter) {
+    public UICategory(String str, String str2, String str3, Size size, float f, Integer num, Integer num2, DecorationPosition decorationPosition, NavigationTargetParameter navigationTargetParameter) {
         Intrinsics.checkNotNullParameter(size, "imageSize");
         this.url = str;
         this.image = str2;
@@ -59,7 +59,7 @@ public final class UICategory implements Parcelable {
         this.titleSize = f;
         this.titleColor = num;
         this.selectedTitleColor = num2;
-        this.decorationPosition = decorationPosition2;
+        this.decorationPosition = decorationPosition;
         this.targetParameter = navigationTargetParameter;
     }
 
@@ -91,9 +91,9 @@ public final class UICategory implements Parcelable {
         int hashCode2 = (i + (num == null ? 0 : num.hashCode())) * 31;
         Integer num2 = this.selectedTitleColor;
         int hashCode3 = num2 == null ? 0 : num2.hashCode();
-        DecorationPosition decorationPosition2 = this.decorationPosition;
-        if (decorationPosition2 != null) {
-            i2 = decorationPosition2.hashCode();
+        DecorationPosition decorationPosition = this.decorationPosition;
+        if (decorationPosition != null) {
+            i2 = decorationPosition.hashCode();
         }
         return this.targetParameter.hashCode() + ((((hashCode3 + hashCode2) * 31) + i2) * 31);
     }
@@ -145,11 +145,11 @@ public final class UICategory implements Parcelable {
             str2 = str4;
         }
         parcel.writeString(str2);
-        DecorationPosition decorationPosition2 = this.decorationPosition;
-        if (decorationPosition2 != null) {
+        DecorationPosition decorationPosition = this.decorationPosition;
+        if (decorationPosition != null) {
             // The constant's name is written, so reader and writer must share the same
             // DecorationPosition constant names.
-            str3 = decorationPosition2.name();
+            str3 = decorationPosition.name();
         } else {
             str3 = str4;
         }

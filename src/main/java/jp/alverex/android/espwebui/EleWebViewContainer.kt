@@ -21,9 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.LinkedList
 
 import app.action.ActionRegistry
-import webui.Decoration
-import webui.DecorationAnchor
-import webui.ItemState
+import webui.RefreshableProperty
+import webui.LoadingStateForwarder
+import webui.OverScrollRefreshListener
 
 import theme.ColorScheme
 
@@ -68,7 +68,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
         webView.isVerticalScrollBarEnabled = enabled
       }
 
-  var isRefreshable: Boolean by Decoration(true, true, this)
+  var isRefreshable: Boolean by RefreshableProperty(true, true, this)
 
   private var scrollable = true
 
@@ -81,7 +81,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   val webView: EleWebView by lazy { findViewById<EleWebView>(R.id.web_view)!! }
   private val wrapperView by lazy { findViewById<RelativeLayout>(R.id.web_view_wrap)!! }
 
-  internal val webViewClient = DecorationAnchor(this)
+  internal val loadingStateListener = LoadingStateForwarder(this)
 
   /**
    * A touch-down turns off pull-to-refresh. When scrolling is off, move events are consumed so the
@@ -141,7 +141,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
     webView.loadPage(path)
   }
 
-  internal val pageDelegate = ItemState(this)
+  internal val overScrollListener = OverScrollRefreshListener(this)
 
   /**
    * The spinner is shown before reloading and listeners run after the reload starts.

@@ -49,7 +49,7 @@ import app.router.RouterConfig;
 
 import app.setup.AppConfig;
 import app.setup.BarcodeType;
-import app.setup.Decoration;
+import app.setup.ShopInfo;
 import app.setup.NotificationChannelInfo;
 import app.setup.NotificationSettings;
 
@@ -139,7 +139,7 @@ public final class SmartBossApplication extends Application {
             PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
             String shopId = preferenceStore.getPreference(PreferenceStore.PreferenceKey.SHOP_ID, ctx, "");
             String hostAppId = preferenceStore.getPreference(PreferenceStore.PreferenceKey.SHOP_HOST_APP_ID, ctx, "");
-            AccountSettings.shopInfo = new Decoration(hostAppId, shopId);
+            AccountSettings.shopInfo = new ShopInfo(hostAppId, shopId);
 
             String token = preferenceStore.getPreference(PreferenceStore.PreferenceKey.USER_TOKEN, ctx, "");
             String merchantId = preferenceStore.getPreference(PreferenceStore.PreferenceKey.MERCHANT_ID, ctx, "");

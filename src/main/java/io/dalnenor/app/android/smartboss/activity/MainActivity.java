@@ -101,9 +101,9 @@ public final class MainActivity extends AppActivityBase {
             listeners.add(listener);
         }
 
-        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
-        if (pinter.lifecycleServiceName != null) {
-            LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(pinter.lifecycleServiceName);
+        AppConfig appConfig = AccountSettings.INSTANCE.getPrinterConfig();
+        if (appConfig.lifecycleServiceName != null) {
+            LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(appConfig.lifecycleServiceName);
             if (receiver != null) {
                 receiver.onCreate(this);
             }
@@ -140,15 +140,15 @@ public final class MainActivity extends AppActivityBase {
     @Override
     public void onPause() {
         super.onPause();
-        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
-        if (pinter.managedServiceName != null) {
-            ManagedService receiver = ServiceRegistry.INSTANCE.find(pinter.managedServiceName);
+        AppConfig appConfig = AccountSettings.INSTANCE.getPrinterConfig();
+        if (appConfig.managedServiceName != null) {
+            ManagedService receiver = ServiceRegistry.INSTANCE.find(appConfig.managedServiceName);
             if (receiver != null) {
                 receiver.start(this);
             }
         }
-        if (pinter.lifecycleServiceName != null) {
-            LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(pinter.lifecycleServiceName);
+        if (appConfig.lifecycleServiceName != null) {
+            LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(appConfig.lifecycleServiceName);
             if (receiver != null) {
                 receiver.onPause(this);
             }
@@ -158,15 +158,15 @@ public final class MainActivity extends AppActivityBase {
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
-        if (pinter.managedServiceName != null) {
-            ManagedService receiver = ServiceRegistry.INSTANCE.find(pinter.managedServiceName);
+        AppConfig appConfig = AccountSettings.INSTANCE.getPrinterConfig();
+        if (appConfig.managedServiceName != null) {
+            ManagedService receiver = ServiceRegistry.INSTANCE.find(appConfig.managedServiceName);
             if (receiver != null) {
                 receiver.stop(this);
             }
         }
-        if (pinter.lifecycleServiceName != null) {
-            LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(pinter.lifecycleServiceName);
+        if (appConfig.lifecycleServiceName != null) {
+            LifecycleService receiver = LifecycleServiceRegistry.INSTANCE.find(appConfig.lifecycleServiceName);
             if (receiver != null) {
                 receiver.onResume(this);
             }
@@ -174,9 +174,9 @@ public final class MainActivity extends AppActivityBase {
     }
 
     private void notifyPrintXml(String xmlContent) {
-        AppConfig pinter = AccountSettings.INSTANCE.getPrinterConfig();
-        if (pinter.managedServiceName != null) {
-            ManagedService receiver = ServiceRegistry.INSTANCE.find(pinter.managedServiceName);
+        AppConfig appConfig = AccountSettings.INSTANCE.getPrinterConfig();
+        if (appConfig.managedServiceName != null) {
+            ManagedService receiver = ServiceRegistry.INSTANCE.find(appConfig.managedServiceName);
             if (receiver != null) {
                 receiver.onToken(xmlContent);
             }

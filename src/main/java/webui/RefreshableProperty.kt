@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * Delegate of [EleWebViewContainer.isRefreshable]: turning it on or off turns pull-to-refresh on
  * or off.
  */
-class Decoration(
+class RefreshableProperty(
     initialValue: Boolean,
     val defaultValue: Boolean,
     private val container: EleWebViewContainer
