@@ -35,7 +35,7 @@ import app.handler2.Language;
 import app.icon.IconDrawable;
 import app.log.Logger2;
 import app.navigation.config.NavigationTransitionStyle;
-import app.task.RetryStartTask;
+import app.task.InvalidateOptionsMenuTask;
 import app.theme.ThemeColor;
 import app.theme.Themes;
 import kotlin.jvm.internal.Intrinsics;
@@ -215,7 +215,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     this.accessoryConfigs = configs;
 
     // The new configs take effect through the task posted to the main looper, not inline.
-    mainHandler.post(new RetryStartTask(this));
+    mainHandler.post(new InvalidateOptionsMenuTask(this));
   }
 
   @Override

@@ -17,7 +17,7 @@ import app.navigation.config.BarPosition
 import app.navigation.config.InnerTabConfig
 import app.navigation.config.NavigationInstruction
 import app.navigation.config.ToolbarVisibility
-import app.runnable.RetryStartTask
+import app.runnable.RestartFragmentTask
 import jp.alverex.android.espwebui.EleWebViewContainer
 
 /**
@@ -73,7 +73,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
     override fun onLanguageChanged(newLanguageKey: Language) {
         // A language change restarts the whole fragment on the main thread, not only the selected
         // page.
-        mainHandler.post(RetryStartTask(this))
+        mainHandler.post(RestartFragmentTask(this))
     }
 
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View {

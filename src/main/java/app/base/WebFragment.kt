@@ -27,7 +27,7 @@ import app.navigation.config.ScrollingConfig.ScrollingConfigCustom
 import app.navigation.config.ScrollingConfig.ScrollingConfigDefault
 import app.router.URLRouter
 import app.runnable.ApplyThemeColorTask
-import app.runnable.RetryStartTask
+import app.runnable.RestartFragmentTask
 import app.theme.ThemeColor
 import app.theme.Themes
 import theme.ColorScheme
@@ -153,7 +153,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     }
 
     override fun onRefresh() {
-        mainHandler.post(RetryStartTask(this))
+        mainHandler.post(RestartFragmentTask(this))
     }
 
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View? {

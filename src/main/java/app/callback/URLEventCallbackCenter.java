@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import app.log.Logger2;
 import app.printer.PostedAction;
-import app.tasks.Runnable;
+import app.tasks.SealPackageTask;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public final class URLEventCallbackCenter {
 
     public void scheduleRemoval(String hash) {
         // Posted to the handler thread, so nothing is removed on the calling thread.
-        getHandler().post(new Runnable(this, hash));
+        getHandler().post(new SealPackageTask(this, hash));
     }
 
     /**

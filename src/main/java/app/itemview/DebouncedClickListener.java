@@ -17,7 +17,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
 
     /**
      * The wrapped listener runs first, while the view is still enabled. Afterwards the view is
-     * disabled, and a RetryStartTask for it is posted after delayMillis.
+     * disabled, and a ReenableViewTask for it is posted after delayMillis.
      */
     public final void onClick(View view) {
         Intrinsics.checkNotNullParameter(this.listener, "$listener");
@@ -30,7 +30,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
 
         Handler handler = view.getHandler();
         if (handler != null) {
-            handler.postDelayed(new RetryStartTask(view), this.delayMillis);
+            handler.postDelayed(new ReenableViewTask(view), this.delayMillis);
         }
 
     }

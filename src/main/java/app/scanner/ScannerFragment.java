@@ -44,7 +44,7 @@ import app.handler2.ActionStyle;
 import app.handler2.MessageDialogActionItem;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.StatusBarStyle;
-import app.retry.RetryStartTask;
+import app.retry.StartScannerTask;
 import event.EventSender;
 import app.theme.ThemeColor;
 import app.theme.Themes;
@@ -370,7 +370,7 @@ public final class ScannerFragment extends AppFragmentBase implements QRCodeView
 		// Below API 23 camera permission is granted at install. With permission, the start is
 		// retried after 300 ms.
 		if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-			requireView().postDelayed(new RetryStartTask(this), 300L);
+			requireView().postDelayed(new StartScannerTask(this), 300L);
 			return;
 		}
 		// Stops the dialog from being stacked on every c0(). Only the dialog's two actions clear

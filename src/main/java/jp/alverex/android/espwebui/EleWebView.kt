@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty
 import app.log.Logger2 as Logger
 import org.json.JSONObject
 import app.action.ActionRegistry
-import task.RetryStartTask
+import task.ShowWebViewTask
 import webview.BridgeWebViewClient
 import webview.DelayableJsEvent
 import webview.LoadingError
@@ -148,7 +148,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         }
         loadUrl(normalizedUrl)
         if (normalizedUrl.startsWith(Configs.LOCAL_HTML_ROOT)) {
-            handler.postDelayed(RetryStartTask(this), 500)
+            handler.postDelayed(ShowWebViewTask(this), 500)
         }
     }
 

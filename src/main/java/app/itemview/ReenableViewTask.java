@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Posted by DebouncedClickListener: enables the clicked view again once the delay has passed.
  */
-public final class RetryStartTask implements Runnable {
+public final class ReenableViewTask implements Runnable {
     public final View view;
 
-    public RetryStartTask(View view) {
+    public ReenableViewTask(View view) {
         this.view = view;
     }
 

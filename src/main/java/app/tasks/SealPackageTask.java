@@ -10,11 +10,11 @@ import app.log.Logger2;
  * been added. A sealed package whose items are all finished is completed (and removed) at once;
  * otherwise the last finished item completes it.
  */
-public final class Runnable implements java.lang.Runnable {
+public final class SealPackageTask implements Runnable {
     public final URLEventCallbackCenter center;
     public final String hash;
 
-    public Runnable(URLEventCallbackCenter center, String hash) {
+    public SealPackageTask(URLEventCallbackCenter center, String hash) {
         this.center = center;
         this.hash = hash;
     }

@@ -11,14 +11,14 @@ import app.base.WebFragment;
  * itself, so nothing more is done), and by a MultiWebFragment on a language change: the whole
  * fragment is restarted (detached and attached again), which rebuilds its pages and tabs.
  */
-public final class RetryStartTask implements Runnable {
+public final class RestartFragmentTask implements Runnable {
     public final Fragment fragment;
 
-    public RetryStartTask(WebFragment fragment) {
+    public RestartFragmentTask(WebFragment fragment) {
         this.fragment = null;
     }
 
-    public RetryStartTask(MultiWebFragment fragment) {
+    public RestartFragmentTask(MultiWebFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import app.base.AppFragmentBase;
  * Posted after the accessory configs of a fragment change: rebuilds the options menu so that
  * onCreateOptionsMenu shows the new configs.
  */
-public final class RetryStartTask implements Runnable {
+public final class InvalidateOptionsMenuTask implements Runnable {
     public final AppFragmentBase fragment;
 
-    public RetryStartTask(AppFragmentBase fragment) {
+    public InvalidateOptionsMenuTask(AppFragmentBase fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import jp.alverex.android.espwebui.EleWebView;
  * Posted after a local page starts loading: shows the web view that loadPage hid, in case the
  * page has not reached 100% progress by then.
  */
-public final class RetryStartTask implements Runnable {
+public final class ShowWebViewTask implements Runnable {
     public final EleWebView webView;
 
-    public RetryStartTask(EleWebView webView) {
+    public ShowWebViewTask(EleWebView webView) {
         this.webView = webView;
     }
 
