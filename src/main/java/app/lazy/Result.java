@@ -7,22 +7,22 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Result<T> implements Serializable {
 
     /**
-     * Returns the wrapped exception only for a RouteError value. Any other value, including null,
+     * Returns the wrapped exception only for a Failure value. Any other value, including null,
      * gives null.
      */
     public static final Throwable exceptionOrNull(Object value) {
-        return value instanceof RouteError ?((RouteError)value).exception :null;
+        return value instanceof Failure ?((Failure)value).exception :null;
     }
 
-    public static final class RouteError implements Serializable {
+    public static final class Failure implements Serializable {
         public final Throwable exception;
 
-        public RouteError(Throwable exception) {
+        public Failure(Throwable exception) {
             this.exception = exception;
         }
 
         public boolean equals(Object other) {
-            return other instanceof RouteError && Intrinsics.areEqual(this.exception, ((RouteError)other).exception);
+            return other instanceof Failure && Intrinsics.areEqual(this.exception, ((Failure)other).exception);
         }
 
         public int hashCode() {

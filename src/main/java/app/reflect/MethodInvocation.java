@@ -19,8 +19,8 @@ public class MethodInvocation {
     }
 
     /**
-     * Runs a queued call. A null argument throws. A call that throws is passed to
-     * CollectionUtils.handle, and null is returned.
+     * Runs a queued call. A null argument throws. A call that throws is
+     * logged, and null is returned.
      */
     public static Object invoke(Object data) {
         MethodInvocation invocation = (MethodInvocation) data;

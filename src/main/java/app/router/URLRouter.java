@@ -26,7 +26,7 @@ import scopes.DispatchScope;
 import scopes.ScopeTarget;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
-import util.CollectionUtils;
+import util.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -147,7 +147,7 @@ public final class URLRouter {
         String firstSegment = (String) CollectionsKt.lastOrNull(StringsKt.split(rawUrl, new String[]{"/"}, false, 0));
         DispatchScope targetScope = null;
         if (firstSegment != null) {
-            String unescapedString = CollectionUtils.unescape(firstSegment);
+            String unescapedString = UrlUtils.unescape(firstSegment);
             Object outcome;
             try {
                 JSONObject extraInfo = new JSONObject(unescapedString).optJSONObject("extra_info");
@@ -174,9 +174,9 @@ public final class URLRouter {
                     }
                 }
             } catch (Throwable e) {
-                outcome = new Result.RouteError(e);
+                outcome = new Result.Failure(e);
             }
-            targetScope = (DispatchScope) (outcome instanceof Result.RouteError ? null : outcome);
+            targetScope = (DispatchScope) (outcome instanceof Result.Failure ? null : outcome);
         }
         String actionUrl = rawUrl;
         DispatchScope finalScope = targetScope;

@@ -5,7 +5,7 @@ import app.lazy.ActionPair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import util.CollectionUtils;
+import util.UrlUtils;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class UrlSegmentMatcher extends Lambda implements Callback {
             for (int index = 0; index < segmentCount; index++) {
                 UrlElement urlElement = elements.get(index);
                 if (urlElement.isParameter) {
-                    String unescapedSegment = CollectionUtils.unescape(segments.get(index));
+                    String unescapedSegment = UrlUtils.unescape(segments.get(index));
                     if (StringsKt.startsWith(urlElement.value, RouterConfig.format, false)) {
                         JSONObject json = null;
                         try {

@@ -15,7 +15,7 @@ import app.reflect.InvocationInterceptor;
 
 import app.reflect.MethodInvocation;
 
-import utils.CollectionUtils;
+import utils.ProxyUtils;
 
 import core.AppContextHolder;
 
@@ -62,7 +62,7 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
            synchronized (BluetoothSearchManager.class) {
                if (instance == null) {
                    BluetoothSearchManager manager = new BluetoothSearchManager();
-                   instance = (SearchController) CollectionUtils.createProxy(manager, SearchController.class, manager);
+                   instance = (SearchController) ProxyUtils.createProxy(manager, SearchController.class, manager);
                }
            }
        }

@@ -49,7 +49,7 @@ public final class MainActivity extends AppActivityBase {
             return new PushChannel(new PushConfig(
                     new ContainerProvider(MainActivity.this),
                     OkTextProvider.INSTANCE,
-                    new RepositoryProvider(MainActivity.this)), false);
+                    new AppBarProvider(MainActivity.this)), false);
         }
     });
 

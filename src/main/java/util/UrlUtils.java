@@ -6,9 +6,9 @@ import java.net.URLDecoder;
 /**
  * String helpers of the url router.
  */
-public final class CollectionUtils {
+public final class UrlUtils {
 
-    private CollectionUtils() {
+    private UrlUtils() {
     }
 
     /**

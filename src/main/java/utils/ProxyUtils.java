@@ -8,8 +8,8 @@ import app.reflect.InvocationInterceptor;
 /**
  * Builds interface proxies whose calls pass through an interceptor first.
  */
-public final class CollectionUtils {
-    private CollectionUtils() {
+public final class ProxyUtils {
+    private ProxyUtils() {
     }
 
     /**
