@@ -54,7 +54,7 @@ import app.theme.ThemeColor;
 import app.theme.Themes;
 import app.theme.WidgetThemeColor;
 import app.coordinator.PageCoordinator;
-import screens.ToolbarFragment;
+import screens.SwitchableScreen;
 
 import io.oneqr.app.android.starpayorderboss.R;
 
@@ -85,7 +85,7 @@ import java.util.Collection;
  */
 public class BottomBarFragment
   extends AppFragmentBase
-  implements ToolbarFragment, Refreshable
+  implements SwitchableScreen, Refreshable
 {
   public static final int INITIAL_TAB_INDEX = 0;
   public ViewGroup containerView;

@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PopupWebFragment extends AppFragmentBase {
     public static final int FLAG_NONE = 0;
-    public final String logTag4 = PopupWebFragment.class.getSimpleName();
+    public final String logTag = PopupWebFragment.class.getSimpleName();
     public ContentHolder content;
 
     public ViewGroup container;
@@ -136,7 +136,7 @@ public final class PopupWebFragment extends AppFragmentBase {
         PopupTransitionConfig config = getPopupConfig();
         Animation animation = null;
         if (config == null) {
-            Logger2.log(logTag4, "loadDismissingAnim(): no popup config found.", null, false, 12);
+            Logger2.log(logTag, "loadDismissingAnim(): no popup config found.", null, false, 12);
         } else {
             int id;
             switch (config.dismissingTo) {
@@ -283,7 +283,7 @@ public final class PopupWebFragment extends AppFragmentBase {
                 Animation animation = null;
                 PopupTransitionConfig config = PopupWebFragment.this.getPopupConfig();
                 if (config == null) {
-                    Logger2.log(logTag4, "loadShowingAnim(): no popup config found.", null, false, 12);
+                    Logger2.log(logTag, "loadShowingAnim(): no popup config found.", null, false, 12);
                 } else {
                     int id;
                     switch (config.showingFrom) {
@@ -342,7 +342,7 @@ public final class PopupWebFragment extends AppFragmentBase {
 
         // content is null when onCreate found no instruction.
         if (content == null) {
-            Logger2.log(logTag4, "onViewCreated(): No inner fg existed, return.", null, false, 12);
+            Logger2.log(logTag, "onViewCreated(): No inner fg existed, return.", null, false, 12);
             return;
         }
 

@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function2;
  * that ask for an answer, and routes the follow-up url of an event once it is done.
  *
  * <p>A page asks for an answer by putting a "hash" into the event's JSON parameter; the answer is
- * triggered on the sender as the page event {@link RuntimeConfig#endpoint} (the event config's
+ * triggered on the sender as the page event {@link RuntimeConfig#callbackTrigger} (the event config's
  * callbackTrigger) with the merged results and that "hash". A follow-up url is given as
  * {"nextRoutableEvent": {"url": "...", "waitUntilDone": true|false}} in the same JSON.
  */
@@ -58,7 +58,7 @@ public final class URLEventDispatcher {
         URLEventCallbackCenter center = URLEventCallbackCenter.INSTANCE;
         synchronized (center) {
             URLEventCallbackCenter.packages.put(hash,
-                    new CallbackPackage(RuntimeConfig.endpoint, hash, feedback, false, new ArrayList<>()));
+                    new CallbackPackage(RuntimeConfig.callbackTrigger, hash, feedback, false, new ArrayList<>()));
         }
         Logger2.log("URLEventDispatcher", "callbackIdFor(): opened package " + hash + " for " + event.path, null, false, 12);
         return hash;

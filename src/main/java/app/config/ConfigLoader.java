@@ -338,12 +338,12 @@ public final class ConfigLoader {
             }
             EventConfig appliedEventConfig = (EventConfig) configs.getFirst();
             UIConfig appliedUIConfig = (UIConfig) configs.getSecond();
-            // An empty scheme or endpoint keeps the current global value.
+            // An empty scheme or callbackTrigger keeps the current global value.
             if (appliedEventConfig.jsonParameterKey.length() > 0) {
                 RouterConfig.format = appliedEventConfig.jsonParameterKey;
             }
             if (appliedEventConfig.callbackTrigger.length() > 0) {
-                RuntimeConfig.endpoint = appliedEventConfig.callbackTrigger;
+                RuntimeConfig.callbackTrigger = appliedEventConfig.callbackTrigger;
             }
             // This method only adds routes; it removes none.
             for (RouteRule rule : appliedEventConfig.rules) {

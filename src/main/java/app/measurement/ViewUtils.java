@@ -26,7 +26,7 @@ import kotlin.collections.MapsKt;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.ColorUtils;
 import event.IncomingEvent;
-import screens.ToolbarFragment;
+import screens.SwitchableScreen;
 import java.nio.charset.StandardCharsets;
 import toolbar.ToolbarConfig;
 import tracking.ReferenceFilter;
@@ -184,10 +184,10 @@ public class ViewUtils {
 
     /**
      * Looks at this manager's own fragments first, and only then searches each fragment's children
-     * depth-first. Returns null when no ToolbarFragment is found.
+     * depth-first. Returns null when no SwitchableScreen is found.
      */
-    public static final ToolbarFragment findFragment(WebEventHandler handler, FragmentManager fragmentManager) {
-        ToolbarFragment found;
+    public static final SwitchableScreen findFragment(WebEventHandler handler, FragmentManager fragmentManager) {
+        SwitchableScreen found;
         Object obj;
         List<Fragment> fragments = fragmentManager.getFragments();
         Iterable iterable = fragments;
@@ -198,12 +198,12 @@ public class ViewUtils {
                 break;
             }
             obj = it.next();
-            if (((Fragment) obj) instanceof ToolbarFragment) {
+            if (((Fragment) obj) instanceof SwitchableScreen) {
                 break;
             }
         }
-        if (obj instanceof ToolbarFragment) {
-            found = (ToolbarFragment) obj;
+        if (obj instanceof SwitchableScreen) {
+            found = (SwitchableScreen) obj;
         } else {
             found = null;
         }
@@ -211,7 +211,7 @@ public class ViewUtils {
             Iterator it2 = iterable.iterator();
             while (it2.hasNext()) {
                 FragmentManager childManager = ((Fragment) it2.next()).getChildFragmentManager();
-                ToolbarFragment childFound = findFragment(handler, childManager);
+                SwitchableScreen childFound = findFragment(handler, childManager);
                 if (childFound != null) {
                     found = childFound;
                     break;

@@ -8,7 +8,7 @@ public final class RuntimeConfig {
     public static final RuntimeConfig INSTANCE = new RuntimeConfig();
 
     public static String userAgent = "";
-    public static String endpoint = "";
+    public static String callbackTrigger = "";
 
     private RuntimeConfig() {
     }

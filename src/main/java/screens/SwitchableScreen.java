@@ -4,6 +4,6 @@ package screens;
  * A fragment whose shown page can be switched from a web page (the "go" bridge event), such as
  * the bottom tab bar screen.
  */
-public interface ToolbarFragment {
+public interface SwitchableScreen {
     void switchTo(int index);
 }
