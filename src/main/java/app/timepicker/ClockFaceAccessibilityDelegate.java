@@ -3,11 +3,14 @@ package app.timepicker;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 import com.google.android.material.timepicker.ClockFaceView;
 
 import io.oneqr.app.android.starpayorderboss.R;
 
-public class ClockFaceAccessibilityDelegate extends l0.a_2 {
+public class ClockFaceAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final ClockFaceView clockFace;
 
     public ClockFaceAccessibilityDelegate(ClockFaceView target)
@@ -17,8 +20,8 @@ public class ClockFaceAccessibilityDelegate extends l0.a_2 {
     }
 	
     @Override
-    public void d(View host, m0.b_2 info) {
-      a.onInitializeAccessibilityNodeInfo(host, info.a);
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+      super.onInitializeAccessibilityNodeInfo(host, info);
       // The tag must hold an Integer; a missing tag fails when it is unboxed.
       int id = (int) host.getTag(R.id.material_value_index);
       // Index 0 has no predecessor, so only later values get a traversal order.
@@ -26,9 +29,9 @@ public class ClockFaceAccessibilityDelegate extends l0.a_2 {
         View previousVirtualView = clockFace.K.get(id - 1);
         // setTraversalAfter exists only from API 22.
         if (Build.VERSION.SDK_INT >= 22) {
-          info.a.setTraversalAfter(previousVirtualView);
+          info.unwrap().setTraversalAfter(previousVirtualView);
         }
       }
-      info.j(m0.b_2.c_2.a(0, 1, id, 1, false, host.isSelected()));
+      info.setCollectionItemInfo(AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(0, 1, id, 1, false, host.isSelected()));
     }
 }
