@@ -66,7 +66,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
 
   public abstract EventSender getAppBar();
 
-  public void onReady() {
+  public void loadDismissingAnim() {
   }
 
   /**

@@ -38,7 +38,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     public final String tag;
 
     public abstract EleWebViewContainer getWebContainer();
-    public abstract NavigationInstruction getPageController();
+    public abstract NavigationInstruction getInstruction();
     public abstract String getPageUrl();
 
     //
@@ -47,7 +47,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     @Override
     public NavigationTransitionStyle getTransitionConfig() {
-        return getPageController().parameter.transition;
+        return getInstruction().parameter.transition;
     }
 
     @Override
@@ -180,7 +180,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
         if (!closeButtonEnabled) {
             return CloseButtonState.Hidden.INSTANCE;
         } else {
-            NavigationTransitionStyle transitionConfig = getPageController().parameter.transition;
+            NavigationTransitionStyle transitionConfig = getInstruction().parameter.transition;
             // Non-modal transitions get an Icon with no drawable. Modal transitions show the close
             // drawable only when closeable, and are hidden otherwise.
             if (!(transitionConfig instanceof NavigationTransitionStyle.TransitionModal)) {

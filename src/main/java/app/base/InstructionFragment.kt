@@ -50,7 +50,7 @@ open class InstructionFragment: WebFragment() {
     override fun createTopBarView(inflater: LayoutInflater, root: FrameLayout): View? {
         // A missing TOP_BAR entry gives null, which is not ALWAYS_HIDE, so the toolbar is still
         // created.
-        val visibility = pageController.parameter.barReactions[BarPosition.TOP_BAR]
+        val visibility = instruction.parameter.barReactions[BarPosition.TOP_BAR]
         return if (visibility != ToolbarVisibility.ALWAYS_HIDE) {
             val toolbarLayout = AppSettings.toolbarLayoutId
             // 0 means no custom toolbar layout is configured

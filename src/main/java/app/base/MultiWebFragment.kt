@@ -44,7 +44,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         requireArguments().getParcelable<NavigationInstruction>("instruction")!!
     }
 
-    override fun getPageController() = instructionLazy.value
+    override fun getInstruction() = instructionLazy.value
 
     override fun getWebContainer(): EleWebViewContainer? = selectedWebContainer
         private val selectedWebContainer: EleWebViewContainer? get() {
@@ -102,7 +102,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
     override fun createTopBarView(inflater: LayoutInflater, layout: FrameLayout): View? {
         // A toolbar is inflated only when TOP_BAR is ALWAYS_SHOW. Any other visibility leaves the
         // top bar empty.
-        val v = if (pageController.parameter
+        val v = if (instruction.parameter
                 .barReactions[BarPosition.TOP_BAR] == ToolbarVisibility.ALWAYS_SHOW
         ) {
             inflater.inflate(

@@ -132,7 +132,7 @@ public final class PopupWebFragment extends AppFragmentBase {
      * Plays the dismissing animation on the container; the exit direction comes from dismissingTo.
      */
     @Override
-    public void onReady() {
+    public void loadDismissingAnim() {
         PopupTransitionConfig config = getPopupConfig();
         Animation animation = null;
         if (config == null) {

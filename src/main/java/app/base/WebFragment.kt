@@ -59,7 +59,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     /**
      * Falls back to an empty string when jsonParams has no "url".
      */
-    private val urlLazy = lazy { pageController.jsonParams.optString("url", "") }
+    private val urlLazy = lazy { instruction.jsonParams.optString("url", "") }
 
     /**
      * Guards pendingActions, which both onLanguageChanged and onResume use.
@@ -68,7 +68,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
 
     private val logTag = WebFragment::class.java.simpleName
 
-    override fun getPageController() = instructionLazy.value
+    override fun getInstruction() = instructionLazy.value
 
     val url: String get() = urlLazy.value
     override fun getPageUrl() = url
@@ -125,7 +125,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         val window = activity?.window ?: return
         // Ordinal 1 turns on dark status-bar icons and ordinal 0 turns them off. Any other ordinal
         // leaves the appearance as it is.
-        when (pageController.parameter.statusBarStyle.ordinal) {
+        when (instruction.parameter.statusBarStyle.ordinal) {
             1 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val controller = window.insetsController
                     ?: return
@@ -158,7 +158,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
 
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View? {
         if (null == webContainer) {
-            val procedure = pageController
+            val procedure = instruction
             webContainer = if (!procedure.parameter.disposable) {
                 Logger2.log(
                     logTag,
@@ -226,8 +226,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             (webContainer!!.parent as ViewGroup).removeView(webContainer)
         }
         webContainer!!.let {
-            val realScrollingConfig = pageController.parameter.scrollingConfig
-            it.isRefreshable = pageController.parameter.refreshable
+            val realScrollingConfig = instruction.parameter.scrollingConfig
+            it.isRefreshable = instruction.parameter.refreshable
             val isCustomScrolling = realScrollingConfig is ScrollingConfigCustom
 
             // Custom scrolling is scrollable, with a scrollbar only if enabled. Default scrolling

@@ -182,7 +182,7 @@ abstract class AppActivityBase : AppCompatActivity() {
 
     /** Plays the current popup's dismissing animation, then closes it. */
     fun closePopup(redirectUrl: String? = null) {
-        currentFragment?.onReady()
+        currentFragment?.loadDismissingAnim()
         handler.postDelayed(
             { closePages(1, redirectUrl) },
             resources.getInteger(R.integer.espwebappbase_default_transition_duration).toLong()
