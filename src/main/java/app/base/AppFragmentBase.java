@@ -266,7 +266,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
           drawable = resources.getDrawable(resId, activity.getTheme());
         Intrinsics.checkNotNull(drawable);
         item.setIcon(drawable);
-        item.setShowAsAction(2);// See MenuItem.SHOW_AS_ACTION_ALWAYS
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         break;
       case 1:
@@ -318,7 +318,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
         }
 
         item.setIcon(drawable);
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         break;
       case 2:
         // Text-only item tinted with the current theme color.
@@ -326,8 +326,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
         int color = (int) Themes.current.widgetThemeColor.tint;
         title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
         item.setTitle(title);
-        // 6 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_WITH_TEXT (4).
-        item.setShowAsAction(6);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // continue and break have the same effect here, since nothing follows the switch in the
         // loop.
         continue;

@@ -154,10 +154,10 @@ public class BottomBarFragment
         if (ordinal == 0) {
           // Unit 1 is dip, and the cast truncates. For example, 4dp at density 2.0 gives 8px. Top
           // left shifts the badge right, and top right shifts it left by the same amount.
-          int offset = (int) TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics());
+          int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics());
           position = new LayoutPosition.TopLeft(new Point(offset, 0));
         } else if (ordinal == 1) {
-          int offset = -(int) TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics());
+          int offset = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics());
           position = new LayoutPosition.TopRight(new Point(offset, 0));
         } else if (ordinal == 2) {
           position = new LayoutPosition.BottomLeft(new Point());
@@ -173,9 +173,9 @@ public class BottomBarFragment
         // Small round badge shown on the tab, hidden until needed
         View badge = new View(getContext());
         Context badgeContext = badge.getContext();
-        badge.setMinimumWidth((int) TypedValue.applyDimension(1, 6.0F, badgeContext.getResources().getDisplayMetrics()));
+        badge.setMinimumWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext.getResources().getDisplayMetrics()));
         Context badgeContext2 = badge.getContext();
-        badge.setMinimumHeight((int) TypedValue.applyDimension(1, 6.0F, badgeContext2.getResources().getDisplayMetrics()));
+        badge.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext2.getResources().getDisplayMetrics()));
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
         Paint paint = drawable.getPaint();
         // The badge colour comes from the current theme's accent, not from the themeColor
@@ -183,11 +183,11 @@ public class BottomBarFragment
         paint.setColor((int) Themes.current.genericThemeColor.unread);
         badge.setBackground(drawable);
         // 4 is INVISIBLE, so the badge keeps its layout space while hidden.
-        badge.setVisibility(4);
+        badge.setVisibility(View.INVISIBLE);
         // The badge has a 6dp minimum and an 8dp decoration size. At density 2.0 these are 12px
         // and 16px.
-        int width = (int) TypedValue.applyDimension(1, 8.0F, requireContext().getResources().getDisplayMetrics());
-        int height = (int) TypedValue.applyDimension(1, 8.0F, requireContext().getResources().getDisplayMetrics());
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, requireContext().getResources().getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, requireContext().getResources().getDisplayMetrics());
         decoration = new BottomTabBarItemDecoration(badge, new Size(width, height), position);
       }
       Pair[] pairs = new Pair[2];
@@ -331,7 +331,7 @@ public class BottomBarFragment
     BottomTabBar tabBar = new BottomTabBar(requireContext());
     Context context = requireContext();
     // The bar is full width (-1 is MATCH_PARENT) and 60dp tall, for example 120px at density 2.0.
-    int barHeight = (int) TypedValue.applyDimension(1, 60.0F, context.getResources().getDisplayMetrics());
+    int barHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, context.getResources().getDisplayMetrics());
     tabBar.setLayoutParams(new FrameLayout.LayoutParams(-1, barHeight));
     int background = (int) Themes.current.widgetThemeColor.background;
     tabBar.setBackground(new ColorDrawable(background));

@@ -2,6 +2,7 @@ package app.itemview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -106,13 +107,13 @@ public final class BottomTabBar extends LinearLayout implements ItemActionListen
 
     public final SelectableItemView createTabItem(Context context, BottomTabBarItemConfiguration config) {
         SelectableItemView item = new SelectableItemView(context);
-        // Width 0 with weight 1 splits the bar's width equally among tabs. Height -2 is
-        // WRAP_CONTENT. Gravity 16 is CENTER_VERTICAL. The margins are raw pixels.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
+        // Width 0 with weight 1 splits the bar's width equally among tabs. The height wraps its
+        // content; the margins are raw pixels.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1.0F;
         params.topMargin = 16;
         params.bottomMargin = 16;
-        params.gravity = 16;
+        params.gravity = Gravity.CENTER_VERTICAL;
         item.setLayoutParams(params);
         item.applyConfig(config);
         // Clicks come back through onItemClick, which resolves the tab's index.
