@@ -1,21 +1,21 @@
 package coroutine.intrinsics
 
-import g7.i_2
-import app.context.d_2
-import app.context.f_2
-import app.functional.p_2
+import kotlin.throwOnFailure
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Continuation that calls a two-argument suspend block with a fixed receiver, in the given coroutine context.
  */
 class ReceiverContinuation(
-    @JvmField val completion: d_2<Any?>?,
-    @JvmField val context: f_2?,
-    parentCompletion: d_2<Any?>?,
-    parentContext: f_2?,
-    @JvmField val block: p_2<Any?, Any?, Any?>?,
+    @JvmField val completion: Continuation<Any?>?,
+    @JvmField val context: CoroutineContext?,
+    parentCompletion: Continuation<Any?>?,
+    parentContext: CoroutineContext?,
+    @JvmField val block: Function2<Any?, Any?, Any?>?,
     @JvmField val receiver: Any?,
-) : s7.c_2(parentCompletion, parentContext) {
+) : ContinuationImpl(parentCompletion, parentContext) {
     /**
      * 0 before the first call, 1 once block has been started, 2 once the result has been returned.
      */
@@ -23,20 +23,20 @@ class ReceiverContinuation(
     var label = 0
 
     /**
-     * The label is bumped before block runs, so re-entering f lands on the result branch instead
+     * The label is bumped before block runs, so re-entering invokeSuspend lands on the result branch instead
      * of starting block again; any later call throws.
      */
-    override fun f(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         return when (label) {
             0 -> {
                 label = 1
-                i_2.I(result)
-                block!!.d(receiver, this)
+                result.throwOnFailure()
+                block!!.invoke(receiver, this)
             }
             1 -> {
                 label = 2
-                i_2.I(result)
-                result
+                result.throwOnFailure()
+                result.getOrNull()
             }
             else -> throw IllegalStateException("This coroutine had already completed")
         }
