@@ -290,7 +290,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                     else -> null
                 } ?: return EventResult(false, false)
                 val message = (if (json != null) json.opt("message") else event.params["message"]) as? String ?: ""
-                val receiver = baseActivity.getFragmentInfo()
+                val receiver = baseActivity.getCurrentSender()
                 val actionRegistry = coordinator.actionRegistry
 
                 val actionJson = (if (json != null) json.opt("action") else event.params["action"]) as? JSONObject
@@ -348,7 +348,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                 // Stays false unless a dialog is scheduled. This needs fragment info, a non-empty
                 // title or message, and an actions array with at least one usable entry.
                 var result = false
-                baseActivity.getFragmentInfo()?.also { receiver ->
+                baseActivity.getCurrentSender()?.also { receiver ->
                     val actionRegistry = coordinator.actionRegistry
                     val title = (if (json != null) json.opt("title") else event.params["title"]) as? String ?: ""
                     val message = (if (json != null) json.opt("message") else event.params["message"]) as? String ?: ""

@@ -25,13 +25,13 @@ public final class ResultDispatcher implements ActivityResultCallback {
                 AppActivityBase activity1 = activity;
                 ActivityResult activityResult = (ActivityResult) obj;
                 int i = AppActivityBase.NONE;
-                activity1.removeHandlers(new IntentResultLambda(activityResult));
+                activity1.drainPendingRequests(new IntentResultLambda(activityResult));
                 return;
             default:
                 AppActivityBase activity2 = activity;
                 Boolean bool = (Boolean) obj;
                 int i2 = AppActivityBase.NONE;
-                activity2.removeHandlers(new UriResultLambda(bool));
+                activity2.drainPendingRequests(new UriResultLambda(bool));
                 return;
         }
     }

@@ -175,7 +175,7 @@ abstract class AppActivityBase : AppCompatActivity() {
             pages.forEach { it.animationsEnabled = true }
         }
         if (!redirectUrl.isNullOrEmpty()) {
-            val sender = getFragmentInfo() ?: return
+            val sender = getCurrentSender() ?: return
             URLRouter.INSTANCE.route(redirectUrl, sender, null)
         }
     }
@@ -201,9 +201,9 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     /** The sender of the current page (its app bar), or null without a page. */
-    fun getFragmentInfo(): EventSender? = currentFragment?.getAppBar()
+    fun getCurrentSender(): EventSender? = currentFragment?.getAppBar()
 
-    fun getEventSender(): EventSender? = getFragmentInfo()
+    fun getEventSender(): EventSender? = getCurrentSender()
 
     /** Launches [request] and keeps it until its result comes back. */
     fun register(request: ResultRequest<*, *>) {
@@ -215,7 +215,7 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     /** Removes the pending requests and passes each to [block], which answers its own kind. */
-    fun removeHandlers(block: (ResultRequest<*, *>) -> Any?) {
+    fun drainPendingRequests(block: (ResultRequest<*, *>) -> Any?) {
         val requests = ArrayList(pendingRequests)
         pendingRequests.clear()
         requests.forEach { block(it) }
@@ -232,7 +232,7 @@ abstract class AppActivityBase : AppCompatActivity() {
 
         /** Java form of `finishActivity()` with its default argument (bit 0 of [mask]). */
         @JvmStatic
-        fun `finishActivity$default`(activity: AppActivityBase, result: Intent?, mask: Int, marker: Any?) {
+        fun finishActivity(activity: AppActivityBase, result: Intent?, mask: Int, marker: Any?) {
             activity.finishActivity(if (mask and 1 != 0) null else result)
         }
     }
