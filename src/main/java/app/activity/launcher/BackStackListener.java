@@ -21,7 +21,6 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
     @Override
     public final void onBackStackChanged() {
         AppActivityBase activity1 = activity;
-        int i = AppActivityBase.NONE;
         Fragment fragment = activity1.getSupportFragmentManager().findFragmentById(activity1.getContainerViewId());
         activity1.handleFragmentChange(fragment instanceof AppFragmentBase ? (AppFragmentBase) fragment : null);
     }

@@ -24,13 +24,11 @@ public final class ResultDispatcher implements ActivityResultCallback {
             case 0:
                 AppActivityBase activity1 = activity;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int i = AppActivityBase.NONE;
                 activity1.drainPendingRequests(new IntentResultLambda(activityResult));
                 return;
             default:
                 AppActivityBase activity2 = activity;
                 Boolean bool = (Boolean) obj;
-                int i2 = AppActivityBase.NONE;
                 activity2.drainPendingRequests(new UriResultLambda(bool));
                 return;
         }

@@ -222,8 +222,6 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     companion object {
-        const val NONE: Int = 0
-
         /** Java form of `closePopup()` with its default argument (bit 0 of [mask]). */
         @JvmStatic
         fun closePopup(activity: AppActivityBase, redirectUrl: String?, mask: Int, marker: Any?) {
