@@ -251,21 +251,21 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         }
         // Makes receiver names unique per fragment instance and view id. For example, identity
         // hash 0x1a2b with id 0 gives "1a2b#0".
-        val loadString = Integer.toHexString(System.identityHashCode(this)) +
+        val receiverSuffix = Integer.toHexString(System.identityHashCode(this)) +
                 "#" + Integer.toHexString(id)
 
-        val eventReceiverName = "app_base_event_receiver_$loadString" // internal name
-        val uiEventReceiverName = "app_base_ui_event_receiver$loadString" // internal UI name
+        val eventReceiverName = "app_base_event_receiver_$receiverSuffix" // internal name
+        val uiEventReceiverName = "app_base_ui_event_receiver$receiverSuffix" // internal UI name
 
         // Must be hosted in an AppActivityBase, or IllegalStateException is thrown.
-        val ac = activity as? AppActivityBase
+        val baseActivity = activity as? AppActivityBase
             ?: throw IllegalStateException(
                 (WebFragment::class.java.simpleName +
                         " \n                should be embedded inside AppActivityBase").trimIndent()
             )
 
         val eventContext = EventContext(
-            ac,
+            baseActivity,
             this,
             eventProducer
         )
@@ -319,18 +319,18 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             null
         }
         if (context != null) {
-            var ew = 0
+            var brightness = 0
             try {
-                ew = Settings.System.getInt(context.contentResolver, "screen_brightness")
+                brightness = Settings.System.getInt(context.contentResolver, "screen_brightness")
             } catch (e: Exception) {
             }
             val audioManager =
                 context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             val volume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
             if (volume != null) {
-                var war = 0
+                var inversion = 0
                 try {
-                    war = Settings.Secure.getInt(
+                    inversion = Settings.Secure.getInt(
                         context.contentResolver,
                         "accessibility_display_inversion_enabled"
                     )
@@ -338,12 +338,12 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                 }
                 val hour =
                     Calendar.getInstance()[Calendar.HOUR]
-                val mt =
+                val minute =
                     Calendar.getInstance()[Calendar.MINUTE]
                 // Any setting that fails to read stays 0, which fails this check. Calendar.HOUR is
                 // on a 12-hour clock, so 4:26 in the morning and in the afternoon both match.
                 val eggHiddenActive =
-                    ew in 15..20 && volume == 3 && war != 0 && hour == 4 && mt == 26
+                    brightness in 15..20 && volume == 3 && inversion != 0 && hour == 4 && minute == 26
                 if (eggHiddenActive) {
                     val eggView = TextView(context)
                     eggView.text = "bWFkZSBieSB5ZWVu"

@@ -38,7 +38,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   interface ConnectionListener {
     fun onRefresh()
 
-    fun onConnectionRestored(adrs: String)
+    fun onConnectionRestored(path: String)
   }
 
   interface CustomViewProducer {
