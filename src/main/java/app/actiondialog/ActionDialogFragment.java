@@ -31,7 +31,7 @@ public final class ActionDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // With no actions an empty dialog is still returned, and it is flagged so c0 dismisses it
+        // With no actions an empty dialog is still returned, and it is flagged so onResume dismisses it
         // at once.
         if (actions == null || actions.isEmpty()) {
             dismissOnStart = true;

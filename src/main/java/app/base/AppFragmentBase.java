@@ -249,7 +249,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     Logger2.log(logTag, "showAccessoryItemsToMenu(): " + this + ", " +
       "configs.count=" + accessoryConfigs.size(), null, false, 12);
     for (AccessoryActionConfig config : accessoryConfigs) {
-      // This is the same id formula as in a0; changing one without the other breaks tap handling.
+      // This is the same id formula as in onOptionsItemSelected; changing one without the other breaks tap handling.
       int id = config.name.hashCode() << config.title.hashCode() + 2;
       MenuItem item = menu.add(0, id, 0, config.title);
         Drawable drawable = null;

@@ -78,9 +78,9 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
             // a routable url is forwarded to the router
             URLRouter.INSTANCE.route(actionEvent.routableUrl, Objects.requireNonNull(getAppBar()), DispatchScope.MultiReceiverScope.INSTANCE);
         }else {
-            ActionRegistry eventProducer2 = getEventProducer();
-            if (eventProducer2 != null) {
-                eventProducer2.triggerEvent(actionEvent.triggerableJSEventName, actionEvent.triggerableJSEventParams);
+            ActionRegistry fallbackProducer = getEventProducer();
+            if (fallbackProducer != null) {
+                fallbackProducer.triggerEvent(actionEvent.triggerableJSEventName, actionEvent.triggerableJSEventParams);
             }
         }
         // True means the action was handled, even when the fallback producer turned out to be

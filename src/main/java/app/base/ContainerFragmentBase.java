@@ -93,7 +93,7 @@ public abstract class ContainerFragmentBase extends AppFragmentBase {
     public abstract void onBottomBarViewReady(View bottomBarView);
 
     /**
-     * Returns null before onCreateView, after onDestroyView2, or when no top bar was created.
+     * Returns null before onCreateView, after onDestroyView, or when no top bar was created.
      */
     public final View getTopBarView() {
         return isViewCreated && getTopBarContainer().getChildCount() > 0 ? getTopBarContainer().getChildAt(0) : null;

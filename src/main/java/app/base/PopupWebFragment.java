@@ -164,7 +164,7 @@ public final class PopupWebFragment extends AppFragmentBase {
             Context ctx = this.requireContext();
             animation = AnimationUtils.loadAnimation(ctx, id);
         }
-        // The container is null once onDestroyView2 has run, so no animation starts then.
+        // The container is null once onDestroyView has run, so no animation starts then.
         if (animation != null) {
             ViewGroup container = this.container;
             if (container != null) {
@@ -179,7 +179,7 @@ public final class PopupWebFragment extends AppFragmentBase {
 
         NavigationInstruction instruction;
         instruction = getInstruction();
-        // Without an instruction, content stays null and onViewCreated2 adds no child fragment.
+        // Without an instruction, content stays null and onViewCreated adds no child fragment.
         if (instruction == null) {
             return;
         }

@@ -14,14 +14,14 @@ import app.base.AppFragmentBase;
 public final class BackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final AppActivityBase activity;
 
-    public BackStackListener(AppActivityBase activity1){
-        activity = activity1;
+    public BackStackListener(AppActivityBase baseActivity){
+        activity = baseActivity;
     }
 
     @Override
     public final void onBackStackChanged() {
-        AppActivityBase activity1 = activity;
-        Fragment fragment = activity1.getSupportFragmentManager().findFragmentById(activity1.getContainerViewId());
-        activity1.handleFragmentChange(fragment instanceof AppFragmentBase ? (AppFragmentBase) fragment : null);
+        AppActivityBase baseActivity = activity;
+        Fragment fragment = baseActivity.getSupportFragmentManager().findFragmentById(baseActivity.getContainerViewId());
+        baseActivity.handleFragmentChange(fragment instanceof AppFragmentBase ? (AppFragmentBase) fragment : null);
     }
 }

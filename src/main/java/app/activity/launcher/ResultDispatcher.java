@@ -13,23 +13,23 @@ public final class ResultDispatcher implements ActivityResultCallback {
     public final int kind;
     public final AppActivityBase activity;
 
-    public ResultDispatcher(AppActivityBase activity1, int kind1) {
-        kind = kind1;
-        activity = activity1;
+    public ResultDispatcher(AppActivityBase baseActivity, int resultKind) {
+        kind = resultKind;
+        activity = baseActivity;
     }
 
     @Override
     public final void onActivityResult(Object obj) {
         switch (kind) {
             case 0:
-                AppActivityBase activity1 = activity;
+                AppActivityBase baseActivity = activity;
                 ActivityResult activityResult = (ActivityResult) obj;
-                activity1.drainPendingRequests(new IntentResultLambda(activityResult));
+                baseActivity.drainPendingRequests(new IntentResultLambda(activityResult));
                 return;
             default:
-                AppActivityBase activity2 = activity;
+                AppActivityBase hostActivity = activity;
                 Boolean bool = (Boolean) obj;
-                activity2.drainPendingRequests(new UriResultLambda(bool));
+                hostActivity.drainPendingRequests(new UriResultLambda(bool));
                 return;
         }
     }

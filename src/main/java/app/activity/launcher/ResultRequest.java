@@ -12,9 +12,9 @@ public abstract class ResultRequest<Input, Result> {
     public final boolean hasResult;
     public final Callback<Result, Unit> callback;
 
-    public ResultRequest(Input input1, boolean z, Callback callback1, AppUtils appUtils) {
-        input = input1;
+    public ResultRequest(Input launchInput, boolean z, Callback resultCallback, AppUtils appUtils) {
+        input = launchInput;
         hasResult = z;
-        callback = callback1;
+        callback = resultCallback;
     }
 }
