@@ -174,8 +174,7 @@ public class BottomBarFragment
         View badge = new View(getContext());
         Context badgeContext = badge.getContext();
         badge.setMinimumWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext.getResources().getDisplayMetrics()));
-        Context badgeContext2 = badge.getContext();
-        badge.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext2.getResources().getDisplayMetrics()));
+        badge.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext.getResources().getDisplayMetrics()));
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
         Paint paint = drawable.getPaint();
         // The badge colour comes from the current theme's accent, not from the themeColor

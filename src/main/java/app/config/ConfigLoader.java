@@ -380,9 +380,9 @@ public final class ConfigLoader {
             return parseJson(open);
         } catch (FileNotFoundException unused) {
             try {
-                InputStream open2 = context.getAssets().open(localJSONFilename);
-                Intrinsics.checkNotNullExpressionValue(open2, "context.assets.open(localJSONFilename)");
-                return parseJson(open2);
+                InputStream assetStream = context.getAssets().open(localJSONFilename);
+                Intrinsics.checkNotNullExpressionValue(assetStream, "context.assets.open(localJSONFilename)");
+                return parseJson(assetStream);
             } catch (Exception e) {
                 if (AppSettings.INSTANCE.isDebugging()) {
                     e.printStackTrace();

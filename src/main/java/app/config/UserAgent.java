@@ -55,18 +55,18 @@ public final class UserAgent {
             }
         }
         if (language == null || language.name() == null) {
-            String language2 = Locale.getDefault().getLanguage();
-            Intrinsics.checkNotNullExpressionValue(language2, "getDefault().language");
+            String defaultLanguage = Locale.getDefault().getLanguage();
+            Intrinsics.checkNotNullExpressionValue(defaultLanguage, "getDefault().language");
             Locale locale = Locale.getDefault();
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
-            languageCode = language2.toLowerCase(locale);
+            languageCode = defaultLanguage.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(languageCode, "(this as java.lang.String).toLowerCase(locale)");
         } else {
             String name = language.name();
-            Locale locale2 = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue(locale2, "getDefault()");
+            Locale defaultLocale = Locale.getDefault();
+            Intrinsics.checkNotNullExpressionValue(defaultLocale, "getDefault()");
             // The enum name is lowercased, e.g. JA becomes "ja".
-            languageCode = name.toLowerCase(locale2);
+            languageCode = name.toLowerCase(defaultLocale);
             Intrinsics.checkNotNullExpressionValue(languageCode, "(this as java.lang.String).toLowerCase(locale)");
         }
         StringBuilder builder = new StringBuilder();

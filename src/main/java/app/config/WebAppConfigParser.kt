@@ -190,7 +190,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                 if (base == null) {
                     base = emptyMap()
                 }
-                val v1 = run {
+                val topBarVisibility = run {
                     val x = it.optString("nav-bar", "")
                     if (x.isEmpty()) {
                         return@run null
@@ -202,7 +202,7 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                         else -> null
                     }
                 }
-                val v2 = run {
+                val bottomBarVisibility = run {
                     val x = it.optString("tab-bar", "")
                     if (x.isEmpty()) {
                         return@run null
@@ -216,8 +216,8 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
                 }
                 // Values given here win; the inherited reactions only fill the gaps.
                 buildMap {
-                    if (v1 != null) put(BarPosition.TOP_BAR, v1)
-                    if (v2 != null) put(BarPosition.BOTTOM_BAR, v2)
+                    if (topBarVisibility != null) put(BarPosition.TOP_BAR, topBarVisibility)
+                    if (bottomBarVisibility != null) put(BarPosition.BOTTOM_BAR, bottomBarVisibility)
                     base.forEach { (key, value) ->
                         if (get(key) == null) {
                             put(key, value)
@@ -263,9 +263,9 @@ object WebAppConfigParser : JsonConfigParser<RawUIConfig> {
      */
     fun parseSize(sizeString: String, orElse: Size): Size {
         val strings = sizeString.split(",")
-        val ints1 = strings.mapNotNull { f -> f.toFloatOrNull()?.toInt() }
-        return if (ints1.size == 2) {
-            Size(ints1[0], ints1[1])
+        val numbers = strings.mapNotNull { f -> f.toFloatOrNull()?.toInt() }
+        return if (numbers.size == 2) {
+            Size(numbers[0], numbers[1])
         } else {
             orElse
         }
