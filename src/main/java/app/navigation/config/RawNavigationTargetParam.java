@@ -41,8 +41,8 @@ public final class RawNavigationTargetParam {
         // A null Boolean takes the default. An explicit false is kept even when the default is
         // true.
         boolean booleanValue = bool == null ? NavigationDefaults.DEFAULT.disposable : bool.booleanValue();
-        Boolean bool2 = this.loginRequired;
-        boolean booleanValue2 = bool2 == null ? NavigationDefaults.DEFAULT.loginRequired : bool2.booleanValue();
+        Boolean loginRequired = this.loginRequired;
+        boolean isLoginRequired = loginRequired == null ? NavigationDefaults.DEFAULT.loginRequired : loginRequired.booleanValue();
         NavigationTransitionStyle navigationTransitionStyle = this.transition;
         if (navigationTransitionStyle == null) {
             navigationTransitionStyle = NavigationDefaults.DEFAULT.transition;
@@ -51,23 +51,23 @@ public final class RawNavigationTargetParam {
         if (statusBarStyle == null) {
             statusBarStyle = NavigationDefaults.DEFAULT.statusBarStyle;
         }
-        Boolean bool3 = this.refreshable;
-        boolean booleanValue3 = bool3 == null ? NavigationDefaults.DEFAULT.refreshable : bool3.booleanValue();
+        Boolean refreshable = this.refreshable;
+        boolean isRefreshable = refreshable == null ? NavigationDefaults.DEFAULT.refreshable : refreshable.booleanValue();
         ScrollingConfig scrollingConfig = this.scrollingConfig;
         if (scrollingConfig == null) {
             scrollingConfig = NavigationDefaults.DEFAULT.scrollingConfig;
         }
-        Map<BarPosition, ToolbarVisibility> map2 = this.barReactions;
+        Map<BarPosition, ToolbarVisibility> barReactions = this.barReactions;
         // Empty bar reactions fall back to the defaults, the same as a missing map.
-        if (map2 == null || map2.isEmpty()) {
-            map2 = NavigationDefaults.DEFAULT.barReactions;
+        if (barReactions == null || barReactions.isEmpty()) {
+            barReactions = NavigationDefaults.DEFAULT.barReactions;
         }
         List<InnerTabConfig> list = this.innerTabs;
         // An empty tab list is treated like a missing one.
         if (list == null || list.isEmpty()) {
             list = NavigationDefaults.DEFAULT.innerTabs;
         }
-        return new NavigationTargetParameter(str, map, booleanValue, booleanValue2, navigationTransitionStyle, statusBarStyle, booleanValue3, scrollingConfig, map2, list);
+        return new NavigationTargetParameter(str, map, booleanValue, isLoginRequired, navigationTransitionStyle, statusBarStyle, isRefreshable, scrollingConfig, barReactions, list);
     }
 
     public final boolean equals(Object obj) {
@@ -93,18 +93,18 @@ public final class RawNavigationTargetParam {
         int hashCode2 = (hashCode + (map == null ? 0 : map.hashCode())) * 31;
         Boolean bool = this.disposable;
         int hashCode3 = (hashCode2 + (bool == null ? 0 : bool.hashCode())) * 31;
-        Boolean bool2 = this.loginRequired;
-        int hashCode4 = (hashCode3 + (bool2 == null ? 0 : bool2.hashCode())) * 31;
+        Boolean loginRequired = this.loginRequired;
+        int hashCode4 = (hashCode3 + (loginRequired == null ? 0 : loginRequired.hashCode())) * 31;
         NavigationTransitionStyle navigationTransitionStyle = this.transition;
         int hashCode5 = (hashCode4 + (navigationTransitionStyle == null ? 0 : navigationTransitionStyle.hashCode())) * 31;
         StatusBarStyle statusBarStyle = this.statusBarStyle;
         int hashCode6 = (hashCode5 + (statusBarStyle == null ? 0 : statusBarStyle.hashCode())) * 31;
-        Boolean bool3 = this.refreshable;
-        int hashCode7 = (hashCode6 + (bool3 == null ? 0 : bool3.hashCode())) * 31;
+        Boolean refreshable = this.refreshable;
+        int hashCode7 = (hashCode6 + (refreshable == null ? 0 : refreshable.hashCode())) * 31;
         ScrollingConfig scrollingConfig = this.scrollingConfig;
         int hashCode8 = (hashCode7 + (scrollingConfig == null ? 0 : scrollingConfig.hashCode())) * 31;
-        Map<BarPosition, ToolbarVisibility> map2 = this.barReactions;
-        int hashCode9 = (hashCode8 + (map2 == null ? 0 : map2.hashCode())) * 31;
+        Map<BarPosition, ToolbarVisibility> barReactions = this.barReactions;
+        int hashCode9 = (hashCode8 + (barReactions == null ? 0 : barReactions.hashCode())) * 31;
         List<InnerTabConfig> list = this.innerTabs;
         if (list != null) {
             i = list.hashCode();
@@ -142,16 +142,16 @@ public final class RawNavigationTargetParam {
      * No entries are converted.
      */
     @SuppressWarnings("unchecked")
-    public RawNavigationTargetParam(String str, Map<Language, String> map, Boolean bool, Boolean bool2, NavigationTransitionStyle navigationTransitionStyle, StatusBarStyle statusBarStyle, Boolean bool3, ScrollingConfig scrollingConfig, Map<BarPosition, ? extends ToolbarVisibility> map2, List<InnerTabConfig> list) {
+    public RawNavigationTargetParam(String str, Map<Language, String> map, Boolean bool, Boolean loginRequired, NavigationTransitionStyle navigationTransitionStyle, StatusBarStyle statusBarStyle, Boolean refreshable, ScrollingConfig scrollingConfig, Map<BarPosition, ? extends ToolbarVisibility> barReactions, List<InnerTabConfig> list) {
         this.title = str;
         this.titleI18n = map;
         this.disposable = bool;
-        this.loginRequired = bool2;
+        this.loginRequired = loginRequired;
         this.transition = navigationTransitionStyle;
         this.statusBarStyle = statusBarStyle;
-        this.refreshable = bool3;
+        this.refreshable = refreshable;
         this.scrollingConfig = scrollingConfig;
-        this.barReactions = (Map<BarPosition, ToolbarVisibility>) map2;
+        this.barReactions = (Map<BarPosition, ToolbarVisibility>) barReactions;
         this.innerTabs = list;
     }
 }
