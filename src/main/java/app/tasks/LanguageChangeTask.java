@@ -8,7 +8,7 @@ import app.theme.Themes;
  * Rebuilds the bottom tab bar's items after a language change, so that the tab titles show in the
  * new language.
  */
-public final class LanguageChangeTask implements java.lang.Runnable {
+public final class LanguageChangeTask implements Runnable {
     public final BottomBarFragment fragment;
     public final Language language;
 

@@ -10,7 +10,7 @@ import app.theme.ThemeColor;
  * Repaints the background of a container fragment's view with the background colour of a new
  * theme, as onCreateView painted it with the current one.
  */
-public final class ThemeColorUpdateTask implements java.lang.Runnable {
+public final class ThemeColorUpdateTask implements Runnable {
     public final ContainerFragmentBase fragment;
     public final ThemeColor themeColor;
 
