@@ -124,7 +124,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void printerGuideComesFromTheStringProvider() throws Exception {
+    public void printerGuideComesFromThePageFragmentProvider() throws Exception {
         MainActivity a = AppHarness.start().get();
         assertTrue(send(a, "ui", page("/printer-guide", null)));
         assertTrue(a.currentFragment instanceof PrinterSetupFragment);
