@@ -52,9 +52,9 @@ public final class IconLoader
         } else {
           // Not cached yet: download into the app's image directory
           Ref.ObjectRef<Bitmap> result = new Ref.ObjectRef<>();
-          // Mode 0 is MODE_PRIVATE. A failed download still reaches BitmapLoadCallback, which
+          // A failed download still reaches BitmapLoadCallback, which
           // falls back to a local drawable.
-          File localFile = localContext.getDir("DownloadableImages", 0);
+          File localFile = localContext.getDir("DownloadableImages", Context.MODE_PRIVATE);
           AppUtils.startCoroutine(ResourceManager.scope, null, 0, new DownloadImageJob(result, localFile, downloadableImageCallback, url, localContext, null), 3, null);
         }
       }

@@ -57,8 +57,8 @@ public final class ResourceManager {
 
         if (bitmap != null) {
             bitmapCache.put(ViewUtils.urlEncode(url), bitmap);
-            // Mode 0 is MODE_PRIVATE, so the directory is readable only by this app.
-            File dir = cxt.getDir("DownloadableImages", 0);
+            // MODE_PRIVATE: the directory is readable only by this app.
+            File dir = cxt.getDir("DownloadableImages", Context.MODE_PRIVATE);
             FileOutputStream stream = new FileOutputStream(new File(dir, ViewUtils.urlEncode(url)));
             try {
                 // PNG is lossless, so the quality value 100 has no effect.
