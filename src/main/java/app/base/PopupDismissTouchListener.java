@@ -13,20 +13,17 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 public final class PopupDismissTouchListener
   implements View.OnTouchListener
 {
-  public final PopupTransitionConfig instruction;
+  public final PopupTransitionConfig config;
   public final PopupWebFragment owner;
 
-  public PopupDismissTouchListener(PopupTransitionConfig instruction, PopupWebFragment owner) {
-    this.instruction = instruction;
+  public PopupDismissTouchListener(PopupTransitionConfig config, PopupWebFragment owner) {
+    this.config = config;
     this.owner = owner;
   }
 
   @Override
   public final boolean onTouch(View touchRoot, MotionEvent motionEvent)
   {
-    PopupTransitionConfig config = this.instruction;
-    PopupWebFragment owner = this.owner;
-    boolean bool = true;
     if (config.dismissable) {
       // Only a finished touch (ACTION_UP) closes the popup
       if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
@@ -46,6 +43,6 @@ public final class PopupDismissTouchListener
     }
     // A non-dismissable popup consumes every touch.
     touchRoot.performClick();
-    return bool;
+    return true;
   }
 }
