@@ -35,7 +35,7 @@ import app.handler2.Language;
 import app.icon.IconDrawable;
 import app.log.Logger2;
 import app.navigation.config.NavigationTransitionStyle;
-import app.task.RetryStartTask;
+import app.task.InvalidateOptionsMenuTask;
 import app.theme.ThemeColor;
 import app.theme.Themes;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,14 +66,14 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
 
   public abstract EventSender getAppBar();
 
-  public void onReady() {
+  public void loadDismissingAnim() {
   }
 
   /**
    * Logs whether the transition is a closeable modal. Only a non-closeable modal sets the
    * interceptor flag; any other transition leaves it as it is.
    */
-  public void onBecomeActive2() {
+  public void onBecomeActive() {
 
     NavigationTransitionStyle config = getTransitionConfig();
 
@@ -93,7 +93,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     }
   }
 
-  public void onBecomeInactive2() {
+  public void onBecomeInactive() {
     // Clears the interceptor flag whatever the transition is.
     backPressInterceptor.setEnabled(false);
   }
@@ -207,7 +207,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     return b;
   }
 
-  public void showAccessoryViews2(
+  public void showAccessoryViews(
     List<AccessoryActionConfig> configs) {
     Logger2.log(logTag, "showAccessoryViews(): " + this + ", " +
       "configs.count=" + configs.size(), null, false, 12);
@@ -215,7 +215,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     this.accessoryConfigs = configs;
 
     // The new configs take effect through the task posted to the main looper, not inline.
-    mainHandler.post(new RetryStartTask(this));
+    mainHandler.post(new InvalidateOptionsMenuTask(this));
   }
 
   @Override
@@ -249,7 +249,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     Logger2.log(logTag, "showAccessoryItemsToMenu(): " + this + ", " +
       "configs.count=" + accessoryConfigs.size(), null, false, 12);
     for (AccessoryActionConfig config : accessoryConfigs) {
-      // This is the same id formula as in a0; changing one without the other breaks tap handling.
+      // This is the same id formula as in onOptionsItemSelected; changing one without the other breaks tap handling.
       int id = config.name.hashCode() << config.title.hashCode() + 2;
       MenuItem item = menu.add(0, id, 0, config.title);
         Drawable drawable = null;
@@ -266,7 +266,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
           drawable = resources.getDrawable(resId, activity.getTheme());
         Intrinsics.checkNotNull(drawable);
         item.setIcon(drawable);
-        item.setShowAsAction(2);// See MenuItem.SHOW_AS_ACTION_ALWAYS
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         break;
       case 1:
@@ -318,7 +318,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
         }
 
         item.setIcon(drawable);
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         break;
       case 2:
         // Text-only item tinted with the current theme color.
@@ -326,8 +326,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
         int color = (int) Themes.current.widgetThemeColor.tint;
         title.setSpan(new ForegroundColorSpan(color), 0, title.length(), 0);
         item.setTitle(title);
-        // 6 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_WITH_TEXT (4).
-        item.setShowAsAction(6);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // continue and break have the same effect here, since nothing follows the switch in the
         // loop.
         continue;

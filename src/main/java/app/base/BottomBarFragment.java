@@ -28,7 +28,7 @@ import app.config.ResourceManager;
 import app.config.RuleSource;
 import app.config.SharedPrefsHolder;
 import app.config.WebViewCache;
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
 import event.EventSender;
 import app.handler2.AccessoryActionConfig;
@@ -54,7 +54,7 @@ import app.theme.ThemeColor;
 import app.theme.Themes;
 import app.theme.WidgetThemeColor;
 import app.coordinator.PageCoordinator;
-import screens.ToolbarFragment;
+import screens.SwitchableScreen;
 
 import io.oneqr.app.android.starpayorderboss.R;
 
@@ -85,7 +85,7 @@ import java.util.Collection;
  */
 public class BottomBarFragment
   extends AppFragmentBase
-  implements ToolbarFragment, Refreshable
+  implements SwitchableScreen, Refreshable
 {
   public static final int INITIAL_TAB_INDEX = 0;
   public ViewGroup containerView;
@@ -154,10 +154,10 @@ public class BottomBarFragment
         if (ordinal == 0) {
           // Unit 1 is dip, and the cast truncates. For example, 4dp at density 2.0 gives 8px. Top
           // left shifts the badge right, and top right shifts it left by the same amount.
-          int offset = (int) TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics());
+          int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics());
           position = new LayoutPosition.TopLeft(new Point(offset, 0));
         } else if (ordinal == 1) {
-          int offset = -(int) TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics());
+          int offset = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics());
           position = new LayoutPosition.TopRight(new Point(offset, 0));
         } else if (ordinal == 2) {
           position = new LayoutPosition.BottomLeft(new Point());
@@ -173,9 +173,8 @@ public class BottomBarFragment
         // Small round badge shown on the tab, hidden until needed
         View badge = new View(getContext());
         Context badgeContext = badge.getContext();
-        badge.setMinimumWidth((int) TypedValue.applyDimension(1, 6.0F, badgeContext.getResources().getDisplayMetrics()));
-        Context badgeContext2 = badge.getContext();
-        badge.setMinimumHeight((int) TypedValue.applyDimension(1, 6.0F, badgeContext2.getResources().getDisplayMetrics()));
+        badge.setMinimumWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext.getResources().getDisplayMetrics()));
+        badge.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, badgeContext.getResources().getDisplayMetrics()));
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
         Paint paint = drawable.getPaint();
         // The badge colour comes from the current theme's accent, not from the themeColor
@@ -183,11 +182,11 @@ public class BottomBarFragment
         paint.setColor((int) Themes.current.genericThemeColor.unread);
         badge.setBackground(drawable);
         // 4 is INVISIBLE, so the badge keeps its layout space while hidden.
-        badge.setVisibility(4);
+        badge.setVisibility(View.INVISIBLE);
         // The badge has a 6dp minimum and an 8dp decoration size. At density 2.0 these are 12px
         // and 16px.
-        int width = (int) TypedValue.applyDimension(1, 8.0F, requireContext().getResources().getDisplayMetrics());
-        int height = (int) TypedValue.applyDimension(1, 8.0F, requireContext().getResources().getDisplayMetrics());
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, requireContext().getResources().getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, requireContext().getResources().getDisplayMetrics());
         decoration = new BottomTabBarItemDecoration(badge, new Size(width, height), position);
       }
       Pair[] pairs = new Pair[2];
@@ -219,12 +218,12 @@ public class BottomBarFragment
     this.tabs.addAll(ConfigLoader.uiConfig.categories);
     getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     // Fragments are rebuilt from the new tabs before the bar is updated and the tab is switched,
-    // since switchTab2 indexes tabFragments. Forcing the switch re-attaches a fragment even when
+    // since switchTab indexes tabFragments. Forcing the switch re-attaches a fragment even when
     // the index is unchanged.
     rebuildTabFragments();
     BottomTabBar localBottomTabBar = this.bottomBar;
     localBottomTabBar.updateTabs(buildTabItems(Themes.current.widgetThemeColor));
-    switchTab2(selectedIndex, true);
+    switchTab(selectedIndex, true);
   }
   
   /**
@@ -305,9 +304,9 @@ public class BottomBarFragment
     List handlers = CollectionsKt.listOf(new ActionListener[] { new WebEventHandler(eventReceiverId, localActivityHost), new WebViewActionHandler(localActivityHost, uiEventReceiverId) });
     this.eventReceivers.addAll(handlers);
     Objects.requireNonNull(AppSettings.INSTANCE);
-    RuleSource remoteConfig = AppSettings.remoteConfig;
-    if (remoteConfig != null) {
-      rules = remoteConfig.loadRules(localActivityHost);
+    RuleSource ruleSource = AppSettings.ruleSource;
+    if (ruleSource != null) {
+      rules = ruleSource.loadRules(localActivityHost);
     }
     List extraReceivers = rules == null ? CollectionsKt.emptyList() : rules;
     // Rules from the remote config follow the two built-in handlers. Every receiver is refreshed
@@ -331,12 +330,12 @@ public class BottomBarFragment
     BottomTabBar tabBar = new BottomTabBar(requireContext());
     Context context = requireContext();
     // The bar is full width (-1 is MATCH_PARENT) and 60dp tall, for example 120px at density 2.0.
-    int barHeight = (int) TypedValue.applyDimension(1, 60.0F, context.getResources().getDisplayMetrics());
+    int barHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, context.getResources().getDisplayMetrics());
     tabBar.setLayoutParams(new FrameLayout.LayoutParams(-1, barHeight));
     int background = (int) Themes.current.widgetThemeColor.background;
     tabBar.setBackground(new ColorDrawable(background));
     tabBar.setActionListener(this.bottomBarListener);
-    // bottomBar is assigned only here, so reloadTabs and switchTab2 rely on the view having been
+    // bottomBar is assigned only here, so reloadTabs and switchTab rely on the view having been
     // created.
     this.bottomBar = tabBar;
     List<BottomTabBarItemConfiguration> items = buildTabItems(Themes.current.widgetThemeColor);
@@ -387,9 +386,9 @@ public class BottomBarFragment
   }
   
   @Override
-  public void showAccessoryViews2(List<AccessoryActionConfig> actionButtons)
+  public void showAccessoryViews(List<AccessoryActionConfig> actionButtons)
   {
-    currentFragment().showAccessoryViews2(actionButtons);
+    currentFragment().showAccessoryViews(actionButtons);
   }
   
   @Override
@@ -411,34 +410,34 @@ public class BottomBarFragment
   }
   
   @Override
-  public void onBecomeActive2()
+  public void onBecomeActive()
   {
-    super.onBecomeActive2();
+    super.onBecomeActive();
     int size = this.tabFragments.size();
     int index = this.selectedIndex;
     // The range check keeps an empty or shrunk tab list from throwing.
     if (index >= 0 && index < size)
     {
       Logger2.log(this.logTag, "onBecomeActive(): pass to child " + this.selectedIndex, null, false, 12);
-      this.tabFragments.get(this.selectedIndex).onBecomeActive2();
+      this.tabFragments.get(this.selectedIndex).onBecomeActive();
     }
   }
   
   @Override
-  public void onBecomeInactive2()
+  public void onBecomeInactive()
   {
-    super.onBecomeInactive2();
+    super.onBecomeInactive();
     int size = this.tabFragments.size();
     int index = this.selectedIndex;
     if (index >= 0 && index < size) {
-      this.tabFragments.get(index).onBecomeInactive2();
+      this.tabFragments.get(index).onBecomeInactive();
     }
   }
   
   @Override
   public void switchTo(int index)
   {
-    switchTab2(index, false);
+    switchTab(index, false);
   }
   
   @Override
@@ -447,10 +446,10 @@ public class BottomBarFragment
     super.onViewCreated(view, savedInstanceState);
     // Forced, because selectedIndex already equals the index and the fragment still has to be
     // attached.
-    switchTab2(this.selectedIndex, true);
+    switchTab(this.selectedIndex, true);
   }
   
-  public final void switchTab2(int index, boolean forcibly)
+  public final void switchTab(int index, boolean forcibly)
   {
     // An index past the last tab is ignored.
     if (index >= this.tabs.size()) {
@@ -484,7 +483,7 @@ public class BottomBarFragment
     int size = this.tabFragments.size();
     int previousIndex = this.selectedIndex;
     if (previousIndex >= 0 && previousIndex <= size) {
-      this.tabFragments.get(previousIndex).onBecomeInactive2();
+      this.tabFragments.get(previousIndex).onBecomeInactive();
     }
     AppFragmentBase fragment = this.tabFragments.get(index);
     AppWebViewFragmentBase webFragment;
@@ -508,7 +507,7 @@ public class BottomBarFragment
     transaction.addToBackStack(tag);
     transaction.commit();
     Logger2.log(this.logTag, "switchTab(): index=" + index + ", forcibly=" + forcibly + ", call onBeomeActive", null, false, 12);
-    fragment.onBecomeActive2();
+    fragment.onBecomeActive();
     // The selection is recorded only after the fragment is attached and activated. Each bar item
     // is then marked selected only when its position equals index.
     this.selectedIndex = index;
@@ -581,7 +580,7 @@ public class BottomBarFragment
       // shouldInterceptTabSelect returning true stops the switch. The base version always returns
       // false.
       if (!BottomBarFragment.this.shouldInterceptTabSelect(pos, itemView, tabs.get(pos))) {
-        switchTab2(pos, false);
+        switchTab(pos, false);
       }
     }
 

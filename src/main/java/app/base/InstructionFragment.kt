@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.config2.AppSettings
+import app.settings.AppSettings
 import app.measurement.ViewUtils
 import app.navigation.config.BarPosition
 import app.navigation.config.NavigationInstruction
@@ -50,12 +50,12 @@ open class InstructionFragment: WebFragment() {
     override fun createTopBarView(inflater: LayoutInflater, root: FrameLayout): View? {
         // A missing TOP_BAR entry gives null, which is not ALWAYS_HIDE, so the toolbar is still
         // created.
-        val visibility = pageController.parameter.barReactions[BarPosition.TOP_BAR]
+        val visibility = instruction.parameter.barReactions[BarPosition.TOP_BAR]
         return if (visibility != ToolbarVisibility.ALWAYS_HIDE) {
-            val appSettings = AppSettings.appState
+            val toolbarLayout = AppSettings.toolbarLayoutId
             // 0 means no custom toolbar layout is configured
             (inflater.inflate(
-                if (appSettings == 0) R.layout.esp_base_toolbar else appSettings,
+                if (toolbarLayout == 0) R.layout.esp_base_toolbar else toolbarLayout,
                 root,
                 false
             ) as Toolbar)

@@ -10,14 +10,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import io.oneqr.app.android.starpayorderboss.R
 import app.config.TabLayoutBinder
-import app.config2.AppSettings
+import app.settings.AppSettings
 import app.handler2.Language
 import app.measurement.ViewUtils
 import app.navigation.config.BarPosition
 import app.navigation.config.InnerTabConfig
 import app.navigation.config.NavigationInstruction
 import app.navigation.config.ToolbarVisibility
-import app.runnable.RetryStartTask
+import app.runnable.RestartFragmentTask
 import jp.alverex.android.espwebui.EleWebViewContainer
 
 /**
@@ -44,7 +44,7 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         requireArguments().getParcelable<NavigationInstruction>("instruction")!!
     }
 
-    override fun getPageController() = instructionLazy.value
+    override fun getInstruction() = instructionLazy.value
 
     override fun getWebContainer(): EleWebViewContainer? = selectedWebContainer
         private val selectedWebContainer: EleWebViewContainer? get() {
@@ -68,12 +68,12 @@ class MultiWebFragment : AppWebViewFragmentBase() {
         } else {
             ""
         }
-    override fun getUrl2() = url
+    override fun getPageUrl() = url
 
     override fun onLanguageChanged(newLanguageKey: Language) {
         // A language change restarts the whole fragment on the main thread, not only the selected
         // page.
-        mainHandler.post(RetryStartTask(this))
+        mainHandler.post(RestartFragmentTask(this))
     }
 
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View {
@@ -102,11 +102,11 @@ class MultiWebFragment : AppWebViewFragmentBase() {
     override fun createTopBarView(inflater: LayoutInflater, layout: FrameLayout): View? {
         // A toolbar is inflated only when TOP_BAR is ALWAYS_SHOW. Any other visibility leaves the
         // top bar empty.
-        val v = if (pageController.parameter
+        val v = if (instruction.parameter
                 .barReactions[BarPosition.TOP_BAR] == ToolbarVisibility.ALWAYS_SHOW
         ) {
             inflater.inflate(
-                AppSettings.appState.takeIf { it != 0 }
+                AppSettings.toolbarLayoutId.takeIf { it != 0 }
                     ?: R.layout.esp_base_toolbar,
                 layout,
                 false

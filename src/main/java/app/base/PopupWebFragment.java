@@ -19,8 +19,8 @@ import android.view.animation.AnimationUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.config.StringProvider;
-import app.config2.AppSettings;
+import app.config.PageFragmentProvider;
+import app.settings.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
 import event.EventSender;
 import kotlin.Pair;
@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PopupWebFragment extends AppFragmentBase {
     public static final int FLAG_NONE = 0;
-    public final String logTag4 = PopupWebFragment.class.getSimpleName();
+    public final String logTag = PopupWebFragment.class.getSimpleName();
     public ContentHolder content;
 
     public ViewGroup container;
@@ -95,18 +95,18 @@ public final class PopupWebFragment extends AppFragmentBase {
     }
 
     @Override
-    public void onBecomeActive2() {
-        super.onBecomeActive2();
+    public void onBecomeActive() {
+        super.onBecomeActive();
         if (content != null) {
-            content.fragment.onBecomeActive2();
+            content.fragment.onBecomeActive();
         }
     }
 
     @Override
-    public void onBecomeInactive2() {
-        super.onBecomeInactive2();
+    public void onBecomeInactive() {
+        super.onBecomeInactive();
         if (content != null) {
-            content.fragment.onBecomeInactive2();
+            content.fragment.onBecomeInactive();
         }
     }
 
@@ -132,11 +132,11 @@ public final class PopupWebFragment extends AppFragmentBase {
      * Plays the dismissing animation on the container; the exit direction comes from dismissingTo.
      */
     @Override
-    public void onReady() {
+    public void loadDismissingAnim() {
         PopupTransitionConfig config = getPopupConfig();
         Animation animation = null;
         if (config == null) {
-            Logger2.log(logTag4, "loadDismissingAnim(): no popup config found.", null, false, 12);
+            Logger2.log(logTag, "loadDismissingAnim(): no popup config found.", null, false, 12);
         } else {
             int id;
             switch (config.dismissingTo) {
@@ -164,7 +164,7 @@ public final class PopupWebFragment extends AppFragmentBase {
             Context ctx = this.requireContext();
             animation = AnimationUtils.loadAnimation(ctx, id);
         }
-        // The container is null once onDestroyView2 has run, so no animation starts then.
+        // The container is null once onDestroyView has run, so no animation starts then.
         if (animation != null) {
             ViewGroup container = this.container;
             if (container != null) {
@@ -179,14 +179,14 @@ public final class PopupWebFragment extends AppFragmentBase {
 
         NavigationInstruction instruction;
         instruction = getInstruction();
-        // Without an instruction, content stays null and onViewCreated2 adds no child fragment.
+        // Without an instruction, content stays null and onViewCreated adds no child fragment.
         if (instruction == null) {
             return;
         }
-        StringProvider provider = AppSettings.settingsStore;
-        // A configured string provider may supply the fragment and tag; the built-in choice below
+        PageFragmentProvider provider = AppSettings.pageFragmentProvider;
+        // A configured fragment provider may supply the fragment and tag; the built-in choice below
         // is used only when it gives none.
-        Pair<AppWebViewFragmentBase, String> pair = provider == null ? null : provider.getText(instruction);
+        Pair<AppWebViewFragmentBase, String> pair = provider == null ? null : provider.getFragment(instruction);
         if (pair == null) {
             // instruction.parameter is dereferenced here, so it must be non-null. An empty
             // innerTabs gives a single InstructionFragment, otherwise a MultiWebFragment.
@@ -271,7 +271,7 @@ public final class PopupWebFragment extends AppFragmentBase {
                 params.height = viewSize.getHeight();
                 this.container.setLayoutParams(params);
             }
-            root.setOnTouchListener(new BottomBarTouchListener(config, this));
+            root.setOnTouchListener(new PopupDismissTouchListener(config, this));
         }
 
         // Plays the showing animation once, right before the first draw
@@ -283,7 +283,7 @@ public final class PopupWebFragment extends AppFragmentBase {
                 Animation animation = null;
                 PopupTransitionConfig config = PopupWebFragment.this.getPopupConfig();
                 if (config == null) {
-                    Logger2.log(logTag4, "loadShowingAnim(): no popup config found.", null, false, 12);
+                    Logger2.log(logTag, "loadShowingAnim(): no popup config found.", null, false, 12);
                 } else {
                     int id;
                     switch (config.showingFrom) {
@@ -342,7 +342,7 @@ public final class PopupWebFragment extends AppFragmentBase {
 
         // content is null when onCreate found no instruction.
         if (content == null) {
-            Logger2.log(logTag4, "onViewCreated(): No inner fg existed, return.", null, false, 12);
+            Logger2.log(logTag, "onViewCreated(): No inner fg existed, return.", null, false, 12);
             return;
         }
 

@@ -16,7 +16,7 @@ import java.util.Calendar
 import app.bridge.WebEventHandler
 import app.bridge.WebViewActionHandler
 import app.config.WebViewCache
-import app.config2.AppSettings
+import app.settings.AppSettings
 import ui.ViewParams.Container as ContainerView
 import app.coordinator.PageCoordinator as EventContext
 import app.handler2.ActionListener
@@ -27,7 +27,7 @@ import app.navigation.config.ScrollingConfig.ScrollingConfigCustom
 import app.navigation.config.ScrollingConfig.ScrollingConfigDefault
 import app.router.URLRouter
 import app.runnable.ApplyThemeColorTask
-import app.runnable.RetryStartTask
+import app.runnable.RestartFragmentTask
 import app.theme.ThemeColor
 import app.theme.Themes
 import theme.ColorScheme
@@ -46,10 +46,10 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     private val pendingActions: MutableList<() -> Unit> = mutableListOf()
     private val eventReceivers: MutableList<ActionListener> = mutableListOf()
     /**
-     * Created only when cookieManager is set. CustomViewProducer relies on that to use it without
+     * Created only when offlineViewFactory is set. CustomViewProducer relies on that to use it without
      * a null check.
      */
-    private val customViewProducer = if (null != AppSettings.cookieManager)
+    private val customViewProducer = if (null != AppSettings.offlineViewFactory)
         CustomViewProducer()
     else
         null
@@ -59,7 +59,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     /**
      * Falls back to an empty string when jsonParams has no "url".
      */
-    private val urlLazy = lazy { pageController.jsonParams.optString("url", "") }
+    private val urlLazy = lazy { instruction.jsonParams.optString("url", "") }
 
     /**
      * Guards pendingActions, which both onLanguageChanged and onResume use.
@@ -68,10 +68,10 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
 
     private val logTag = WebFragment::class.java.simpleName
 
-    override fun getPageController() = instructionLazy.value
+    override fun getInstruction() = instructionLazy.value
 
     val url: String get() = urlLazy.value
-    override fun getUrl2() = url
+    override fun getPageUrl() = url
 
     override fun onLanguageChanged(newLanguageKey: Language) {
         // The user agent is updated before the reload, so the reloaded page is requested with the
@@ -81,7 +81,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                 it.webView.getSettings()
                     .setUserAgentString(WebViewSettings.userAgent)
             }
-            webContainer?.reload2()
+            webContainer?.reload()
         }
         // Runs at once only while the fragment is attached, not being removed, in a window and
         // visible. Otherwise it is queued and run in the next onResume.
@@ -99,8 +99,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         mainHandler.post(ApplyThemeColorTask(this, newThemeColor))
     }
 
-    override fun onBecomeActive2() {
-        super.onBecomeActive2()
+    override fun onBecomeActive() {
+        super.onBecomeActive()
         if (isViewCreated && webContainer != null) {
             // Another fragment showing the same url may have taken this cached container. A view
             // can have only one parent, so it is detached from that parent before being re-added
@@ -125,7 +125,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         val window = activity?.window ?: return
         // Ordinal 1 turns on dark status-bar icons and ordinal 0 turns them off. Any other ordinal
         // leaves the appearance as it is.
-        when (pageController.parameter.statusBarStyle.ordinal) {
+        when (instruction.parameter.statusBarStyle.ordinal) {
             1 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val controller = window.insetsController
                     ?: return
@@ -153,12 +153,12 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     }
 
     override fun onRefresh() {
-        mainHandler.post(RetryStartTask(this))
+        mainHandler.post(RestartFragmentTask(this))
     }
 
     override fun createContentView(inflater: LayoutInflater, layout: FrameLayout): View? {
         if (null == webContainer) {
-            val procedure = pageController
+            val procedure = instruction
             webContainer = if (!procedure.parameter.disposable) {
                 Logger2.log(
                     logTag,
@@ -226,8 +226,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             (webContainer!!.parent as ViewGroup).removeView(webContainer)
         }
         webContainer!!.let {
-            val realScrollingConfig = pageController.parameter.scrollingConfig
-            it.isRefreshable = pageController.parameter.refreshable
+            val realScrollingConfig = instruction.parameter.scrollingConfig
+            it.isRefreshable = instruction.parameter.refreshable
             val isCustomScrolling = realScrollingConfig is ScrollingConfigCustom
 
             // Custom scrolling is scrollable, with a scrollbar only if enabled. Default scrolling
@@ -245,29 +245,29 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             if (!it.listeners.contains(this)) {
                 it.listeners.add(this)
             }
-            it.webView.loadingStateListener = it.webViewClient
-            it.webView.onOverScrollListener = it.pageDelegate
+            it.webView.loadingStateListener = it.loadingStateListener
+            it.webView.onOverScrollListener = it.overScrollListener
             it.webView.setOnTouchListener(it.touchListener)
         }
         // Makes receiver names unique per fragment instance and view id. For example, identity
         // hash 0x1a2b with id 0 gives "1a2b#0".
-        val loadString = Integer.toHexString(System.identityHashCode(this)) +
+        val receiverSuffix = Integer.toHexString(System.identityHashCode(this)) +
                 "#" + Integer.toHexString(id)
 
-        val eventReceiverName = "app_base_event_receiver_$loadString" // internal name
-        val uiEventReceiverName = "app_base_ui_event_receiver$loadString" // internal UI name
+        val eventReceiverName = "app_base_event_receiver_$receiverSuffix" // internal name
+        val uiEventReceiverName = "app_base_ui_event_receiver$receiverSuffix" // internal UI name
 
         // Must be hosted in an AppActivityBase, or IllegalStateException is thrown.
-        val ac = activity as? AppActivityBase
+        val baseActivity = activity as? AppActivityBase
             ?: throw IllegalStateException(
                 (WebFragment::class.java.simpleName +
                         " \n                should be embedded inside AppActivityBase").trimIndent()
             )
 
         val eventContext = EventContext(
-            ac,
+            baseActivity,
             this,
-            eventProducer2
+            eventProducer
         )
         // Receivers are appended on each content view. onDestroyView clears them, so a recreated
         // view does not double them.
@@ -282,7 +282,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             }
         )
 
-        AppSettings.remoteConfig?.let {
+        AppSettings.ruleSource?.let {
             // If loadRules returns null, no rules are added.
             val rules = it.loadRules(eventContext) ?: emptyList()
             eventReceivers.addAll(rules)
@@ -319,18 +319,18 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             null
         }
         if (context != null) {
-            var ew = 0
+            var brightness = 0
             try {
-                ew = Settings.System.getInt(context.contentResolver, "screen_brightness")
+                brightness = Settings.System.getInt(context.contentResolver, "screen_brightness")
             } catch (e: Exception) {
             }
             val audioManager =
                 context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             val volume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
             if (volume != null) {
-                var war = 0
+                var inversion = 0
                 try {
-                    war = Settings.Secure.getInt(
+                    inversion = Settings.Secure.getInt(
                         context.contentResolver,
                         "accessibility_display_inversion_enabled"
                     )
@@ -338,12 +338,12 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                 }
                 val hour =
                     Calendar.getInstance()[Calendar.HOUR]
-                val mt =
+                val minute =
                     Calendar.getInstance()[Calendar.MINUTE]
                 // Any setting that fails to read stays 0, which fails this check. Calendar.HOUR is
                 // on a 12-hour clock, so 4:26 in the morning and in the afternoon both match.
                 val eggHiddenActive =
-                    ew in 15..20 && volume == 3 && war != 0 && hour == 4 && mt == 26
+                    brightness in 15..20 && volume == 3 && inversion != 0 && hour == 4 && minute == 26
                 if (eggHiddenActive) {
                     val eggView = TextView(context)
                     eggView.text = "bWFkZSBieSB5ZWVu"
@@ -449,8 +449,8 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
     class CustomViewProducer : EleWebViewContainer.CustomViewProducer {
         override fun createView(containerView: RelativeLayout): View {
 
-            // Non-null here because this producer is created only when cookieManager is set.
-            return AppSettings.cookieManager!!.create(
+            // Non-null here because this producer is created only when offlineViewFactory is set.
+            return AppSettings.offlineViewFactory!!.create(
                 ContainerView(containerView)
             )
         }

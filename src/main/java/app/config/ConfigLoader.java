@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import app.config2.AppSettings;
+import app.settings.AppSettings;
 import scopes.DispatchScope;
 import app.handler2.EventConfig;
 import app.handler2.Language;
@@ -338,12 +338,12 @@ public final class ConfigLoader {
             }
             EventConfig appliedEventConfig = (EventConfig) configs.getFirst();
             UIConfig appliedUIConfig = (UIConfig) configs.getSecond();
-            // An empty scheme or endpoint keeps the current global value.
+            // An empty scheme or callbackTrigger keeps the current global value.
             if (appliedEventConfig.jsonParameterKey.length() > 0) {
                 RouterConfig.format = appliedEventConfig.jsonParameterKey;
             }
             if (appliedEventConfig.callbackTrigger.length() > 0) {
-                RuntimeConfig.endpoint = appliedEventConfig.callbackTrigger;
+                RuntimeConfig.callbackTrigger = appliedEventConfig.callbackTrigger;
             }
             // This method only adds routes; it removes none.
             for (RouteRule rule : appliedEventConfig.rules) {
@@ -380,9 +380,9 @@ public final class ConfigLoader {
             return parseJson(open);
         } catch (FileNotFoundException unused) {
             try {
-                InputStream open2 = context.getAssets().open(localJSONFilename);
-                Intrinsics.checkNotNullExpressionValue(open2, "context.assets.open(localJSONFilename)");
-                return parseJson(open2);
+                InputStream assetStream = context.getAssets().open(localJSONFilename);
+                Intrinsics.checkNotNullExpressionValue(assetStream, "context.assets.open(localJSONFilename)");
+                return parseJson(assetStream);
             } catch (Exception e) {
                 if (AppSettings.INSTANCE.isDebugging()) {
                     e.printStackTrace();

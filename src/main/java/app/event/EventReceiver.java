@@ -13,9 +13,9 @@ import event.IncomingEvent;
 import app.config.ConfigLoader;
 import app.config.UrlEventRuleParser;
 import app.config.WebAppConfigParser;
-import app.config2.AppSettings;
-import app.config2.RouteConfigFileConfiguration;
-import app.config2.WebAppConfig;
+import app.settings.AppSettings;
+import app.settings.RouteConfigFileConfiguration;
+import app.settings.WebAppConfig;
 import app.device.AccountSettings;
 import app.device.ScanProcessorRegistry;
 import app.device.MergeInfoStore;
@@ -23,7 +23,7 @@ import app.url.UrlSettings;
 import app.handler2.ActionListener;
 import app.log.Logger2;
 import app.setup.AppConfig;
-import app.setup.Decoration;
+import app.setup.ShopInfo;
 import app.navigation.config.NavigationTransitionStyle;
 import app.navigation.config.RawUIConfig;
 import app.coordinator.PageCoordinator;
@@ -292,7 +292,7 @@ public final class EventReceiver implements ActionListener {
                 bundle.putString("MESSAGE", message);
                 bundle.putString("PROCESSOR_KEY", "scan_event_processor");
                 scannerFragment.setArguments(bundle);
-                this.host.getActivity().navigate2(scannerFragment, "scanner_from_event_", new NavigationTransitionStyle.TransitionModal(true));
+                this.host.getActivity().navigate(scannerFragment, "scanner_from_event_", new NavigationTransitionStyle.TransitionModal(true));
                 return new EventResult(true, requireCallback);
             }
             case "iot-feitian-websocket": {
@@ -358,7 +358,7 @@ public final class EventReceiver implements ActionListener {
                 if (shopId == null) {
                     return new EventResult(false, false);
                 }
-                Decoration shopInfo = new Decoration(appId, shopId);
+                ShopInfo shopInfo = new ShopInfo(appId, shopId);
                 AccountSettings accountSettings = AccountSettings.INSTANCE;
                 accountSettings.saveShopSettings(shopInfo, this.host.getActivity());
                 if (accountSettings.isConfigured()) {
@@ -485,7 +485,7 @@ public final class EventReceiver implements ActionListener {
                 accountSettings.applyHeaders(authInfo);
                 if (token.length() == 0) {
                     // Signed out: clear the shop and notify the registered handlers.
-                    accountSettings.saveShopSettings(new Decoration("", ""), this.host.getActivity());
+                    accountSettings.saveShopSettings(new ShopInfo("", ""), this.host.getActivity());
                     AppActivityBase activity = this.host.getActivity();
                     ArrayList<Integer> releasedIndices = new ArrayList<>();
                     Iterator iterator = CollectionsKt.asSequence(PushRegistry.handlers).iterator();
@@ -637,7 +637,7 @@ public final class EventReceiver implements ActionListener {
                             throw sneakyThrow(e);
                         }
                         SunmiPrinterEntranceFragment sunmiPrinterEntranceFragment = new SunmiPrinterEntranceFragment();
-                        this.host.getActivity().navigate2(sunmiPrinterEntranceFragment, "sunmi_setup_entrance_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
+                        this.host.getActivity().navigate(sunmiPrinterEntranceFragment, "sunmi_setup_entrance_fg", NavigationTransitionStyle.TransitionNone.INSTANCE);
                         return new EventResult(true, false);
                     }
                     default:

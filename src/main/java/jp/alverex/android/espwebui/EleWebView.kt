@@ -22,7 +22,7 @@ import kotlin.reflect.KProperty
 import app.log.Logger2 as Logger
 import org.json.JSONObject
 import app.action.ActionRegistry
-import task.RetryStartTask
+import task.ShowWebViewTask
 import webview.BridgeWebViewClient
 import webview.DelayableJsEvent
 import webview.LoadingError
@@ -148,11 +148,11 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
         }
         loadUrl(normalizedUrl)
         if (normalizedUrl.startsWith(Configs.LOCAL_HTML_ROOT)) {
-            handler.postDelayed(RetryStartTask(this), 500)
+            handler.postDelayed(ShowWebViewTask(this), 500)
         }
     }
 
-    private fun producePageEvent3(event: String, params: Map<String, Any?>) {
+    private fun producePageEvent(event: String, params: Map<String, Any?>) {
         val eventName = event.trimStart().trimEnd()
         val jsCode = if (eventName.isEmpty()) {
             ""
@@ -190,7 +190,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
     }
 
     override fun triggerEvent(event: String, params: Map<String, *>) {
-        producePageEvent3(event, params)
+        producePageEvent(event, params)
     }
 
     override fun onPageLoaded(url: String) {
@@ -220,7 +220,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
 
     override val feedback: (String, Map<String, Any?>) -> Unit
         get() = { eventName, parameters ->
-            producePageEvent3(eventName, parameters)
+            producePageEvent(eventName, parameters)
         }
 
     inner class ChromeClient : WebChromeClient() {

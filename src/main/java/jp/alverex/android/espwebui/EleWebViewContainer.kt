@@ -21,9 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.LinkedList
 
 import app.action.ActionRegistry
-import webui.Decoration
-import webui.DecorationAnchor
-import webui.ItemState
+import webui.RefreshableProperty
+import webui.LoadingStateForwarder
+import webui.OverScrollRefreshListener
 
 import theme.ColorScheme
 
@@ -38,7 +38,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   interface ConnectionListener {
     fun onRefresh()
 
-    fun onConnectionRestored(adrs: String)
+    fun onConnectionRestored(path: String)
   }
 
   interface CustomViewProducer {
@@ -68,7 +68,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
         webView.isVerticalScrollBarEnabled = enabled
       }
 
-  var isRefreshable: Boolean by Decoration(true, true, this)
+  var isRefreshable: Boolean by RefreshableProperty(true, true, this)
 
   private var scrollable = true
 
@@ -81,7 +81,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   val webView: EleWebView by lazy { findViewById<EleWebView>(R.id.web_view)!! }
   private val wrapperView by lazy { findViewById<RelativeLayout>(R.id.web_view_wrap)!! }
 
-  internal val webViewClient = DecorationAnchor(this)
+  internal val loadingStateListener = LoadingStateForwarder(this)
 
   /**
    * A touch-down turns off pull-to-refresh. When scrolling is off, move events are consumed so the
@@ -131,7 +131,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
    * Does nothing until a page path has been recorded, so pull-to-refresh on an empty view loads
    * nothing; the spinner that a pull turned on is ended at once.
    */
-  fun reload2() {
+  fun reload() {
     if ("" == currentPath || "about:blank" == currentPath) {
       Logger2.log(logTag, "reload(): ignore, no path was loaded before.")
       refreshView.isRefreshing = false
@@ -141,7 +141,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
     webView.loadPage(path)
   }
 
-  internal val pageDelegate = ItemState(this)
+  internal val overScrollListener = OverScrollRefreshListener(this)
 
   /**
    * The spinner is shown before reloading and listeners run after the reload starts.
@@ -149,7 +149,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
    */
   private fun onRefreshGesture() {
     refreshView.isRefreshing = true
-    reload2()
+    reload()
     for (listener in listeners) {
       listener.onRefresh()
     }
@@ -273,7 +273,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
             wrapperView.removeView(it)
             customView = null
           }
-          reload2()
+          reload()
           // Online again: drop the placeholder and reload the last path, ending the polling chain.
           return true // no need to check again.
         }

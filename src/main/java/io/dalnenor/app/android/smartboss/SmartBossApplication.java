@@ -19,10 +19,10 @@ import app.config.RouteConfigLoader;
 import app.config.SharedPrefsHolder;
 import app.config.UserAgent;
 
-import app.config2.AppSettings;
-import app.config2.NotificationConfig;
-import app.config2.RouteConfigFileConfiguration;
-import app.config2.WebAppConfig;
+import app.settings.AppSettings;
+import app.settings.NotificationConfig;
+import app.settings.RouteConfigFileConfiguration;
+import app.settings.WebAppConfig;
 
 import kotlin.Lazy;
 import kotlin.coroutines.CoroutineContext;
@@ -49,7 +49,7 @@ import app.router.RouterConfig;
 
 import app.setup.AppConfig;
 import app.setup.BarcodeType;
-import app.setup.Decoration;
+import app.setup.ShopInfo;
 import app.setup.NotificationChannelInfo;
 import app.setup.NotificationSettings;
 
@@ -139,7 +139,7 @@ public final class SmartBossApplication extends Application {
             PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
             String shopId = preferenceStore.getPreference(PreferenceStore.PreferenceKey.SHOP_ID, ctx, "");
             String hostAppId = preferenceStore.getPreference(PreferenceStore.PreferenceKey.SHOP_HOST_APP_ID, ctx, "");
-            AccountSettings.shopInfo = new Decoration(hostAppId, shopId);
+            AccountSettings.shopInfo = new ShopInfo(hostAppId, shopId);
 
             String token = preferenceStore.getPreference(PreferenceStore.PreferenceKey.USER_TOKEN, ctx, "");
             String merchantId = preferenceStore.getPreference(PreferenceStore.PreferenceKey.MERCHANT_ID, ctx, "");
@@ -192,10 +192,10 @@ public final class SmartBossApplication extends Application {
             AppSettings.routeConfig = routeConfig;
             AppSettings.notificationConfig = notificationConfig;
             AppSettings.componentName = new ComponentName(ctx.getPackageName(), MainActivity.class.getName());
-            AppSettings.remoteConfig = new EventReceiverProvider();
-            AppSettings.cookieManager = NoNetworkViewFactory.INSTANCE;
-            AppSettings.settingsStore = PrinterGuideHandler.INSTANCE;
-            AppSettings.appState = R.layout.app_toolbar;
+            AppSettings.ruleSource = new EventReceiverProvider();
+            AppSettings.offlineViewFactory = NoNetworkViewFactory.INSTANCE;
+            AppSettings.pageFragmentProvider = PrinterGuideHandler.INSTANCE;
+            AppSettings.toolbarLayoutId = R.layout.app_toolbar;
             // The tracker that page events go to lives as long as the app, so it is held strongly.
             TrackingCenter.lock.lock();
             try {
@@ -266,7 +266,7 @@ public final class SmartBossApplication extends Application {
                 BuildersKt.runBlocking(context, (scope, continuation) -> loader.loadRouteConfigs(scope, continuation));
             }
             String packageName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).packageName;
-            AppSettings.cachedSessionToken = packageName;
+            AppSettings.applicationId = packageName;
             Themes.current = new ThemeColor(new WidgetThemeColor(
                     AppUtils.getColorCompat(ctx, R.color.mainBackground),
                     AppUtils.getColorCompat(ctx, R.color.mainText),

@@ -29,7 +29,7 @@ import io.oneqr.app.android.starpayorderboss.R
 /**
  * Base activity of the app: one fragment container, a root page (the first back stack entry,
  * which the pages are pushed over and which no close pops), the pages pushed with
- * [navigate2], the names of the back stack entries where a modal or popup page stack starts
+ * [navigate], the names of the back stack entries where a modal or popup page stack starts
  * ([stackRootNames]), dialogs, and the two activity-result launchers (start for result, take
  * picture) whose results go back to the pending [ResultRequest]s.
  */
@@ -97,7 +97,7 @@ abstract class AppActivityBase : AppCompatActivity() {
      * laid over the current page (it animates itself); the other pages replace it. A modal or a
      * popup starts a new page stack.
      */
-    fun navigate2(fragment: AppFragmentBase, tag: String, transition: NavigationTransitionStyle) {
+    fun navigate(fragment: AppFragmentBase, tag: String, transition: NavigationTransitionStyle) {
         Logger2.log(this.tag, "navigate(): tag=$tag, transition=$transition, fg=$fragment")
         val transaction = supportFragmentManager.beginTransaction()
         when (transition) {
@@ -138,9 +138,9 @@ abstract class AppActivityBase : AppCompatActivity() {
         if (previous === fragment) {
             return
         }
-        previous?.onBecomeInactive2()
+        previous?.onBecomeInactive()
         currentFragment = fragment
-        fragment?.onBecomeActive2()
+        fragment?.onBecomeActive()
         Logger2.log(tag, "handleFragmentChange(): $previous -> $fragment")
     }
 
@@ -152,11 +152,11 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     /** Closes the [count] newest pages above the root page, then routes [redirectUrl] when there is one. */
-    fun closePages2(count: Int, redirectUrl: String?) {
+    fun closePages(count: Int, redirectUrl: String?) {
         closePages(count, true, redirectUrl)
     }
 
-    /** Like [closePages2], animated or not. */
+    /** Like [closePages], animated or not. */
     fun closePagesBeforeRoot(count: Int, animated: Boolean, redirectUrl: String?) {
         closePages(count, animated, redirectUrl)
     }
@@ -175,16 +175,16 @@ abstract class AppActivityBase : AppCompatActivity() {
             pages.forEach { it.animationsEnabled = true }
         }
         if (!redirectUrl.isNullOrEmpty()) {
-            val sender = getFragmentInfo() ?: return
+            val sender = getCurrentSender() ?: return
             URLRouter.INSTANCE.route(redirectUrl, sender, null)
         }
     }
 
     /** Plays the current popup's dismissing animation, then closes it. */
     fun closePopup(redirectUrl: String? = null) {
-        currentFragment?.onReady()
+        currentFragment?.loadDismissingAnim()
         handler.postDelayed(
-            { closePages2(1, redirectUrl) },
+            { closePages(1, redirectUrl) },
             resources.getInteger(R.integer.espwebappbase_default_transition_duration).toLong()
         )
     }
@@ -201,9 +201,9 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     /** The sender of the current page (its app bar), or null without a page. */
-    fun getFragmentInfo(): EventSender? = currentFragment?.getAppBar()
+    fun getCurrentSender(): EventSender? = currentFragment?.getAppBar()
 
-    fun getEventSender(): EventSender? = getFragmentInfo()
+    fun getEventSender(): EventSender? = getCurrentSender()
 
     /** Launches [request] and keeps it until its result comes back. */
     fun register(request: ResultRequest<*, *>) {
@@ -215,15 +215,13 @@ abstract class AppActivityBase : AppCompatActivity() {
     }
 
     /** Removes the pending requests and passes each to [block], which answers its own kind. */
-    fun removeHandlers(block: (ResultRequest<*, *>) -> Any?) {
+    fun drainPendingRequests(block: (ResultRequest<*, *>) -> Any?) {
         val requests = ArrayList(pendingRequests)
         pendingRequests.clear()
         requests.forEach { block(it) }
     }
 
     companion object {
-        const val NONE: Int = 0
-
         /** Java form of `closePopup()` with its default argument (bit 0 of [mask]). */
         @JvmStatic
         fun closePopup(activity: AppActivityBase, redirectUrl: String?, mask: Int, marker: Any?) {
@@ -232,7 +230,7 @@ abstract class AppActivityBase : AppCompatActivity() {
 
         /** Java form of `finishActivity()` with its default argument (bit 0 of [mask]). */
         @JvmStatic
-        fun `finishActivity$default`(activity: AppActivityBase, result: Intent?, mask: Int, marker: Any?) {
+        fun finishActivity(activity: AppActivityBase, result: Intent?, mask: Int, marker: Any?) {
             activity.finishActivity(if (mask and 1 != 0) null else result)
         }
     }

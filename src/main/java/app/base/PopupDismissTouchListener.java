@@ -10,26 +10,23 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 /**
  * Closes the hosting popup when a touch on a dismissable popup finishes.
  */
-public final class BottomBarTouchListener
+public final class PopupDismissTouchListener
   implements View.OnTouchListener
 {
-  public final PopupTransitionConfig instruction;
+  public final PopupTransitionConfig config;
   public final PopupWebFragment owner;
 
-  public BottomBarTouchListener(PopupTransitionConfig instruction, PopupWebFragment owner) {
-    this.instruction = instruction;
+  public PopupDismissTouchListener(PopupTransitionConfig config, PopupWebFragment owner) {
+    this.config = config;
     this.owner = owner;
   }
 
   @Override
   public final boolean onTouch(View touchRoot, MotionEvent motionEvent)
   {
-    PopupTransitionConfig config = this.instruction;
-    PopupWebFragment owner = this.owner;
-    boolean bool = true;
     if (config.dismissable) {
       // Only a finished touch (ACTION_UP) closes the popup
-      if (motionEvent.getAction() != 1) {
+      if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
         return false;
       }
       androidx.fragment.app.FragmentActivity localActivity = owner.getActivity();
@@ -46,6 +43,6 @@ public final class BottomBarTouchListener
     }
     // A non-dismissable popup consumes every touch.
     touchRoot.performClick();
-    return bool;
+    return true;
   }
 }
