@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 
 import event.EventSender;
-import app.log.Logger2;
+import app.log.Logger;
 import app.router.URLRouter;
 import app.url.UrlSettings;
 
@@ -56,7 +56,7 @@ public final class BridgeWebViewClient extends WebViewClient {
         // True tells the WebView not to load the URL itself.
         boolean ret = false;
         if (lowerCaseUrl.startsWith("http")) {
-            Logger2.log(logTag, "shouldOverrideUrlLoading(): ignore direct link.", null, false, 12);
+            Logger.log(logTag, "shouldOverrideUrlLoading(): ignore direct link.", null, false, 12);
         }
         else if (lowerCaseUrl.contains("tel")) {
             Intent intent;
@@ -96,7 +96,7 @@ public final class BridgeWebViewClient extends WebViewClient {
                 }
             }
             else {
-                Logger2.log(logTag, "shouldOverrideUrlLoading(): ignore reloading", null, false, 12);
+                Logger.log(logTag, "shouldOverrideUrlLoading(): ignore reloading", null, false, 12);
                 // On a reload, or when no page is loaded yet, only URLs carrying the app scheme
                 // are swallowed, matched case-sensitively on the original URL.
                 ret = isAppScheme;
@@ -116,7 +116,7 @@ public final class BridgeWebViewClient extends WebViewClient {
      * Logs first, then notifies the listener if it is still alive.
      */
     public final void reportError(@NonNull String message, @NonNull LoadingError loadingError) {
-        Logger2.log(logTag, message, null, false, 12);
+        Logger.log(logTag, message, null, false, 12);
         WebViewListener webViewListener = listener == null ? null : listener.get();
         if (webViewListener != null) {
             webViewListener.onError(loadingError);

@@ -33,7 +33,7 @@ import app.handler2.AccessoryActionEvent;
 import app.handler2.EventTrigger;
 import app.handler2.Language;
 import app.icon.IconDrawable;
-import app.log.Logger2;
+import app.log.Logger;
 import app.navigation.config.NavigationTransitionStyle;
 import app.task.RetryStartTask;
 import app.theme.ThemeColor;
@@ -86,7 +86,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
 
     Boolean isClosableModal = closableModal == null ? null : Boolean.valueOf(closableModal.closeable);
     String msg = "check if transition is closable modal: " + isClosableModal;
-    Logger2.log(logTag, "onBecomeActive(): " + msg, null, false, 12);
+    Logger.log(logTag, "onBecomeActive(): " + msg, null, false, 12);
 
     if (closableModal != null && !closableModal.closeable) {
       backPressInterceptor.setEnabled(true);
@@ -149,7 +149,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     // Registration is skipped when already present, so each setting change reaches this fragment
     // once.
     if (registered != null) {
-      Logger2.log("ResourceManager", "registerResettableResourceObserver: already registered: " + this,
+      Logger.log("ResourceManager", "registerResettableResourceObserver: already registered: " + this,
         null, false, 12);
     } else {
       ResourceManager.listeners.add(new WeakReference<SettingListener>(this));
@@ -170,7 +170,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
 
       String msg = "non-closeable modal. fg="
         + this + " install backPressInterceptor to " + requireActivity() + ".";
-      Logger2.log(logTag, "onViewCreated(): " + msg, null, false, 12);
+      Logger.log(logTag, "onViewCreated(): " + msg, null, false, 12);
     }
   }
 
@@ -209,7 +209,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
 
   public void showAccessoryViews2(
     List<AccessoryActionConfig> configs) {
-    Logger2.log(logTag, "showAccessoryViews(): " + this + ", " +
+    Logger.log(logTag, "showAccessoryViews(): " + this + ", " +
       "configs.count=" + configs.size(), null, false, 12);
 
     this.accessoryConfigs = configs;
@@ -236,7 +236,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     }
     backPressInterceptor.setEnabled(false);
     backPressInterceptor.remove();
-    Logger2.log(logTag, "onDestroyView(): " +
+    Logger.log(logTag, "onDestroyView(): " +
       "remove backPressInterceptor. " + this, null, false, 12);
   }
 
@@ -246,7 +246,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
     Intrinsics.checkNotNullParameter(inflater, "inflater");
     // Clearing first keeps repeated calls from adding duplicate items.
     menu.clear();
-    Logger2.log(logTag, "showAccessoryItemsToMenu(): " + this + ", " +
+    Logger.log(logTag, "showAccessoryItemsToMenu(): " + this + ", " +
       "configs.count=" + accessoryConfigs.size(), null, false, 12);
     for (AccessoryActionConfig config : accessoryConfigs) {
       // This is the same id formula as in a0; changing one without the other breaks tap handling.
@@ -376,7 +376,7 @@ public abstract class AppFragmentBase extends androidx.fragment.app.Fragment
         String tag = fragment.logTag;
         String msg = "handleOnBackPressed(): intercepted. " + fragment;
 
-        Logger2.log(tag, msg, null, false, 12);
+        Logger.log(tag, msg, null, false, 12);
       }
     };
 

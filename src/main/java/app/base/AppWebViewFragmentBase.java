@@ -14,7 +14,7 @@ import app.appbar.CloseButtonState;
 import app.config2.AppSettings;
 import scopes.DispatchScope;
 import app.handler2.AccessoryActionEvent;
-import app.log.Logger2;
+import app.log.Logger;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;
 import app.action.ActionRegistry;
@@ -69,7 +69,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     public boolean onAccessoryAction(AccessoryActionEvent actionEvent) {
         ActionRegistry eventProducer = getEventProducer2();
         if (eventProducer == null) {
-            Logger2.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
+            Logger.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
             return false;
         }
 
@@ -104,7 +104,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     public void onBecomeActive2() {
         super.onBecomeActive2();
 
-        Logger2.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getUrl2() + " web_container=" + getWebContainer());
+        Logger.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getUrl2() + " web_container=" + getWebContainer());
 
         // Only send while views exist. If this is skipped, isActive still becomes true and
         // onResume sends the event later.
@@ -139,7 +139,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     @Override
     public void onBecomeInactive2() {
         super.onBecomeInactive2();
-        Logger2.log(tag, "onBecomeInactive(). " + getUrl2());
+        Logger.log(tag, "onBecomeInactive(). " + getUrl2());
         appResumeSent = false;
         isActive = false;
     }
@@ -156,7 +156,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
      */
     public final boolean producePageEvent2(String event, Map<String, ? extends Object> params) {
         if (getWebContainer() == null) {
-            Logger2.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getUrl2() + ", event=" + event + ", params=" + params);
+            Logger.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getUrl2() + ", event=" + event + ", params=" + params);
             return false;
         }
 

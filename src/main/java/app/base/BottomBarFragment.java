@@ -43,7 +43,7 @@ import app.itemview.ItemState;
 import app.itemview.LayoutPosition;
 import app.itemview.SelectableItemView;
 import app.itemview.TabActionListener;
-import app.log.Logger2;
+import app.log.Logger;
 import app.measurement.ViewUtils;
 import app.navigation.config.DecorationPosition;
 import app.navigation.config.NavigationTransitionStyle;
@@ -212,7 +212,7 @@ public class BottomBarFragment
     for (UICategory category : this.tabs)
     {
       String url = category.url;
-      Logger2.log("WebViewContainerPool", "removeWebContainer(): remove item for: " + url, null, false, 12);
+      Logger.log("WebViewContainerPool", "removeWebContainer(): remove item for: " + url, null, false, 12);
       WebViewCache.cache.remove(url);
     }
     this.tabs.clear();
@@ -271,7 +271,7 @@ public class BottomBarFragment
       AppWebViewFragmentBase fragment;
       if (category.targetParameter.innerTabs.isEmpty())
       {
-        Logger2.log(this.logTag, "generateFgFromCat(): create topbarfg for: " + category.url, null, false, 12);
+        Logger.log(this.logTag, "generateFgFromCat(): create topbarfg for: " + category.url, null, false, 12);
         fragment = InstructionFragment.newInstance(category.toRequest());
       }
       else
@@ -362,7 +362,7 @@ public class BottomBarFragment
   public void onResume()
   {
     super.onResume();
-    Logger2.log(this.logTag, "onResume: apply pending actions. count=" + this.pendingActions.size(), null, false, 12);
+    Logger.log(this.logTag, "onResume: apply pending actions. count=" + this.pendingActions.size(), null, false, 12);
     // Runs actions queued while not resumed, in insertion order, then drops them so each runs
     // once.
     Iterator<Function0<Unit>> localIterator = this.pendingActions.iterator();
@@ -419,7 +419,7 @@ public class BottomBarFragment
     // The range check keeps an empty or shrunk tab list from throwing.
     if (index >= 0 && index < size)
     {
-      Logger2.log(this.logTag, "onBecomeActive(): pass to child " + this.selectedIndex, null, false, 12);
+      Logger.log(this.logTag, "onBecomeActive(): pass to child " + this.selectedIndex, null, false, 12);
       this.tabFragments.get(this.selectedIndex).onBecomeActive2();
     }
   }
@@ -458,7 +458,7 @@ public class BottomBarFragment
     }
     if ((!forcibly) && (index == this.selectedIndex))
     {
-      Logger2.log(this.logTag, "switchTab(): already selected " + index, null, false, 12);
+      Logger.log(this.logTag, "switchTab(): already selected " + index, null, false, 12);
       return;
     }
     // A guest is anyone with no preferences or an empty stored token. A guest gets the login page,
@@ -475,7 +475,7 @@ public class BottomBarFragment
         }
       }
       boolean guest = token.length() == 0;
-      Logger2.log("LoginChecker", "guest state: " + guest, null, false, 12);
+      Logger.log("LoginChecker", "guest state: " + guest, null, false, 12);
       if (guest) {
         showLoginPage();
         return;
@@ -507,7 +507,7 @@ public class BottomBarFragment
     }
     transaction.addToBackStack(tag);
     transaction.commit();
-    Logger2.log(this.logTag, "switchTab(): index=" + index + ", forcibly=" + forcibly + ", call onBeomeActive", null, false, 12);
+    Logger.log(this.logTag, "switchTab(): index=" + index + ", forcibly=" + forcibly + ", call onBeomeActive", null, false, 12);
     fragment.onBecomeActive2();
     // The selection is recorded only after the fragment is attached and activated. Each bar item
     // is then marked selected only when its position equals index.
@@ -548,7 +548,7 @@ public class BottomBarFragment
   @Override
   public void refresh()
   {
-    Logger2.log(this.logTag, "onUIConfigChang(): isResumed=" + isResumed(), null, false, 12);
+    Logger.log(this.logTag, "onUIConfigChang(): isResumed=" + isResumed(), null, false, 12);
     if (isResumed()) {
       this.reloadTabs();
     } else {

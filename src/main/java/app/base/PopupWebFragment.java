@@ -25,7 +25,7 @@ import kotlin.NoWhenBranchMatchedException;
 import event.EventSender;
 import kotlin.Pair;
 import app.log.DisplayUtils;
-import app.log.Logger2;
+import app.log.Logger;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTargetParameter;
 import app.navigation.config.NavigationTransitionStyle;
@@ -136,7 +136,7 @@ public final class PopupWebFragment extends AppFragmentBase {
         PopupTransitionConfig config = getPopupConfig();
         Animation animation = null;
         if (config == null) {
-            Logger2.log(logTag4, "loadDismissingAnim(): no popup config found.", null, false, 12);
+            Logger.log(logTag4, "loadDismissingAnim(): no popup config found.", null, false, 12);
         } else {
             int id;
             switch (config.dismissingTo) {
@@ -283,7 +283,7 @@ public final class PopupWebFragment extends AppFragmentBase {
                 Animation animation = null;
                 PopupTransitionConfig config = PopupWebFragment.this.getPopupConfig();
                 if (config == null) {
-                    Logger2.log(logTag4, "loadShowingAnim(): no popup config found.", null, false, 12);
+                    Logger.log(logTag4, "loadShowingAnim(): no popup config found.", null, false, 12);
                 } else {
                     int id;
                     switch (config.showingFrom) {
@@ -342,7 +342,7 @@ public final class PopupWebFragment extends AppFragmentBase {
 
         // content is null when onCreate found no instruction.
         if (content == null) {
-            Logger2.log(logTag4, "onViewCreated(): No inner fg existed, return.", null, false, 12);
+            Logger.log(logTag4, "onViewCreated(): No inner fg existed, return.", null, false, 12);
             return;
         }
 

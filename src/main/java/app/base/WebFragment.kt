@@ -21,7 +21,7 @@ import ui.ViewParams.Container as ContainerView
 import app.coordinator.PageCoordinator as EventContext
 import app.handler2.ActionListener
 import app.handler2.Language
-import app.log.Logger2
+import app.log.Logger
 import app.navigation.config.NavigationInstruction
 import app.navigation.config.ScrollingConfig.ScrollingConfigCustom
 import app.navigation.config.ScrollingConfig.ScrollingConfigDefault
@@ -107,7 +107,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             // here.
             if (webContainer!!.parent !== contentContainer) {
                 if (webContainer!!.parent != null) {
-                    Logger2.log(
+                    Logger.log(
                         logTag,
                         "onBecomeActive(): webContainer has been added to another parent. remove it now. previousUrl=${webContainer!!.webView.url}, newUrl=${url}"
                     )
@@ -160,7 +160,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         if (null == webContainer) {
             val procedure = pageController
             webContainer = if (!procedure.parameter.disposable) {
-                Logger2.log(
+                Logger.log(
                     logTag,
                     "onCreateContentView(): load webcontainer from cache: $url"
                 )
@@ -169,7 +169,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                 val url = this.url
                 // The pool holds at most 12 containers.
                 cache[url] ?: if (cache.size() >= 12) {
-                    Logger2.log(
+                    Logger.log(
                         "WebViewContainerPool",
                         "retrieveWebContainer: " +
                                 "no cached item for $url. Over capacity. returns the eldest one."
@@ -182,13 +182,13 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                         cache.trimToSize(12)
                     }
                 } else {
-                    Logger2.log(
+                    Logger.log(
                         "WebViewContainerPool",
                         "retrieveWebContainer: no cached item for $url. Create a new one."
                     )
                     val message =
                         "misshit cache for non-disposable page: ${this.url}"
-                    Logger2.log(
+                    Logger.log(
                         logTag,
                         "onCreateContentView(): $message"
                     )
@@ -201,7 +201,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                     }
                 }
             } else {
-                Logger2.log(
+                Logger.log(
                     logTag,
                     "onCreateContentView(): create webcontainer for disposable: $url"
                 )
@@ -213,13 +213,13 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
                 ) as EleWebViewContainer
             }
         } else {
-            Logger2.log(
+            Logger.log(
                 logTag,
                 "onCreateContentView(): reuse previous webContainer $url"
             )
         }
         if (null != webContainer!!.parent && webContainer!!.parent !== layout) {
-            Logger2.log(
+            Logger.log(
                 logTag,
                 "onCreateContentView(): webContainer was added to another parent. remove it now. previousUrl=${webContainer!!.webView.url}, newUrl=${url}"
             )
@@ -304,9 +304,9 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             // A cached container that already shows this path is not reloaded, so its page state
             // is kept.
             if (it.currentPath == targetPath) {
-                Logger2.log(it.logTag, "loadPath(): ignore for the same path: $targetPath")
+                Logger.log(it.logTag, "loadPath(): ignore for the same path: $targetPath")
             } else {
-                Logger2.log(it.logTag, "loadPath(): $targetPath, current=${it.currentPath}")
+                Logger.log(it.logTag, "loadPath(): $targetPath, current=${it.currentPath}")
                 it.currentPath = targetPath
                 it.webView.loadPage(targetPath)
                 it.myHandler.sendEmptyMessage(0)
@@ -398,14 +398,14 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
         if (webContainer?.parent != null &&
             webContainer?.parent !== contentContainer
         ) {
-            Logger2.log(
+            Logger.log(
                 logTag,
                 "onDestroyView(): webContainer has been added to another parent. No further processing. $url"
             )
             return
         }
 
-        Logger2.log(
+        Logger.log(
             logTag,
             "onDestroyView(): webview.dispose called. $url"
         )
@@ -417,7 +417,7 @@ open class WebFragment : AppWebViewFragmentBase(), EleWebViewContainer.Connectio
             it.webView.setOnTouchListener(null)
         }
         if (webContainer!!.parent === contentContainer) {
-            Logger2.log(
+            Logger.log(
                 logTag,
                 "onDestroyView(): " +
                         "remove webContainer from the contentContainer of this fg. $url"

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -23,7 +23,7 @@ public final class CloseAllPagesAction extends Lambda implements Function0 {
     public Object invoke() {
         AppActivityBase baseActivity = host.getBaseActivity();
         String redirectUrl = $redirectUrl;
-        Logger2.log(baseActivity.tag, "closeAllPages(): current fragment count: " +
+        Logger.log(baseActivity.tag, "closeAllPages(): current fragment count: " +
                 baseActivity.getSupportFragmentManager().getBackStackEntryCount() +
                 ". stackRootNames is cleared. redirectUlr=" + redirectUrl, null, false, 12);
         baseActivity.stackRootNames.clear();

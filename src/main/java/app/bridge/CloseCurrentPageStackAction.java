@@ -2,7 +2,7 @@ package app.bridge;
 
 import java.util.Iterator;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -52,7 +52,7 @@ public final class CloseCurrentPageStackAction extends Lambda implements Functio
                 // root name is dropped before closing.
                 CollectionsKt.removeLast(baseActivity.stackRootNames);
                 baseActivity.closePages2(backStackCount - intValue, redirectUrl);
-                Logger2.log(baseActivity.tag, Intrinsics.stringPlus("closeCurrentPageStack(): ",
+                Logger.log(baseActivity.tag, Intrinsics.stringPlus("closeCurrentPageStack(): ",
                         "backStackCount=" + backStackCount +
                                 ", stackRootIdx=" + intValue +
                                 ", afterRemoving, stackRootNames.count=" +

@@ -2,7 +2,7 @@ package app.bridge;
 
 import org.json.JSONObject;
 
-import app.log.Logger2;
+import app.log.Logger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -28,7 +28,7 @@ public final class ClosePagesAction extends Lambda implements Function0 {
             // This differs from ClosePagesAnimatedAction only in passing false here.
             $this_closePages.getBaseActivity().closePagesBeforeRoot(count, false, $redirectUrl);
         } else
-            Logger2.log($this_closePages.logTag, "closePages(): invalid count or no fg in back stack.",
+            Logger.log($this_closePages.logTag, "closePages(): invalid count or no fg in back stack.",
                     null, false, 12);
         return Unit.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.bridge;
 
 import org.json.JSONObject;
 
-import app.log.Logger2;
+import app.log.Logger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -29,7 +29,7 @@ public final class ClosePagesAnimatedAction extends Lambda implements Function0 
             host.getBaseActivity()
                     .closePagesBeforeRoot(count, true, $redirectUrl);
         } else
-            Logger2.log(host.logTag, "closePages(): invalid count or no fg in back stack.", null, false, 12);
+            Logger.log(host.logTag, "closePages(): invalid count or no fg in back stack.", null, false, 12);
         return Unit.INSTANCE;
     }
 }

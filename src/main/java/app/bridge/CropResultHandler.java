@@ -18,7 +18,7 @@ import java.util.List;
 import androidx.activity.result.ActivityResult;
 import kotlin.collections.CollectionsKt;
 import app.log.HttpClient;
-import app.log.Logger2;
+import app.log.Logger;
 import kotlin.Unit;
 import com.canhub.cropper.CropImage;
 import app.dialog.DialogUtils;
@@ -97,7 +97,7 @@ public final class CropResultHandler extends Lambda implements Callback {
                         bitmap = null;
                     }
                     String logTag = webEventHandler.logTag;
-                    Logger2.log(logTag, "finishCroppingImage(): imageSize=" + (bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())), null, false, 12);
+                    Logger.log(logTag, "finishCroppingImage(): imageSize=" + (bitmap == null ? null : Integer.valueOf(bitmap.getByteCount())), null, false, 12);
                     if (bitmap == null) {
                         uploadResultCallback.invoke(MapsKt.emptyMap());
                     } else {

@@ -21,7 +21,7 @@ import event.IncomingEvent
 import app.handler2.ActionStyle
 import app.handler2.ImageUploadingInfo
 import app.handler2.MessageDialogActionItem
-import app.log.Logger2
+import app.log.Logger
 import app.log.MainThreadRunnable
 import com.canhub.cropper.CropImageActivity
 import io.oneqr.app.android.starpayorderboss.R
@@ -73,7 +73,7 @@ object ImagePicker
     fun App.onPickFailed()
     {
         // ログに選択失敗のメッセージを記録する。
-        Logger2.log(
+        Logger.log(
             this.logTag, "finishPickingImage() bad picking result."
         )
 
@@ -282,7 +282,7 @@ object ImagePicker
         )
         // テンポラリファイルのURIを保存し、ログに残す。
         this.listener?.tempFileUri = uri
-        Logger2.log(this.logTag, "startCamera() temp file uri=$uri")
+        Logger.log(this.logTag, "startCamera() temp file uri=$uri")
 
         this.coordinator.currentActivity().register(
             UriRequest(uri, true) {

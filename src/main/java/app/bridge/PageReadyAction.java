@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebui.EleWebViewContainer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -20,7 +20,7 @@ public final class PageReadyAction extends Lambda implements Function0 {
     public Object invoke() {
         // Tells the container's web view the page is ready, then logs under the host's log tag.
         $this_handlePageReadyEvent.getWebView().notifyPageReady();
-        Logger2.log(host.logTag, "handlePageReadyEvent(): done.", null, false, 12);
+        Logger.log(host.logTag, "handlePageReadyEvent(): done.", null, false, 12);
         return Unit.INSTANCE;
     }
 }

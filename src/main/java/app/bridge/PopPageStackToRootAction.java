@@ -2,7 +2,7 @@ package app.bridge;
 
 import java.util.Iterator;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -50,7 +50,7 @@ public final class PopPageStackToRootAction extends Lambda implements Function0 
                 // closed.
                 int pagesInStack = backStackCount - stackRootIdx.intValue();
                 if (pagesInStack == 1) {
-                    Logger2.log(baseActivity.tag, "popPageStackToRoot(): only 1 page" +
+                    Logger.log(baseActivity.tag, "popPageStackToRoot(): only 1 page" +
                             " in stack, no page to pop.", null, false, 12);
                 } else {
                     baseActivity.closePages2(pagesInStack - 1, redirectUrl);

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.log.Logger2;
+import app.log.Logger;
 import kotlin.Unit;
 import app.functional.Callback;
 import kotlin.jvm.internal.Lambda;
@@ -28,7 +28,7 @@ public final class UploadResponseCallback extends Lambda implements Callback {
     public final Object invoke(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         String logTag = this.handler.logTag;
-        Logger2.log(logTag, "uploadImage() res=" + jSONObject, null, false, 12);
+        Logger.log(logTag, "uploadImage() res=" + jSONObject, null, false, 12);
         Callback<Map<String, ? extends Object>, Unit> callback = this.resultCallback;
         // A null response, which the mapper sends on upload error, and a null conversion both
         // become an empty map, so the callback never receives null.

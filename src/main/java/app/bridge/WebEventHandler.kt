@@ -28,7 +28,7 @@ import app.handler2.MessageDialogAction
 import app.handler2.MessageDialogActionItem
 import app.handler2.OpenTarget
 import app.locale.LanguageChangedRunnable
-import app.log.Logger2
+import app.log.Logger
 import event.EventResult
 import event.IncomingEvent
 import app.theme.Themes
@@ -141,7 +141,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
             "pageReady" -> {
                 val webContainer = coordinator.webFragment?.getWebContainer() ?: run {
-                    Logger2.log(
+                    Logger.log(
                         logTag,
                         "handlePageReadyEvent(): host fg is not a webFg: ${baseActivity.currentFragment}"
                     )
@@ -165,7 +165,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
                 val fragmentManager = coordinator.baseActivity.supportFragmentManager
                 val switchable = ViewUtils.findFragment(this, fragmentManager)
-                Logger2.log(logTag, "handleGoEvent(): switchable: $switchable")
+                Logger.log(logTag, "handleGoEvent(): switchable: $switchable")
                 switchable?.switchTo(direction)
                 // Reports failure when no switchable fragment is found, even though the direction
                 // was valid.

@@ -15,7 +15,7 @@ import event.EventResult;
 import event.EventSender;
 import event.IncomingEvent;
 import app.handler2.ActionListener;
-import app.log.Logger2;
+import app.log.Logger;
 import app.measurement.ViewUtils;
 import app.navigation.config.NavigationAction;
 import app.navigation.config.NavigationInstruction;
@@ -106,7 +106,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                             now - lastEventInfo.timestamp <= continuousEventWindowMs;
             // Continuous ui event. Just update tracking info and return result.
             if (isContinuousEvent) {
-                Logger2.log(logTag, "heckContinuousUiEvent(): got continuous ui event. just update tracking info.",
+                Logger.log(logTag, "heckContinuousUiEvent(): got continuous ui event. just update tracking info.",
                         null, false, 12);
             }
             // Update tracking info and let code continue.
@@ -118,7 +118,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
 
         final JSONObject jsonParams = event.json;
         if (jsonParams == null) {
-            Logger2.log(logTag, "handleEvent(): no json parameter. Ignore", null, false, 12);
+            Logger.log(logTag, "handleEvent(): no json parameter. Ignore", null, false, 12);
             return shouldContinue;
         }
         final NavigationRule rule = ruleMap.get(eventPathStr);
@@ -131,7 +131,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
         boolean response;
         // Got non-privilege rule, do normal navigation.
         if (rawUrl.length() <= 0 || rule.privileges.isEmpty()) {
-            Logger2.log(logTag, Intrinsics.stringPlus("handleEvent(): non-privilege event. url=", rawUrl),
+            Logger.log(logTag, Intrinsics.stringPlus("handleEvent(): non-privilege event. url=", rawUrl),
                     null, false, 12);
             final NavigationInstruction instruction = new NavigationInstruction(
                     event.path,
@@ -149,7 +149,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
             final Iterator<NavigationPrivilege> iterator = rule.privileges.iterator();
             while (iterator.hasNext()) {
                 final NavigationPrivilege elem = iterator.next();
-                Logger2.log(logTag, "handleEvent(): try to match: pattern="
+                Logger.log(logTag, "handleEvent(): try to match: pattern="
                         + elem.match.urlPattern
                         + ", url="
                         + rawUrl, null, false, 12);
@@ -210,7 +210,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                 }
             } else {
                 //Handles event with normal process.
-                Logger2.log(logTag, Intrinsics.stringPlus("handleEvent(): process as non-privilege event. url=",
+                Logger.log(logTag, Intrinsics.stringPlus("handleEvent(): process as non-privilege event. url=",
                         rawUrl), null, false, 12);
                 final NavigationInstruction instruction = new NavigationInstruction(
                         event.path,

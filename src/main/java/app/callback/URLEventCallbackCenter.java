@@ -3,7 +3,7 @@ package app.callback;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.log.Logger2;
+import app.log.Logger;
 import app.printer.PostedAction;
 import app.tasks.Runnable;
 
@@ -48,7 +48,7 @@ public final class URLEventCallbackCenter {
     public Callback<Map<String, ? extends Object>, kotlin.Unit> generateResultCallback(String hash, Callback<? super String, kotlin.Unit> callback) {
         synchronized (this) {
             if (packages.get(hash) == null) {
-                Logger2.log("URLEventCallbackCenter", kotlin.jvm.internal.Intrinsics.stringPlus("generateResultCallback(): Ignore: no such pacakge, eventId=", hash), null, false, 12);
+                Logger.log("URLEventCallbackCenter", kotlin.jvm.internal.Intrinsics.stringPlus("generateResultCallback(): Ignore: no such pacakge, eventId=", hash), null, false, 12);
                 return EmptyMapCallback.INSTANCE;
             }
         }
@@ -75,7 +75,7 @@ public final class URLEventCallbackCenter {
             result.put("hash", hash);
             String id = "URLEventCallbackCenter";
             String msg = "completPackage(" + hash + "): " + pkg.trigger + " name=" + pkg.eventName + ", result=" + result;
-            Logger2.log(id, msg, null, false, 12);
+            Logger.log(id, msg, null, false, 12);
             // The package stays registered while the trigger runs. If the trigger throws, the
             // package is neither cleared nor removed.
             pkg.trigger.invoke(pkg.eventName, result);

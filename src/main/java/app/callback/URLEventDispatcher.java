@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.log.Logger2;
+import app.log.Logger;
 import app.router.URLRouter;
 import app.runtime.RuntimeConfig;
 import event.EventReceiver;
@@ -60,7 +60,7 @@ public final class URLEventDispatcher {
             URLEventCallbackCenter.packages.put(hash,
                     new CallbackPackage(RuntimeConfig.endpoint, hash, feedback, false, new ArrayList<>()));
         }
-        Logger2.log("URLEventDispatcher", "callbackIdFor(): opened package " + hash + " for " + event.path, null, false, 12);
+        Logger.log("URLEventDispatcher", "callbackIdFor(): opened package " + hash + " for " + event.path, null, false, 12);
         return hash;
     }
 

@@ -7,7 +7,7 @@ import scopes.DispatchScope;
 import app.handler2.EventConfig;
 import app.handler2.Language;
 import app.log.HttpClient;
-import app.log.Logger2;
+import app.log.Logger;
 import app.log.RequestOptions;
 import app.log.UploadResult;
 import app.navigation.config.BarPosition;
@@ -80,7 +80,7 @@ public final class ConfigLoader {
     public static final JSONObject fetchRemoteConfig(ConfigLoader loader, String str) {
         UploadResult log = HttpClient.INSTANCE.execute(str + '?' + CollectionsKt.joinToString(SetsKt.<java.util.Map.Entry<String, String>>emptySet(), "&", "", "", -1, "...", entry -> entry.getKey() + '=' + entry.getValue()), new RequestOptions(kotlin.collections.MapsKt.emptyMap(), 4000, 4000));
         if (log instanceof UploadResult.Failure) {
-            Logger2.log("n", Intrinsics.stringPlus("error when fetching config data. url=" + str + ", message=", ((UploadResult.Failure) log).error.message), null, false, 12);
+            Logger.log("n", Intrinsics.stringPlus("error when fetching config data. url=" + str + ", message=", ((UploadResult.Failure) log).error.message), null, false, 12);
             return new JSONObject();
         } else if (log instanceof UploadResult.Success) {
             return ((UploadResult.Success) log).data;
@@ -408,7 +408,7 @@ public final class ConfigLoader {
     public final void registerListener(Refreshable listener) {
         List<Refreshable> list = listeners;
         if (list.contains(listener)) {
-            Logger2.log("n", Intrinsics.stringPlus("registerRouteConfigChangeListener(): ", Intrinsics.stringPlus("already registered: ", listener)), null, false, 12);
+            Logger.log("n", Intrinsics.stringPlus("registerRouteConfigChangeListener(): ", Intrinsics.stringPlus("already registered: ", listener)), null, false, 12);
             return;
         }
         list.add(listener);

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.log.Logger2;
+import app.log.Logger;
 
   /**
    * Cookies read or written through this java.net manager go to the shared WebView cookie store,
@@ -40,7 +40,7 @@ import app.log.Logger2;
       
       List<String> cookies = kotlin.collections.CollectionsKt.listOf(cookieString);
       ret.put("Cookie", cookies);
-      Logger2.log(TAG, "get(): cookies returned", null, false, 12);
+      Logger.log(TAG, "get(): cookies returned", null, false, 12);
 
       return ret;
     }
@@ -66,7 +66,7 @@ import app.log.Logger2;
           while (i.hasNext()) {
             String cookie = i.next();
 
-            Logger2.log(TAG, "going to put a cookie", null, false, 12);
+            Logger.log(TAG, "going to put a cookie", null, false, 12);
 
             cookieManager.setCookie(url, cookie);
   

@@ -19,7 +19,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 
-import app.log.Logger2;
+import app.log.Logger;
 import app.measurement.ViewUtils;
 
     @DebugMetadata(c = "jp.alverex.android.espwebappbase.util.ResourceManager$loadDownloadableImage$1", f = "ResourceManager.kt", l = {}, m = "invokeSuspend")
@@ -65,7 +65,7 @@ import app.measurement.ViewUtils;
                     cached = ResultKt.createFailure(e);
                 }
                 if (cached instanceof Result.Failure) {
-                    Logger2.log("ResourceManager", Intrinsics.stringPlus("Failed load cached image file: ", fileName), null, true, 4);
+                    Logger.log("ResourceManager", Intrinsics.stringPlus("Failed load cached image file: ", fileName), null, true, 4);
                     cached = null;
                 }
                 // A file that does not decode yields null here, so it also falls through to the

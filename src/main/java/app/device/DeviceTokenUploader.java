@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.auth.AuthInfo;
 import app.log.HttpClient;
-import app.log.Logger2;
+import app.log.Logger;
 import kotlin.jvm.internal.Intrinsics;
 import app.setup.Decoration;
 import app.request.RequestBody;
@@ -65,7 +65,7 @@ final public class DeviceTokenUploader
 			if (authInfo.userToken.length() != 0 && authInfo.merchantId.length() != 0)
 			{
 				if (shopInfo.appId.length() == 0)
-					Logger2.log("ServerAPIClient", "uploadMessageToken(): no appId, ignore.", null, false, 12);
+					Logger.log("ServerAPIClient", "uploadMessageToken(): no appId, ignore.", null, false, 12);
 				else
 				{
 					// appId replaces %s in the path.

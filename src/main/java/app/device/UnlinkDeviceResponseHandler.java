@@ -1,6 +1,6 @@
 package app.device;
 
-import app.log.Logger2;
+import app.log.Logger;
 import app.log.UploadResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -38,10 +38,10 @@ final public class UnlinkDeviceResponseHandler extends Lambda implements Functio
 			msg = "unlinkDevice: err_msg=" + ((UploadResult.Failure)result).error.message;
 
 			msg = StringsKt.trimIndent(msg);
-			Logger2.log("ServerAPIClient", msg, null, false, 12);
+			Logger.log("ServerAPIClient", msg, null, false, 12);
 		}
 		else if (result instanceof UploadResult.Success)
-			Logger2.log("ServerAPIClient", "unlinkDevice: succeeded.", null, false, 12);
+			Logger.log("ServerAPIClient", "unlinkDevice: succeeded.", null, false, 12);
 
 		// Function1 must return a value, so it returns Unit.
 		return Unit.INSTANCE;

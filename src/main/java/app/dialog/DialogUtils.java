@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +11,7 @@ public final class DialogUtils {
      */
     public static void show(final String failedStringId, final String failedMessageId, final String caption, final String message, final String tag, final Throwable toast, final boolean withFeed, final int feedCount) {
         Intrinsics.checkNotNullExpressionValue(failedStringId, failedMessageId);
-        Logger2.log(tag, Intrinsics.stringPlus(caption, message), toast, withFeed, feedCount);
+        Logger.log(tag, Intrinsics.stringPlus(caption, message), toast, withFeed, feedCount);
     }
 
 }

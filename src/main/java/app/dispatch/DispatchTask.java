@@ -14,7 +14,7 @@ import app.callback.URLEventCallbackCenter;
 
 import app.functional.Callback;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import app.router.RouterConfig;
 
@@ -103,7 +103,7 @@ public final class DispatchTask implements Runnable {
                             }
                             position++;
                         }
-                        Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): found callback index: ", index), null, false, 12);
+                        Logger.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): found callback index: ", index), null, false, 12);
                         if (index != -1) {
                             callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
                             Intrinsics.checkNotNull(callbackPackage);
@@ -114,9 +114,9 @@ public final class DispatchTask implements Runnable {
                                 if (RouterConfig.enabled) {
                                     throw new IllegalStateException("callback " + item.id + " is marked several times.");
                                 }
-                                Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
+                                Logger.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
                             } else {
-                                Logger2.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
+                                Logger.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
                                 callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
                                 Intrinsics.checkNotNull(callbackPackage);
                                 CallbackPackageItem finished = ((CallbackPackage)callbackPackage).callbacks.get(index);
@@ -141,7 +141,7 @@ public final class DispatchTask implements Runnable {
                                         }
                                     }
                                     if (unfinished == null) {
-                                        Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", Intrinsics.stringPlus("now complete package ", packageId)), null, false, 12);
+                                        Logger.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", Intrinsics.stringPlus("now complete package ", packageId)), null, false, 12);
                                         center.completePackage(packageId);
                                     }
                                 }

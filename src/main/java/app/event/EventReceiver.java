@@ -21,7 +21,7 @@ import app.device.ComponentFactoryRegistry;
 import app.device.MergeInfoStore;
 import app.url.UrlSettings;
 import app.handler2.ActionListener;
-import app.log.Logger2;
+import app.log.Logger;
 import app.setup.AppConfig;
 import app.setup.Decoration;
 import app.navigation.config.NavigationTransitionStyle;
@@ -148,7 +148,7 @@ public final class EventReceiver implements ActionListener {
                 try {
                 SocketManager.instance.connect(new SocketRequest.WifiRequest(ssidPattern), this.host.getActivity(), new PermissionRequestHandler(this, feedback));
                 } catch (IOException e) {
-                    Logger2.log("AppEventReceiver", "iot-connect failed to start", e, true, 0);
+                    Logger.log("AppEventReceiver", "iot-connect failed to start", e, true, 0);
                     return new EventResult(false, false);
                 }
                 return new EventResult(true, true);
@@ -244,7 +244,7 @@ public final class EventReceiver implements ActionListener {
                     feedback.invoke(MapsKt.mapOf(new Pair<>("status", status)));
                     return new EventResult(true, true);
                 }
-                Logger2.log("AppEventReceiver", "failed to handle permission request. required=" + target, null, false, 12);
+                Logger.log("AppEventReceiver", "failed to handle permission request. required=" + target, null, false, 12);
                 return new EventResult(false, false);
             }
             case "scan": {
@@ -313,12 +313,12 @@ public final class EventReceiver implements ActionListener {
                 if (url == null) {
                     return new EventResult(false, false);
                 }
-                Logger2.log("AppEventReceiver", "handleIotFeitianWebSocketEvent(): url=" + url, null, false, 12);
+                Logger.log("AppEventReceiver", "handleIotFeitianWebSocketEvent(): url=" + url, null, false, 12);
                 AppActivityBase activity = this.host.getActivity();
                 try {
                 SocketManager.instance.connect(new SocketRequest.UrlRequest(url), activity, new PermissionStatusCallback(feedback));
                 } catch (IOException e) {
-                    Logger2.log("AppEventReceiver", "iot-feitian-websocket failed to start", e, true, 0);
+                    Logger.log("AppEventReceiver", "iot-feitian-websocket failed to start", e, true, 0);
                     return new EventResult(false, false);
                 }
                 return new EventResult(true, true);
@@ -493,7 +493,7 @@ public final class EventReceiver implements ActionListener {
                     while (iterator.hasNext()) {
                         int nextIndex = index + 1;
                         PushHandler pushHandler = (PushHandler) ((WeakReference) iterator.next()).get();
-                        Logger2.log("h", "dispatch(): processor=" + pushHandler + ", index=" + index, null, false, 12);
+                        Logger.log("h", "dispatch(): processor=" + pushHandler + ", index=" + index, null, false, 12);
                         if (pushHandler == null) {
                             releasedIndices.add(Integer.valueOf(index));
                         } else {
@@ -568,11 +568,11 @@ public final class EventReceiver implements ActionListener {
                             }
                         }
                     } else {
-                        Logger2.log("AppEventReceiver", "checkAvailability(): unsupported checking target: " + target, null, false, 12);
+                        Logger.log("AppEventReceiver", "checkAvailability(): unsupported checking target: " + target, null, false, 12);
                         available = false;
                     }
                     results.put(target, available);
-                    Logger2.log("AppEventReceiver", "res: " + results, null, false, 12);
+                    Logger.log("AppEventReceiver", "res: " + results, null, false, 12);
                 }
                 // One answer with every queried name, after all of them are checked.
                 feedback.invoke(results);
@@ -622,7 +622,7 @@ public final class EventReceiver implements ActionListener {
                             printerSetupFragment = null;
                         }
                         if (printerSetupFragment == null) {
-                            Logger2.log("AppEventReceiver", "No guide page found. Ignore sunmi printer setup", null, false, 12);
+                            Logger.log("AppEventReceiver", "No guide page found. Ignore sunmi printer setup", null, false, 12);
                             return new EventResult(true, false);
                         }
                         printerSetupFragment.printerType = PrinterType.SUNMI;
@@ -641,7 +641,7 @@ public final class EventReceiver implements ActionListener {
                         return new EventResult(true, false);
                     }
                     default:
-                        Logger2.log("AppEventReceiver", "setup-printer: ignore type: " + printerType.name(), null, false, 12);
+                        Logger.log("AppEventReceiver", "setup-printer: ignore type: " + printerType.name(), null, false, 12);
                         return new EventResult(false, false);
                 }
             }

@@ -7,7 +7,7 @@ import app.config.ResourcesHolder;
 import app.dialog.ResourceUtils;
 import app.handler2.ActionStyle;
 import app.handler2.MessageDialogActionItem;
-import app.log.Logger2;
+import app.log.Logger;
 import app.websocket.FailureReason;
 import app.websocket.SocketResult;
 
@@ -97,7 +97,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
                   break;
                }
                default:
-                  Logger2.log("AppEventReceiver", kotlin.jvm.internal.Intrinsics.stringPlus("Ignore iot connect failure: ", reason), null, false, 12);
+                  Logger.log("AppEventReceiver", kotlin.jvm.internal.Intrinsics.stringPlus("Ignore iot connect failure: ", reason), null, false, 12);
                   break;
             }
             // Status 1 is reported whether or not a dialog was shown.

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import app.bridge.WebEventHandler;
 import app.config.SharedPrefsHolder;
 import androidx.appcompat.app.ActionBar;
-import app.log.Logger2;
+import app.log.Logger;
 import app.theme.Themes;
 import com.google.android.material.resources.MaterialAttributes;
 import bytes.BytePairs;
@@ -128,11 +128,11 @@ public class ViewUtils {
         // it can be taken again by a tracker on this thread.
         lock.lock();
         try {
-            Logger2.log("AppTrackingCenter", "trackEvent(): invoke retained trackers.", null, false, 12);
+            Logger.log("AppTrackingCenter", "trackEvent(): invoke retained trackers.", null, false, 12);
             for (Tracker tracker : TrackingCenter.retainedTrackers) {
                 tracker.track(str, jsonToMap);
             }
-            Logger2.log("AppTrackingCenter", "trackEvent(): invoke unretained trackers.", null, false, 12);
+            Logger.log("AppTrackingCenter", "trackEvent(): invoke unretained trackers.", null, false, 12);
             for (WeakReference<Tracker> reference : TrackingCenter.unretainedTrackers) {
                 Tracker tracker = reference.get();
                 if (tracker == null) {

@@ -6,7 +6,7 @@ import app.callback.CallbackPackage;
 import app.callback.CallbackPackageItem;
 import app.callback.URLEventCallbackCenter;
 import app.functional.Callback;
-import app.log.Logger2;
+import app.log.Logger;
 import app.printer.SunmiWifiSearchingFragment;
 import kotlin.jvm.internal.Intrinsics;
 import app.web.JsValueCallback;
@@ -61,7 +61,7 @@ public final class PostedAction implements Runnable {
                 EleWebView eleWebView = (EleWebView) owner;
                 String js = text;
                 Callback callback = (Callback) payload;
-                Logger2.log(eleWebView.getClass().getSimpleName(), Intrinsics.stringPlus("runJS: ", js), null, false, 12);
+                Logger.log(eleWebView.getClass().getSimpleName(), Intrinsics.stringPlus("runJS: ", js), null, false, 12);
                 // A null callback passes null to evaluateJavascript, so the script's result is
                 // discarded.
                 eleWebView.evaluateJavascript(js, callback != null ? new JsValueCallback(callback) : null);

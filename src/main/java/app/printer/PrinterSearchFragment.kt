@@ -31,7 +31,7 @@ import app.ble.packet.PacketBuilder
 import app.ble.printer.BtBlePresenter
 import app.config.ResourcesHolder
 import app.device.MergeInfoStore
-import app.log.Logger2.log as logE
+import app.log.Logger.log as logE
 import app.measurement.ViewUtils
 import app.navigation.config.NavigationTransitionStyle
 import app.printer.adapter.ListAdapter

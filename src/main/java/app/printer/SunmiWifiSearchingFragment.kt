@@ -28,7 +28,7 @@ import app.config.ResourcesHolder
 import app.device.MergeInfoStore
 import app.dialog.DialogClickAction
 import event.EventSender
-import app.log.Logger2.log as debugLog
+import app.log.Logger.log as debugLog
 import app.measurement.ViewUtils
 import app.navigation.config.NavigationTransitionStyle
 import app.printer.adapter.DiffCallback

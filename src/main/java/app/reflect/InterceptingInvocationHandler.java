@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
@@ -61,7 +61,7 @@ public class InterceptingInvocationHandler implements InvocationHandler, Invocat
                     // Failures are logged, and anything the log throws is swallowed,
                     // so the caller gets the result below.
                     try {
-                        Logger2.log("BluetoothLog", String.valueOf(throwable), throwable, true);
+                        Logger.log("BluetoothLog", String.valueOf(throwable), throwable, true);
                     } catch (Throwable e) {
 
                     }
@@ -90,7 +90,7 @@ public class InterceptingInvocationHandler implements InvocationHandler, Invocat
             try {
                 return interceptor.shouldIntercept(proxy, method, args);
             } catch (Exception e) {
-                Logger2.log("BluetoothLog", String.valueOf(e), e, true);
+                Logger.log("BluetoothLog", String.valueOf(e), e, true);
             }
         }
 

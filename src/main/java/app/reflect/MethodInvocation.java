@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import java.lang.reflect.Method;
 import java.util.Objects;
@@ -30,7 +30,7 @@ public class MethodInvocation {
             return result;
 
         } catch (Throwable throwable) {
-            Logger2.log("BluetoothLog", String.valueOf(throwable), throwable, true);
+            Logger.log("BluetoothLog", String.valueOf(throwable), throwable, true);
         }
         return null;
     }

@@ -21,7 +21,7 @@ import event.EventSender;
 import event.IncomingEvent;
 import events.RouteRule;
 import kotlin.jvm.internal.Intrinsics;
-import app.log.Logger2;
+import app.log.Logger;
 import scopes.DispatchScope;
 import scopes.ScopeTarget;
 import kotlin.text.CharsKt;
@@ -98,7 +98,7 @@ public final class URLRouter {
                 }
             }
             if (bound != null) {
-                Logger2.log("URLEventDispatcher", Intrinsics.stringPlus("bindEventReceiver(): already bound ", receiver), null, false, 12);
+                Logger.log("URLEventDispatcher", Intrinsics.stringPlus("bindEventReceiver(): already bound ", receiver), null, false, 12);
                 return;
             }
         }
@@ -190,11 +190,11 @@ public final class URLRouter {
         if (finalScope == null) {
             finalScope = scope;
         }
-        Logger2.log("URLRouter", "route(): url=" + url + ", trimmed=" + actionUrl, null, false, 12);
+        Logger.log("URLRouter", "route(): url=" + url + ", trimmed=" + actionUrl, null, false, 12);
         LruCache<String, RoutableEvent> cache = routeCache;
         RoutableEvent routableEvent = cache.get(actionUrl);
         if (routableEvent != null) {
-            Logger2.log("URLRouter", "route(): found cached event for url: " + actionUrl + ", raw=" + url, null, false, 12);
+            Logger.log("URLRouter", "route(): found cached event for url: " + actionUrl + ", raw=" + url, null, false, 12);
         }
         if (routableEvent == null) {
             List segments = StringsKt.split(actionUrl, new char[]{'/'}, false, 0);
@@ -210,11 +210,11 @@ public final class URLRouter {
                 routableEvent = new RoutableEvent(incomingEvent, (DispatchScope) match.second);
             }
             if (routableEvent != null) {
-                Logger2.log("URLRouter", "route(): composed a new event for url: " + actionUrl + ", raw=" + url, null, false, 12);
+                Logger.log("URLRouter", "route(): composed a new event for url: " + actionUrl + ", raw=" + url, null, false, 12);
                 cache.put(actionUrl, routableEvent);
             }
             if (routableEvent == null) {
-                Logger2.log("URLRouter", "route(): failed compose event for url: " + actionUrl + ", raw=" + url, null, false, 12);
+                Logger.log("URLRouter", "route(): failed compose event for url: " + actionUrl + ", raw=" + url, null, false, 12);
                 return false;
             }
         }
@@ -251,7 +251,7 @@ public final class URLRouter {
                 }
                 handled = delivered;
             } else {
-                Logger2.log("URLEventDispatcher",
+                Logger.log("URLEventDispatcher",
                         Intrinsics.stringPlus("dispatch(): ", "failed to deliver " + event + " to the specifed receiver: " + receiverScope.target), null,
                         false, 12);
             }
@@ -272,7 +272,7 @@ public final class URLRouter {
                 EventReceiver handledBy = null;
                 for (EventReceiver receiver : receivers) {
                     boolean delivered = dispatcher.deliver(event, receiver, callbackId == null ? DiscardMapCallback.INSTANCE : URLEventCallbackCenter.INSTANCE.generateResultCallback(callbackId, trigger));
-                    Logger2.log("URLEventDispatcher",
+                    Logger.log("URLEventDispatcher",
                             "dispatchEvent():callbackId=" + callbackId + ", handled=" + delivered + ", receiver=" + receiver.getReceiverId(),
                             null, false, 12);
                     if (delivered) {
@@ -282,7 +282,7 @@ public final class URLRouter {
                 }
                 handled = handledBy != null;
                 if (callbackId != null) {
-                    Logger2.log("URLEventDispatcher", "dispatch(): with callback. " + callbackId + " is sealed.", null, false, 12);
+                    Logger.log("URLEventDispatcher", "dispatch(): with callback. " + callbackId + " is sealed.", null, false, 12);
                     URLEventCallbackCenter.INSTANCE.seal(callbackId);
                 }
                 if (posted) {
@@ -334,9 +334,9 @@ public final class URLRouter {
         }
         int index = position != null ? position.intValue() : -1;
         if (position == null) {
-            Logger2.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
+            Logger.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
         } else if (index == -1) {
-            Logger2.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
+            Logger.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
         } else {
             List<EventReceiver> receivers2 = eventDispatcher.receivers.get(fromSender.getSenderId());
             if (receivers2 != null) {

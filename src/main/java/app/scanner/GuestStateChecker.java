@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.base.BottomBarFragment;
 import app.config.SharedPrefsHolder;
 import app.itemview.SelectableItemView;
-import app.log.Logger2;
+import app.log.Logger;
 import app.navigation.config.UICategory;
 
 public final class GuestStateChecker extends BottomBarFragment {
@@ -27,7 +27,7 @@ public final class GuestStateChecker extends BottomBarFragment {
 		// Missing preferences, a missing key or an empty stored token all count as guest. In that
 		// case login is shown and the selection is reported as intercepted.
 		boolean isGuest = token.length() == 0;
-		Logger2.log("LoginChecker", "guest state: " + isGuest, null, false, 12);
+		Logger.log("LoginChecker", "guest state: " + isGuest, null, false, 12);
 		if (isGuest) {
 			showLoginPage();
 			return true;

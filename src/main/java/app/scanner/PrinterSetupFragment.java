@@ -4,7 +4,7 @@ import app.action.ActionRegistry;
 import app.auth.PrinterType;
 import app.base.InstructionFragment;
 import app.device.MergeInfoStore;
-import app.log.Logger2;
+import app.log.Logger;
 import app.measurement.ViewUtils;
 
 import org.json.JSONObject;
@@ -24,13 +24,13 @@ public final class PrinterSetupFragment extends InstructionFragment {
         super.onBecomeActive2();
         /** resume 前は何もしない */
         if (!isResumed()) {
-            Logger2.log(logTag,
+            Logger.log(logTag,
                     "checkSetupState(): Not resumed yet, ignore.", null, false, 12);
             return;
         }
 
         if (printerType == null) {
-            Logger2.log(logTag,
+            Logger.log(logTag,
                     "checkSetupState(): No printer type data. Ignore", null, false, 12);
             return;
         }
@@ -42,11 +42,11 @@ public final class PrinterSetupFragment extends InstructionFragment {
             setupInfo = MergeInfoStore.infoByKey.get(printerType);
         }
         if (setupInfo == null) {
-            Logger2.log(logTag,
+            Logger.log(logTag,
                     "checkSetupState(): No setup info. Ignore", null, false, 12);
             return;
         }
-        Logger2.log(logTag, "checkSetupState(): notify info: " + setupInfo, null, false, 12);
+        Logger.log(logTag, "checkSetupState(): notify info: " + setupInfo, null, false, 12);
         ActionRegistry registry = getEventProducer2();
         // With no registry, the result is not delivered but is still removed below, so it is
         // dropped rather than kept for a later call.

@@ -3,7 +3,7 @@ package app.tasks;
 import app.callback.CallbackPackage;
 import app.callback.CallbackPackageItem;
 import app.callback.URLEventCallbackCenter;
-import app.log.Logger2;
+import app.log.Logger;
 
 /**
  * Seals a callback package on the center's handler thread, after the items posted before it have
@@ -29,7 +29,7 @@ public final class Runnable implements java.lang.Runnable {
             pkg.isSealed = true;
             for (CallbackPackageItem item : pkg.callbacks) {
                 if (!item.isFinished) {
-                    Logger2.log("URLEventCallbackCenter", "seal(" + hash + "): sealed, waiting for callbacks.", null, false, 12);
+                    Logger.log("URLEventCallbackCenter", "seal(" + hash + "): sealed, waiting for callbacks.", null, false, 12);
                     return;
                 }
             }

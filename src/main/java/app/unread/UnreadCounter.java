@@ -3,7 +3,7 @@ package app.unread;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class UnreadCounter {
     }
 
     public synchronized void refresh() {
-        Logger2.log("UnreadCounter", "refresh(): listeners=" + listeners.size(), null, false, 12);
+        Logger.log("UnreadCounter", "refresh(): listeners=" + listeners.size(), null, false, 12);
         for (WeakReference<Runnable> reference : listeners) {
             Runnable listener = reference.get();
             if (listener != null) {

@@ -19,7 +19,7 @@ import event.EventSender
 import java.lang.ref.WeakReference
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import app.log.Logger2 as Logger
+import app.log.Logger as Logger
 import org.json.JSONObject
 import app.action.ActionRegistry
 import task.RetryStartTask

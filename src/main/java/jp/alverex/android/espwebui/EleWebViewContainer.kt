@@ -27,7 +27,7 @@ import webui.ItemState
 
 import theme.ColorScheme
 
-import app.log.Logger2
+import app.log.Logger
 
 import event.EventSender
 import io.oneqr.app.android.starpayorderboss.R
@@ -89,7 +89,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
    */
   private fun onWebViewTouch(v: View?, event: MotionEvent): Boolean {
     if (event.action == MotionEvent.ACTION_DOWN) {
-      Logger2.log(logTag, "WebView.onTouch: detected down, disable refresh")
+      Logger.log(logTag, "WebView.onTouch: detected down, disable refresh")
       refreshView.isEnabled = false
     }
     return !scrollable && event.action == MotionEvent.ACTION_MOVE
@@ -133,7 +133,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
    */
   fun reload2() {
     if ("" == currentPath || "about:blank" == currentPath) {
-      Logger2.log(logTag, "reload(): ignore, no path was loaded before.")
+      Logger.log(logTag, "reload(): ignore, no path was loaded before.")
       refreshView.isRefreshing = false
       return
     }
@@ -251,7 +251,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
       }
 
       CMD_CHECKING_CONNECTION -> {
-        Logger2.log(logTag, "checking connection status.")
+        Logger.log(logTag, "checking connection status.")
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val connected = manager?.let {
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -296,7 +296,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
     val msg = myHandler.obtainMessage(CMD_CHECKING_CONNECTION)
     myHandler.sendMessageDelayed(msg, POLL_CONNECTION_DELAY)
 
-    Logger2.log(logTag, "pollConnectionMonitoring() message sent.")
+    Logger.log(logTag, "pollConnectionMonitoring() message sent.")
   }
 
   /**

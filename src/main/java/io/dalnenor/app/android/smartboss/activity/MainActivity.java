@@ -24,7 +24,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import app.navigation.config.NavigationTransitionStyle;
 
@@ -184,7 +184,7 @@ public final class MainActivity extends AppActivityBase {
     }
 
     private void notifyScannedContent() {
-        Logger2.log(logTag, "notifyScannedContent(): " + null, null, false, 12);
+        Logger.log(logTag, "notifyScannedContent(): " + null, null, false, 12);
     }
 
     private void showMessage() {

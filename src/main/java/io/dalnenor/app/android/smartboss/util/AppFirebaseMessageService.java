@@ -17,7 +17,7 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import notify.PushHandler;
 import notify.PushMessage;
@@ -29,7 +29,7 @@ public final class AppFirebaseMessageService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        Logger2.log(logTag, "onNewToken: token received", null, false, 12);
+        Logger.log(logTag, "onNewToken: token received", null, false, 12);
         DeviceTokenUploader.uploadMessageToken2(this, token);
     }
 
@@ -55,7 +55,7 @@ public final class AppFirebaseMessageService extends FirebaseMessagingService {
         while (iterator.hasNext()) {
             int nextIndex = index + 1;
             PushHandler handler = (PushHandler) ((WeakReference) iterator.next()).get();
-            Logger2.log("h", "dispatch(): processor=" + handler + ", index=" + index, null, false, 12);
+            Logger.log("h", "dispatch(): processor=" + handler + ", index=" + index, null, false, 12);
             if (handler == null) {
                 clearedIndices.add(Integer.valueOf(index));
             } else if (handler.showPushNotification(pushMessage, applicationContext)) {

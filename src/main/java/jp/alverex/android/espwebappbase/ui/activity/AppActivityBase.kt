@@ -20,7 +20,7 @@ import app.activity.launcher.ResultDispatcher
 import app.activity.launcher.ResultRequest
 import app.activity.launcher.UriRequest
 import app.base.AppFragmentBase
-import app.log.Logger2
+import app.log.Logger
 import app.navigation.config.NavigationTransitionStyle
 import app.router.URLRouter
 import event.EventSender
@@ -98,7 +98,7 @@ abstract class AppActivityBase : AppCompatActivity() {
      * popup starts a new page stack.
      */
     fun navigate2(fragment: AppFragmentBase, tag: String, transition: NavigationTransitionStyle) {
-        Logger2.log(this.tag, "navigate(): tag=$tag, transition=$transition, fg=$fragment")
+        Logger.log(this.tag, "navigate(): tag=$tag, transition=$transition, fg=$fragment")
         val transaction = supportFragmentManager.beginTransaction()
         when (transition) {
             is NavigationTransitionStyle.TransitionPush -> transaction.setCustomAnimations(
@@ -141,7 +141,7 @@ abstract class AppActivityBase : AppCompatActivity() {
         previous?.onBecomeInactive2()
         currentFragment = fragment
         fragment?.onBecomeActive2()
-        Logger2.log(tag, "handleFragmentChange(): $previous -> $fragment")
+        Logger.log(tag, "handleFragmentChange(): $previous -> $fragment")
     }
 
     /** Drops the root names whose entries are no longer in the back stack. */
@@ -164,7 +164,7 @@ abstract class AppActivityBase : AppCompatActivity() {
     private fun closePages(count: Int, animated: Boolean, redirectUrl: String?) {
         val fm = supportFragmentManager
         val backStackCount = fm.backStackEntryCount
-        Logger2.log(tag, "closePages(): count=$count, backStackCount=$backStackCount, redirectUrl=$redirectUrl")
+        Logger.log(tag, "closePages(): count=$count, backStackCount=$backStackCount, redirectUrl=$redirectUrl")
         if (count > 0 && backStackCount > 1) {
             val entry = fm.getBackStackEntryAt(maxOf(backStackCount - count, 1))
             val pages = fm.fragments.filterIsInstance<AppFragmentBase>()

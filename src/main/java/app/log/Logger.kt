@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The app's one logger. Every log line of the app goes through [log].
  */
-object Logger2 {
+object Logger {
 
     /**
      * Writes msg under tag to logcat, at error level when isError is set and at debug level
