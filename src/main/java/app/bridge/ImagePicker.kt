@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider
 import app.activity.launcher.IntentRequest
 import app.activity.launcher.UriRequest
 import app.actiondialog.ActionDialogFragment
-import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase as Activity2
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
 import app.config.ResourcesHolder
 import app.config2.AppSettings
 import event.IncomingEvent
@@ -180,7 +180,7 @@ object ImagePicker
                     )
                 )
                 // ダイアログの表示はメインスレッドで行う。
-                val showDialogAction = ShowDialogAction2(activity, dialog)
+                val showDialogAction = ShowActivityDialogAction(activity, dialog)
                 // Looper.isCurrentThread needs API 23, so older levels compare loopers instead.
                 if (if (Build.VERSION.SDK_INT >= 23) {
                         Looper.getMainLooper().isCurrentThread
@@ -207,7 +207,7 @@ object ImagePicker
                     this.startGalleryPick()
                 } else if (first == "android.permission.CAMERA") {
                     // カメラ起動 + ファイルプロバイダ経由のURIを取得しておく
-                    this.startCamera2(currentActivity)
+                    this.startCamera(currentActivity)
                 }
             }
             else -> {
@@ -256,7 +256,7 @@ object ImagePicker
      */
     @SuppressLint("SimpleDateFormat")
     @JvmStatic
-    fun App.startCamera2(currentActivity: Activity2)
+    fun App.startCamera(currentActivity: AppActivityBase)
     {
         // テンポラリファイルを作成し、そのURIを取得する。
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())

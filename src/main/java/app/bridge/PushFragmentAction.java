@@ -30,7 +30,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
     public final AppActivityBase $this_navigate;
 
     public PushFragmentAction(NavigationInstruction uiInstruction, NavigationInstruction pageInstruction,
-            WebEventHandler2 handler, AppActivityBase thisNavigate) {
+            NavigationEventHandler handler, AppActivityBase thisNavigate) {
         super(0);
         $uiInstruction = uiInstruction;
         $pageInstruction = pageInstruction;

@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ShowDialogAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final ActionDialogFragment $dialog;
+    public final ActionDialogFragment dialog;
 
     public ShowDialogAction(WebEventHandler host, ActionDialogFragment dialog) {
         super(0);
         this.host = host;
-        $dialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public Object invoke() {
-        host.getBaseActivity().showDialog($dialog);
+        host.getBaseActivity().showDialog(dialog);
         return Unit.INSTANCE;
     }
 }

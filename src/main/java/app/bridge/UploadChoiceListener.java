@@ -42,7 +42,7 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
             ImagePicker.startGalleryPick(handler);
         } else if (which == 1) {
             // Only the camera path needs the activity.
-            ImagePicker.startCamera2(handler, appActivityBase);
+            ImagePicker.startCamera(handler, appActivityBase);
         }
     }
 }

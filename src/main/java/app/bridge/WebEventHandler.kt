@@ -415,7 +415,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
             "upload-image" -> EventResult(checkPermissionsAndPick(event, feedback), true)
 
-            "track-event" -> EventResult(ViewUtils.trackEvent2(this, event), false)
+            "track-event" -> EventResult(ViewUtils.trackEvent(this, event), false)
 
             "trigger-page-action" -> {
                 val eventName =

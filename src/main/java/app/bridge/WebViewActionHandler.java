@@ -30,16 +30,16 @@ import app.navigation.config.ToolbarVisibility;
 
 import app.coordinator.PageCoordinator;
 
-public final class WebViewActionHandler extends WebEventHandler2 {
+public final class WebViewActionHandler extends NavigationEventHandler {
     public final PageCoordinator host;
     public final String receiverId;
 
-    @Override // app.bridge.WebEventHandler2
+    @Override // app.bridge.NavigationEventHandler
     public String getReceiverId() {
         return receiverId;
     }
 
-    @Override // app.bridge.WebEventHandler2
+    @Override // app.bridge.NavigationEventHandler
     public boolean deliver(String str, NavigationInstruction navigationInstruction) {
         NavigationInstruction navigationInstruction2 = navigationInstruction;
         // Each hash is confirmed with equals before acting. "outer" opens the url outside the app,

@@ -105,7 +105,7 @@ public class ViewUtils {
      * Returns false and tracks nothing when name is missing, not a string or empty. A params value
      * that isn't a JSON object becomes an empty map.
      */
-    public static final boolean trackEvent2(WebEventHandler handler, IncomingEvent event) throws JSONException {
+    public static final boolean trackEvent(WebEventHandler handler, IncomingEvent event) throws JSONException {
         JSONObject json = event.json;
         Object opt = json != null ? json.opt("name") : event.params.get("name");
         String str = opt instanceof String ? (String) opt : null;

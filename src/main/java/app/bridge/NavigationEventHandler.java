@@ -35,20 +35,20 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A webview event handler.
  */
-public abstract class WebEventHandler2 implements ActionListener, Refreshable {
+public abstract class NavigationEventHandler implements ActionListener, Refreshable {
 
-    public final String logTag = WebEventHandler2.class.getSimpleName();
+    public final String logTag = NavigationEventHandler.class.getSimpleName();
     public EventTrackingInfo lastEventInfo = new EventTrackingInfo("", 0L);
     public final long continuousEventWindowMs;
     public Map<String, NavigationRule> ruleMap;
 
-    public WebEventHandler2(final PageCoordinator host) {
+    public NavigationEventHandler(final PageCoordinator host) {
         final int defaultTransitionDuration = host.getActivity().getResources().
                 getInteger(R.integer.espwebappbase_default_transition_duration);
         // The window is twice the default transition duration, e.g. 300 ms gives 600 ms.
         continuousEventWindowMs = defaultTransitionDuration * 2;
         final Iterable config = ConfigLoader.uiConfig.rules;
-        // Rules are keyed by the first element m_2.g0 returns for their path. Rules yielding none
+        // Rules are keyed by the first "/"-separated segment of their path. Rules yielding none
         // are skipped, and on a duplicate key the later rule replaces the earlier.
         ruleMap = MapsKt.toMap(
                 new ArrayList<Pair<String, NavigationRule>>() {

@@ -10,17 +10,17 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A deferred action that shows the held dialog on the held activity when it is invoked.
  */
-public final class ShowDialogAction2 extends Lambda<Unit> implements Function0<Unit> {
+public final class ShowActivityDialogAction extends Lambda<Unit> implements Function0<Unit> {
     public final AppActivityBase activity;
     public final ActionDialogFragment dialog;
 
-    public ShowDialogAction2(AppActivityBase appActivityBase, ActionDialogFragment actionDialogFragment) {
+    public ShowActivityDialogAction(AppActivityBase appActivityBase, ActionDialogFragment actionDialogFragment) {
         super(0);
         this.activity = appActivityBase;
         this.dialog = actionDialogFragment;
     }
 
-    @Override // functional.Action
+    @Override
     public final Unit invoke() {
         this.activity.showDialog(this.dialog);
         return Unit.INSTANCE;
