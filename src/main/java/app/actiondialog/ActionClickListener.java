@@ -2,7 +2,7 @@ package app.actiondialog;
 
 import android.content.DialogInterface;
 
-import app.handler2.MessageDialogActionItem;
+import app.bridge.MessageDialogActionItem;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.List;
 
-import app.handler2.MessageDialogActionItem;
+import app.bridge.MessageDialogActionItem;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -13,7 +13,7 @@ import java.util.Objects;
 import app.appbar.CloseButtonState;
 import app.config2.AppSettings;
 import scopes.DispatchScope;
-import app.handler2.AccessoryActionEvent;
+import app.bridge.AccessoryActionEvent;
 import app.log.Logger;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;

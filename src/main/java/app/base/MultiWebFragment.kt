@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import io.oneqr.app.android.starpayorderboss.R
 import app.config.TabLayoutBinder
 import app.config2.AppSettings
-import app.handler2.Language
+import app.bridge.Language
 import app.measurement.ViewUtils
 import app.navigation.config.BarPosition
 import app.navigation.config.InnerTabConfig

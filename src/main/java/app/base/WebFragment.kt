@@ -19,8 +19,8 @@ import app.config.WebViewCache
 import app.config2.AppSettings
 import ui.ViewParams.Container as ContainerView
 import app.coordinator.PageCoordinator as EventContext
-import app.handler2.ActionListener
-import app.handler2.Language
+import app.bridge.ActionListener
+import app.bridge.Language
 import app.log.Logger
 import app.navigation.config.NavigationInstruction
 import app.navigation.config.ScrollingConfig.ScrollingConfigCustom

@@ -27,7 +27,7 @@ import app.request.FilePart;
 import app.request.RequestBody;
 import kotlin.jvm.internal.Lambda;
 import kotlin.collections.MapsKt;
-import app.handler2.ImageUploadingInfo;
+import app.bridge.ImageUploadingInfo;
 import app.measurement.ViewUtils;
 
 /**

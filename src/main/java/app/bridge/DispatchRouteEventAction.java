@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.action.ActionRegistry;
 import event.EventSender;
-import app.handler2.MessageDialogAction;
+import app.bridge.MessageDialogAction;
 import app.measurement.ViewUtils;
 import app.router.URLRouter;
 import kotlin.Unit;

@@ -18,9 +18,9 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
 import app.config.ResourcesHolder
 import app.config2.AppSettings
 import event.IncomingEvent
-import app.handler2.ActionStyle
-import app.handler2.ImageUploadingInfo
-import app.handler2.MessageDialogActionItem
+import app.bridge.ActionStyle
+import app.bridge.ImageUploadingInfo
+import app.bridge.MessageDialogActionItem
 import app.log.Logger
 import app.log.MainThreadRunnable
 import com.canhub.cropper.CropImageActivity

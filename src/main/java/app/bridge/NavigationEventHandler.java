@@ -14,7 +14,7 @@ import app.dialog.DialogUtils;
 import event.EventResult;
 import event.EventSender;
 import event.IncomingEvent;
-import app.handler2.ActionListener;
+import app.bridge.ActionListener;
 import app.log.Logger;
 import app.measurement.ViewUtils;
 import app.navigation.config.NavigationAction;

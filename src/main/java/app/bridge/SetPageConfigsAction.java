@@ -3,7 +3,7 @@ package app.bridge;
 import java.util.List;
 
 import app.base.AppFragmentBase;
-import app.handler2.AccessoryActionConfig;
+import app.bridge.AccessoryActionConfig;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

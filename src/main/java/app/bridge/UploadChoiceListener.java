@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-import app.handler2.ImageUploadingInfo;
+import app.bridge.ImageUploadingInfo;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -18,7 +18,7 @@ import app.log.MainThreadRunnable;
 import app.config.WebAppConfigParser;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import app.handler2.Language;
+import app.bridge.Language;
 import app.navigation.config.BarPosition;
 import app.navigation.config.InnerTabConfig;
 import app.navigation.config.NavigationInstruction;

@@ -2,7 +2,7 @@ package app.config;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.handler2.Language;
+import app.bridge.Language;
 
 /**
  * Kinds of setting change delivered to SettingListener; every subclass passes null for marker.

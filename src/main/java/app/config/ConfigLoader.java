@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.config2.AppSettings;
 import scopes.DispatchScope;
-import app.handler2.EventConfig;
-import app.handler2.Language;
+import app.bridge.EventConfig;
+import app.bridge.Language;
 import app.log.HttpClient;
 import app.log.Logger;
 import app.log.RequestOptions;

@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.handler2.Language;
+import app.bridge.Language;
 import app.measurement.ViewUtils;
 
 public final class ResourceManager {

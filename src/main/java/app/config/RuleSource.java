@@ -1,6 +1,6 @@
 package app.config;
 
-import app.handler2.ActionListener;
+import app.bridge.ActionListener;
 import app.coordinator.PageCoordinator;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.handler2.EventConfig;
+import app.bridge.EventConfig;
 import scopes.DispatchScope;
 import events.RouteRule;
 

@@ -24,7 +24,7 @@ public final class UserAgent {
      * HttpClient User-Agent default header.
      */
     public static final String build(Context context) throws PackageManager.NameNotFoundException {
-        app.handler2.Language language;
+        app.bridge.Language language;
         PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         StringBuilder sb = new StringBuilder(String.valueOf(WebSettings.getDefaultUserAgent(context)));
         Objects.requireNonNull(AppSettings.INSTANCE);
@@ -49,7 +49,7 @@ public final class UserAgent {
             language = null;
         } else {
             try {
-                language = app.handler2.Language.valueOf(languageCode);
+                language = app.bridge.Language.valueOf(languageCode);
             } catch (IllegalArgumentException unused) {
                 language = null;
             }

@@ -2,7 +2,7 @@ package app.config
 
 import android.annotation.SuppressLint
 import android.util.Size
-import app.handler2.Language
+import app.bridge.Language
 import app.navigation.config.BarPosition
 import app.navigation.config.DecorationPosition
 import app.navigation.config.InnerTabConfig

@@ -2,7 +2,7 @@ package app.device;
 
 import app.config.RuleSource;
 import app.event.EventReceiver;
-import app.handler2.ActionListener;
+import app.bridge.ActionListener;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.coordinator.PageCoordinator;

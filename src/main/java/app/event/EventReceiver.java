@@ -20,7 +20,7 @@ import app.device.AccountSettings;
 import app.device.ComponentFactoryRegistry;
 import app.device.MergeInfoStore;
 import app.url.UrlSettings;
-import app.handler2.ActionListener;
+import app.bridge.ActionListener;
 import app.log.Logger;
 import app.setup.AppConfig;
 import app.setup.Decoration;

@@ -7,7 +7,7 @@ import java.util.List;
 import app.config.AppSetting;
 import app.config.ResourceManager;
 import app.config.SettingListener;
-import app.handler2.Language;
+import app.bridge.Language;
 
 /**
  * Tells the registered setting listeners (fragments) that the app language has changed. Posted to

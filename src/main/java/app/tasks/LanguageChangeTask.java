@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.base.BottomBarFragment;
-import app.handler2.Language;
+import app.bridge.Language;
 import app.theme.Themes;
 
 /**

@@ -3,7 +3,7 @@ package app.navigation.config
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import app.handler2.Language
+import app.bridge.Language
 
 /**
  * 内部Tab页配置

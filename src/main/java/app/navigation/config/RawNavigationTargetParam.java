@@ -1,7 +1,7 @@
 package app.navigation.config;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.handler2.Language;
+import app.bridge.Language;
 import java.util.List;
 import java.util.Map;
 

@@ -38,7 +38,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.event.AppUtils;
 
-import app.handler2.Language;
+import app.bridge.Language;
 
 
 import app.messaging.TokenCompleteListener;

@@ -27,7 +27,7 @@ import app.config.ResourceManager;
 import app.config.SharedPrefsHolder;
 import app.config.WebAppConfigParser;
 import app.config.WebViewCache;
-import app.handler2.EventConfig;
+import app.bridge.EventConfig;
 import app.itemview.SelectableItemView;
 import app.measurement.ViewUtils;
 import app.url.UrlSettings;

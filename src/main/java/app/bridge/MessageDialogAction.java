@@ -1,14 +1,13 @@
-package app.handler2;
+package app.bridge;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
 /**
- * 行为事件
- * 描述跳转到哪等逻辑
+ * 弹窗行为
  */
-public final class AccessoryActionEvent {
+public final class MessageDialogAction {
     /**
      * 跳转地址
      */
@@ -25,10 +24,10 @@ public final class AccessoryActionEvent {
     public final Map<String, Object> triggerableJSEventParams;
 
     /**
-     * The params map is kept by reference after an unchecked cast to Object values. Changing it
-     * afterwards changes this event's equality and hash.
+     * Same fields as AccessoryActionEvent. The params map is kept by reference after an unchecked
+     * cast to Object values.
      */
-    public AccessoryActionEvent(String routableUrl, String triggerableJSEventName, Map<String, ?> triggerableJSEventParams) {
+    public MessageDialogAction(String routableUrl, String triggerableJSEventName, Map<String, ?> triggerableJSEventParams) {
         this.routableUrl = routableUrl;
         this.triggerableJSEventName = triggerableJSEventName;
         //noinspection unchecked
@@ -36,32 +35,33 @@ public final class AccessoryActionEvent {
     }
 
     /**
-     * Value equality on all three fields: URL, JS event name and params.
+     * Value equality on URL, JS event name and params.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof AccessoryActionEvent)) return false;
-        AccessoryActionEvent other = (AccessoryActionEvent) o;
+        if (!(o instanceof MessageDialogAction)) return false;
+
+        MessageDialogAction other = (MessageDialogAction) o;
         if (!Intrinsics.areEqual(this.routableUrl, other.routableUrl)) return false;
         if (!Intrinsics.areEqual(this.triggerableJSEventName, other.triggerableJSEventName)) return false;
         if (!Intrinsics.areEqual(this.triggerableJSEventParams, other.triggerableJSEventParams)) return false;
+
         return true;
     }
 
     @Override
     public int hashCode() {
-        int result = 0;
-        // All three fields must be non-null, or hashing throws NullPointerException. For hashes a,
-        // b, c the result is 31*(31*a + b) + c.
-        result = result * 31 + routableUrl.hashCode();
-        result = result * 31 + triggerableJSEventName.hashCode();
-        result = result * 31 + triggerableJSEventParams.hashCode();
+        // Seeded with the URL hash, so every field must be non-null. For hashes a, b, c the result
+        // is 31*(31*a + b) + c.
+        int result = routableUrl.hashCode();
+        result = 31 * result + triggerableJSEventName.hashCode();
+        result = 31 * result + triggerableJSEventParams.hashCode();
         return result;
     }
 
     @Override
     public String toString() {
-        return "AccessoryActionEvent(routableUrl=" + routableUrl + ", triggerableJSEventName=" + triggerableJSEventName + ", triggerableJSEventParams=" + triggerableJSEventParams + ')';
+        return "MessageDialogAction(routableUrl=" + routableUrl + ", triggerableJSEventName=" + triggerableJSEventName + ", triggerableJSEventParams=" + triggerableJSEventParams + ')';
     }
 }

@@ -1,4 +1,4 @@
-package app.handler2;
+package app.bridge;
 
 /**
  * Chooses the static asset a node shows: image, font icon, text, or one of these with text.

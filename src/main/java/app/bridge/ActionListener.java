@@ -1,4 +1,4 @@
-package app.handler2;
+package app.bridge;
 
 import event.EventPhase;
 
