@@ -2,7 +2,7 @@ package app.bridge;
 
 import org.json.JSONObject;
 
-import app.log.UploadResult;
+import app.log.HttpResult;
 import kotlin.Unit;
 import app.dialog.DialogUtils;
 import app.functional.Callback;
@@ -24,14 +24,14 @@ public final class UploadResultMapper extends Lambda implements Callback {
 
     @Override // app.functional.Callback
     public final Object invoke(Object obj) {
-        UploadResult uploadResult = (UploadResult) obj;
-        if (uploadResult instanceof UploadResult.Failure) {
+        HttpResult uploadResult = (HttpResult) obj;
+        if (uploadResult instanceof HttpResult.Failure) {
             StringBuilder builder = new StringBuilder("[code=");
-            builder.append(((UploadResult.Failure) uploadResult).error.code);
+            builder.append(((HttpResult.Failure) uploadResult).error.code);
             builder.append(", msg=");
-            builder.append(((UploadResult.Failure) uploadResult).error.message);
+            builder.append(((HttpResult.Failure) uploadResult).error.message);
             builder.append(", params=");
-            builder.append(((UploadResult.Failure) uploadResult).error.params);
+            builder.append(((HttpResult.Failure) uploadResult).error.params);
             builder.append(']');
             String message = builder.toString();
             String logTag = this.owner.logTag;
@@ -39,8 +39,8 @@ public final class UploadResultMapper extends Lambda implements Callback {
             // A null here marks the upload as failed, and the next step turns it into an empty
             // map.
             this.callback.invoke(null);
-        } else if (uploadResult instanceof UploadResult.Success) {
-            this.callback.invoke(((UploadResult.Success) uploadResult).data);
+        } else if (uploadResult instanceof HttpResult.Success) {
+            this.callback.invoke(((HttpResult.Success) uploadResult).data);
         }
         return Unit.INSTANCE;
     }

@@ -8,8 +8,8 @@ import app.bridge.EventConfig;
 import app.bridge.Language;
 import app.log.HttpClient;
 import app.log.Logger;
-import app.log.RequestOptions;
-import app.log.UploadResult;
+import app.log.HttpGetRequest;
+import app.log.HttpResult;
 import app.navigation.config.BarPosition;
 import app.navigation.config.InnerTabConfig;
 import app.navigation.config.MergeStrategy;
@@ -78,12 +78,12 @@ public final class ConfigLoader {
      * replace the local file.
      */
     public static final JSONObject fetchRemoteConfig(ConfigLoader loader, String str) {
-        UploadResult log = HttpClient.INSTANCE.execute(str + '?' + CollectionsKt.joinToString(SetsKt.<java.util.Map.Entry<String, String>>emptySet(), "&", "", "", -1, "...", entry -> entry.getKey() + '=' + entry.getValue()), new RequestOptions(kotlin.collections.MapsKt.emptyMap(), 4000, 4000));
-        if (log instanceof UploadResult.Failure) {
-            Logger.log("n", Intrinsics.stringPlus("error when fetching config data. url=" + str + ", message=", ((UploadResult.Failure) log).error.message), null, false, 12);
+        HttpResult log = HttpClient.INSTANCE.execute(str + '?' + CollectionsKt.joinToString(SetsKt.<java.util.Map.Entry<String, String>>emptySet(), "&", "", "", -1, "...", entry -> entry.getKey() + '=' + entry.getValue()), new HttpGetRequest(kotlin.collections.MapsKt.emptyMap(), 4000, 4000));
+        if (log instanceof HttpResult.Failure) {
+            Logger.log("n", Intrinsics.stringPlus("error when fetching config data. url=" + str + ", message=", ((HttpResult.Failure) log).error.message), null, false, 12);
             return new JSONObject();
-        } else if (log instanceof UploadResult.Success) {
-            return ((UploadResult.Success) log).data;
+        } else if (log instanceof HttpResult.Success) {
+            return ((HttpResult.Success) log).data;
         } else {
             // Reached only when the result is neither Failure nor Success.
             throw new NoWhenBranchMatchedException();

@@ -1,7 +1,7 @@
 package app.device;
 
 import app.log.Logger;
-import app.log.UploadResult;
+import app.log.HttpResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,22 +25,22 @@ final public class LinkDeviceResponseHandler extends Lambda implements Function1
 	@Override
 	public Object invoke(Object arg0)
 	{
-		UploadResult result;
+		HttpResult result;
 		String msg;
 
-		result = (UploadResult)arg0;
+		result = (HttpResult)arg0;
 
 		Intrinsics.checkNotNullParameter(result, "result");
 
-		if (result instanceof UploadResult.Failure)
+		if (result instanceof HttpResult.Failure)
 		{
 			// The server error message is normalised before logging.
-			msg = "linkDevice: err_msg=" + ((UploadResult.Failure)result).error.message;
+			msg = "linkDevice: err_msg=" + ((HttpResult.Failure)result).error.message;
 
 			msg = StringsKt.trimIndent(msg);
 			Logger.log("ServerAPIClient", msg, null, false, 12);
 		}
-		else if (result instanceof UploadResult.Success)
+		else if (result instanceof HttpResult.Success)
 			Logger.log("ServerAPIClient", "linkDevice: succeeded.", null, false, 12);
 
 		// Function1 must return a value, so it returns Unit.

@@ -40,7 +40,7 @@ object HttpClient {
         private val body: RequestBody,
         private val connectTimeout: Int,
         private val readTimeout: Int,
-        private val callback: (UploadResult) -> Unit
+        private val callback: (HttpResult) -> Unit
     ) : Runnable {
         override fun run(): Unit = callback.invoke(
             execute(baseUrl, HttpPostRequest(headers, body, connectTimeout, readTimeout))
@@ -57,7 +57,7 @@ object HttpClient {
         body: RequestBody,
         connectTimeout: Int = 30_000,
         readTimeout: Int = 30_000,
-        callback: (UploadResult) -> Unit
+        callback: (HttpResult) -> Unit
     ) {
         // Returns at once; the callback runs later on a pool thread, not on the caller's thread.
         executor.execute(RequestTask(url, headerFields, body, connectTimeout, readTimeout, callback))
@@ -74,7 +74,7 @@ object HttpClient {
     }
 
     // 打开连接并交给 callback 处理，异常转换为失败结果
-    fun execute(url: String, callback: (HttpURLConnection) -> UploadResult): UploadResult {
+    fun execute(url: String, callback: (HttpURLConnection) -> HttpResult): HttpResult {
         var connection: HttpURLConnection? = null
         return try {
             connection = URL(url).openConnection() as HttpURLConnection
@@ -82,9 +82,9 @@ object HttpClient {
         } catch (e: MalformedURLException) {
             // MalformedURLException is an IOException, so it must be caught first; no connection
             // exists yet here.
-            UploadResult.Failure(ErrorDetail(-10_000, e.localizedMessage ?: ""))
+            HttpResult.Failure(ErrorDetail(-10_000, e.localizedMessage ?: ""))
         } catch (e: IOException) {
-            UploadResult.Failure(connection?.let {
+            HttpResult.Failure(connection?.let {
                 // Only the first line of the error body is read, and only when a connection was
                 // opened.
                 val errBody = it.errorStream?.bufferedReader()?.use { reader -> "" + reader.readLine() } ?: ""
@@ -104,7 +104,7 @@ object HttpClient {
         } catch (e: JSONException) {
             // org.json's JSONException is unchecked and not an IOException; it comes from a
             // success body that is not a JSON object.
-            UploadResult.Failure(ErrorDetail(-10_001, e.localizedMessage ?: ""))
+            HttpResult.Failure(ErrorDetail(-10_001, e.localizedMessage ?: ""))
         }
     }
 }

@@ -13,9 +13,9 @@ internal class HttpPostRequest(
     private val body: RequestBody,
     private val connectTimeout: Int,
     private val readTimeout: Int,
-) : (HttpURLConnection) -> UploadResult {
+) : (HttpURLConnection) -> HttpResult {
 
-    override fun invoke(conn: HttpURLConnection): UploadResult = run {
+    override fun invoke(conn: HttpURLConnection): HttpResult = run {
         // Merged on every call, so defaults added later still apply to requests already queued.
         val mergedHeaders = HttpClient.mergeHeaders(headers)
         val content: Content = when (body) {
@@ -70,6 +70,6 @@ internal class HttpPostRequest(
         // Decoded with the platform default charset.
         val respStr = String(respBytes)
         val respJson = JSONObject(respStr)
-        UploadResult.Success(respJson)
+        HttpResult.Success(respJson)
     }
 }

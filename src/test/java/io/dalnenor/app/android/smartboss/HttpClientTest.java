@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.config.ConfigLoader;
 import app.log.HttpClient;
-import app.log.UploadResult;
+import app.log.HttpResult;
 import app.request.RequestBody;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -67,11 +67,11 @@ public class HttpClientTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private UploadResult post(String path, RequestBody body) throws Exception {
-        BlockingQueue<UploadResult> results = new ArrayBlockingQueue<>(1);
+    private HttpResult post(String path, RequestBody body) throws Exception {
+        BlockingQueue<HttpResult> results = new ArrayBlockingQueue<>(1);
         HttpClient.INSTANCE.enqueue(url(path), Collections.singletonMap("X-Test", "yes"), body,
                 result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-        UploadResult result = results.poll(10, TimeUnit.SECONDS);
+        HttpResult result = results.poll(10, TimeUnit.SECONDS);
         assertTrue("no result", result != null);
         return result;
     }
@@ -80,8 +80,8 @@ public class HttpClientTest {
     public void errorReplyBecomesErrorResult() throws Exception {
         status = 400;
         reply = "{\"code\":4001,\"message\":\"bad shop\",\"params\":{\"shopId\":\"s1\"}}";
-        UploadResult result = post("/json", new RequestBody.JsonBody(new JSONObject()));
-        UploadResult.Failure failure = (UploadResult.Failure) result;
+        HttpResult result = post("/json", new RequestBody.JsonBody(new JSONObject()));
+        HttpResult.Failure failure = (HttpResult.Failure) result;
         assertEquals(4001, failure.error.code);
         assertEquals("bad shop", failure.error.message);
         assertEquals("s1", failure.error.params.get("shopId"));

@@ -7,19 +7,19 @@ import org.json.JSONObject
  * A GET run through [HttpClient.execute]: sends headers merged with the client's default headers,
  * with the given timeouts, and reads the reply as a JSON object.
  */
-class RequestOptions(
+class HttpGetRequest(
     private val headers: Map<String, String>,
     private val connectTimeout: Int,
     private val readTimeout: Int,
-) : (HttpURLConnection) -> UploadResult {
+) : (HttpURLConnection) -> HttpResult {
 
-    override fun invoke(conn: HttpURLConnection): UploadResult {
+    override fun invoke(conn: HttpURLConnection): HttpResult {
         HttpClient.mergeHeaders(headers).forEach { (k, v) -> conn.setRequestProperty(k, v) }
         conn.requestMethod = "GET"
         conn.connectTimeout = connectTimeout
         conn.readTimeout = readTimeout
         // An HTTP error status throws IOException here, and execute then reads the error body.
         val respStr = conn.inputStream.use { String(it.readBytes()) }
-        return UploadResult.Success(JSONObject(respStr))
+        return HttpResult.Success(JSONObject(respStr))
     }
 }
