@@ -37,10 +37,10 @@ public final class DispatchRouteEventAction extends Lambda<Unit> implements Func
     @Override
     public Unit invoke() {
         // Each step is skipped when its string is empty, but the callback still runs.
-        if (((CharSequence) $event.routableUrl).length() > 0) {
+        if ($event.routableUrl.length() > 0) {
             URLRouter.INSTANCE.route($event.routableUrl, $router, null);
         }
-        if (((CharSequence) $event.triggerableJSEventName).length() > 0) {
+        if ($event.triggerableJSEventName.length() > 0) {
             ActionRegistry actionRegistry = $actionRegistry;
             // Without an action registry the JS event is dropped silently.
             if (actionRegistry != null) {

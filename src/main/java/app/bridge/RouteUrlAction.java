@@ -35,7 +35,7 @@ public final class RouteUrlAction extends Lambda implements Function0 {
         Intrinsics.checkNotNullExpressionValue(routableUrl, "routableUrl");
         // Routing needs both a non-empty url and an event sender; if either is missing, routing is
         // skipped.
-        if (((CharSequence) routableUrl).length() > 0) {
+        if (routableUrl.length() > 0) {
             EventSender eventSender = $router;
             if (eventSender != null) {
                 String url = $routableUrl;
@@ -45,7 +45,7 @@ public final class RouteUrlAction extends Lambda implements Function0 {
         }
         // $redirectUrl is used as the registry event name, with $params converted to a map. It is
         // skipped when empty or without a registry, independently of the routing above.
-        if (((CharSequence) $redirectUrl).length() > 0) {
+        if ($redirectUrl.length() > 0) {
             ActionRegistry actionRegistry = $callback;
             if (actionRegistry != null) {
                 actionRegistry.triggerEvent($redirectUrl, ViewUtils.jsonToMap($params));

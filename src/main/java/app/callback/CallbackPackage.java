@@ -53,9 +53,9 @@ public final class CallbackPackage {
         } else {
             other = (CallbackPackage) obj;
             // Fields are compared in declaration order, and the first mismatch returns false.
-            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.eventName, (Object) other.eventName)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.eventName, other.eventName)) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.callbackId, (Object) other.callbackId)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.callbackId, other.callbackId)) {
                 return false;
             } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.trigger, other.trigger)) {
                 return false;

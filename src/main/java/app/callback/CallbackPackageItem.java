@@ -23,9 +23,9 @@ public final class CallbackPackageItem {
     public Map<String, ? extends Object> result;
 
     public CallbackPackageItem(String id, String callbackId, boolean isFinished, Map<String, ? extends Object> result) {
-        // Only id is passed to x.e_2.e. callbackId and result are stored as given, and a null in
+        // Only id is null-checked. callbackId and result are stored as given, and a null in
         // either makes hashCode throw NullPointerException.
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object) id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.callbackId = callbackId;
         this.isFinished = isFinished;
@@ -40,9 +40,9 @@ public final class CallbackPackageItem {
             return false;
         } else {
             other = (CallbackPackageItem) obj;
-            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.id, (Object) other.id)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.id, other.id)) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.callbackId, (Object) other.callbackId)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.callbackId, other.callbackId)) {
                 return false;
             } else if (this.isFinished != other.isFinished) {
                 return false;

@@ -20,7 +20,7 @@ public final class NextRoutableEvent {
             return false;
         } else {
             other = (NextRoutableEvent) obj;
-            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.url, (Object) other.url)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, other.url)) {
                 return false;
             } else if (this.waitUntilDone != other.waitUntilDone) {
                 return false;

@@ -27,9 +27,9 @@ public final class PendingNextRoutableEventInfo {
             return false;
         } else {
             other = (PendingNextRoutableEventInfo) obj;
-            if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.event, (Object) other.event)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.event, other.event)) {
                 return false;
-            } else if (!kotlin.jvm.internal.Intrinsics.areEqual((Object) this.sender, (Object) other.sender)) {
+            } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sender, other.sender)) {
                 return false;
             } else if (this.eventHandled != other.eventHandled) {
                 return false;

@@ -119,7 +119,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
       this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
    }
 
-   // Rethrows a checked exception without declaring it, since g(Object) cannot declare one
+   // Rethrows a checked exception without declaring it, since invoke(Object) cannot declare one
    @SuppressWarnings("unchecked")
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T) thrown;
