@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import listener.ActionListener;
+import listener.BluetoothSearchResponse;
 
 import app.reflect.InvocationInterceptor;
 
@@ -76,7 +76,7 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
     * @param session 请求参数
     */
    @Override
-   public void start(SearchSession session, ActionListener listener) {
+   public void start(SearchSession session, BluetoothSearchResponse listener) {
       // 转交一层callback
       session.callback = new ForwardingCallback(listener);
       
@@ -100,10 +100,10 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
          pendingSearch = session;
          
          // 回调通知搜索开始
-         ActionListener callback = session.callback;
+         BluetoothSearchResponse callback = session.callback;
          if (callback != null) {
-            // The listener learns that the search has begun through hide().
-            callback.hide();
+            // The listener learns that the search has begun through onSearchStarted().
+            callback.onSearchStarted();
          }
          
          // Type 2 asks for connected devices and type 1 for bonded ones. Repeated types only set
@@ -199,37 +199,37 @@ public class BluetoothSearchManager implements SearchController, InvocationInter
    /**
     * 转发回调, 搜索结束时清除处理中的请求
     */
-   public class ForwardingCallback implements ActionListener {
+   public class ForwardingCallback implements BluetoothSearchResponse {
       /**
-       * Wraps the caller's listener. show() and dismiss() also clear pendingSearch, so a later
+       * Wraps the caller's listener. onSearchStopped() and onSearchCanceled() also clear pendingSearch, so a later
        * start does not stop a session that has already ended.
        */
-      public ActionListener callback;
+      public BluetoothSearchResponse callback;
 
-      public ForwardingCallback(ActionListener callback) {
+      public ForwardingCallback(BluetoothSearchResponse callback) {
          this.callback = callback;
       }
 
       @Override
-      public void show() {
-         callback.show();
+      public void onSearchStopped() {
+         callback.onSearchStopped();
 
          pendingSearch = null;
       }
 
       @Override
-      public void handle(DeviceResult result) {
-         callback.handle(result);
+      public void onDeviceFounded(DeviceResult result) {
+         callback.onDeviceFounded(result);
       }
 
       @Override
-      public void hide() {
-         callback.hide();
+      public void onSearchStarted() {
+         callback.onSearchStarted();
       }
 
       @Override
-      public void dismiss() {
-         callback.dismiss();
+      public void onSearchCanceled() {
+         callback.onSearchCanceled();
          
          pendingSearch = null;
       }

@@ -2,16 +2,16 @@ package bluetooth.search;
 
 import android.os.Bundle;
 
-import listener.ActionListener;
+import listener.BluetoothSearchResponse;
 
 import messaging.MessageSender;
 
 /**
  * Callback的消息处理
  */
-public final class CallbackMessenger implements ActionListener {
+public final class CallbackMessenger implements BluetoothSearchResponse {
     /**
-     * Listener calls map to codes: hide 1, show 2, dismiss 3, and result 4 with the DeviceResult
+     * Listener calls map to codes: started 1, stopped 2, cancelled 3, and device found 4 with the DeviceResult
      * stored under "extra.search.result".
      */
     public final MessageSender messenger;
@@ -21,12 +21,12 @@ public final class CallbackMessenger implements ActionListener {
     }
 
     @Override
-    public void show() {
+    public void onSearchStopped() {
         messenger.send(2, null);
     }
 
     @Override
-    public void handle(DeviceResult result) {
+    public void onDeviceFounded(DeviceResult result) {
         Bundle data = new Bundle();
         data.putParcelable("extra.search.result", result);
 
@@ -34,12 +34,12 @@ public final class CallbackMessenger implements ActionListener {
     }
 
     @Override
-    public void hide() {
+    public void onSearchStarted() {
         messenger.send(1, null);
     }
 
     @Override
-    public void dismiss() {
+    public void onSearchCanceled() {
         messenger.send(3, null);
     }
 }

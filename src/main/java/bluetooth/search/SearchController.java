@@ -1,6 +1,6 @@
 package bluetooth.search;
 
-import listener.ActionListener;
+import listener.BluetoothSearchResponse;
 
 /**
  * 搜索管理接口
@@ -12,7 +12,7 @@ public interface SearchController {
      * @param session 请求参数
      * @param listener 请求回调
      */
-    void start(SearchSession session, ActionListener listener);
+    void start(SearchSession session, BluetoothSearchResponse listener);
 
     /**
      * 停止搜索

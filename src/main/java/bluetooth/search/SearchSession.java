@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ActionListener;
+import listener.BluetoothSearchResponse;
 
 /**
  * One running search: its tasks, the listener told about it, and the main-thread handler that
@@ -15,7 +15,7 @@ import listener.ActionListener;
  */
 public class SearchSession implements Handler.Callback {
     public List<SearchTask> tasks = new ArrayList<>();
-    public ActionListener callback;
+    public BluetoothSearchResponse callback;
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
 
     /**
@@ -24,7 +24,7 @@ public class SearchSession implements Handler.Callback {
     public void stop() {
         handler.removeCallbacksAndMessages(null);
         if (callback != null) {
-            callback.dismiss();
+            callback.onSearchCanceled();
         }
     }
 
@@ -33,13 +33,13 @@ public class SearchSession implements Handler.Callback {
         switch (msg.what) {
             case 18:
                 if (callback != null) {
-                    callback.handle((DeviceResult) msg.obj);
+                    callback.onDeviceFounded((DeviceResult) msg.obj);
                 }
                 return true;
             case 17:
                 // Every result was queued before this message, so the search has ended.
                 if (callback != null) {
-                    callback.show();
+                    callback.onSearchStopped();
                 }
                 return true;
             default:
