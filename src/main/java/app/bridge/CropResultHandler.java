@@ -57,8 +57,8 @@ public final class CropResultHandler extends Lambda implements Callback {
         }
         CropImageView.CropResult cropResult = uri instanceof CropImage.ActivityResult ? (CropImage.ActivityResult) uri : null;
         if (cropResult != null) {
-            Uri uri2 = cropResult.getUriContent();
-            if (uri2 != null) {
+            Uri croppedUri = cropResult.getUriContent();
+            if (croppedUri != null) {
                 WebEventHandler webEventHandler = this.owner;
                 ImageUploadingInfo imageUploadingInfo = webEventHandler.listener;
                 if (imageUploadingInfo != null) {
@@ -71,7 +71,7 @@ public final class CropResultHandler extends Lambda implements Callback {
                         options.inJustDecodeBounds = true;
                         // The stream is opened a second time for the full decode because this
                         // bounds pass has read the first one.
-                        try (InputStream boundsStream = c.getContentResolver().openInputStream(uri2)) {
+                        try (InputStream boundsStream = c.getContentResolver().openInputStream(croppedUri)) {
                             BitmapFactory.decodeStream(boundsStream, null, options);
                         }
                         int max = Math.max(options.outWidth, options.outHeight);
@@ -90,7 +90,7 @@ public final class CropResultHandler extends Lambda implements Callback {
                         if (Build.VERSION.SDK_INT <= 23) {
                             options.inDither = true;
                         }
-                        try (InputStream imageStream = c.getContentResolver().openInputStream(uri2)) {
+                        try (InputStream imageStream = c.getContentResolver().openInputStream(croppedUri)) {
                             bitmap = BitmapFactory.decodeStream(imageStream, null, options);
                         }
                     } catch (IOException unused) {
@@ -101,7 +101,7 @@ public final class CropResultHandler extends Lambda implements Callback {
                     if (bitmap == null) {
                         uploadResultCallback.invoke(MapsKt.emptyMap());
                     } else {
-                        String imageUriString = uri2.toString();
+                        String imageUriString = croppedUri.toString();
                         String imageName = "selected_image_" + ViewUtils.urlEncode(imageUriString);
                         String str = imageUploadingInfo.url;
                         UploadResponseCallback uploadResponseCallback = new UploadResponseCallback(webEventHandler, uploadResultCallback);
@@ -119,7 +119,7 @@ public final class CropResultHandler extends Lambda implements Callback {
                 }
                 // This is set even when no request is pending. onPickFailed therefore runs only
                 // when the result holds no cropped URI.
-                handledUri = uri2;
+                handledUri = croppedUri;
             }
         }
         if (handledUri == null) {

@@ -41,7 +41,7 @@ public final class WebViewActionHandler extends NavigationEventHandler {
 
     @Override // app.bridge.NavigationEventHandler
     public boolean deliver(String str, NavigationInstruction navigationInstruction) {
-        NavigationInstruction navigationInstruction2 = navigationInstruction;
+        NavigationInstruction restyledInstruction = navigationInstruction;
         // Each hash is confirmed with equals before acting. "outer" opens the url outside the app,
         // while "login" and "ui" push a fragment. Any other action returns false.
         int hashCode = str.hashCode();
@@ -95,13 +95,13 @@ public final class WebViewActionHandler extends NavigationEventHandler {
                 List<InnerTabConfig> innerTabs = parameter.innerTabs;
                 NavigationTargetParameter newParameter = new NavigationTargetParameter(title, titleI18n, navigationBarHidden,
                         tabBarHidden, parseTransition, statusBarStyle, statusBarHidden, scrollingConfig, barReactions, innerTabs);
-                navigationInstruction2 = new NavigationInstruction(navigationInstruction.rawUrl, navigationInstruction.action,
+                restyledInstruction = new NavigationInstruction(navigationInstruction.rawUrl, navigationInstruction.action,
                         navigationInstruction.jsonParams, newParameter);
             }
         }
         // The action receives both the original instruction and the one that may have been
         // restyled.
-        final Function0 pushFragmentAction = new PushFragmentAction(navigationInstruction, navigationInstruction2, this, c);
+        final Function0 pushFragmentAction = new PushFragmentAction(navigationInstruction, restyledInstruction, this, c);
         // Pushing the fragment has to happen on the main thread. It runs at once if already there,
         // otherwise it is posted to the main looper. Looper.isCurrentThread exists only from API
         // 23 on.

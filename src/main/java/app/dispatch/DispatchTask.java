@@ -175,14 +175,13 @@ public final class DispatchTask implements Runnable {
                         pending.eventFeedbackTriggered = triggered.booleanValue();
                     }
                 }
-                PendingNextRoutableEventInfo pending2 = pending;
-                if (pending2 != null) {
+                if (pending != null) {
                     // With waitUntilDone, both flags must be true. Otherwise handled alone is
                     // enough. For example, handled=true and triggered=false delivers only when
                     // waitUntilDone is false.
-                    boolean complete = pending2.event.waitUntilDone ? pending2.eventHandled && pending2.eventFeedbackTriggered : pending2.eventHandled;
+                    boolean complete = pending.event.waitUntilDone ? pending.eventHandled && pending.eventFeedbackTriggered : pending.eventHandled;
                     if (complete) {
-                        eventBus.deliver(pending2.event.url, pending2.sender);
+                        eventBus.deliver(pending.event.url, pending.sender);
                         // The entry is removed after delivery, so a later update for the same key
                         // finds nothing and does nothing.
                         eventBus.pending.remove(key);

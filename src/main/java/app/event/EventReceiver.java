@@ -171,10 +171,10 @@ public final class EventReceiver implements ActionListener {
                 if (baseUrl == null) {
                     return new EventResult(false, false);
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object appSchemeValue;
-                if (json2 != null) {
-                    appSchemeValue = json2.opt("appScheme");
+                if (eventJson != null) {
+                    appSchemeValue = eventJson.opt("appScheme");
                     if (!(appSchemeValue instanceof String)) {
                         appSchemeValue = null;
                     }
@@ -266,10 +266,10 @@ public final class EventReceiver implements ActionListener {
                 if (requireCallbackValue != null) {
                     requireCallback = requireCallbackValue.booleanValue();
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object messageValue;
-                if (json2 != null) {
-                    messageValue = json2.opt("message");
+                if (eventJson != null) {
+                    messageValue = eventJson.opt("message");
                     if (!(messageValue instanceof String)) {
                         messageValue = null;
                     }
@@ -341,10 +341,10 @@ public final class EventReceiver implements ActionListener {
                 if (appId == null) {
                     return new EventResult(false, false);
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object shopIdValue;
-                if (json2 != null) {
-                    shopIdValue = json2.opt("shopId");
+                if (eventJson != null) {
+                    shopIdValue = eventJson.opt("shopId");
                     if (!(shopIdValue instanceof String)) {
                         shopIdValue = null;
                     }
@@ -370,10 +370,10 @@ public final class EventReceiver implements ActionListener {
                     Task<String> tokenTask = messaging.getToken();
                     tokenTask.addOnCompleteListener(TokenCompleteListener.INSTANCE);
                 }
-                JSONObject json3 = event.json;
+                JSONObject deviceJson = event.json;
                 Object hasDeviceValue;
-                if (json3 != null) {
-                    hasDeviceValue = json3.opt("hasDevice");
+                if (deviceJson != null) {
+                    hasDeviceValue = deviceJson.opt("hasDevice");
                     if (!(hasDeviceValue instanceof Boolean)) {
                         hasDeviceValue = null;
                     }
@@ -385,10 +385,10 @@ public final class EventReceiver implements ActionListener {
                 }
                 Boolean hasDeviceFlag = (Boolean) hasDeviceValue;
                 boolean hasDevice = hasDeviceFlag == null ? false : hasDeviceFlag.booleanValue();
-                JSONObject json4 = event.json;
+                JSONObject printerJson = event.json;
                 Object hasPrinterValue;
-                if (json4 != null) {
-                    hasPrinterValue = json4.opt("hasPrinter");
+                if (printerJson != null) {
+                    hasPrinterValue = printerJson.opt("hasPrinter");
                     if (!(hasPrinterValue instanceof Boolean)) {
                         hasPrinterValue = null;
                     }
@@ -400,10 +400,10 @@ public final class EventReceiver implements ActionListener {
                 }
                 Boolean hasPrinterFlag = (Boolean) hasPrinterValue;
                 boolean hasPrinter = hasPrinterFlag == null ? false : hasPrinterFlag.booleanValue();
-                JSONObject json5 = event.json;
+                JSONObject posJson = event.json;
                 Object isPosValue;
-                if (json5 != null) {
-                    isPosValue = json5.opt("isPos");
+                if (posJson != null) {
+                    isPosValue = posJson.opt("isPos");
                     if (!(isPosValue instanceof Boolean)) {
                         isPosValue = null;
                     }
@@ -459,10 +459,10 @@ public final class EventReceiver implements ActionListener {
                 if (token == null) {
                     token = "";
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object merchantIdValue;
-                if (json2 != null) {
-                    merchantIdValue = json2.opt("merchantId");
+                if (eventJson != null) {
+                    merchantIdValue = eventJson.opt("merchantId");
                     if (!(merchantIdValue instanceof String)) {
                         merchantIdValue = null;
                     }

@@ -115,8 +115,8 @@ public class ViewUtils {
         if (str.length() == 0) {
             return false;
         }
-        JSONObject json2 = event.json;
-        Object opt2 = json2 != null ? json2.opt("params") : event.params.get("params");
+        JSONObject eventJson = event.json;
+        Object opt2 = eventJson != null ? eventJson.opt("params") : event.params.get("params");
         JSONObject jSONObject = opt2 instanceof JSONObject ? (JSONObject) opt2 : null;
         Map<String, Object> jsonToMap = jSONObject == null ? null : jsonToMap(jSONObject);
         if (jsonToMap == null) {

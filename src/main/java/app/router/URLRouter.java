@@ -144,10 +144,10 @@ public final class URLRouter {
             } while (occurrence > 0);
             rawUrl = builder.append(url, copied, url.length()).toString();
         }
-        String firstSegment = (String) CollectionsKt.lastOrNull(StringsKt.split(rawUrl, new String[]{"/"}, false, 0));
+        String targetSegment = (String) CollectionsKt.lastOrNull(StringsKt.split(rawUrl, new String[]{"/"}, false, 0));
         DispatchScope targetScope = null;
-        if (firstSegment != null) {
-            String unescapedString = CollectionUtils.unescape(firstSegment);
+        if (targetSegment != null) {
+            String unescapedString = CollectionUtils.unescape(targetSegment);
             Object outcome;
             try {
                 JSONObject extraInfo = new JSONObject(unescapedString).optJSONObject("extra_info");
@@ -338,12 +338,12 @@ public final class URLRouter {
         } else if (index == -1) {
             Logger.log("URLEventDispatcher", Intrinsics.stringPlus("unbindEventReceiver(): does not have ", receiver), null, false, 12);
         } else {
-            List<EventReceiver> receivers2 = eventDispatcher.receivers.get(fromSender.getSenderId());
-            if (receivers2 != null) {
-                receivers2.remove(index);
+            List<EventReceiver> boundReceivers = eventDispatcher.receivers.get(fromSender.getSenderId());
+            if (boundReceivers != null) {
+                boundReceivers.remove(index);
             }
-            List<EventReceiver> receivers3 = eventDispatcher.receivers.get(fromSender.getSenderId());
-            if (receivers3 != null && receivers3.isEmpty()) {
+            List<EventReceiver> remainingReceivers = eventDispatcher.receivers.get(fromSender.getSenderId());
+            if (remainingReceivers != null && remainingReceivers.isEmpty()) {
                 eventDispatcher.receivers.remove(fromSender.getSenderId());
             }
         }
