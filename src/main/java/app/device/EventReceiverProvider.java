@@ -1,7 +1,7 @@
 package app.device;
 
 import app.config.RuleSource;
-import app.event.EventReceiver;
+import app.event.AppEventReceiver;
 import app.bridge.ActionListener;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,6 +20,6 @@ public final class EventReceiverProvider implements RuleSource
         // Identity hash plus a random UUID makes every receiver name unique, even across calls on
         // this same provider.
         instanceId = Integer.toHexString(System.identityHashCode(this)) + '#' + UUID.randomUUID();
-        return CollectionsKt.listOf(new EventReceiver(pc, Intrinsics.stringPlus("app_event_receiver_", instanceId)));
+        return CollectionsKt.listOf(new AppEventReceiver(pc, Intrinsics.stringPlus("app_event_receiver_", instanceId)));
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * (the scanner) is then closed.
  */
 public final class FinishActivityAction extends Lambda implements Function0 {
-   public final EventReceiver holder;
+   public final AppEventReceiver holder;
 
    @Override
    public Object invoke() {
@@ -21,7 +21,7 @@ public final class FinishActivityAction extends Lambda implements Function0 {
       return Unit.INSTANCE;
    }
 
-   public FinishActivityAction(EventReceiver holder) {
+   public FinishActivityAction(AppEventReceiver holder) {
       super(0);
       this.holder = holder;
    }

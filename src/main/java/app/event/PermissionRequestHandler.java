@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public final class PermissionRequestHandler extends Lambda implements Callback {
    public final Function1<Map<String, ? extends Object>, Unit> callback;
-   public final EventReceiver holder;
+   public final AppEventReceiver holder;
 
    @Override
    public Object invoke(Object o) {
@@ -52,7 +52,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
             if (reason == null) {
                return Unit.INSTANCE;
             }
-            EventReceiver holder = this.holder;
+            AppEventReceiver holder = this.holder;
             // The cases follow FailureReason declaration order, so reordering the constants
             // changes which reason shows the dialog.
             switch (reason.ordinal()) {
@@ -113,7 +113,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
       }
    }
 
-   public PermissionRequestHandler(EventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
+   public PermissionRequestHandler(AppEventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
       super(1);
       this.holder = holder;
       this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The app's own events (app.event.EventReceiver), sent from the shown page as a page sends them. */
+/** The app's own events (app.event.AppEventReceiver), sent from the shown page as a page sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventsTest {
     private static final String LOCATION = "android.permission.ACCESS_FINE_LOCATION";

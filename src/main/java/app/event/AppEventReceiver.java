@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-public final class EventReceiver implements ActionListener {
+public final class AppEventReceiver implements ActionListener {
 
     public final PageCoordinator host;
     public final String receiverId;
@@ -78,7 +78,7 @@ public final class EventReceiver implements ActionListener {
         return this.receiverId;
     }
 
-    public EventReceiver(PageCoordinator host, String receiverId) {
+    public AppEventReceiver(PageCoordinator host, String receiverId) {
         this.host = host;
         this.receiverId = receiverId;
     }
