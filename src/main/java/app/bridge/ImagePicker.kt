@@ -239,7 +239,7 @@ object ImagePicker
                     )
                 )
                 dialogBuilder.setOnDismissListener(
-                    PermissionDialogClickListener(this, notifier)
+                    UploadChoiceDismissListener(this, notifier)
                 )
                 val alertDialog = dialogBuilder.create()
                 alertDialog.show()

@@ -332,7 +332,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
                 val containerProvider = NotificationContainer.ViewGroupContainer(containerView)
 
-                val block = StoredActionRunner(
+                val block = ShowNotificationAction(
                     NotificationRequest(level, message, notificationAction, containerProvider)
                 )
                 if (if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().isCurrentThread

@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.collections.MapsKt;
 
-public final class PermissionDialogClickListener implements DialogInterface.OnDismissListener {
+public final class UploadChoiceDismissListener implements DialogInterface.OnDismissListener {
     public final WebEventHandler handler;
     public final Function1 resultCallback;
 
-    public PermissionDialogClickListener(WebEventHandler handler, Function1 callback) {
+    public UploadChoiceDismissListener(WebEventHandler handler, Function1 callback) {
         this.handler = handler;
         this.resultCallback = callback;
     }

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 import notify.NotificationDispatcher;
 import notify.NotificationRequest;
 
-public final class StoredActionRunner extends Lambda implements Function0 {
+public final class ShowNotificationAction extends Lambda implements Function0 {
     public final NotificationRequest $this_runStoredAction;
 
-    public StoredActionRunner(NotificationRequest thisRunStoredAction) {
+    public ShowNotificationAction(NotificationRequest thisRunStoredAction) {
         super(0);
         $this_runStoredAction = thisRunStoredAction;
     }
