@@ -25,7 +25,7 @@ public final class DialogEventHelper {
      * Shows a loading dialog built from the event's "message" and "style". It always returns true,
      * even when display is only posted for later.
      */
-    public static boolean showMessageDialog(final WebEventHandler host, final IncomingEvent event) {
+    public static boolean showLoadingDialog(final WebEventHandler host, final IncomingEvent event) {
 
         // Create a loading dialog fragment instance.
         final Object messageValue = (event.json == null) ?
@@ -45,8 +45,8 @@ public final class DialogEventHelper {
         bundle.putString("message", message == null ? "" : message);
         loadingDialog.setArguments(bundle);
         loadingDialog.setCancelable(!isLocked);
-        class ShowMessageDialogTask extends Lambda implements Function0 {
-            ShowMessageDialogTask() {
+        class ShowLoadingDialogTask extends Lambda implements Function0 {
+            ShowLoadingDialogTask() {
                 super(0);
             }
 
@@ -60,7 +60,7 @@ public final class DialogEventHelper {
 
         // Dialogs are fragments and must be shown on the main thread. Below API 23 a looper
         // comparison stands in for isCurrentThread.
-        final ShowMessageDialogTask task = new ShowMessageDialogTask();
+        final ShowLoadingDialogTask task = new ShowLoadingDialogTask();
         // Run directly on the main thread, otherwise post to it.
         if (Build.VERSION.SDK_INT >= 23 ? Looper.getMainLooper().isCurrentThread()
                 : Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
@@ -93,7 +93,7 @@ public final class DialogEventHelper {
                         findFragmentByTag(baseActivity.dialogTag);
                 final DialogFragment dialog = fragment instanceof DialogFragment
                         ? (DialogFragment) fragment : null;
-                if (dialog != null && Boolean.valueOf(dialog instanceof LoadingDialogFragment)) {
+                if (dialog instanceof LoadingDialogFragment) {
                     dialog.dismissAllowingStateLoss();
                 }
                 return Unit.INSTANCE;
@@ -101,7 +101,7 @@ public final class DialogEventHelper {
         }
         final DismissDialogTask task = new DismissDialogTask();
 
-        // The same main-thread rule as in showMessageDialog applies.
+        // The same main-thread rule as in showLoadingDialog applies.
         if (Build.VERSION.SDK_INT >= 23 ? Looper.getMainLooper().isCurrentThread()
                 : Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             task.invoke();

@@ -79,7 +79,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
         return when (eventName) {
             "show-loading" -> {
-                DialogEventHelper.showMessageDialog(this, event)
+                DialogEventHelper.showLoadingDialog(this, event)
                 EventResult(true, false)
             }
 
