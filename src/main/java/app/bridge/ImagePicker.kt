@@ -29,10 +29,9 @@ import com.canhub.cropper.CropImageOptions
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import app.bridge.WebEventHandler as App
 
 /**
- * Every step shares state through App.listener, which is set before a camera or gallery pick
+ * Every step shares state through WebEventHandler.listener, which is set before a camera or gallery pick
  * starts and cleared to null on each failure path.
  */
 object ImagePicker
@@ -44,7 +43,7 @@ object ImagePicker
      *
      * @param uri クロップ対象の画像のURI [Uri]。
      */
-    fun App.startCrop(uri: Uri)
+    fun WebEventHandler.startCrop(uri: Uri)
     {
         // クロップ処理アクティビティ起動引数を構築する。
         val cropOptions = CropImageOptions()
@@ -70,7 +69,7 @@ object ImagePicker
      * 選択失敗として、リスナに空の結果を通知し、状態を初期化する。
      */
     @JvmStatic
-    fun App.onPickFailed()
+    fun WebEventHandler.onPickFailed()
     {
         // ログに選択失敗のメッセージを記録する。
         Logger.log(
@@ -91,7 +90,7 @@ object ImagePicker
      * @param notifier リスナ。
      * @return `uploading-url` が空であれば `false`。
      */
-    fun App.checkPermissionsAndPick(
+    fun WebEventHandler.checkPermissionsAndPick(
         messageData: IncomingEvent, notifier: (Map<String, Any>) -> Unit
     ): Boolean
     {
@@ -256,7 +255,7 @@ object ImagePicker
      */
     @SuppressLint("SimpleDateFormat")
     @JvmStatic
-    fun App.startCamera(currentActivity: AppActivityBase)
+    fun WebEventHandler.startCamera(currentActivity: AppActivityBase)
     {
         // テンポラリファイルを作成し、そのURIを取得する。
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
@@ -301,7 +300,7 @@ object ImagePicker
      * ギャラリー選択のインテントを構築し、画像選択アクティビティを起動する。
      */
     @JvmStatic
-    fun App.startGalleryPick()
+    fun WebEventHandler.startGalleryPick()
     {
         // 「ギャラリー選択」処理アクティビティ起動引数を構築する。
         val photoPickerIntent = Intent(Intent.ACTION_PICK)
