@@ -15,18 +15,18 @@ import kotlin.ranges.RangesKt;
  * Closes the newest page stack: the entry named by the last root name and everything above it.
  */
 public final class CloseCurrentPageStackAction extends Lambda implements Function0 {
-    public final WebEventHandler $this_closeCurrentPageStack;
+    public final WebEventHandler host;
     public final String $redirectUrl;
 
-    public CloseCurrentPageStackAction(WebEventHandler thisCloseCurrentPageStack, String redirectUrl) {
+    public CloseCurrentPageStackAction(WebEventHandler host, String redirectUrl) {
         super(0);
-        $this_closeCurrentPageStack = thisCloseCurrentPageStack;
+        this.host = host;
         $redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
-        AppActivityBase baseActivity = $this_closeCurrentPageStack.getBaseActivity();
+        AppActivityBase baseActivity = host.getBaseActivity();
         String redirectUrl = $redirectUrl;
         int backStackCount = baseActivity.getSupportFragmentManager().
                 getBackStackEntryCount();

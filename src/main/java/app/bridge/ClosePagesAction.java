@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Lambda;
 
 public final class ClosePagesAction extends Lambda implements Function0 {
     public final JSONObject $params;
-    public final WebEventHandler $this_closePages;
+    public final WebEventHandler host;
     public final String $redirectUrl;
 
-    public ClosePagesAction(JSONObject params, WebEventHandler thisClosePages, String redirectUrl) {
+    public ClosePagesAction(JSONObject params, WebEventHandler host, String redirectUrl) {
         super(0);
         $params = params;
-        $this_closePages = thisClosePages;
+        this.host = host;
         $redirectUrl = redirectUrl;
     }
 
@@ -26,9 +26,9 @@ public final class ClosePagesAction extends Lambda implements Function0 {
         final int count = $params.optInt("count", -1);
         if (count != -1) {
             // This differs from ClosePagesAnimatedAction only in passing false here.
-            $this_closePages.getBaseActivity().closePagesBeforeRoot(count, false, $redirectUrl);
+            host.getBaseActivity().closePagesBeforeRoot(count, false, $redirectUrl);
         } else
-            Logger.log($this_closePages.logTag, "closePages(): invalid count or no fg in back stack.",
+            Logger.log(host.logTag, "closePages(): invalid count or no fg in back stack.",
                     null, false, 12);
         return Unit.INSTANCE;
     }

@@ -27,14 +27,14 @@ import kotlin.jvm.internal.Lambda;
 public final class PushFragmentAction extends Lambda implements Function0 {
     public final NavigationInstruction $uiInstruction;
     public final NavigationInstruction $pageInstruction;
-    public final AppActivityBase $this_navigate;
+    public final AppActivityBase activity;
 
     public PushFragmentAction(NavigationInstruction uiInstruction, NavigationInstruction pageInstruction,
-            NavigationEventHandler handler, AppActivityBase thisNavigate) {
+            NavigationEventHandler handler, AppActivityBase activity) {
         super(0);
         $uiInstruction = uiInstruction;
         $pageInstruction = pageInstruction;
-        $this_navigate = thisNavigate;
+        this.activity = activity;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
         String fgTag = (String) pair.getSecond();
         // The popup check above, the fragment and the transition passed here all read the page
         // instruction.
-        $this_navigate.navigate2(newFg, fgTag, $pageInstruction.parameter.transition);
+        activity.navigate2(newFg, fgTag, $pageInstruction.parameter.transition);
         return Unit.INSTANCE;
     }
 }

@@ -6,18 +6,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class ResetPageStackAction extends Lambda implements Function0 {
-    public final WebEventHandler $this_resetPageStack;
+    public final WebEventHandler host;
     public final String $redirectUrl;
 
-    public ResetPageStackAction(WebEventHandler thisResetPageStack, String redirectUrl) {
+    public ResetPageStackAction(WebEventHandler host, String redirectUrl) {
         super(0);
-        $this_resetPageStack = thisResetPageStack;
+        this.host = host;
         $redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
-        AppActivityBase baseActivity = $this_resetPageStack.getBaseActivity();
+        AppActivityBase baseActivity = host.getBaseActivity();
         // Stack root names are updated first, then exactly one page is closed with the redirect
         // url.
         baseActivity.updateStackRootNames();

@@ -7,17 +7,17 @@ import notify.NotificationDispatcher;
 import notify.NotificationRequest;
 
 public final class ShowNotificationAction extends Lambda implements Function0 {
-    public final NotificationRequest $this_runStoredAction;
+    public final NotificationRequest request;
 
-    public ShowNotificationAction(NotificationRequest thisRunStoredAction) {
+    public ShowNotificationAction(NotificationRequest request) {
         super(0);
-        $this_runStoredAction = thisRunStoredAction;
+        this.request = request;
     }
 
     @Override
     public Object invoke() {
         // Dispatches the captured notification request each time this is invoked.
-        NotificationDispatcher.dispatch($this_runStoredAction);
+        NotificationDispatcher.dispatch(request);
         return Unit.INSTANCE;
     }
 }

@@ -6,19 +6,19 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class UpdateTitleAction extends Lambda implements Function0 {
-    public final WebEventHandler $this_updateTitle;
+    public final WebEventHandler host;
     public final String title;
 
-    public UpdateTitleAction(WebEventHandler thisUpdateTitle, String title) {
+    public UpdateTitleAction(WebEventHandler host, String title) {
         super(0);
-        $this_updateTitle = thisUpdateTitle;
+        this.host = host;
         this.title = title;
     }
 
     @Override
     public Object invoke() {
         // Nothing happens when no fragment is current, and the title is passed through unchanged.
-        AppFragmentBase container = $this_updateTitle.getBaseActivity().currentFragment;
+        AppFragmentBase container = host.getBaseActivity().currentFragment;
 
         if (container != null) {
             container.setScreenName(title);

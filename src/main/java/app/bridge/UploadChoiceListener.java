@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UploadChoiceListener implements DialogInterface.OnClickListener {
-    public final WebEventHandler $this_handleUploadImageEvent;
+    public final WebEventHandler handler;
     public final String $uploadingUrl;
     public final int $requestCode;
     public final Function1 $resultNotifier;
     public final AppActivityBase $context;
 
-    public UploadChoiceListener(WebEventHandler thisHandleUploadImageEvent, String uploadingUrl, int requestCode,
+    public UploadChoiceListener(WebEventHandler handler, String uploadingUrl, int requestCode,
             Function1 resultNotifier, AppActivityBase context) {
-        $this_handleUploadImageEvent = thisHandleUploadImageEvent;
+        this.handler = handler;
         $uploadingUrl = uploadingUrl;
         $requestCode = requestCode;
         $resultNotifier = resultNotifier;
@@ -25,12 +25,11 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        WebEventHandler handler = this.$this_handleUploadImageEvent;
         String uploadingUrl = this.$uploadingUrl;
         int requestCode = this.$requestCode;
         Function1 resultNotifier = this.$resultNotifier;
         AppActivityBase appActivityBase = this.$context;
-        Intrinsics.checkNotNullParameter(handler, "$this_handleUploadImageEvent");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         Intrinsics.checkNotNullParameter(uploadingUrl, "$uploadingUrl");
         Intrinsics.checkNotNullParameter(resultNotifier, "$resultNotifier");
         Intrinsics.checkNotNullParameter(appActivityBase, "$context");
