@@ -11,18 +11,17 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class CloseAllPagesAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final String $redirectUrl;
+    public final String redirectUrl;
 
     public CloseAllPagesAction(WebEventHandler host, String redirectUrl) {
         super(0);
         this.host = host;
-        $redirectUrl = redirectUrl;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
         AppActivityBase baseActivity = host.getBaseActivity();
-        String redirectUrl = $redirectUrl;
         Logger.log(baseActivity.tag, "closeAllPages(): current fragment count: " +
                 baseActivity.getSupportFragmentManager().getBackStackEntryCount() +
                 ". stackRootNames is cleared. redirectUlr=" + redirectUrl, null, false, 12);

@@ -16,18 +16,17 @@ import kotlin.ranges.RangesKt;
  */
 public final class CloseCurrentPageStackAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final String $redirectUrl;
+    public final String redirectUrl;
 
     public CloseCurrentPageStackAction(WebEventHandler host, String redirectUrl) {
         super(0);
         this.host = host;
-        $redirectUrl = redirectUrl;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
         AppActivityBase baseActivity = host.getBaseActivity();
-        String redirectUrl = $redirectUrl;
         int backStackCount = baseActivity.getSupportFragmentManager().
                 getBackStackEntryCount();
         // With no recorded root, or a root name absent from the back stack, nothing is closed and

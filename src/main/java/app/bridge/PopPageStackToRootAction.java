@@ -17,18 +17,17 @@ import kotlin.ranges.RangesKt;
  */
 public final class PopPageStackToRootAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final String $redirectUrl;
+    public final String redirectUrl;
 
     public PopPageStackToRootAction(WebEventHandler host, String redirectUrl) {
         super(0);
         this.host = host;
-        $redirectUrl = redirectUrl;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
         AppActivityBase baseActivity = host.getBaseActivity();
-        String redirectUrl = $redirectUrl;
         int backStackCount = baseActivity.getSupportFragmentManager().
                 getBackStackEntryCount();
         String stackRootName = (String) CollectionsKt.lastOrNull(baseActivity.stackRootNames);

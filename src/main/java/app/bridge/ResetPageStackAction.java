@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Lambda;
 
 public final class ResetPageStackAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final String $redirectUrl;
+    public final String redirectUrl;
 
     public ResetPageStackAction(WebEventHandler host, String redirectUrl) {
         super(0);
         this.host = host;
-        $redirectUrl = redirectUrl;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ResetPageStackAction extends Lambda implements Function0 {
         // Stack root names are updated first, then exactly one page is closed with the redirect
         // url.
         baseActivity.updateStackRootNames();
-        baseActivity.closePages2(1, $redirectUrl);
+        baseActivity.closePages2(1, redirectUrl);
         return Unit.INSTANCE;
     }
 }
