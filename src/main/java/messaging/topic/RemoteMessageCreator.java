@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class ResultBundleCreator implements Parcelable.Creator {
+public class RemoteMessageCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
