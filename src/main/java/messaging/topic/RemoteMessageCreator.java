@@ -16,7 +16,7 @@ public class RemoteMessageCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             // The low 16 bits of each header hold the field id; only id 2 is read, and every other
             // field is skipped.
-            int fieldId = '￿' & header;
+            int fieldId = 0xFFFF & header;
             if (fieldId != 2) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
