@@ -17,7 +17,7 @@ import app.bridge.AccessoryActionEvent;
 import app.log.Logger;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;
-import app.action.ActionRegistry;
+import app.action.PageEventProducer;
 import app.router.URLRouter;
 import event.EventSender;
 import app.tasks.ThemeColorUpdateTask;
@@ -67,7 +67,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     @Override
     public boolean onAccessoryAction(AccessoryActionEvent actionEvent) {
-        ActionRegistry eventProducer = getEventProducer2();
+        PageEventProducer eventProducer = getEventProducer2();
         if (eventProducer == null) {
             Logger.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
             return false;
@@ -78,7 +78,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
             // a routable url is forwarded to the router
             URLRouter.INSTANCE.route(actionEvent.routableUrl, Objects.requireNonNull(getAppBar()), DispatchScope.MultiReceiverScope.INSTANCE);
         }else {
-            ActionRegistry eventProducer2 = getEventProducer2();
+            PageEventProducer eventProducer2 = getEventProducer2();
             if (eventProducer2 != null) {
                 eventProducer2.triggerEvent(actionEvent.triggerableJSEventName, actionEvent.triggerableJSEventParams);
             }
@@ -145,7 +145,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     }
 
     // getter
-    public final ActionRegistry getEventProducer2() {
+    public final PageEventProducer getEventProducer2() {
         EleWebViewContainer container = getWebContainer();
         return container == null ? null : container.getEventProducer();
     }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.action.ActionRegistry;
+import app.action.PageEventProducer;
 import event.EventSender;
 import app.bridge.MessageDialogAction;
 import app.measurement.ViewUtils;
@@ -20,16 +20,16 @@ import kotlin.jvm.internal.Lambda;
 public final class DispatchRouteEventAction extends Lambda<Unit> implements Function0<Unit> {
     public final MessageDialogAction $event;
     public final EventSender $router;
-    public final ActionRegistry $actionRegistry;
+    public final PageEventProducer $eventProducer;
     public final Function1<Map<String, ? extends Object>, Unit> $callback;
     public final JSONObject $data;
 
-    public DispatchRouteEventAction(MessageDialogAction event, EventSender router, ActionRegistry actionRegistry,
+    public DispatchRouteEventAction(MessageDialogAction event, EventSender router, PageEventProducer eventProducer,
             Function1<? super Map<String, ? extends Object>, Unit> callback, JSONObject data) {
         super(0);
         $event = event;
         $router = router;
-        $actionRegistry = actionRegistry;
+        $eventProducer = eventProducer;
         $callback = (Function1<Map<String, ? extends Object>, Unit>) (Function1) callback;
         $data = data;
     }
@@ -41,11 +41,11 @@ public final class DispatchRouteEventAction extends Lambda<Unit> implements Func
             URLRouter.INSTANCE.route($event.routableUrl, $router, null);
         }
         if ($event.triggerableJSEventName.length() > 0) {
-            ActionRegistry actionRegistry = $actionRegistry;
+            PageEventProducer eventProducer = $eventProducer;
             // Without an action registry the JS event is dropped silently.
-            if (actionRegistry != null) {
+            if (eventProducer != null) {
                 MessageDialogAction event = $event;
-                actionRegistry.triggerEvent(event.triggerableJSEventName, event.triggerableJSEventParams);
+                eventProducer.triggerEvent(event.triggerableJSEventName, event.triggerableJSEventParams);
             }
         }
         // The callback receives $data converted to a map, not the event's own data.

@@ -2,7 +2,7 @@ package app.bridge;
 
 import org.json.JSONObject;
 
-import app.action.ActionRegistry;
+import app.action.PageEventProducer;
 import event.EventSender;
 import app.measurement.ViewUtils;
 import app.router.URLRouter;
@@ -15,10 +15,10 @@ public final class RouteUrlAction extends Lambda implements Function0 {
     public final String $routableUrl;
     public final EventSender $router;
     public final String $redirectUrl;
-    public final ActionRegistry $callback;
+    public final PageEventProducer $callback;
     public final JSONObject $params;
 
-    public RouteUrlAction(String routableUrl, EventSender router, String redirectUrl, ActionRegistry callback,
+    public RouteUrlAction(String routableUrl, EventSender router, String redirectUrl, PageEventProducer callback,
             JSONObject params) {
         super(0);
         $routableUrl = routableUrl;
@@ -46,9 +46,9 @@ public final class RouteUrlAction extends Lambda implements Function0 {
         // $redirectUrl is used as the registry event name, with $params converted to a map. It is
         // skipped when empty or without a registry, independently of the routing above.
         if ($redirectUrl.length() > 0) {
-            ActionRegistry actionRegistry = $callback;
-            if (actionRegistry != null) {
-                actionRegistry.triggerEvent($redirectUrl, ViewUtils.jsonToMap($params));
+            PageEventProducer eventProducer = $callback;
+            if (eventProducer != null) {
+                eventProducer.triggerEvent($redirectUrl, ViewUtils.jsonToMap($params));
             }
         }
         return Unit.INSTANCE;

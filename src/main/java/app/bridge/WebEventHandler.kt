@@ -291,7 +291,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                 } ?: return EventResult(false, false)
                 val message = (if (json != null) json.opt("message") else event.params["message"]) as? String ?: ""
                 val receiver = baseActivity.getFragmentInfo()
-                val actionRegistry = coordinator.actionRegistry
+                val eventProducer = coordinator.eventProducer
 
                 val actionJson = (if (json != null) json.opt("action") else event.params["action"]) as? JSONObject
 
@@ -311,7 +311,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                             url,
                             receiver,
                             eventName,
-                            actionRegistry,
+                            eventProducer,
                             params
                         )
                     }
@@ -349,7 +349,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                 // title or message, and an actions array with at least one usable entry.
                 var result = false
                 baseActivity.getFragmentInfo()?.also { receiver ->
-                    val actionRegistry = coordinator.actionRegistry
+                    val eventProducer = coordinator.eventProducer
                     val title = (if (json != null) json.opt("title") else event.params["title"]) as? String ?: ""
                     val message = (if (json != null) json.opt("message") else event.params["message"]) as? String ?: ""
                     if (title.isNotEmpty() || message.isNotEmpty()) {
@@ -387,7 +387,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                                 // feedback and the raw entry are passed on, so the chosen button
                                 // can answer the web caller.
                                 val handleEventAction = DispatchRouteEventAction(
-                                    dialogAction, receiver, actionRegistry, feedback, actionJson
+                                    dialogAction, receiver, eventProducer, feedback, actionJson
                                 )
 
                                 actions.add(MessageDialogActionItem(actionTitle, style, handleEventAction))
@@ -426,7 +426,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                     (if (json != null) json.opt("parameters") else event.params["parameters"]) as? JSONObject
                 val paramMap = params?.let { jsonToMap(it) } ?: emptyMap()
                 // Without a registry, the event still reports success, but nothing is triggered.
-                val registry = coordinator.actionRegistry ?: return EventResult(true, false)
+                val registry = coordinator.eventProducer ?: return EventResult(true, false)
 
                 registry.triggerEvent(eventName, paramMap)
                 EventResult(true, false)

@@ -1,6 +1,6 @@
 package app.coordinator;
 
-import app.action.ActionRegistry;
+import app.action.PageEventProducer;
 import app.base.AppWebViewFragmentBase;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 
@@ -11,13 +11,13 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 public final class PageCoordinator {
     private final AppActivityBase activity;
     private final AppWebViewFragmentBase webFragment;
-    private final ActionRegistry actionRegistry;
+    private final PageEventProducer eventProducer;
 
     public PageCoordinator(AppActivityBase activity, AppWebViewFragmentBase webFragment,
-            ActionRegistry actionRegistry) {
+            PageEventProducer eventProducer) {
         this.activity = activity;
         this.webFragment = webFragment;
-        this.actionRegistry = actionRegistry;
+        this.eventProducer = eventProducer;
     }
 
     public AppActivityBase getActivity() {
@@ -36,7 +36,7 @@ public final class PageCoordinator {
         return webFragment;
     }
 
-    public ActionRegistry getActionRegistry() {
-        return actionRegistry;
+    public PageEventProducer getEventProducer() {
+        return eventProducer;
     }
 }

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import app.action.ActionRegistry;
+import app.action.PageEventProducer;
 import app.auth.PrinterType;
 import app.base.InstructionFragment;
 import app.device.MergeInfoStore;
@@ -47,7 +47,7 @@ public final class PrinterSetupFragment extends InstructionFragment {
             return;
         }
         Logger.log(logTag, "checkSetupState(): notify info: " + setupInfo, null, false, 12);
-        ActionRegistry registry = getEventProducer2();
+        PageEventProducer registry = getEventProducer2();
         // With no registry, the result is not delivered but is still removed below, so it is
         // dropped rather than kept for a later call.
         if (registry != null) {

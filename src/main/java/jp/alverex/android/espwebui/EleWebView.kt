@@ -21,7 +21,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import app.log.Logger as Logger
 import org.json.JSONObject
-import app.action.ActionRegistry
+import app.action.PageEventProducer
 import task.RetryStartTask
 import webview.BridgeWebViewClient
 import webview.DelayableJsEvent
@@ -30,7 +30,7 @@ import webview.WebViewListener
 
 @SuppressLint("SetJavaScriptEnabled")
 class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs),
-    EventSender, ActionRegistry, WebViewListener {
+    EventSender, PageEventProducer, WebViewListener {
 
     interface LoadingStateListener {
         fun onLoadingFinished(url: String)
@@ -216,7 +216,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
 
     override fun getEventSender(): EventSender = this
 
-    var pageEventProducer: ActionRegistry = this
+    var pageEventProducer: PageEventProducer = this
 
     override val feedback: (String, Map<String, Any?>) -> Unit
         get() = { eventName, parameters ->

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import java.util.LinkedList
 
-import app.action.ActionRegistry
+import app.action.PageEventProducer
 import webui.Decoration
 import webui.DecorationAnchor
 import webui.ItemState
@@ -50,7 +50,7 @@ class EleWebViewContainer(context: Context, attrs: AttributeSet) :
   val cookieString: String?
     get() = webView.currentCookieString
 
-  val eventProducer: ActionRegistry
+  val eventProducer: PageEventProducer
     get() = webView
 
   val eventSender: EventSender

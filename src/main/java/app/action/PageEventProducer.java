@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * Produces page events: triggers the named JS event with its parameters on a page.
  */
-public interface ActionRegistry {
+public interface PageEventProducer {
     void triggerEvent(String name, Map<String, ?> params);
 }
