@@ -394,12 +394,12 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                             }
                             if (actions.isEmpty()) return EventResult(false, true)
 
-                            val dialogService = ActionDialogFragment.newInstance(title, message, actions)
+                            val dialog = ActionDialogFragment.newInstance(title, message, actions)
 
                             // The dialog cannot be dismissed by back or outside taps; it closes
                             // through one of its actions.
-                            dialogService.setCancelable(false)
-                            val block = ShowDialogAction(this, dialogService)
+                            dialog.setCancelable(false)
+                            val block = ShowDialogAction(this, dialog)
                             if (if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().isCurrentThread
                                 else Looper.myLooper() == Looper.getMainLooper()) {
                                 block()

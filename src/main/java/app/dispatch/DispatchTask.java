@@ -46,32 +46,32 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0: {
                 Scheduler scheduler = (Scheduler) first;
-                TransportContext itemEntry = (TransportContext) second;
-        TransportScheduleCallback planController = (TransportScheduleCallback) third;
-        EventInternal decoratedEvent = (EventInternal) fourth;
+                TransportContext transportContext = (TransportContext) second;
+                TransportScheduleCallback scheduleCallback = (TransportScheduleCallback) third;
+                EventInternal transportEvent = (EventInternal) fourth;
                 Objects.requireNonNull(scheduler);
                 try {
-                    // The backend is chosen by the name from itemEntry.b(). If no backend has that
+                    // The backend is chosen by the name from transportContext.getBackendName(). If no backend has that
                     // name, the event is logged and dropped, and nothing is sent.
-                    TransportBackend transport = scheduler.backends.get(itemEntry.getBackendName());
+                    TransportBackend transport = scheduler.backends.get(transportContext.getBackendName());
                     if (transport == null) {
                         String message =
                                 String.format(
-                                        "Transport backend '%s' is not registered", itemEntry.getBackendName());
+                                        "Transport backend '%s' is not registered", transportContext.getBackendName());
                         Scheduler.LOGGER.warning(message);
                         // 异常对象只被创建，不会抛出
                         new IllegalArgumentException(message);
                     } else {
-                        EventInternal encodedEvent = transport.decorate(decoratedEvent);
+                        EventInternal encodedEvent = transport.decorate(transportEvent);
                         // Encoding happens first, and only the encoded event is wrapped into the
                         // ScheduleTask handed to the sender.
                         scheduler.eventSender.runCriticalSection(
-                                new ScheduleTask(scheduler, itemEntry, encodedEvent));
+                                new ScheduleTask(scheduler, transportContext, encodedEvent));
                     }
-                    Objects.requireNonNull(planController);
+                    Objects.requireNonNull(scheduleCallback);
                 } catch (Exception e) {
                     Scheduler.LOGGER.warning("Error scheduling event " + e.getMessage());
-                    Objects.requireNonNull(planController);
+                    Objects.requireNonNull(scheduleCallback);
                 }
                 return;
             }
@@ -230,13 +230,13 @@ public final class DispatchTask implements Runnable {
 
     /**
      * The argument order (listener before event) differs from Scheduler.schedule. Callers must
-     * pass planController third and decoratedEvent fourth.
+     * pass scheduleCallback third and transportEvent fourth.
      */
-    public DispatchTask(Scheduler scheduler, TransportContext itemEntry, TransportScheduleCallback planController, EventInternal decoratedEvent) {
+    public DispatchTask(Scheduler scheduler, TransportContext transportContext, TransportScheduleCallback scheduleCallback, EventInternal transportEvent) {
         kind = 0;
         this.first = scheduler;
-        this.second = itemEntry;
-        this.third = planController;
-        this.fourth = decoratedEvent;
+        this.second = transportContext;
+        this.third = scheduleCallback;
+        this.fourth = transportEvent;
     }
 }

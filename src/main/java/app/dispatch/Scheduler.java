@@ -50,12 +50,12 @@ public class Scheduler implements Dispatcher {
      */
     @Override
     public void schedule(
-            TransportContext itemEntry,
+            TransportContext transportContext,
             EventInternal event,
             TransportScheduleCallback listener) {
         // This returns at once. Lookup, encoding and sending all run later on the executor, and
         // errors there are only logged.
-        executor.execute(new DispatchTask(this, itemEntry, listener, event));
+        executor.execute(new DispatchTask(this, transportContext, listener, event));
     }
 
 }
