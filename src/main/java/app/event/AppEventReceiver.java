@@ -146,7 +146,7 @@ public final class AppEventReceiver implements ActionListener {
                     return new EventResult(false, false);
                 }
                 try {
-                SocketManager.instance.connect(new SocketRequest.WifiRequest(ssidPattern), this.host.getActivity(), new PermissionRequestHandler(this, feedback));
+                    SocketManager.instance.connect(new SocketRequest.WifiRequest(ssidPattern), this.host.getActivity(), new WifiConnectResultHandler(this, feedback));
                 } catch (IOException e) {
                     Logger.log("AppEventReceiver", "iot-connect failed to start", e, true, 0);
                     return new EventResult(false, false);
@@ -316,7 +316,7 @@ public final class AppEventReceiver implements ActionListener {
                 Logger.log("AppEventReceiver", "handleIotFeitianWebSocketEvent(): url=" + url, null, false, 12);
                 AppActivityBase activity = this.host.getActivity();
                 try {
-                SocketManager.instance.connect(new SocketRequest.UrlRequest(url), activity, new PermissionStatusCallback(feedback));
+                    SocketManager.instance.connect(new SocketRequest.UrlRequest(url), activity, new WebSocketConnectResultCallback(feedback));
                 } catch (IOException e) {
                     Logger.log("AppEventReceiver", "iot-feitian-websocket failed to start", e, true, 0);
                     return new EventResult(false, false);

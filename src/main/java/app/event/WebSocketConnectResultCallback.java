@@ -18,10 +18,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Reports status 0 for success and 1 for any failure to callback. Unlike the request handler, it
+ * Reports status 0 for success and 1 for any failure to callback. Unlike WifiConnectResultHandler, it
  * never inspects the failure reason and shows nothing.
  */
-public final class PermissionStatusCallback extends Lambda implements Callback {
+public final class WebSocketConnectResultCallback extends Lambda implements Callback {
    public final Function1<Map<String, ? extends Object>, Unit> callback;
 
    @Override
@@ -50,7 +50,7 @@ public final class PermissionStatusCallback extends Lambda implements Callback {
       }
    }
 
-   public PermissionStatusCallback(Function1<? super Map<String, ? extends Object>, Unit> callback) {
+   public WebSocketConnectResultCallback(Function1<? super Map<String, ? extends Object>, Unit> callback) {
       super(1);
       this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
    }

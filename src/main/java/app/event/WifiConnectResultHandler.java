@@ -32,7 +32,7 @@ import java.util.Map;
  * Reports a socket result to callback as status 0 on success or 1 on failure, and shows a settings
  * dialog for the first failure reason.
  */
-public final class PermissionRequestHandler extends Lambda implements Callback {
+public final class WifiConnectResultHandler extends Lambda implements Callback {
    public final Function1<Map<String, ? extends Object>, Unit> callback;
    public final AppEventReceiver holder;
 
@@ -113,7 +113,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
       }
    }
 
-   public PermissionRequestHandler(AppEventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
+   public WifiConnectResultHandler(AppEventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
       super(1);
       this.holder = holder;
       this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
