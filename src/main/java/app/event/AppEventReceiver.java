@@ -283,7 +283,7 @@ public final class AppEventReceiver implements ActionListener {
                 if (message == null) {
                     message = "";
                 }
-                ResultReporter processor = new ResultReporter("scan_event_processor", feedback, new FinishActivityAction(this));
+                ResultReporter processor = new ResultReporter("scan_event_processor", feedback, new CloseScannerPageAction(this));
                 synchronized (ComponentFactoryRegistry.INSTANCE) {
                     ComponentFactoryRegistry.factories.put("scan_event_processor", processor);
                 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * The host's activity is looked up when the action runs, not when it is built; its newest page
  * (the scanner) is then closed.
  */
-public final class FinishActivityAction extends Lambda implements Function0 {
+public final class CloseScannerPageAction extends Lambda implements Function0 {
    public final AppEventReceiver holder;
 
    @Override
@@ -21,7 +21,7 @@ public final class FinishActivityAction extends Lambda implements Function0 {
       return Unit.INSTANCE;
    }
 
-   public FinishActivityAction(AppEventReceiver holder) {
+   public CloseScannerPageAction(AppEventReceiver holder) {
       super(0);
       this.holder = holder;
    }
