@@ -10,7 +10,7 @@ public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
      */
     public static final NoOpAction INSTANCE = new NoOpAction();
 
-    @Override // functional.Action
+    @Override
     public final Unit invoke() {
         return Unit.INSTANCE;
     }

@@ -17,7 +17,7 @@ public final class OpenAppSettingsAction extends Lambda<Unit> implements Functio
         this.activity = appActivityBase;
     }
 
-    @Override // functional.Action
+    @Override
     public final Unit invoke() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The package URI opens the system settings screen on this app's own details page, where
