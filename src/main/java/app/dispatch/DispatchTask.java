@@ -65,7 +65,7 @@ public final class DispatchTask implements Runnable {
                         EventInternal encodedEvent = transport.decorate(transportEvent);
                         // Encoding happens first, and only the encoded event is wrapped into the
                         // ScheduleTask handed to the sender.
-                        scheduler.eventSender.runCriticalSection(
+                        scheduler.guard.runCriticalSection(
                                 new ScheduleTask(scheduler, transportContext, encodedEvent));
                     }
                     Objects.requireNonNull(scheduleCallback);

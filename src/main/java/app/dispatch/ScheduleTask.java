@@ -22,7 +22,7 @@ public final class ScheduleTask implements SynchronizationGuard.CriticalSection<
     @Override
     public Object execute() {
         scheduler.eventStore.persist(context, event);
-        scheduler.clock.schedule(context, 1);
+        scheduler.workScheduler.schedule(context, 1);
         return null;
     }
 }

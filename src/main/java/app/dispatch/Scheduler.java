@@ -28,21 +28,21 @@ public class Scheduler implements Dispatcher {
 
     public final Executor executor;
     public final BackendRegistry backends;
-    public final WorkScheduler clock;
+    public final WorkScheduler workScheduler;
     public final EventStore eventStore;
-    public final SynchronizationGuard eventSender;
+    public final SynchronizationGuard guard;
 
     public Scheduler(
             Executor executor,
             BackendRegistry backends,
-            WorkScheduler clock,
+            WorkScheduler workScheduler,
             EventStore eventStore,
-            SynchronizationGuard eventSender) {
+            SynchronizationGuard guard) {
         this.executor = executor;
         this.backends = backends;
-        this.clock = clock;
+        this.workScheduler = workScheduler;
         this.eventStore = eventStore;
-        this.eventSender = eventSender;
+        this.guard = guard;
     }
 
     /**
