@@ -19,7 +19,7 @@ import event.EventSender
 import java.lang.ref.WeakReference
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import app.log.Logger as Logger
+import app.log.Logger
 import org.json.JSONObject
 import app.action.PageEventProducer
 import task.RetryStartTask
