@@ -71,11 +71,11 @@ public final class MeasurementEventParcelHelper implements Parcelable.Creator {
                     longValue = Long.valueOf(parcel.readLong());
                 }
             } else if (fieldId == 5) {
-                int size2 = ParcelReader.readSize(parcel, header);
-                if (size2 == 0) {
+                int size = ParcelReader.readSize(parcel, header);
+                if (size == 0) {
                     floatValue = null;
                 } else {
-                    ParcelReader.checkSize(parcel, size2, 4);
+                    ParcelReader.checkSize(parcel, size, 4);
                     floatValue = Float.valueOf(parcel.readFloat());
                 }
             } else if (fieldId == 6) {
@@ -85,11 +85,11 @@ public final class MeasurementEventParcelHelper implements Parcelable.Creator {
             } else if (fieldId != 8) {
                 ParcelReader.skipField(parcel, header);
             } else {
-                int size3 = ParcelReader.readSize(parcel, header);
-                if (size3 == 0) {
+                int size = ParcelReader.readSize(parcel, header);
+                if (size == 0) {
                     doubleValue = null;
                 } else {
-                    ParcelReader.checkSize(parcel, size3, 8);
+                    ParcelReader.checkSize(parcel, size, 8);
                     doubleValue = Double.valueOf(parcel.readDouble());
                 }
             }

@@ -66,9 +66,9 @@ public class ViewUtils {
                 }
             }
         } else if (toolbarConfig instanceof ToolbarConfig.Hidden) {
-            ActionBar supportActionBar2 = activity.getSupportActionBar();
-            if (supportActionBar2 != null) {
-                supportActionBar2.setDisplayHomeAsUpEnabled(false);
+            ActionBar supportActionBar = activity.getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
         Window window = activity.getWindow();
@@ -116,8 +116,8 @@ public class ViewUtils {
             return false;
         }
         JSONObject eventJson = event.json;
-        Object opt2 = eventJson != null ? eventJson.opt("params") : event.params.get("params");
-        JSONObject jSONObject = opt2 instanceof JSONObject ? (JSONObject) opt2 : null;
+        Object paramsValue = eventJson != null ? eventJson.opt("params") : event.params.get("params");
+        JSONObject jSONObject = paramsValue instanceof JSONObject ? (JSONObject) paramsValue : null;
         Map<String, Object> jsonToMap = jSONObject == null ? null : jsonToMap(jSONObject);
         if (jsonToMap == null) {
             jsonToMap = MapsKt.emptyMap();
@@ -208,9 +208,9 @@ public class ViewUtils {
             found = null;
         }
         if (found == null) {
-            Iterator it2 = iterable.iterator();
-            while (it2.hasNext()) {
-                FragmentManager childManager = ((Fragment) it2.next()).getChildFragmentManager();
+            Iterator childIterator = iterable.iterator();
+            while (childIterator.hasNext()) {
+                FragmentManager childManager = ((Fragment) childIterator.next()).getChildFragmentManager();
                 ToolbarFragment childFound = findFragment(handler, childManager);
                 if (childFound != null) {
                     found = childFound;
