@@ -40,12 +40,12 @@ public final class DispatchTask implements Runnable {
     public final Object fourth;
     @Override
     public final void run() {
-        // kind is set only by the constructors: 0 for the Scheduler overload, 1 for callback
+        // kind is set only by the constructors: 0 for the DefaultScheduler overload, 1 for callback
         // completion, 2 for flag updates, 3 for registering a pending event. Kind 3 has no case of
         // its own and runs in the default branch.
         switch (kind) {
             case 0: {
-                Scheduler scheduler = (Scheduler) first;
+                DefaultScheduler scheduler = (DefaultScheduler) first;
                 TransportContext transportContext = (TransportContext) second;
                 TransportScheduleCallback scheduleCallback = (TransportScheduleCallback) third;
                 EventInternal transportEvent = (EventInternal) fourth;
@@ -58,7 +58,7 @@ public final class DispatchTask implements Runnable {
                         String message =
                                 String.format(
                                         "Transport backend '%s' is not registered", transportContext.getBackendName());
-                        Scheduler.LOGGER.warning(message);
+                        DefaultScheduler.LOGGER.warning(message);
                         // 异常对象只被创建，不会抛出
                         new IllegalArgumentException(message);
                     } else {
@@ -70,7 +70,7 @@ public final class DispatchTask implements Runnable {
                     }
                     Objects.requireNonNull(scheduleCallback);
                 } catch (Exception e) {
-                    Scheduler.LOGGER.warning("Error scheduling event " + e.getMessage());
+                    DefaultScheduler.LOGGER.warning("Error scheduling event " + e.getMessage());
                     Objects.requireNonNull(scheduleCallback);
                 }
                 return;
@@ -229,10 +229,10 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * The argument order (listener before event) differs from Scheduler.schedule. Callers must
+     * The argument order (listener before event) differs from DefaultScheduler.schedule. Callers must
      * pass scheduleCallback third and transportEvent fourth.
      */
-    public DispatchTask(Scheduler scheduler, TransportContext transportContext, TransportScheduleCallback scheduleCallback, EventInternal transportEvent) {
+    public DispatchTask(DefaultScheduler scheduler, TransportContext transportContext, TransportScheduleCallback scheduleCallback, EventInternal transportEvent) {
         kind = 0;
         this.first = scheduler;
         this.second = transportContext;

@@ -9,11 +9,11 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
  * event, then asks the work scheduler to send it (attempt 1).
  */
 public final class ScheduleTask implements SynchronizationGuard.CriticalSection<Object> {
-    public final Scheduler scheduler;
+    public final DefaultScheduler scheduler;
     public final TransportContext context;
     public final EventInternal event;
 
-    public ScheduleTask(Scheduler scheduler, TransportContext context, EventInternal event) {
+    public ScheduleTask(DefaultScheduler scheduler, TransportContext context, EventInternal event) {
         this.scheduler = scheduler;
         this.context = context;
         this.event = event;

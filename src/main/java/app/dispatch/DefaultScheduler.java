@@ -19,10 +19,10 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 /**
  * Dispatcher 的默认实现，在执行器上调度事件。
  */
-public class Scheduler implements Dispatcher {
+public class DefaultScheduler implements Dispatcher {
 
     /**
-     * The logger is named after TransportRuntime's class, not after Scheduler.
+     * The logger is named after TransportRuntime's class, not after DefaultScheduler.
      */
     public static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
 
@@ -32,7 +32,7 @@ public class Scheduler implements Dispatcher {
     public final EventStore eventStore;
     public final SynchronizationGuard guard;
 
-    public Scheduler(
+    public DefaultScheduler(
             Executor executor,
             BackendRegistry backends,
             WorkScheduler workScheduler,
