@@ -34,7 +34,7 @@ public final class WebViewActionHandler extends NavigationEventHandler {
     public final PageCoordinator host;
     public final String receiverId;
 
-    @Override // app.bridge.NavigationEventHandler
+    @Override // event.EventReceiver
     public String getReceiverId() {
         return receiverId;
     }
