@@ -13,11 +13,11 @@ import java.util.Objects;
 import app.appbar.CloseButtonState;
 import app.settings.AppSettings;
 import scopes.DispatchScope;
-import app.handler2.AccessoryActionEvent;
-import app.log.Logger2;
+import app.bridge.AccessoryActionEvent;
+import app.log.Logger;
 import app.navigation.config.NavigationInstruction;
 import app.navigation.config.NavigationTransitionStyle;
-import app.action.ActionRegistry;
+import app.action.PageEventProducer;
 import app.router.URLRouter;
 import event.EventSender;
 import app.tasks.ThemeColorUpdateTask;
@@ -67,9 +67,9 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
 
     @Override
     public boolean onAccessoryAction(AccessoryActionEvent actionEvent) {
-        ActionRegistry eventProducer = getEventProducer();
+        PageEventProducer eventProducer = getEventProducer();
         if (eventProducer == null) {
-            Logger2.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
+            Logger.log(tag, " handleMenuItemAction(): No event producer. Ignore action=" + actionEvent);
             return false;
         }
 
@@ -78,7 +78,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
             // a routable url is forwarded to the router
             URLRouter.INSTANCE.route(actionEvent.routableUrl, Objects.requireNonNull(getAppBar()), DispatchScope.MultiReceiverScope.INSTANCE);
         }else {
-            ActionRegistry fallbackProducer = getEventProducer();
+            PageEventProducer fallbackProducer = getEventProducer();
             if (fallbackProducer != null) {
                 fallbackProducer.triggerEvent(actionEvent.triggerableJSEventName, actionEvent.triggerableJSEventParams);
             }
@@ -104,7 +104,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     public void onBecomeActive() {
         super.onBecomeActive();
 
-        Logger2.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getPageUrl() + " web_container=" + getWebContainer());
+        Logger.log(tag, "onBecomeActive: is app-resume called? " + appResumeSent + ". url=" + getPageUrl() + " web_container=" + getWebContainer());
 
         // Only send while views exist. If this is skipped, isActive still becomes true and
         // onResume sends the event later.
@@ -139,13 +139,13 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
     @Override
     public void onBecomeInactive() {
         super.onBecomeInactive();
-        Logger2.log(tag, "onBecomeInactive(). " + getPageUrl());
+        Logger.log(tag, "onBecomeInactive(). " + getPageUrl());
         appResumeSent = false;
         isActive = false;
     }
 
     // getter
-    public final ActionRegistry getEventProducer() {
+    public final PageEventProducer getEventProducer() {
         EleWebViewContainer container = getWebContainer();
         return container == null ? null : container.getEventProducer();
     }
@@ -156,7 +156,7 @@ public abstract class AppWebViewFragmentBase extends ContainerFragmentBase {
      */
     public final boolean producePageEvent(String event, Map<String, ? extends Object> params) {
         if (getWebContainer() == null) {
-            Logger2.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getPageUrl() + ", event=" + event + ", params=" + params);
+            Logger.log(tag, "producePageEvent(): inner WebView is null. Ignore. url=" + getPageUrl() + ", event=" + event + ", params=" + params);
             return false;
         }
 

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -11,19 +11,18 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class CloseAllPagesAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final String $redirectUrl;
+    public final String redirectUrl;
 
     public CloseAllPagesAction(WebEventHandler host, String redirectUrl) {
         super(0);
         this.host = host;
-        $redirectUrl = redirectUrl;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
         AppActivityBase baseActivity = host.getBaseActivity();
-        String redirectUrl = $redirectUrl;
-        Logger2.log(baseActivity.tag, "closeAllPages(): current fragment count: " +
+        Logger.log(baseActivity.tag, "closeAllPages(): current fragment count: " +
                 baseActivity.getSupportFragmentManager().getBackStackEntryCount() +
                 ". stackRootNames is cleared. redirectUlr=" + redirectUrl, null, false, 12);
         baseActivity.stackRootNames.clear();

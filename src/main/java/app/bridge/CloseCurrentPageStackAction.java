@@ -2,7 +2,7 @@ package app.bridge;
 
 import java.util.Iterator;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -15,19 +15,18 @@ import kotlin.ranges.RangesKt;
  * Closes the newest page stack: the entry named by the last root name and everything above it.
  */
 public final class CloseCurrentPageStackAction extends Lambda implements Function0 {
-    public final WebEventHandler $this_closeCurrentPageStack;
-    public final String $redirectUrl;
+    public final WebEventHandler host;
+    public final String redirectUrl;
 
-    public CloseCurrentPageStackAction(WebEventHandler thisCloseCurrentPageStack, String redirectUrl) {
+    public CloseCurrentPageStackAction(WebEventHandler host, String redirectUrl) {
         super(0);
-        $this_closeCurrentPageStack = thisCloseCurrentPageStack;
-        $redirectUrl = redirectUrl;
+        this.host = host;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
-        AppActivityBase baseActivity = $this_closeCurrentPageStack.getBaseActivity();
-        String redirectUrl = $redirectUrl;
+        AppActivityBase baseActivity = host.getBaseActivity();
         int backStackCount = baseActivity.getSupportFragmentManager().
                 getBackStackEntryCount();
         // With no recorded root, or a root name absent from the back stack, nothing is closed and
@@ -52,7 +51,7 @@ public final class CloseCurrentPageStackAction extends Lambda implements Functio
                 // root name is dropped before closing.
                 CollectionsKt.removeLast(baseActivity.stackRootNames);
                 baseActivity.closePages(backStackCount - intValue, redirectUrl);
-                Logger2.log(baseActivity.tag, Intrinsics.stringPlus("closeCurrentPageStack(): ",
+                Logger.log(baseActivity.tag, Intrinsics.stringPlus("closeCurrentPageStack(): ",
                         "backStackCount=" + backStackCount +
                                 ", stackRootIdx=" + intValue +
                                 ", afterRemoving, stackRootNames.count=" +

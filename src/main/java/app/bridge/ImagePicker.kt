@@ -14,14 +14,14 @@ import androidx.core.content.FileProvider
 import app.activity.launcher.IntentRequest
 import app.activity.launcher.UriRequest
 import app.actiondialog.ActionDialogFragment
-import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase as Activity2
+import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
 import app.config.ResourcesHolder
 import app.settings.AppSettings
 import event.IncomingEvent
-import app.handler2.ActionStyle
-import app.handler2.ImageUploadingInfo
-import app.handler2.MessageDialogActionItem
-import app.log.Logger2
+import app.bridge.ActionStyle
+import app.bridge.ImageUploadingInfo
+import app.bridge.MessageDialogActionItem
+import app.log.Logger
 import app.log.MainThreadRunnable
 import com.canhub.cropper.CropImageActivity
 import io.oneqr.app.android.starpayorderboss.R
@@ -29,10 +29,9 @@ import com.canhub.cropper.CropImageOptions
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import app.bridge.WebEventHandler as App
 
 /**
- * Every step shares state through App.listener, which is set before a camera or gallery pick
+ * Every step shares state through WebEventHandler.listener, which is set before a camera or gallery pick
  * starts and cleared to null on each failure path.
  */
 object ImagePicker
@@ -44,7 +43,7 @@ object ImagePicker
      *
      * @param uri クロップ対象の画像のURI [Uri]。
      */
-    fun App.startCrop(uri: Uri)
+    fun WebEventHandler.startCrop(uri: Uri)
     {
         // クロップ処理アクティビティ起動引数を構築する。
         val cropOptions = CropImageOptions()
@@ -70,10 +69,10 @@ object ImagePicker
      * 選択失敗として、リスナに空の結果を通知し、状態を初期化する。
      */
     @JvmStatic
-    fun App.onPickFailed()
+    fun WebEventHandler.onPickFailed()
     {
         // ログに選択失敗のメッセージを記録する。
-        Logger2.log(
+        Logger.log(
             this.logTag, "finishPickingImage() bad picking result."
         )
 
@@ -91,7 +90,7 @@ object ImagePicker
      * @param notifier リスナ。
      * @return `uploading-url` が空であれば `false`。
      */
-    fun App.checkPermissionsAndPick(
+    fun WebEventHandler.checkPermissionsAndPick(
         messageData: IncomingEvent, notifier: (Map<String, Any>) -> Unit
     ): Boolean
     {
@@ -180,7 +179,7 @@ object ImagePicker
                     )
                 )
                 // ダイアログの表示はメインスレッドで行う。
-                val showDialogAction = ShowDialogAction2(activity, dialog)
+                val showDialogAction = ShowActivityDialogAction(activity, dialog)
                 // Looper.isCurrentThread needs API 23, so older levels compare loopers instead.
                 if (if (Build.VERSION.SDK_INT >= 23) {
                         Looper.getMainLooper().isCurrentThread
@@ -207,7 +206,7 @@ object ImagePicker
                     this.startGalleryPick()
                 } else if (first == "android.permission.CAMERA") {
                     // カメラ起動 + ファイルプロバイダ経由のURIを取得しておく
-                    this.startCamera2(currentActivity)
+                    this.startCamera(currentActivity)
                 }
             }
             else -> {
@@ -239,7 +238,7 @@ object ImagePicker
                     )
                 )
                 dialogBuilder.setOnDismissListener(
-                    PermissionDialogClickListener(this, notifier)
+                    UploadChoiceDismissListener(this, notifier)
                 )
                 val alertDialog = dialogBuilder.create()
                 alertDialog.show()
@@ -256,7 +255,7 @@ object ImagePicker
      */
     @SuppressLint("SimpleDateFormat")
     @JvmStatic
-    fun App.startCamera2(currentActivity: Activity2)
+    fun WebEventHandler.startCamera(currentActivity: AppActivityBase)
     {
         // テンポラリファイルを作成し、そのURIを取得する。
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
@@ -282,7 +281,7 @@ object ImagePicker
         )
         // テンポラリファイルのURIを保存し、ログに残す。
         this.listener?.tempFileUri = uri
-        Logger2.log(this.logTag, "startCamera() temp file uri=$uri")
+        Logger.log(this.logTag, "startCamera() temp file uri=$uri")
 
         this.coordinator.currentActivity().register(
             UriRequest(uri, true) {
@@ -301,7 +300,7 @@ object ImagePicker
      * ギャラリー選択のインテントを構築し、画像選択アクティビティを起動する。
      */
     @JvmStatic
-    fun App.startGalleryPick()
+    fun WebEventHandler.startGalleryPick()
     {
         // 「ギャラリー選択」処理アクティビティ起動引数を構築する。
         val photoPickerIntent = Intent(Intent.ACTION_PICK)

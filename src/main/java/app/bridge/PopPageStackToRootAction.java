@@ -2,7 +2,7 @@ package app.bridge;
 
 import java.util.Iterator;
 
-import app.log.Logger2;
+import app.log.Logger;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -17,18 +17,17 @@ import kotlin.ranges.RangesKt;
  */
 public final class PopPageStackToRootAction extends Lambda implements Function0 {
     public final WebEventHandler host;
-    public final String $redirectUrl;
+    public final String redirectUrl;
 
     public PopPageStackToRootAction(WebEventHandler host, String redirectUrl) {
         super(0);
         this.host = host;
-        $redirectUrl = redirectUrl;
+        this.redirectUrl = redirectUrl;
     }
 
     @Override
     public Object invoke() {
         AppActivityBase baseActivity = host.getBaseActivity();
-        String redirectUrl = $redirectUrl;
         int backStackCount = baseActivity.getSupportFragmentManager().
                 getBackStackEntryCount();
         String stackRootName = (String) CollectionsKt.lastOrNull(baseActivity.stackRootNames);
@@ -50,7 +49,7 @@ public final class PopPageStackToRootAction extends Lambda implements Function0 
                 // closed.
                 int pagesInStack = backStackCount - stackRootIdx.intValue();
                 if (pagesInStack == 1) {
-                    Logger2.log(baseActivity.tag, "popPageStackToRoot(): only 1 page" +
+                    Logger.log(baseActivity.tag, "popPageStackToRoot(): only 1 page" +
                             " in stack, no page to pop.", null, false, 12);
                 } else {
                     baseActivity.closePages(pagesInStack - 1, redirectUrl);

@@ -16,19 +16,19 @@ import app.config.ResourcesHolder
 import app.config.SharedPrefsHolder
 import app.config.UserAgent
 import app.coordinator.PageCoordinator
-import app.handler2.AccessoryActionConfig
-import app.handler2.AccessoryActionEvent
-import app.handler2.ActionListener
-import app.handler2.ActionStyle
-import app.handler2.AssetsType
-import app.handler2.EventTrigger
-import app.handler2.ImageUploadingInfo
-import app.handler2.Language
-import app.handler2.MessageDialogAction
-import app.handler2.MessageDialogActionItem
-import app.handler2.OpenTarget
+import app.bridge.AccessoryActionConfig
+import app.bridge.AccessoryActionEvent
+import app.bridge.ActionListener
+import app.bridge.ActionStyle
+import app.bridge.AssetsType
+import app.bridge.EventTrigger
+import app.bridge.ImageUploadingInfo
+import app.bridge.Language
+import app.bridge.MessageDialogAction
+import app.bridge.MessageDialogActionItem
+import app.bridge.OpenTarget
 import app.locale.LanguageChangedRunnable
-import app.log.Logger2
+import app.log.Logger
 import event.EventResult
 import event.IncomingEvent
 import app.theme.Themes
@@ -79,7 +79,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
         return when (eventName) {
             "show-loading" -> {
-                DialogEventHelper.showMessageDialog(this, event)
+                DialogEventHelper.showLoadingDialog(this, event)
                 EventResult(true, false)
             }
 
@@ -141,7 +141,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
             "pageReady" -> {
                 val webContainer = coordinator.webFragment?.getWebContainer() ?: run {
-                    Logger2.log(
+                    Logger.log(
                         logTag,
                         "handlePageReadyEvent(): host fg is not a webFg: ${baseActivity.currentFragment}"
                     )
@@ -165,7 +165,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
                 val fragmentManager = coordinator.baseActivity.supportFragmentManager
                 val switchable = ViewUtils.findFragment(this, fragmentManager)
-                Logger2.log(logTag, "handleGoEvent(): switchable: $switchable")
+                Logger.log(logTag, "handleGoEvent(): switchable: $switchable")
                 switchable?.switchTo(direction)
                 // Reports failure when no switchable fragment is found, even though the direction
                 // was valid.
@@ -291,7 +291,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                 } ?: return EventResult(false, false)
                 val message = (if (json != null) json.opt("message") else event.params["message"]) as? String ?: ""
                 val receiver = baseActivity.getCurrentSender()
-                val actionRegistry = coordinator.actionRegistry
+                val eventProducer = coordinator.eventProducer
 
                 val actionJson = (if (json != null) json.opt("action") else event.params["action"]) as? JSONObject
 
@@ -311,7 +311,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                             url,
                             receiver,
                             eventName,
-                            actionRegistry,
+                            eventProducer,
                             params
                         )
                     }
@@ -332,7 +332,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
                 val containerProvider = NotificationContainer.ViewGroupContainer(containerView)
 
-                val block = StoredActionRunner(
+                val block = ShowNotificationAction(
                     NotificationRequest(level, message, notificationAction, containerProvider)
                 )
                 if (if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().isCurrentThread
@@ -349,7 +349,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                 // title or message, and an actions array with at least one usable entry.
                 var result = false
                 baseActivity.getCurrentSender()?.also { receiver ->
-                    val actionRegistry = coordinator.actionRegistry
+                    val eventProducer = coordinator.eventProducer
                     val title = (if (json != null) json.opt("title") else event.params["title"]) as? String ?: ""
                     val message = (if (json != null) json.opt("message") else event.params["message"]) as? String ?: ""
                     if (title.isNotEmpty() || message.isNotEmpty()) {
@@ -387,19 +387,19 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                                 // feedback and the raw entry are passed on, so the chosen button
                                 // can answer the web caller.
                                 val handleEventAction = DispatchRouteEventAction(
-                                    dialogAction, receiver, actionRegistry, feedback, actionJson
+                                    dialogAction, receiver, eventProducer, feedback, actionJson
                                 )
 
                                 actions.add(MessageDialogActionItem(actionTitle, style, handleEventAction))
                             }
                             if (actions.isEmpty()) return EventResult(false, true)
 
-                            val dialogService = ActionDialogFragment.newInstance(title, message, actions)
+                            val dialog = ActionDialogFragment.newInstance(title, message, actions)
 
                             // The dialog cannot be dismissed by back or outside taps; it closes
                             // through one of its actions.
-                            dialogService.setCancelable(false)
-                            val block = ShowDialogAction(this, dialogService)
+                            dialog.setCancelable(false)
+                            val block = ShowDialogAction(this, dialog)
                             if (if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().isCurrentThread
                                 else Looper.myLooper() == Looper.getMainLooper()) {
                                 block()
@@ -415,7 +415,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
 
             "upload-image" -> EventResult(checkPermissionsAndPick(event, feedback), true)
 
-            "track-event" -> EventResult(ViewUtils.trackEvent2(this, event), false)
+            "track-event" -> EventResult(ViewUtils.trackEvent(this, event), false)
 
             "trigger-page-action" -> {
                 val eventName =
@@ -426,7 +426,7 @@ class WebEventHandler(private val receiverId: String, @JvmField val coordinator:
                     (if (json != null) json.opt("parameters") else event.params["parameters"]) as? JSONObject
                 val paramMap = params?.let { jsonToMap(it) } ?: emptyMap()
                 // Without a registry, the event still reports success, but nothing is triggered.
-                val registry = coordinator.actionRegistry ?: return EventResult(true, false)
+                val registry = coordinator.eventProducer ?: return EventResult(true, false)
 
                 registry.triggerEvent(eventName, paramMap)
                 EventResult(true, false)

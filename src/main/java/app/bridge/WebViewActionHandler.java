@@ -18,7 +18,7 @@ import app.log.MainThreadRunnable;
 import app.config.WebAppConfigParser;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import app.handler2.Language;
+import app.bridge.Language;
 import app.navigation.config.BarPosition;
 import app.navigation.config.InnerTabConfig;
 import app.navigation.config.NavigationInstruction;
@@ -30,18 +30,18 @@ import app.navigation.config.ToolbarVisibility;
 
 import app.coordinator.PageCoordinator;
 
-public final class WebViewActionHandler extends WebEventHandler2 {
+public final class WebViewActionHandler extends NavigationEventHandler {
     public final PageCoordinator host;
     public final String receiverId;
 
-    @Override // app.bridge.WebEventHandler2
+    @Override // event.EventReceiver
     public String getReceiverId() {
         return receiverId;
     }
 
-    @Override // app.bridge.WebEventHandler2
+    @Override // app.bridge.NavigationEventHandler
     public boolean deliver(String str, NavigationInstruction navigationInstruction) {
-        NavigationInstruction navigationInstruction2 = navigationInstruction;
+        NavigationInstruction restyledInstruction = navigationInstruction;
         // Each hash is confirmed with equals before acting. "outer" opens the url outside the app,
         // while "login" and "ui" push a fragment. Any other action returns false.
         int hashCode = str.hashCode();
@@ -95,13 +95,13 @@ public final class WebViewActionHandler extends WebEventHandler2 {
                 List<InnerTabConfig> innerTabs = parameter.innerTabs;
                 NavigationTargetParameter newParameter = new NavigationTargetParameter(title, titleI18n, navigationBarHidden,
                         tabBarHidden, parseTransition, statusBarStyle, statusBarHidden, scrollingConfig, barReactions, innerTabs);
-                navigationInstruction2 = new NavigationInstruction(navigationInstruction.rawUrl, navigationInstruction.action,
+                restyledInstruction = new NavigationInstruction(navigationInstruction.rawUrl, navigationInstruction.action,
                         navigationInstruction.jsonParams, newParameter);
             }
         }
         // The action receives both the original instruction and the one that may have been
         // restyled.
-        final Function0 pushFragmentAction = new PushFragmentAction(navigationInstruction, navigationInstruction2, this, c);
+        final Function0 pushFragmentAction = new PushFragmentAction(navigationInstruction, restyledInstruction, this, c);
         // Pushing the fragment has to happen on the main thread. It runs at once if already there,
         // otherwise it is posted to the main looper. Looper.isCurrentThread exists only from API
         // 23 on.

@@ -1,7 +1,7 @@
 package app.device;
 
-import app.log.Logger2;
-import app.log.UploadResult;
+import app.log.Logger;
+import app.log.HttpResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,23 +25,23 @@ final public class LinkDeviceResponseHandler extends Lambda implements Function1
 	@Override
 	public Object invoke(Object value)
 	{
-		UploadResult result;
+		HttpResult result;
 		String msg;
 
-		result = (UploadResult)value;
+		result = (HttpResult)value;
 
 		Intrinsics.checkNotNullParameter(result, "result");
 
-		if (result instanceof UploadResult.Failure)
+		if (result instanceof HttpResult.Failure)
 		{
 			// The server error message is normalised before logging.
-			msg = "linkDevice: err_msg=" + ((UploadResult.Failure)result).error.message;
+			msg = "linkDevice: err_msg=" + ((HttpResult.Failure)result).error.message;
 
 			msg = StringsKt.trimIndent(msg);
-			Logger2.log("ServerAPIClient", msg, null, false, 12);
+			Logger.log("ServerAPIClient", msg, null, false, 12);
 		}
-		else if (result instanceof UploadResult.Success)
-			Logger2.log("ServerAPIClient", "linkDevice: succeeded.", null, false, 12);
+		else if (result instanceof HttpResult.Success)
+			Logger.log("ServerAPIClient", "linkDevice: succeeded.", null, false, 12);
 
 		// Function1 must return a value, so it returns Unit.
 		return Unit.INSTANCE;

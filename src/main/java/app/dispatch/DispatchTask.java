@@ -14,7 +14,7 @@ import app.callback.URLEventCallbackCenter;
 
 import app.functional.Callback;
 
-import app.log.Logger2;
+import app.log.Logger;
 
 import app.router.RouterConfig;
 
@@ -40,38 +40,38 @@ public final class DispatchTask implements Runnable {
     public final Object fourth;
     @Override
     public final void run() {
-        // kind is set only by the constructors: 0 for the Scheduler overload, 1 for callback
+        // kind is set only by the constructors: 0 for the DefaultScheduler overload, 1 for callback
         // completion, 2 for flag updates, 3 for registering a pending event. Kind 3 has no case of
         // its own and runs in the default branch.
         switch (kind) {
             case 0: {
-                Scheduler scheduler = (Scheduler) first;
-                TransportContext itemEntry = (TransportContext) second;
-        TransportScheduleCallback planController = (TransportScheduleCallback) third;
-        EventInternal decoratedEvent = (EventInternal) fourth;
+                DefaultScheduler scheduler = (DefaultScheduler) first;
+                TransportContext transportContext = (TransportContext) second;
+                TransportScheduleCallback scheduleCallback = (TransportScheduleCallback) third;
+                EventInternal transportEvent = (EventInternal) fourth;
                 Objects.requireNonNull(scheduler);
                 try {
-                    // The backend is chosen by the name from itemEntry.b(). If no backend has that
+                    // The backend is chosen by the name from transportContext.getBackendName(). If no backend has that
                     // name, the event is logged and dropped, and nothing is sent.
-                    TransportBackend transport = scheduler.backends.get(itemEntry.getBackendName());
+                    TransportBackend transport = scheduler.backends.get(transportContext.getBackendName());
                     if (transport == null) {
                         String message =
                                 String.format(
-                                        "Transport backend '%s' is not registered", itemEntry.getBackendName());
-                        Scheduler.LOGGER.warning(message);
+                                        "Transport backend '%s' is not registered", transportContext.getBackendName());
+                        DefaultScheduler.LOGGER.warning(message);
                         // 异常对象只被创建，不会抛出
                         new IllegalArgumentException(message);
                     } else {
-                        EventInternal encodedEvent = transport.decorate(decoratedEvent);
+                        EventInternal encodedEvent = transport.decorate(transportEvent);
                         // Encoding happens first, and only the encoded event is wrapped into the
                         // ScheduleTask handed to the sender.
-                        scheduler.eventSender.runCriticalSection(
-                                new ScheduleTask(scheduler, itemEntry, encodedEvent));
+                        scheduler.guard.runCriticalSection(
+                                new ScheduleTask(scheduler, transportContext, encodedEvent));
                     }
-                    Objects.requireNonNull(planController);
+                    Objects.requireNonNull(scheduleCallback);
                 } catch (Exception e) {
-                    Scheduler.LOGGER.warning("Error scheduling event " + e.getMessage());
-                    Objects.requireNonNull(planController);
+                    DefaultScheduler.LOGGER.warning("Error scheduling event " + e.getMessage());
+                    Objects.requireNonNull(scheduleCallback);
                 }
                 return;
             }
@@ -103,7 +103,7 @@ public final class DispatchTask implements Runnable {
                             }
                             position++;
                         }
-                        Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): found callback index: ", index), null, false, 12);
+                        Logger.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): found callback index: ", index), null, false, 12);
                         if (index != -1) {
                             callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
                             Intrinsics.checkNotNull(callbackPackage);
@@ -114,9 +114,9 @@ public final class DispatchTask implements Runnable {
                                 if (RouterConfig.enabled) {
                                     throw new IllegalStateException("callback " + item.id + " is marked several times.");
                                 }
-                                Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
+                                Logger.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", "callback: " + index + " has already finished."), null, false, 12);
                             } else {
-                                Logger2.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
+                                Logger.log("URLEventCallbackCenter", "markCompletion(): finish callback " + index + " of " + packageId + " result=" + map, null, false, 12);
                                 callbackPackage = ((LinkedHashMap)packages).get(item.callbackId);
                                 Intrinsics.checkNotNull(callbackPackage);
                                 CallbackPackageItem finished = ((CallbackPackage)callbackPackage).callbacks.get(index);
@@ -141,7 +141,7 @@ public final class DispatchTask implements Runnable {
                                         }
                                     }
                                     if (unfinished == null) {
-                                        Logger2.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", Intrinsics.stringPlus("now complete package ", packageId)), null, false, 12);
+                                        Logger.log("URLEventCallbackCenter", Intrinsics.stringPlus("markCompletion(): ", Intrinsics.stringPlus("now complete package ", packageId)), null, false, 12);
                                         center.completePackage(packageId);
                                     }
                                 }
@@ -175,14 +175,13 @@ public final class DispatchTask implements Runnable {
                         pending.eventFeedbackTriggered = triggered.booleanValue();
                     }
                 }
-                PendingNextRoutableEventInfo pending2 = pending;
-                if (pending2 != null) {
+                if (pending != null) {
                     // With waitUntilDone, both flags must be true. Otherwise handled alone is
                     // enough. For example, handled=true and triggered=false delivers only when
                     // waitUntilDone is false.
-                    boolean complete = pending2.event.waitUntilDone ? pending2.eventHandled && pending2.eventFeedbackTriggered : pending2.eventHandled;
+                    boolean complete = pending.event.waitUntilDone ? pending.eventHandled && pending.eventFeedbackTriggered : pending.eventHandled;
                     if (complete) {
-                        eventBus.deliver(pending2.event.url, pending2.sender);
+                        eventBus.deliver(pending.event.url, pending.sender);
                         // The entry is removed after delivery, so a later update for the same key
                         // finds nothing and does nothing.
                         eventBus.pending.remove(key);
@@ -230,14 +229,14 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * The argument order (listener before event) differs from Scheduler.schedule. Callers must
-     * pass planController third and decoratedEvent fourth.
+     * The argument order (listener before event) differs from DefaultScheduler.schedule. Callers must
+     * pass scheduleCallback third and transportEvent fourth.
      */
-    public DispatchTask(Scheduler scheduler, TransportContext itemEntry, TransportScheduleCallback planController, EventInternal decoratedEvent) {
+    public DispatchTask(DefaultScheduler scheduler, TransportContext transportContext, TransportScheduleCallback scheduleCallback, EventInternal transportEvent) {
         kind = 0;
         this.first = scheduler;
-        this.second = itemEntry;
-        this.third = planController;
-        this.fourth = decoratedEvent;
+        this.second = transportContext;
+        this.third = scheduleCallback;
+        this.fourth = transportEvent;
     }
 }

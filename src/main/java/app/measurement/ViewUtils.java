@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import app.bridge.WebEventHandler;
 import app.config.SharedPrefsHolder;
 import androidx.appcompat.app.ActionBar;
-import app.log.Logger2;
+import app.log.Logger;
 import app.theme.Themes;
 import com.google.android.material.resources.MaterialAttributes;
 import bytes.BytePairs;
@@ -66,9 +66,9 @@ public class ViewUtils {
                 }
             }
         } else if (toolbarConfig instanceof ToolbarConfig.Hidden) {
-            ActionBar supportActionBar2 = activity.getSupportActionBar();
-            if (supportActionBar2 != null) {
-                supportActionBar2.setDisplayHomeAsUpEnabled(false);
+            ActionBar supportActionBar = activity.getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
         Window window = activity.getWindow();
@@ -105,7 +105,7 @@ public class ViewUtils {
      * Returns false and tracks nothing when name is missing, not a string or empty. A params value
      * that isn't a JSON object becomes an empty map.
      */
-    public static final boolean trackEvent2(WebEventHandler handler, IncomingEvent event) throws JSONException {
+    public static final boolean trackEvent(WebEventHandler handler, IncomingEvent event) throws JSONException {
         JSONObject json = event.json;
         Object opt = json != null ? json.opt("name") : event.params.get("name");
         String str = opt instanceof String ? (String) opt : null;
@@ -115,9 +115,9 @@ public class ViewUtils {
         if (str.length() == 0) {
             return false;
         }
-        JSONObject json2 = event.json;
-        Object opt2 = json2 != null ? json2.opt("params") : event.params.get("params");
-        JSONObject jSONObject = opt2 instanceof JSONObject ? (JSONObject) opt2 : null;
+        JSONObject eventJson = event.json;
+        Object paramsValue = eventJson != null ? eventJson.opt("params") : event.params.get("params");
+        JSONObject jSONObject = paramsValue instanceof JSONObject ? (JSONObject) paramsValue : null;
         Map<String, Object> jsonToMap = jSONObject == null ? null : jsonToMap(jSONObject);
         if (jsonToMap == null) {
             jsonToMap = MapsKt.emptyMap();
@@ -128,11 +128,11 @@ public class ViewUtils {
         // it can be taken again by a tracker on this thread.
         lock.lock();
         try {
-            Logger2.log("AppTrackingCenter", "trackEvent(): invoke retained trackers.", null, false, 12);
+            Logger.log("AppTrackingCenter", "trackEvent(): invoke retained trackers.", null, false, 12);
             for (Tracker tracker : TrackingCenter.retainedTrackers) {
                 tracker.track(str, jsonToMap);
             }
-            Logger2.log("AppTrackingCenter", "trackEvent(): invoke unretained trackers.", null, false, 12);
+            Logger.log("AppTrackingCenter", "trackEvent(): invoke unretained trackers.", null, false, 12);
             for (WeakReference<Tracker> reference : TrackingCenter.unretainedTrackers) {
                 Tracker tracker = reference.get();
                 if (tracker == null) {
@@ -208,9 +208,9 @@ public class ViewUtils {
             found = null;
         }
         if (found == null) {
-            Iterator it2 = iterable.iterator();
-            while (it2.hasNext()) {
-                FragmentManager childManager = ((Fragment) it2.next()).getChildFragmentManager();
+            Iterator childIterator = iterable.iterator();
+            while (childIterator.hasNext()) {
+                FragmentManager childManager = ((Fragment) childIterator.next()).getChildFragmentManager();
                 SwitchableScreen childFound = findFragment(handler, childManager);
                 if (childFound != null) {
                     found = childFound;

@@ -19,9 +19,9 @@ import event.EventSender
 import java.lang.ref.WeakReference
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import app.log.Logger2 as Logger
+import app.log.Logger
 import org.json.JSONObject
-import app.action.ActionRegistry
+import app.action.PageEventProducer
 import task.ShowWebViewTask
 import webview.BridgeWebViewClient
 import webview.DelayableJsEvent
@@ -30,7 +30,7 @@ import webview.WebViewListener
 
 @SuppressLint("SetJavaScriptEnabled")
 class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs),
-    EventSender, ActionRegistry, WebViewListener {
+    EventSender, PageEventProducer, WebViewListener {
 
     interface LoadingStateListener {
         fun onLoadingFinished(url: String)
@@ -216,7 +216,7 @@ class EleWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs
 
     override fun getEventSender(): EventSender = this
 
-    var pageEventProducer: ActionRegistry = this
+    var pageEventProducer: PageEventProducer = this
 
     override val feedback: (String, Map<String, Any?>) -> Unit
         get() = { eventName, parameters ->

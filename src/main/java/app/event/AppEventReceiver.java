@@ -20,8 +20,8 @@ import app.device.AccountSettings;
 import app.device.ScanProcessorRegistry;
 import app.device.MergeInfoStore;
 import app.url.UrlSettings;
-import app.handler2.ActionListener;
-import app.log.Logger2;
+import app.bridge.ActionListener;
+import app.log.Logger;
 import app.setup.AppConfig;
 import app.setup.ShopInfo;
 import app.navigation.config.NavigationTransitionStyle;
@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-public final class EventReceiver implements ActionListener {
+public final class AppEventReceiver implements ActionListener {
 
     public final PageCoordinator host;
     public final String receiverId;
@@ -78,7 +78,7 @@ public final class EventReceiver implements ActionListener {
         return this.receiverId;
     }
 
-    public EventReceiver(PageCoordinator host, String receiverId) {
+    public AppEventReceiver(PageCoordinator host, String receiverId) {
         this.host = host;
         this.receiverId = receiverId;
     }
@@ -146,9 +146,9 @@ public final class EventReceiver implements ActionListener {
                     return new EventResult(false, false);
                 }
                 try {
-                SocketManager.instance.connect(new SocketRequest.WifiRequest(ssidPattern), this.host.getActivity(), new PermissionRequestHandler(this, feedback));
+                    SocketManager.instance.connect(new SocketRequest.WifiRequest(ssidPattern), this.host.getActivity(), new WifiConnectResultHandler(this, feedback));
                 } catch (IOException e) {
-                    Logger2.log("AppEventReceiver", "iot-connect failed to start", e, true, 0);
+                    Logger.log("AppEventReceiver", "iot-connect failed to start", e, true, 0);
                     return new EventResult(false, false);
                 }
                 return new EventResult(true, true);
@@ -171,10 +171,10 @@ public final class EventReceiver implements ActionListener {
                 if (baseUrl == null) {
                     return new EventResult(false, false);
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object appSchemeValue;
-                if (json2 != null) {
-                    appSchemeValue = json2.opt("appScheme");
+                if (eventJson != null) {
+                    appSchemeValue = eventJson.opt("appScheme");
                     if (!(appSchemeValue instanceof String)) {
                         appSchemeValue = null;
                     }
@@ -244,7 +244,7 @@ public final class EventReceiver implements ActionListener {
                     feedback.invoke(MapsKt.mapOf(new Pair<>("status", status)));
                     return new EventResult(true, true);
                 }
-                Logger2.log("AppEventReceiver", "failed to handle permission request. required=" + target, null, false, 12);
+                Logger.log("AppEventReceiver", "failed to handle permission request. required=" + target, null, false, 12);
                 return new EventResult(false, false);
             }
             case "scan": {
@@ -266,10 +266,10 @@ public final class EventReceiver implements ActionListener {
                 if (requireCallbackValue != null) {
                     requireCallback = requireCallbackValue.booleanValue();
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object messageValue;
-                if (json2 != null) {
-                    messageValue = json2.opt("message");
+                if (eventJson != null) {
+                    messageValue = eventJson.opt("message");
                     if (!(messageValue instanceof String)) {
                         messageValue = null;
                     }
@@ -283,7 +283,7 @@ public final class EventReceiver implements ActionListener {
                 if (message == null) {
                     message = "";
                 }
-                ResultReporter processor = new ResultReporter("scan_event_processor", feedback, new FinishActivityAction(this));
+                ResultReporter processor = new ResultReporter("scan_event_processor", feedback, new CloseScannerPageAction(this));
                 synchronized (ScanProcessorRegistry.INSTANCE) {
                     ScanProcessorRegistry.factories.put("scan_event_processor", processor);
                 }
@@ -313,12 +313,12 @@ public final class EventReceiver implements ActionListener {
                 if (url == null) {
                     return new EventResult(false, false);
                 }
-                Logger2.log("AppEventReceiver", "handleIotFeitianWebSocketEvent(): url=" + url, null, false, 12);
+                Logger.log("AppEventReceiver", "handleIotFeitianWebSocketEvent(): url=" + url, null, false, 12);
                 AppActivityBase activity = this.host.getActivity();
                 try {
-                SocketManager.instance.connect(new SocketRequest.UrlRequest(url), activity, new PermissionStatusCallback(feedback));
+                    SocketManager.instance.connect(new SocketRequest.UrlRequest(url), activity, new WebSocketConnectResultCallback(feedback));
                 } catch (IOException e) {
-                    Logger2.log("AppEventReceiver", "iot-feitian-websocket failed to start", e, true, 0);
+                    Logger.log("AppEventReceiver", "iot-feitian-websocket failed to start", e, true, 0);
                     return new EventResult(false, false);
                 }
                 return new EventResult(true, true);
@@ -341,10 +341,10 @@ public final class EventReceiver implements ActionListener {
                 if (appId == null) {
                     return new EventResult(false, false);
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object shopIdValue;
-                if (json2 != null) {
-                    shopIdValue = json2.opt("shopId");
+                if (eventJson != null) {
+                    shopIdValue = eventJson.opt("shopId");
                     if (!(shopIdValue instanceof String)) {
                         shopIdValue = null;
                     }
@@ -370,10 +370,10 @@ public final class EventReceiver implements ActionListener {
                     Task<String> tokenTask = messaging.getToken();
                     tokenTask.addOnCompleteListener(TokenCompleteListener.INSTANCE);
                 }
-                JSONObject json3 = event.json;
+                JSONObject deviceJson = event.json;
                 Object hasDeviceValue;
-                if (json3 != null) {
-                    hasDeviceValue = json3.opt("hasDevice");
+                if (deviceJson != null) {
+                    hasDeviceValue = deviceJson.opt("hasDevice");
                     if (!(hasDeviceValue instanceof Boolean)) {
                         hasDeviceValue = null;
                     }
@@ -385,10 +385,10 @@ public final class EventReceiver implements ActionListener {
                 }
                 Boolean hasDeviceFlag = (Boolean) hasDeviceValue;
                 boolean hasDevice = hasDeviceFlag == null ? false : hasDeviceFlag.booleanValue();
-                JSONObject json4 = event.json;
+                JSONObject printerJson = event.json;
                 Object hasPrinterValue;
-                if (json4 != null) {
-                    hasPrinterValue = json4.opt("hasPrinter");
+                if (printerJson != null) {
+                    hasPrinterValue = printerJson.opt("hasPrinter");
                     if (!(hasPrinterValue instanceof Boolean)) {
                         hasPrinterValue = null;
                     }
@@ -400,10 +400,10 @@ public final class EventReceiver implements ActionListener {
                 }
                 Boolean hasPrinterFlag = (Boolean) hasPrinterValue;
                 boolean hasPrinter = hasPrinterFlag == null ? false : hasPrinterFlag.booleanValue();
-                JSONObject json5 = event.json;
+                JSONObject posJson = event.json;
                 Object isPosValue;
-                if (json5 != null) {
-                    isPosValue = json5.opt("isPos");
+                if (posJson != null) {
+                    isPosValue = posJson.opt("isPos");
                     if (!(isPosValue instanceof Boolean)) {
                         isPosValue = null;
                     }
@@ -459,10 +459,10 @@ public final class EventReceiver implements ActionListener {
                 if (token == null) {
                     token = "";
                 }
-                JSONObject json2 = event.json;
+                JSONObject eventJson = event.json;
                 Object merchantIdValue;
-                if (json2 != null) {
-                    merchantIdValue = json2.opt("merchantId");
+                if (eventJson != null) {
+                    merchantIdValue = eventJson.opt("merchantId");
                     if (!(merchantIdValue instanceof String)) {
                         merchantIdValue = null;
                     }
@@ -493,7 +493,7 @@ public final class EventReceiver implements ActionListener {
                     while (iterator.hasNext()) {
                         int nextIndex = index + 1;
                         PushHandler pushHandler = (PushHandler) ((WeakReference) iterator.next()).get();
-                        Logger2.log("h", "dispatch(): processor=" + pushHandler + ", index=" + index, null, false, 12);
+                        Logger.log("h", "dispatch(): processor=" + pushHandler + ", index=" + index, null, false, 12);
                         if (pushHandler == null) {
                             releasedIndices.add(Integer.valueOf(index));
                         } else {
@@ -568,11 +568,11 @@ public final class EventReceiver implements ActionListener {
                             }
                         }
                     } else {
-                        Logger2.log("AppEventReceiver", "checkAvailability(): unsupported checking target: " + target, null, false, 12);
+                        Logger.log("AppEventReceiver", "checkAvailability(): unsupported checking target: " + target, null, false, 12);
                         available = false;
                     }
                     results.put(target, available);
-                    Logger2.log("AppEventReceiver", "res: " + results, null, false, 12);
+                    Logger.log("AppEventReceiver", "res: " + results, null, false, 12);
                 }
                 // One answer with every queried name, after all of them are checked.
                 feedback.invoke(results);
@@ -622,7 +622,7 @@ public final class EventReceiver implements ActionListener {
                             printerSetupFragment = null;
                         }
                         if (printerSetupFragment == null) {
-                            Logger2.log("AppEventReceiver", "No guide page found. Ignore sunmi printer setup", null, false, 12);
+                            Logger.log("AppEventReceiver", "No guide page found. Ignore sunmi printer setup", null, false, 12);
                             return new EventResult(true, false);
                         }
                         printerSetupFragment.printerType = PrinterType.SUNMI;
@@ -641,7 +641,7 @@ public final class EventReceiver implements ActionListener {
                         return new EventResult(true, false);
                     }
                     default:
-                        Logger2.log("AppEventReceiver", "setup-printer: ignore type: " + printerType.name(), null, false, 12);
+                        Logger.log("AppEventReceiver", "setup-printer: ignore type: " + printerType.name(), null, false, 12);
                         return new EventResult(false, false);
                 }
             }

@@ -6,18 +6,18 @@ import kotlin.jvm.internal.Lambda;
 import notify.NotificationDispatcher;
 import notify.NotificationRequest;
 
-public final class StoredActionRunner extends Lambda implements Function0 {
-    public final NotificationRequest $this_runStoredAction;
+public final class ShowNotificationAction extends Lambda implements Function0 {
+    public final NotificationRequest request;
 
-    public StoredActionRunner(NotificationRequest thisRunStoredAction) {
+    public ShowNotificationAction(NotificationRequest request) {
         super(0);
-        $this_runStoredAction = thisRunStoredAction;
+        this.request = request;
     }
 
     @Override
     public Object invoke() {
         // Dispatches the captured notification request each time this is invoked.
-        NotificationDispatcher.dispatch($this_runStoredAction);
+        NotificationDispatcher.dispatch(request);
         return Unit.INSTANCE;
     }
 }

@@ -19,30 +19,30 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 /**
  * Dispatcher 的默认实现，在执行器上调度事件。
  */
-public class Scheduler implements Dispatcher {
+public class DefaultScheduler implements Dispatcher {
 
     /**
-     * The logger is named after TransportRuntime's class, not after Scheduler.
+     * The logger is named after TransportRuntime's class, not after DefaultScheduler.
      */
     public static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
 
     public final Executor executor;
     public final BackendRegistry backends;
-    public final WorkScheduler clock;
+    public final WorkScheduler workScheduler;
     public final EventStore eventStore;
-    public final SynchronizationGuard eventSender;
+    public final SynchronizationGuard guard;
 
-    public Scheduler(
+    public DefaultScheduler(
             Executor executor,
             BackendRegistry backends,
-            WorkScheduler clock,
+            WorkScheduler workScheduler,
             EventStore eventStore,
-            SynchronizationGuard eventSender) {
+            SynchronizationGuard guard) {
         this.executor = executor;
         this.backends = backends;
-        this.clock = clock;
+        this.workScheduler = workScheduler;
         this.eventStore = eventStore;
-        this.eventSender = eventSender;
+        this.guard = guard;
     }
 
     /**
@@ -50,12 +50,12 @@ public class Scheduler implements Dispatcher {
      */
     @Override
     public void schedule(
-            TransportContext itemEntry,
+            TransportContext transportContext,
             EventInternal event,
             TransportScheduleCallback listener) {
         // This returns at once. Lookup, encoding and sending all run later on the executor, and
         // errors there are only logged.
-        executor.execute(new DispatchTask(this, itemEntry, listener, event));
+        executor.execute(new DispatchTask(this, transportContext, listener, event));
     }
 
 }

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import app.actiondialog.ActionDialogFragment;
 import app.config.ResourcesHolder;
 import app.dialog.ResourceUtils;
-import app.handler2.ActionStyle;
-import app.handler2.MessageDialogActionItem;
-import app.log.Logger2;
+import app.bridge.ActionStyle;
+import app.bridge.MessageDialogActionItem;
+import app.log.Logger;
 import app.websocket.FailureReason;
 import app.websocket.SocketResult;
 
@@ -32,9 +32,9 @@ import java.util.Map;
  * Reports a socket result to callback as status 0 on success or 1 on failure, and shows a settings
  * dialog for the first failure reason.
  */
-public final class PermissionRequestHandler extends Lambda implements Callback {
+public final class WifiConnectResultHandler extends Lambda implements Callback {
    public final Function1<Map<String, ? extends Object>, Unit> callback;
-   public final EventReceiver holder;
+   public final AppEventReceiver holder;
 
    @Override
    public Object invoke(Object o) {
@@ -52,7 +52,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
             if (reason == null) {
                return Unit.INSTANCE;
             }
-            EventReceiver holder = this.holder;
+            AppEventReceiver holder = this.holder;
             // The cases follow FailureReason declaration order, so reordering the constants
             // changes which reason shows the dialog.
             switch (reason.ordinal()) {
@@ -97,7 +97,7 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
                   break;
                }
                default:
-                  Logger2.log("AppEventReceiver", kotlin.jvm.internal.Intrinsics.stringPlus("Ignore iot connect failure: ", reason), null, false, 12);
+                  Logger.log("AppEventReceiver", kotlin.jvm.internal.Intrinsics.stringPlus("Ignore iot connect failure: ", reason), null, false, 12);
                   break;
             }
             // Status 1 is reported whether or not a dialog was shown.
@@ -113,13 +113,13 @@ public final class PermissionRequestHandler extends Lambda implements Callback {
       }
    }
 
-   public PermissionRequestHandler(EventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
+   public WifiConnectResultHandler(AppEventReceiver holder, Function1<? super Map<String, ? extends Object>, Unit> callback) {
       super(1);
       this.holder = holder;
       this.callback = (Function1<Map<String, ? extends Object>, Unit>)callback;
    }
 
-   // Rethrows a checked exception without declaring it, since g(Object) cannot declare one
+   // Rethrows a checked exception without declaring it, since invoke(Object) cannot declare one
    @SuppressWarnings("unchecked")
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T) thrown;

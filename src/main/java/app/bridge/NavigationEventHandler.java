@@ -14,8 +14,8 @@ import app.dialog.DialogUtils;
 import event.EventResult;
 import event.EventSender;
 import event.IncomingEvent;
-import app.handler2.ActionListener;
-import app.log.Logger2;
+import app.bridge.ActionListener;
+import app.log.Logger;
 import app.measurement.ViewUtils;
 import app.navigation.config.NavigationAction;
 import app.navigation.config.NavigationInstruction;
@@ -35,20 +35,20 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * A webview event handler.
  */
-public abstract class WebEventHandler2 implements ActionListener, Refreshable {
+public abstract class NavigationEventHandler implements ActionListener, Refreshable {
 
-    public final String logTag = WebEventHandler2.class.getSimpleName();
+    public final String logTag = NavigationEventHandler.class.getSimpleName();
     public EventTrackingInfo lastEventInfo = new EventTrackingInfo("", 0L);
     public final long continuousEventWindowMs;
     public Map<String, NavigationRule> ruleMap;
 
-    public WebEventHandler2(final PageCoordinator host) {
+    public NavigationEventHandler(final PageCoordinator host) {
         final int defaultTransitionDuration = host.getActivity().getResources().
                 getInteger(R.integer.espwebappbase_default_transition_duration);
         // The window is twice the default transition duration, e.g. 300 ms gives 600 ms.
         continuousEventWindowMs = defaultTransitionDuration * 2;
         final Iterable config = ConfigLoader.uiConfig.rules;
-        // Rules are keyed by the first element m_2.g0 returns for their path. Rules yielding none
+        // Rules are keyed by the first "/"-separated segment of their path. Rules yielding none
         // are skipped, and on a duplicate key the later rule replaces the earlier.
         ruleMap = MapsKt.toMap(
                 new ArrayList<Pair<String, NavigationRule>>() {
@@ -106,7 +106,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                             now - lastEventInfo.timestamp <= continuousEventWindowMs;
             // Continuous ui event. Just update tracking info and return result.
             if (isContinuousEvent) {
-                Logger2.log(logTag, "heckContinuousUiEvent(): got continuous ui event. just update tracking info.",
+                Logger.log(logTag, "heckContinuousUiEvent(): got continuous ui event. just update tracking info.",
                         null, false, 12);
             }
             // Update tracking info and let code continue.
@@ -118,7 +118,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
 
         final JSONObject jsonParams = event.json;
         if (jsonParams == null) {
-            Logger2.log(logTag, "handleEvent(): no json parameter. Ignore", null, false, 12);
+            Logger.log(logTag, "handleEvent(): no json parameter. Ignore", null, false, 12);
             return shouldContinue;
         }
         final NavigationRule rule = ruleMap.get(eventPathStr);
@@ -131,7 +131,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
         boolean response;
         // Got non-privilege rule, do normal navigation.
         if (rawUrl.length() <= 0 || rule.privileges.isEmpty()) {
-            Logger2.log(logTag, Intrinsics.stringPlus("handleEvent(): non-privilege event. url=", rawUrl),
+            Logger.log(logTag, Intrinsics.stringPlus("handleEvent(): non-privilege event. url=", rawUrl),
                     null, false, 12);
             final NavigationInstruction instruction = new NavigationInstruction(
                     event.path,
@@ -149,7 +149,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
             final Iterator<NavigationPrivilege> iterator = rule.privileges.iterator();
             while (iterator.hasNext()) {
                 final NavigationPrivilege elem = iterator.next();
-                Logger2.log(logTag, "handleEvent(): try to match: pattern="
+                Logger.log(logTag, "handleEvent(): try to match: pattern="
                         + elem.match.urlPattern
                         + ", url="
                         + rawUrl, null, false, 12);
@@ -210,7 +210,7 @@ public abstract class WebEventHandler2 implements ActionListener, Refreshable {
                 }
             } else {
                 //Handles event with normal process.
-                Logger2.log(logTag, Intrinsics.stringPlus("handleEvent(): process as non-privilege event. url=",
+                Logger.log(logTag, Intrinsics.stringPlus("handleEvent(): process as non-privilege event. url=",
                         rawUrl), null, false, 12);
                 final NavigationInstruction instruction = new NavigationInstruction(
                         event.path,

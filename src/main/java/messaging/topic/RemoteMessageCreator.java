@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.firebase.messaging.RemoteMessage;
 
-public class ResultBundleCreator implements Parcelable.Creator {
+public class RemoteMessageCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -16,7 +16,7 @@ public class ResultBundleCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             // The low 16 bits of each header hold the field id; only id 2 is read, and every other
             // field is skipped.
-            int fieldId = '￿' & header;
+            int fieldId = 0xFFFF & header;
             if (fieldId != 2) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
