@@ -25,7 +25,7 @@ public final class FontIconBuilderAction extends Lambda
   @Override
   public Object invoke(Object o) {
     IconDrawable.Builder builder = (IconDrawable.Builder) o;
-    Intrinsics.checkNotNullParameter(builder, "$this$builder");
+    Intrinsics.checkNotNullParameter(builder, "builder");
     Context context = fragment.requireActivity();
       Intrinsics.checkNotNullParameter(context, "<this>");
 

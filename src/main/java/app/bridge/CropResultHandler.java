@@ -27,7 +27,6 @@ import app.request.FilePart;
 import app.request.RequestBody;
 import kotlin.jvm.internal.Lambda;
 import kotlin.collections.MapsKt;
-import app.bridge.ImageUploadingInfo;
 import app.measurement.ViewUtils;
 
 /**

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import app.action.PageEventProducer;
 import event.EventSender;
-import app.bridge.MessageDialogAction;
 import app.measurement.ViewUtils;
 import app.router.URLRouter;
 import kotlin.Unit;
@@ -18,38 +17,36 @@ import kotlin.jvm.internal.Lambda;
  * Routes the event url, then triggers its JS event, then always invokes the callback.
  */
 public final class DispatchRouteEventAction extends Lambda<Unit> implements Function0<Unit> {
-    public final MessageDialogAction $event;
-    public final EventSender $router;
-    public final PageEventProducer $eventProducer;
-    public final Function1<Map<String, ? extends Object>, Unit> $callback;
-    public final JSONObject $data;
+    public final MessageDialogAction event;
+    public final EventSender router;
+    public final PageEventProducer eventProducer;
+    public final Function1<Map<String, ? extends Object>, Unit> callback;
+    public final JSONObject data;
 
     public DispatchRouteEventAction(MessageDialogAction event, EventSender router, PageEventProducer eventProducer,
             Function1<? super Map<String, ? extends Object>, Unit> callback, JSONObject data) {
         super(0);
-        $event = event;
-        $router = router;
-        $eventProducer = eventProducer;
-        $callback = (Function1<Map<String, ? extends Object>, Unit>) (Function1) callback;
-        $data = data;
+        this.event = event;
+        this.router = router;
+        this.eventProducer = eventProducer;
+        this.callback = (Function1<Map<String, ? extends Object>, Unit>) (Function1) callback;
+        this.data = data;
     }
 
     @Override
     public Unit invoke() {
         // Each step is skipped when its string is empty, but the callback still runs.
-        if ($event.routableUrl.length() > 0) {
-            URLRouter.INSTANCE.route($event.routableUrl, $router, null);
+        if (event.routableUrl.length() > 0) {
+            URLRouter.INSTANCE.route(event.routableUrl, router, null);
         }
-        if ($event.triggerableJSEventName.length() > 0) {
-            PageEventProducer eventProducer = $eventProducer;
-            // Without an action registry the JS event is dropped silently.
+        if (event.triggerableJSEventName.length() > 0) {
+            // Without an event producer the JS event is dropped silently.
             if (eventProducer != null) {
-                MessageDialogAction event = $event;
                 eventProducer.triggerEvent(event.triggerableJSEventName, event.triggerableJSEventParams);
             }
         }
-        // The callback receives $data converted to a map, not the event's own data.
-        $callback.invoke(ViewUtils.jsonToMap($data));
+        // The callback receives data converted to a map, not the event's own data.
+        callback.invoke(ViewUtils.jsonToMap(data));
         return Unit.INSTANCE;
     }
 }

@@ -18,9 +18,6 @@ import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase
 import app.config.ResourcesHolder
 import app.settings.AppSettings
 import event.IncomingEvent
-import app.bridge.ActionStyle
-import app.bridge.ImageUploadingInfo
-import app.bridge.MessageDialogActionItem
 import app.log.Logger
 import app.log.MainThreadRunnable
 import com.canhub.cropper.CropImageActivity

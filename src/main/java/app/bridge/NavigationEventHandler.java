@@ -14,7 +14,6 @@ import app.dialog.DialogUtils;
 import event.EventResult;
 import event.EventSender;
 import event.IncomingEvent;
-import app.bridge.ActionListener;
 import app.log.Logger;
 import app.measurement.ViewUtils;
 import app.navigation.config.NavigationAction;

@@ -25,42 +25,41 @@ import kotlin.jvm.internal.Lambda;
  * PopupWebFragment; all others get a provider-supplied fragment or a web fragment.
  */
 public final class PushFragmentAction extends Lambda implements Function0 {
-    public final NavigationInstruction $uiInstruction;
-    public final NavigationInstruction $pageInstruction;
+    public final NavigationInstruction uiInstruction;
+    public final NavigationInstruction pageInstruction;
     public final AppActivityBase activity;
 
     public PushFragmentAction(NavigationInstruction uiInstruction, NavigationInstruction pageInstruction,
             NavigationEventHandler handler, AppActivityBase activity) {
         super(0);
-        $uiInstruction = uiInstruction;
-        $pageInstruction = pageInstruction;
+        this.uiInstruction = uiInstruction;
+        this.pageInstruction = pageInstruction;
         this.activity = activity;
     }
 
     @Override
     public Object invoke() {
         // A missing url yields "", so the tag is then only the prefix, e.g. "web_fragment_".
-        final String newFgRawUrl = $uiInstruction.jsonParams.optString("url", "");
-        final NavigationInstruction uiInstruction = $pageInstruction;
+        final String newFgRawUrl = uiInstruction.jsonParams.optString("url", "");
         Pair pair;
-        if (uiInstruction.parameter.transition instanceof NavigationTransitionStyle.TransitionPopup) {
+        if (pageInstruction.parameter.transition instanceof NavigationTransitionStyle.TransitionPopup) {
             final Fragment popupFragment = new PopupWebFragment();
             final Bundle bundle = new Bundle();
-            bundle.putParcelable("instruction", uiInstruction);
+            bundle.putParcelable("instruction", pageInstruction);
             popupFragment.setArguments(bundle);
             pair = new Pair<>(popupFragment, Intrinsics.stringPlus("pop_fg_container_", newFgRawUrl));
         } else {
             // A configured provider may supply the fragment; otherwise fall back to a web fragment.
-            final PageFragmentProvider stringProvider = AppSettings.pageFragmentProvider;
+            final PageFragmentProvider fragmentProvider = AppSettings.pageFragmentProvider;
             // The provider's pair must hold an AppFragmentBase first and a String tag second, or
             // the casts below throw.
-            pair = stringProvider == null ? null : stringProvider.getFragment($pageInstruction);
+            pair = fragmentProvider == null ? null : fragmentProvider.getFragment(pageInstruction);
             if (pair == null) {
                 // An empty page list selects a single-page InstructionFragment; any pages select
                 // MultiWebFragment.
-                final AppWebViewFragmentBase webFragment = uiInstruction.parameter.innerTabs.isEmpty()
-                        ? InstructionFragment.newInstance(uiInstruction)
-                        : MultiWebFragment.newInstance(uiInstruction);
+                final AppWebViewFragmentBase webFragment = pageInstruction.parameter.innerTabs.isEmpty()
+                        ? InstructionFragment.newInstance(pageInstruction)
+                        : MultiWebFragment.newInstance(pageInstruction);
                 pair = new Pair<>(webFragment, Intrinsics.stringPlus("web_fragment_", newFgRawUrl));
             }
         }
@@ -68,7 +67,7 @@ public final class PushFragmentAction extends Lambda implements Function0 {
         String fgTag = (String) pair.getSecond();
         // The popup check above, the fragment and the transition passed here all read the page
         // instruction.
-        activity.navigate(newFg, fgTag, $pageInstruction.parameter.transition);
+        activity.navigate(newFg, fgTag, pageInstruction.parameter.transition);
         return Unit.INSTANCE;
     }
 }

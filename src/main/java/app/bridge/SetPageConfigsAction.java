@@ -3,7 +3,6 @@ package app.bridge;
 import java.util.List;
 
 import app.base.AppFragmentBase;
-import app.bridge.AccessoryActionConfig;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

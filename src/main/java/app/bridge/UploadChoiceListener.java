@@ -2,7 +2,6 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-import app.bridge.ImageUploadingInfo;
 import jp.alverex.android.espwebappbase.ui.activity.AppActivityBase;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

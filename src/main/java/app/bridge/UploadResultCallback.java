@@ -5,7 +5,6 @@ import java.util.Map;
 import kotlin.Unit;
 import app.functional.Callback;
 import kotlin.jvm.internal.Lambda;
-import app.bridge.ImageUploadingInfo;
 
 public final class UploadResultCallback extends Lambda implements Callback {
     public final ImageUploadingInfo state;

@@ -16,17 +16,6 @@ import app.config.ResourcesHolder
 import app.config.SharedPrefsHolder
 import app.config.UserAgent
 import app.coordinator.PageCoordinator
-import app.bridge.AccessoryActionConfig
-import app.bridge.AccessoryActionEvent
-import app.bridge.ActionListener
-import app.bridge.ActionStyle
-import app.bridge.AssetsType
-import app.bridge.EventTrigger
-import app.bridge.ImageUploadingInfo
-import app.bridge.Language
-import app.bridge.MessageDialogAction
-import app.bridge.MessageDialogActionItem
-import app.bridge.OpenTarget
 import app.locale.LanguageChangedRunnable
 import app.log.Logger
 import event.EventResult

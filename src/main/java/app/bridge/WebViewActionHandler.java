@@ -18,7 +18,6 @@ import app.log.MainThreadRunnable;
 import app.config.WebAppConfigParser;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import app.bridge.Language;
 import app.navigation.config.BarPosition;
 import app.navigation.config.InnerTabConfig;
 import app.navigation.config.NavigationInstruction;

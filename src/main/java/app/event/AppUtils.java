@@ -83,28 +83,28 @@ public class AppUtils {
       return endExclusive <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, endExclusive - 1);
    }
 
-   public static final <T> Object withContext(CoroutineContext context, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> $completion) {
-      return BuildersKt.withContext(context, block, $completion);
+   public static final <T> Object withContext(CoroutineContext context, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+      return BuildersKt.withContext(context, block, completion);
    }
 
-   public static final void addSuppressedSafely(Throwable $this$addSuppressed, Throwable exception) {
+   public static final void addSuppressedSafely(Throwable throwable, Throwable exception) {
       // Throwable.addSuppressed rejects the throwable itself with IllegalArgumentException, so
       // self-suppression is skipped.
-      if ($this$addSuppressed != exception) {
-         $this$addSuppressed.addSuppressed(exception);
+      if (throwable != exception) {
+         throwable.addSuppressed(exception);
       }
 
    }
 
-   public static final int coerceInRange(int $this$coerceIn, int minimumValue, int maximumValue) {
+   public static final int coerceInRange(int value, int minimumValue, int maximumValue) {
       // An inverted range throws even when the value lies between the bounds. For example, (15, 0,
       // 10) returns 10.
       if (minimumValue > maximumValue) {
          throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + '.');
-      } else if ($this$coerceIn < minimumValue) {
+      } else if (value < minimumValue) {
          return minimumValue;
       } else {
-         return $this$coerceIn > maximumValue ? maximumValue : $this$coerceIn;
+         return value > maximumValue ? maximumValue : value;
       }
    }
 
@@ -113,21 +113,21 @@ public class AppUtils {
       return mode == 1 || mode == 2;
    }
 
-   public static final byte[] readAllBytes(InputStream $this$readBytes) throws IOException {
+   public static final byte[] readAllBytes(InputStream input) throws IOException {
       // The initial capacity is at least 8192. Mask bit 2 makes copyStream ignore the bufferSize
       // of 0.
-      ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, $this$readBytes.available()));
-      copyStream($this$readBytes, buffer, 0, 2);
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, input.available()));
+      copyStream(input, buffer, 0, 2);
       byte[] bytes = buffer.toByteArray();
       return bytes;
    }
 
-   public static final <T> Object unwrapResult(Object value, Continuation<? super T> $completion) {
+   public static final <T> Object unwrapResult(Object value, Continuation<? super T> completion) {
       return value instanceof CompletedExceptionally ? ResultKt.createFailure(((CompletedExceptionally) value).cause) : value;
    }
 
-   public static final <T> void dispatchResume(DispatchedTask<? super T> $this$dispatchResume, Continuation<? super T> delegate, boolean useMode) {
-      DispatchedTaskKt.resume($this$dispatchResume, delegate, useMode);
+   public static final <T> void dispatchResume(DispatchedTask<? super T> task, Continuation<? super T> delegate, boolean useMode) {
+      DispatchedTaskKt.resume(task, delegate, useMode);
    }
 
    public static final long getColorCompat(Context context, int id) {

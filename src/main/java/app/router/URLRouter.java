@@ -118,7 +118,7 @@ public final class URLRouter {
         Intrinsics.checkNotNullParameter(sender, "sender");
         Intrinsics.checkNotNullParameter(url, "<this>");
         String prefix = RouterConfig.prefix;
-        Intrinsics.checkNotNullParameter(url, "$this$replace");
+        Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(prefix, "oldValue");
         Intrinsics.checkNotNullParameter("", "newValue");
         boolean handled = false;
