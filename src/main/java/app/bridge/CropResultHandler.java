@@ -59,7 +59,7 @@ public final class CropResultHandler extends Lambda implements Callback {
             Uri croppedUri = cropResult.getUriContent();
             if (croppedUri != null) {
                 WebEventHandler webEventHandler = this.owner;
-                ImageUploadingInfo imageUploadingInfo = webEventHandler.listener;
+                ImageUploadingInfo imageUploadingInfo = webEventHandler.pendingUpload;
                 if (imageUploadingInfo != null) {
                     UploadResultCallback uploadResultCallback = new UploadResultCallback(imageUploadingInfo, webEventHandler);
                     int i = imageUploadingInfo.maxDimen;

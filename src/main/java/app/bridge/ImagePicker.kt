@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Every step shares state through WebEventHandler.listener, which is set before a camera or gallery pick
+ * Every step shares state through WebEventHandler.pendingUpload, which is set before a camera or gallery pick
  * starts and cleared to null on each failure path.
  */
 object ImagePicker
@@ -74,10 +74,10 @@ object ImagePicker
         )
 
         // リスナに選択失敗として空のマップを返す。
-        this.listener?.notifier?.invoke(emptyMap())
+        this.pendingUpload?.notifier?.invoke(emptyMap())
 
         // イベント固有状態を消去する。
-        this.listener = null
+        this.pendingUpload = null
     }
 
     /**
@@ -188,13 +188,13 @@ object ImagePicker
                 } else {
                     Handler(Looper.getMainLooper()).post(MainThreadRunnable(showDialogAction, 0))
                 }
-                // The caller gets an empty result right away, and listener is not set in this
+                // The caller gets an empty result right away, and pendingUpload is not set in this
                 // branch.
                 notifier(emptyMap())
             }
             1 -> {
                 // イベント固有状態を保存する。
-                this.listener = ImageUploadingInfo(uploadingUrl, size, null, notifier)
+                this.pendingUpload = ImageUploadingInfo(uploadingUrl, size, null, notifier)
 
                 // 希望する処理を直接開始する。
                 val first = unverifiedPermissions[0]
@@ -265,8 +265,8 @@ object ImagePicker
         // gets an empty map.
         if (file == null) {
             // ファイルの作成に失敗したので、エラー返却し、処理を終える。
-            this.listener?.notifier?.invoke(emptyMap())
-            this.listener = null
+            this.pendingUpload?.notifier?.invoke(emptyMap())
+            this.pendingUpload = null
             return
         }
         // The authority must equal the one declared for the FileProvider, or getUriForFile throws
@@ -277,7 +277,7 @@ object ImagePicker
             file
         )
         // テンポラリファイルのURIを保存し、ログに残す。
-        this.listener?.tempFileUri = uri
+        this.pendingUpload?.tempFileUri = uri
         Logger.log(this.logTag, "startCamera() temp file uri=$uri")
 
         this.coordinator.currentActivity().register(

@@ -21,7 +21,7 @@ public final class UploadChoiceDismissListener implements DialogInterface.OnDism
         Function1 callback = this.resultCallback;
         // Runs only if no upload request is still pending, so the caller gets an empty map when
         // the dialog closes without a request.
-        if (handler.listener == null) {
+        if (handler.pendingUpload == null) {
             callback.invoke(MapsKt.emptyMap());
         }
     }

@@ -30,7 +30,7 @@ public final class UploadChoiceListener implements DialogInterface.OnClickListen
         Intrinsics.checkNotNullParameter(context, "$context");
         // Pending upload info is set before either picker starts and replaces any earlier one. It
         // is set even when which is neither 0 nor 1, and then no picker starts.
-        handler.listener = new ImageUploadingInfo(uploadingUrl, requestCode, null, resultNotifier);
+        handler.pendingUpload = new ImageUploadingInfo(uploadingUrl, requestCode, null, resultNotifier);
         // 0: pick from gallery, 1: take a photo.
         if (which == 0) {
             ImagePicker.startGalleryPick(handler);

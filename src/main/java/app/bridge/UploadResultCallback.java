@@ -20,9 +20,9 @@ public final class UploadResultCallback extends Lambda implements Callback {
     public final Object invoke(Object obj) {
         Map<String, ? extends Object> map = (Map) obj;
         this.state.notifier.invoke(map);
-        // Clearing the listener marks the request as finished. The dismiss listener and a later
+        // Clearing the pending upload marks the request as finished. The dismiss listener and a later
         // crop treat null as nothing pending.
-        this.owner.listener = null;
+        this.owner.pendingUpload = null;
         return Unit.INSTANCE;
     }
 }

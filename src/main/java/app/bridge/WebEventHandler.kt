@@ -41,7 +41,7 @@ import java.util.Locale
  */
 class WebEventHandler(private val receiverId: String, @JvmField val coordinator: PageCoordinator) : ActionListener {
 
-    @JvmField var listener: ImageUploadingInfo? = null
+    @JvmField var pendingUpload: ImageUploadingInfo? = null
 
     @JvmField val logTag: String = WebEventHandler::class.java.simpleName
 
